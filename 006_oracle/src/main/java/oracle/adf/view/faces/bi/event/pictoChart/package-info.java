@@ -1,0 +1,7 @@
+/**
+ * Applies to the whole package, including classes added to it later.
+ */
+@Exported
+package oracle.adf.view.faces.bi.event.pictoChart;
+
+import oracle.javatools.annotations.Exported;

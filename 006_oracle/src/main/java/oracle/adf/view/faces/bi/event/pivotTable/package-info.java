@@ -1,0 +1,7 @@
+/**
+ * Applies to the package as a whole, not to individual classes.
+ */
+@Exported
+package oracle.adf.view.faces.bi.event.pivotTable;
+
+import oracle.javatools.annotations.Exported;

@@ -1,0 +1,7 @@
+/**
+ * Package-level annotation covering every type in this package.
+ */
+@Exported
+package oracle.adf.view.faces.bi.event.thematicMap;
+
+import oracle.javatools.annotations.Exported;

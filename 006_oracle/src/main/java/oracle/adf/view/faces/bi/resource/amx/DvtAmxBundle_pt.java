@@ -1,0 +1,198 @@
+package oracle.adf.view.faces.bi.resource.amx;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Bundle containing prompts, descriptions, etc. used by DVT components.
+ */
+public class DvtAmxBundle_pt
+    extends ListResourceBundle
+{
+    /**
+     * The prefix for all keys in this bundle.
+     */
+    private static final String DVT_AMX_PREFIX = "DvtChartBundle.";
+
+    /**
+     * Message for the default name used for a group without a name.
+     * A java.text.MessageFormat pattern.
+     */
+    public static final String DEFAULT_GROUP_NAME =
+            DVT_AMX_PREFIX + "DEFAULT_GROUP_NAME";
+
+    /**
+     * Message for the category label for series.
+     */
+    public static final String LABEL_SERIES =
+            DVT_AMX_PREFIX + "LABEL_SERIES";
+
+    /**
+     * Message for the category label for groups.
+     */
+    public static final String LABEL_GROUP =
+            DVT_AMX_PREFIX + "LABEL_GROUP";
+
+    /**
+     * Message for the value label.
+     */
+    public static final String LABEL_VALUE =
+            DVT_AMX_PREFIX + "LABEL_VALUE";
+
+    /**
+     * Message for the target value label.
+     */
+    public static final String LABEL_TARGET_VALUE =
+            DVT_AMX_PREFIX + "LABEL_TARGET_VALUE";
+
+    /**
+     * Message for the x label.
+     */
+    public static final String LABEL_X =
+            DVT_AMX_PREFIX + "LABEL_X";
+
+    /**
+     * Message for the y label.
+     */
+    public static final String LABEL_Y =
+            DVT_AMX_PREFIX + "LABEL_Y";
+
+    /**
+     * Message for the z label.
+     */
+    public static final String LABEL_Z =
+            DVT_AMX_PREFIX + "LABEL_Z";
+
+    /**
+     * Message for the min label.
+     */
+    public static final String LABEL_MIN =
+            DVT_AMX_PREFIX + "LABEL_MIN";
+
+    /**
+     * Message for the max label.
+     */
+    public static final String LABEL_MAX =
+            DVT_AMX_PREFIX + "LABEL_MAX";
+
+    /**
+     * Message for the low label.
+     */
+    public static final String LABEL_LOW =
+            DVT_AMX_PREFIX + "LABEL_LOW";
+
+    /**
+     * Message for the high label.
+     */
+    public static final String LABEL_HIGH =
+            DVT_AMX_PREFIX + "LABEL_HIGH";
+
+    /**
+     * Message for the open label.
+     */
+    public static final String LABEL_OPEN =
+            DVT_AMX_PREFIX + "LABEL_OPEN";
+
+    /**
+     * Message for the close label.
+     */
+    public static final String LABEL_CLOSE =
+            DVT_AMX_PREFIX + "LABEL_CLOSE";
+    
+    /**
+     * Message for the volume label.
+     */
+    public static final String LABEL_VOLUME =
+            DVT_AMX_PREFIX + "LABEL_VOLUME";
+
+    /**
+     * Message for the percentage label.
+     */
+    public static final String LABEL_PERCENTAGE =
+            DVT_AMX_PREFIX + "LABEL_PERCENTAGE";
+
+    /**
+     * Message for the 'other' label.
+     */
+    public static final String LABEL_OTHER =
+            DVT_AMX_PREFIX + "LABEL_OTHER";
+    
+    /**
+     * Message for the marquee select gesture label.
+     */
+    public static final String MARQUEE_SELECT =
+            DVT_AMX_PREFIX + "MARQUEE_SELECT";
+
+    /**
+     * Message for the marquee zoom gesture label.
+     */
+    public static final String MARQUEE_ZOOM =
+            DVT_AMX_PREFIX + "MARQUEE_ZOOM";
+
+    /**
+     * Message for the pan gesture label.
+     */
+    public static final String PAN =
+            DVT_AMX_PREFIX + "PAN";
+
+    /**
+     * Message for the text displayed when a chart has no data.
+     */
+    @Deprecated
+    public static final String EMPTY_TEXT =
+            DVT_AMX_PREFIX + "EMPTY_TEXT";
+
+    /**
+     * Message for the text displayed when a chart has invalid data.
+     */
+    @Deprecated
+    public static final String INVALID_DATA =
+            DVT_AMX_PREFIX + "INVALID_DATA";
+
+
+    /**
+     * Resources used by this bundle.
+     */
+    private static final Object[][] resources =
+    { {EMPTY_TEXT, "Não existem dados para apresentação"},
+      {DEFAULT_GROUP_NAME, "Grupo {0}"},
+      {LABEL_SERIES, "Série"},
+      {LABEL_GROUP, "Grupo"},
+      {LABEL_VALUE, "Valor"},
+      {LABEL_TARGET_VALUE, "Destino"},
+      {LABEL_X, "X"},
+      {LABEL_Y, "Y"},
+      {LABEL_Z, "Z"},
+      {LABEL_MIN, "Mín."},
+      {LABEL_MAX, "Máx."},
+      {LABEL_LOW, "Mínimo"},
+      {LABEL_HIGH, "Máximo"},
+      {LABEL_OPEN, "Abertura"},
+      {LABEL_CLOSE, "Fecho"},
+      {LABEL_VOLUME, "Volume"},
+      {LABEL_PERCENTAGE, "Percentagem"},
+      {LABEL_OTHER, "Outro"},
+      {PAN, "Deslocamento"},
+      {MARQUEE_SELECT, "Seleção através de retângulo"},
+      {MARQUEE_ZOOM, "Zoom através de retângulo"},
+      {INVALID_DATA, "Dados inválidos"},
+    };
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Object[][] getContents()
+    {
+        // Hands back the static table itself rather than a copy; callers must not modify its rows,
+        // because every instance shares them. On the first lookup, ListResourceBundle builds its
+        // key map from this table. Row order is therefore irrelevant, a repeated key keeps only
+        // the last value, and a null key or value makes the build throw NullPointerException. Keys
+        // are prefixed strings such as "DvtChartBundle.LABEL_CLOSE", which maps to "Fecho" here.
+        // DvtAmxBundle_pt_BR has this bundle as its parent and defines the same keys, so its
+        // lookups reach these rows only for a key it lacks. DEFAULT_GROUP_NAME is a MessageFormat
+        // pattern: "Grupo {0}" with argument 5 gives "Grupo 5". The {0} must survive translation,
+        // and a literal apostrophe must be doubled.
+        return resources;
+    }
+}

@@ -1,0 +1,25 @@
+package oracle.adf.view.faces.bi.resource.thematicMap;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Canadian French continent labels. A key absent here falls back to the fr and base-name bundles.
+ */
+public class NorthAmericaContinentBundle_fr_CA extends ListResourceBundle
+{
+  public static final String NA_SHORT_LABEL = "NA_SHORT_LABEL";
+  public static final String NA_LONG_LABEL = "NA_LONG_LABEL";
+
+  @Override
+  public Object[][] getContents()
+  {
+      return resources;
+  }
+  
+  private static final Object[][] resources =
+  {
+    // Continent labels
+    {NA_SHORT_LABEL, "NA"},
+    {NA_LONG_LABEL, "Amérique du Nord"},
+  };
+}

@@ -1,0 +1,7 @@
+/**
+ * Marks the whole listener package as exported.
+ */
+@Exported
+package oracle.adf.share.glassfish.listener;
+
+import oracle.javatools.annotations.Exported;

@@ -1,0 +1,6 @@
+package ru.welvatec.system.internal;
+
+/**
+ * Пустой класс без членов.
+ */
+class EmptyHolder {}

@@ -25,6 +25,16 @@ public class Tuple<F, S> {
     return second;
   }
 
+  /** The first value (same as getFirst). */
+  public F object1() {
+    return first;
+  }
+
+  /** The second value (same as getSecond). */
+  public S object2() {
+    return second;
+  }
+
   @Override
   public boolean equals(Object o) {
     if (!(o instanceof Tuple)) {

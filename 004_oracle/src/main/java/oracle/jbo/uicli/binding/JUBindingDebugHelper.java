@@ -368,7 +368,7 @@ public class JUBindingDebugHelper
       // no transient values, so use the values of the parameters
       if (params != null && params.length > 0)
       {
-        paramValues = new String[params.length]; 
+        paramValues = new Object[params.length];
         for (int i = 0; i < params.length; i++)    
         {
           OperationParameter param = params[i];

@@ -153,7 +153,7 @@ public class AdfTreeTableComp<T> extends AdfTableBase<AdfTreeTableComp.Transport
         if (list.size() == 1) {
             AdfTreeNode<T> rootNode = buildNode(list.get(0));
             treeData = new AdfTreeData<>(rootNode);
-            addItemsToTreeData(treeData, rootNode, BaseUtils.findRootItems(transport.originalData));
+            addItemsToTreeData(treeData, rootNode, transport.originalData.get(list.get(0)));
         } else {
             if (transport.originalData.size() == 0) {
                 return new AdfTreeData<>(null);

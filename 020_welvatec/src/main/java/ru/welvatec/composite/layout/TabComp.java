@@ -61,11 +61,11 @@ public class TabComp extends CompositeBase implements NonInsertableComposite, La
      */
     @Override
     public Boolean getStretchChildren() {
-        // Resolved by name on every call, so if the class is missing every call fails with
-        // BusinessLogicException, even for an empty tab.
+        // Browsers are the table composites (AdfTableBase: a toolbar over a list of records), resolved
+        // by name on every call.
         Class<?> browseClass;
         try {
-            browseClass = ((Object) this).getClass().getClassLoader().loadClass("ru.welvatec.composite.BrowseCompBase");
+            browseClass = ((Object) this).getClass().getClassLoader().loadClass("ru.welvatec.composite.data.AdfTableBase");
         }
         catch (ClassNotFoundException exc) {
             throw new BusinessLogicException(exc);

@@ -6,6 +6,7 @@ import java.sql.Timestamp;
 import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
+import javax.persistence.Lob;
 import javax.persistence.Table;
 import javax.persistence.Version;
 
@@ -33,6 +34,7 @@ public class PbDocReadLog implements Serializable {
     /**
      * Null when the record was created without a stack trace.
      */
+    @Lob
     @Column
     private String stackTrace;
 

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
@@ -11,7 +12,7 @@ import java.util.Set;
 import javax.enterprise.context.ApplicationScoped;
 
 @ApplicationScoped
-public class DbUserAuthenticator implements UserRepository {
+public class DbUserAuthenticator implements UserRepository, RoleProvider {
 
   @Override
   public boolean checkPassword(String login, String password) {
@@ -60,5 +61,11 @@ public class DbUserAuthenticator implements UserRepository {
     } catch (SQLException e) {
       throw AuthErrors.queryFailed(e);
     }
+  }
+
+  /** Роли пользователя — его группы. */
+  @Override
+  public Collection<String> findRoles(String login) {
+    return getGroups(login);
   }
 }

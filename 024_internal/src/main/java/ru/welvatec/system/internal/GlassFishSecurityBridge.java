@@ -85,7 +85,7 @@ public class GlassFishSecurityBridge {
             }
             try {
                 SecurityBean securityBean = CDI.current().select(SecurityBean.class).get();
-                return securityBean.currentSessionInfo();
+                return securityBean.registeredSession();
             } catch (Exception e) {
                 // Classes are matched by simple name. These two mean there is no active CDI
                 // context or no SecurityBean, and yield null instead of an error.

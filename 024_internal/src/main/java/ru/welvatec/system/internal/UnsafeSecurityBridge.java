@@ -67,7 +67,7 @@ public class UnsafeSecurityBridge {
                 return user;
             }
             SecurityBean securityBean = CDI.current().select(SecurityBean.class).get();
-            return securityBean.currentSessionInfo();
+            return securityBean.registeredSession();
         } catch (Exception e) {
             throw new PbSystemException(e);
         }

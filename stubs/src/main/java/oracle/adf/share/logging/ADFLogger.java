@@ -14,6 +14,10 @@ import java.util.logging.Logger;
  */
 public class ADFLogger extends Logger {
 
+  /** ADF's error level (SEVERE). */
+  public static final Level ERROR = Level.SEVERE;
+  public static final Level WARNING = Level.WARNING;
+
   protected ADFLogger(String name, String bundleName) {
     super(name, null);
     if (bundleName != null) {
@@ -96,6 +100,11 @@ public class ADFLogger extends Logger {
 
   public void severe(String msg, Throwable t) {
     log(Level.SEVERE, msg, t);
+  }
+
+  /** Logs msg at SEVERE as coming from the given class and method. */
+  public void severe(String sourceClass, String sourceMethod, String msg) {
+    logp(Level.SEVERE, sourceClass, sourceMethod, msg);
   }
 
   public void severe(Object msg) {

@@ -26,6 +26,7 @@ import org.apache.myfaces.trinidad.change.ChangeManager;
 import org.apache.myfaces.trinidad.change.ComponentChange;
 import org.apache.myfaces.trinidad.change.DocumentChange;
 import org.apache.myfaces.trinidad.change.ScopedChangePersistence;
+import static org.apache.myfaces.trinidad.change.ScopedChangePersistence.getPersistenceScope;
 import org.apache.myfaces.trinidad.change.SessionChangeManager;
 import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidad.util.ComponentUtils;

@@ -244,7 +244,7 @@ public class AdfPbTreeUtils {
     public static <T extends AdfTreeNode> Set<T> obtainNodesChain(final T node) {
         final Set<T> ret;
         if (node.getParent() != null) {
-            ret = obtainNodesChain(node.getParent());
+            ret = obtainNodesChain((T) node.getParent());
         } else {
             ret = new HashSet<>();
         }

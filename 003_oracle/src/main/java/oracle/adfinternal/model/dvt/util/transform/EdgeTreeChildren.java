@@ -409,8 +409,8 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
 
             int size = size();
             if (size == 0) return 0;
-            // When called from the "above" branch, end becomes the index of the last non-total
-            // child. If every child is a total, end stays -1 and _insert returns start
+            // When called from the "above" branch, end becomes the index just past the last
+            // non-total child. If every child is a total, end stays -1 and _insert returns start
             // immediately.
             if (end == -1)
             {
@@ -419,7 +419,7 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
                     {
                             if (get(i).isTotalNode() == false)
                             {
-                                    end = i;
+                                    end = i + 1;
                                     break;
                             }
                     }
@@ -448,9 +448,8 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
             throws TransformException
     {
             Object currListValue = null;
-        // The range is inclusive, and the element at start is not compared once end <= start.
-        // Example: start 0, end 4 probes index 2 first. On a tie it returns the equal element's
-        // index, so the new node goes before it.
+        // The range is half-open, [start, end). Example: start 0, end 4 probes index 2 first. On
+        // a tie it returns the equal element's index, so the new node goes before it.
         if (end <= start) return start;
 
         int m = start + (end - start) / 2;
@@ -464,7 +463,7 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
         if (compare > 0)
                 return _insert(m + 1, end, value, comp);
         else if (compare < 0)
-                return _insert(start, m - 1, value, comp);
+                return _insert(start, m, value, comp);
         else
             return m;
     }

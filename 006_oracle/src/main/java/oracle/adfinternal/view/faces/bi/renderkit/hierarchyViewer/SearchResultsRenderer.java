@@ -340,7 +340,7 @@ public class SearchResultsRenderer extends RichRenderer {
           
         nodeDataMap.put("ti", tid);
         // The attributes are evaluated against the current row of the search results.
-        Map<String, String> elAttributes = hvContext.encodeJson(facesContext, (UIComponent)searchResults, null, null);
+        Map<String, String> elAttributes = hvContext.encodeJson(facesContext, (UIXComponentBase)searchResults, null, null);
         nodeDataMap.put("el", elAttributes);
 
         nodeList.add(nodeDataMap);

@@ -1,0 +1,4 @@
+package ru.welvatec;
+
+public interface ReportHelper {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.composite;
+
+/**
+ * Составной компонент, редактирующий значение (атрибут value).
+ */
+public interface HasEditableValue {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.composite;
+
+/**
+ * Компонент, поддерживающий режим только для чтения.
+ */
+public interface HasReadOnly {
+}

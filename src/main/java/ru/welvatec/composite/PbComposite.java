@@ -1,0 +1,7 @@
+package ru.welvatec.composite;
+
+/**
+ * Составной компонент проекта.
+ */
+public interface PbComposite {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.composite;
+
+/**
+ * Страница редактирования.
+ */
+public interface PbEditPage {
+}

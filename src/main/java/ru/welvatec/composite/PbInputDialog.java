@@ -1,0 +1,7 @@
+package ru.welvatec.composite;
+
+/**
+ * Поле ввода, значение которого выбирается в диалоге.
+ */
+public interface PbInputDialog {
+}

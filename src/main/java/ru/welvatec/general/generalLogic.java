@@ -1,0 +1,4 @@
+package ru.welvatec.general;
+
+public interface generalLogic {
+}

@@ -1,0 +1,10 @@
+package ru.welvatec.media;
+
+/**
+ * Диалог просмотра файлов.
+ */
+public interface PbMediaDialog {
+
+    void show();
+
+}

@@ -1,0 +1,136 @@
+package ru.welvatec.reports;
+
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.ejb.EJB;
+import javax.ejb.Stateless;
+
+import org.docx4j.Docx4J;
+import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
+import org.docx4j.wml.Br;
+import org.docx4j.wml.ObjectFactory;
+import org.docx4j.wml.P;
+import org.docx4j.wml.R;
+import org.docx4j.wml.STBrType;
+
+import ru.welvatec.GlossaryController;
+import ru.welvatec.GlossaryListController;
+import ru.welvatec.entity.Glossary;
+import ru.welvatec.exception.BusinessLogicException;
+import ru.welvatec.service.PbService;
+
+@Stateless(name = "ReportsController")
+public class ReportsControllerBean implements ReportsController {
+
+	@EJB
+	private PbService ejbService;
+
+	@EJB
+	private GlossaryController ejbGloss;
+
+	@EJB
+	private GlossaryListController ejbGlossList;
+
+	/** The data as names and texts: a map's entries or a bean's readable properties. */
+	static Map<String, String> values(Object data) {
+		Map<String, String> values = new HashMap<>();
+		if (data instanceof Map) {
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet())
+				values.put(String.valueOf(e.getKey()), e.getValue() == null ? "" : e.getValue().toString());
+			return values;
+		}
+		try {
+			for (PropertyDescriptor pd : Introspector.getBeanInfo(data.getClass(), Object.class).getPropertyDescriptors()) {
+				if (pd.getReadMethod() == null)
+					continue;
+				Object value = pd.getReadMethod().invoke(data);
+				values.put(pd.getName(), value == null ? "" : value.toString());
+			}
+		} catch (Exception e) {
+			throw new BusinessLogicException("Данные отчета не читаются", e);
+		}
+		return values;
+	}
+
+	@Override
+	public void fillReportXDocReport(String templateCode, Object data, ByteArrayOutputStream out) {
+		File template = new File(ejbService.obtainFolderPath("PATH_REPORT"), templateCode + ".docx");
+		if (!template.isFile())
+			throw new BusinessLogicException("Не найден шаблон отчета " + template.getPath());
+		try {
+			WordprocessingMLPackage doc = WordprocessingMLPackage.load(template);
+			doc.getMainDocumentPart().variableReplace(values(data));
+			doc.save(out);
+		} catch (Exception e) {
+			throw new BusinessLogicException("Ошибка при формировании отчета " + templateCode, e);
+		}
+	}
+
+	@Override
+	public ReportTypeValue convertDocxToPDF(ReportTypeValue docx) {
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		try {
+			WordprocessingMLPackage doc = WordprocessingMLPackage.load(new java.io.ByteArrayInputStream(docx.getOut().toByteArray()));
+			Docx4J.toPDF(doc, pdf);
+		} catch (Exception e) {
+			throw new BusinessLogicException("Ошибка при преобразовании отчета в PDF", e);
+		}
+		return new ReportTypeValue(pdf, ReportOutputType.PDF);
+	}
+
+	@Override
+	public void mergeDocxDocuments(List<InputStream> docs, OutputStream out) {
+		if (docs.isEmpty())
+			throw new BusinessLogicException("Нет документов для объединения");
+		try {
+			WordprocessingMLPackage first = WordprocessingMLPackage.load(docs.get(0));
+			ObjectFactory factory = new ObjectFactory();
+			for (InputStream in : docs.subList(1, docs.size())) {
+				WordprocessingMLPackage next = WordprocessingMLPackage.load(in);
+				Br pageBreak = factory.createBr();
+				pageBreak.setType(STBrType.PAGE);
+				R run = factory.createR();
+				run.getContent().add(pageBreak);
+				P paragraph = factory.createP();
+				paragraph.getContent().add(run);
+				first.getMainDocumentPart().getContent().add(paragraph);
+				first.getMainDocumentPart().getContent().addAll(next.getMainDocumentPart().getContent());
+			}
+			first.save(out);
+		} catch (Exception e) {
+			throw new BusinessLogicException("Ошибка при объединении документов", e);
+		}
+	}
+
+	@Override
+	public void savePackageReport(Glossary reportPackage, List<Long> templateIds) {
+		Glossary pack = reportPackage.getId() == null ? ejbGloss.create(reportPackage, null) : ejbGloss.edit(reportPackage, null);
+		Map<String, Set> byPackage = new HashMap<>();
+		Set<Long> ids = new HashSet<>();
+		ids.add(pack.getId());
+		byPackage.put("Package", ids);
+		for (Glossary link : ejbGloss.findAll("ReportPackageTemplates", null, byPackage, null, false))
+			ejbGloss.remove(link);
+		Long dictId = ejbGlossList.find("ReportPackageTemplates").getId();
+		int order = 0;
+		for (Long templateId : templateIds) {
+			order++;
+			Glossary link = new Glossary(pack.getCode() + "_" + order, dictId, null,
+					pack.getVisibleValue() + " " + order);
+			ejbGloss.putAddFieldValue(link, "Package", pack.getId());
+			ejbGloss.putAddFieldValue(link, "ReportTemplate", templateId);
+			ejbGloss.putAddFieldValue(link, "SortOrder", String.format("%05d", order));
+			ejbGloss.create(link, null);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.table.converter;
+
+/**
+ * Номер телефона хранится и показывается как текст.
+ */
+public class ColumnValueConverterPhone extends ColumnValueConverterString {
+}

@@ -1,0 +1,96 @@
+package testsupport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.el.ELContext;
+import javax.faces.application.Application;
+import javax.faces.component.UIViewRoot;
+import javax.faces.context.ExternalContext;
+import javax.faces.context.FacesContext;
+import javax.faces.context.FacesContextWrapper;
+
+/**
+ * A FacesContext made current for a test, with the given external context and view. Its attributes are a
+ * plain map. Other methods throw, as there is nothing wrapped. Close it to make it current no more.
+ */
+public final class FakeFacesContext extends FacesContextWrapper implements AutoCloseable {
+
+  private final ExternalContext externalContext;
+  private UIViewRoot viewRoot;
+  private final Map<Object, Object> attributes = new HashMap<>();
+  private Application application;
+  private ELContext elContext;
+
+  private FakeFacesContext(ExternalContext externalContext, UIViewRoot viewRoot) {
+    super(null);
+    this.externalContext = externalContext;
+    this.viewRoot = viewRoot;
+  }
+
+  /** Makes a context current for the calling thread. */
+  public static FakeFacesContext install(ExternalContext externalContext, UIViewRoot viewRoot) {
+    FakeFacesContext context = new FakeFacesContext(externalContext, viewRoot);
+    setCurrentInstance(context);
+    return context;
+  }
+
+  /** A view root showing the view. */
+  public static UIViewRoot view(String viewId) {
+    UIViewRoot root = new UIViewRoot();
+    root.setViewId(viewId);
+    return root;
+  }
+
+  @Override
+  public ExternalContext getExternalContext() {
+    return externalContext;
+  }
+
+  @Override
+  public UIViewRoot getViewRoot() {
+    return viewRoot;
+  }
+
+  @Override
+  public void setViewRoot(UIViewRoot root) {
+    viewRoot = root;
+  }
+
+  @Override
+  public Map<Object, Object> getAttributes() {
+    return attributes;
+  }
+
+  /** Gives the context this application (and so its expression factory). */
+  public FakeFacesContext application(Application application) {
+    this.application = application;
+    return this;
+  }
+
+  /** Gives the context this EL context. */
+  public FakeFacesContext elContext(ELContext elContext) {
+    this.elContext = elContext;
+    return this;
+  }
+
+  @Override
+  public Application getApplication() {
+    return application != null ? application : super.getApplication();
+  }
+
+  @Override
+  public ELContext getELContext() {
+    return elContext != null ? elContext : super.getELContext();
+  }
+
+  @Override
+  public void release() {
+    setCurrentInstance(null);
+  }
+
+  @Override
+  public void close() {
+    release();
+  }
+}

@@ -1,0 +1,240 @@
+// Stand-in for Oracle ADF Faces (not served by any registry): a component whose content is another view (a declarative component);
+// while its subtree is processed, the EL variables it names (var: its attributes, componentVar: itself) are set
+// and its own backing bean scope is the current one.
+package oracle.adf.view.rich.component.fragment;
+
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Map;
+
+import javax.faces.component.NamingContainer;
+import javax.faces.context.FacesContext;
+import javax.faces.event.AbortProcessingException;
+import javax.faces.event.FacesEvent;
+
+import oracle.adfinternal.view.faces.context.BackingBeanScopeProvider;
+
+import org.apache.myfaces.trinidad.bean.FacesBean;
+import org.apache.myfaces.trinidad.bean.PropertyKey;
+import org.apache.myfaces.trinidad.component.UIXComponentBase;
+
+public class UIXDeclarativeComponent extends UIXComponentBase implements NamingContainer
+{
+  public static final FacesBean.Type TYPE = new FacesBean.Type(UIXComponentBase.TYPE);
+  public static final PropertyKey VIEW_ID_KEY = TYPE.registerKey("viewId", String.class);
+  public static final PropertyKey VAR_KEY = TYPE.registerKey("var", String.class, "attrs");
+  public static final PropertyKey COMPONENT_VAR_KEY = TYPE.registerKey("componentVar", String.class, "comp");
+  public static final String COMPONENT_FAMILY = "oracle.adf.DeclarativeComponent";
+  public static final String COMPONENT_TYPE = "oracle.adf.DeclarativeComponent";
+
+  static
+  {
+    TYPE.lock();
+  }
+
+  public UIXDeclarativeComponent()
+  {
+    this(null);
+  }
+
+  protected UIXDeclarativeComponent(String rendererType)
+  {
+    super(rendererType);
+  }
+
+  /** The view this component includes. */
+  public String getViewId()
+  {
+    return (String) getProperty(VIEW_ID_KEY);
+  }
+
+  public void setViewId(String viewId)
+  {
+    setProperty(VIEW_ID_KEY, viewId);
+  }
+
+  /** The EL name under which the included view reads this component's attributes. */
+  public String getVar()
+  {
+    return org.apache.myfaces.trinidad.util.ComponentUtils.resolveString(getProperty(VAR_KEY), "attrs");
+  }
+
+  public void setVar(String var)
+  {
+    setProperty(VAR_KEY, var);
+  }
+
+  /** The EL name under which the included view reads this component. */
+  public String getComponentVar()
+  {
+    return org.apache.myfaces.trinidad.util.ComponentUtils.resolveString(getProperty(COMPONENT_VAR_KEY), "comp");
+  }
+
+  public void setComponentVar(String componentVar)
+  {
+    setProperty(COMPONENT_VAR_KEY, componentVar);
+  }
+
+  @Override
+  public String getFamily()
+  {
+    return COMPONENT_FAMILY;
+  }
+
+  @Override
+  public boolean getRendersChildren()
+  {
+    return getRendererType() == null || super.getRendersChildren();
+  }
+
+  @Override
+  public void encodeChildren(FacesContext context) throws IOException
+  {
+    if (getRendererType() != null)
+    {
+      super.encodeChildren(context);
+      return;
+    }
+    // Without a renderer the included content is written as it is.
+    for (javax.faces.component.UIComponent child : getChildren())
+      child.encodeAll(context);
+  }
+
+  @Override
+  protected FacesBean.Type getBeanType()
+  {
+    return TYPE;
+  }
+
+  @Override
+  protected void setupVisitingContext(FacesContext context)
+  {
+    super.setupVisitingContext(context);
+    _pushVariables(context);
+  }
+
+  @Override
+  protected void tearDownVisitingContext(FacesContext context)
+  {
+    _popVariables(context);
+    super.tearDownVisitingContext(context);
+  }
+
+  @Override
+  public void encodeBegin(FacesContext context) throws IOException
+  {
+    _pushVariables(context);
+    super.encodeBegin(context);
+  }
+
+  @Override
+  public void encodeEnd(FacesContext context) throws IOException
+  {
+    try
+    {
+      super.encodeEnd(context);
+    }
+    finally
+    {
+      _popVariables(context);
+    }
+  }
+
+  @Override
+  public void processDecodes(FacesContext context)
+  {
+    _pushVariables(context);
+    try
+    {
+      super.processDecodes(context);
+    }
+    finally
+    {
+      _popVariables(context);
+    }
+  }
+
+  @Override
+  public void processValidators(FacesContext context)
+  {
+    _pushVariables(context);
+    try
+    {
+      super.processValidators(context);
+    }
+    finally
+    {
+      _popVariables(context);
+    }
+  }
+
+  @Override
+  public void processUpdates(FacesContext context)
+  {
+    _pushVariables(context);
+    try
+    {
+      super.processUpdates(context);
+    }
+    finally
+    {
+      _popVariables(context);
+    }
+  }
+
+  @Override
+  public void broadcast(FacesEvent event) throws AbortProcessingException
+  {
+    FacesContext context = FacesContext.getCurrentInstance();
+    _pushVariables(context);
+    try
+    {
+      super.broadcast(event);
+    }
+    finally
+    {
+      _popVariables(context);
+    }
+  }
+
+  /** Sets the variables, keeping the values they had, for the subtree of this component. */
+  private void _pushVariables(FacesContext context)
+  {
+    Map<String, Object> requestMap = context.getExternalContext().getRequestMap();
+    String var = getVar();
+    String componentVar = getComponentVar();
+    Object[] saved = new Object[] {
+      (var == null) ? null : requestMap.get(var),
+      (componentVar == null) ? null : requestMap.get(componentVar) };
+    _savedVariables.push(saved);
+    BackingBeanScopeProvider.begin(context, getClientId(context));
+    if (var != null)
+      requestMap.put(var, getAttributes());
+    if (componentVar != null)
+      requestMap.put(componentVar, this);
+  }
+
+  private void _popVariables(FacesContext context)
+  {
+    if (_savedVariables.isEmpty())
+      return;
+    Object[] saved = _savedVariables.pop();
+    BackingBeanScopeProvider.end(context);
+    Map<String, Object> requestMap = context.getExternalContext().getRequestMap();
+    _restore(requestMap, getVar(), saved[0]);
+    _restore(requestMap, getComponentVar(), saved[1]);
+  }
+
+  private static void _restore(Map<String, Object> requestMap, String name, Object value)
+  {
+    if (name == null)
+      return;
+    if (value == null)
+      requestMap.remove(name);
+    else
+      requestMap.put(name, value);
+  }
+
+  private final transient Deque<Object[]> _savedVariables = new ArrayDeque<Object[]>();
+}

@@ -1,0 +1,106 @@
+// Stand-in for Oracle ADF Faces (not served by any registry): spacer.
+package oracle.adf.view.rich.component.rich.output;
+
+import org.apache.myfaces.trinidad.bean.FacesBean;
+import org.apache.myfaces.trinidad.bean.PropertyKey;
+import org.apache.myfaces.trinidad.component.core.output.CoreSpacer;
+
+public class RichSpacer extends CoreSpacer
+{
+  public static final FacesBean.Type TYPE = new FacesBean.Type(CoreSpacer.TYPE);
+  public static final PropertyKey INLINE_STYLE_KEY = TYPE.registerKey("inlineStyle", String.class);
+  public static final PropertyKey STYLE_CLASS_KEY = TYPE.registerKey("styleClass", String.class);
+  public static final PropertyKey VISIBLE_KEY = TYPE.registerKey("visible", Boolean.class, Boolean.TRUE);
+  public static final PropertyKey CLIENT_COMPONENT_KEY = TYPE.registerKey("clientComponent", Boolean.class, Boolean.FALSE);
+  public static final PropertyKey CLIENT_LISTENERS_KEY = TYPE.registerKey("clientListeners", oracle.adf.view.rich.event.ClientListenerSet.class);
+  public static final PropertyKey CLIENT_ATTRIBUTES_KEY = TYPE.registerKey("clientAttributes", java.util.Set.class);
+  public static final String COMPONENT_FAMILY = CoreSpacer.COMPONENT_FAMILY;
+  public static final String COMPONENT_TYPE = "oracle.adf.RichSpacer";
+
+  static
+  {
+    TYPE.lock();
+  }
+
+  public RichSpacer()
+  {
+    this("org.apache.myfaces.trinidad.Spacer");
+  }
+
+  protected RichSpacer(String rendererType)
+  {
+    super(rendererType);
+  }
+
+  public String getInlineStyle()
+  {
+    return (String) getProperty(INLINE_STYLE_KEY);
+  }
+
+  public void setInlineStyle(String value)
+  {
+    setProperty(INLINE_STYLE_KEY, value);
+  }
+
+  public String getStyleClass()
+  {
+    return (String) getProperty(STYLE_CLASS_KEY);
+  }
+
+  public void setStyleClass(String value)
+  {
+    setProperty(STYLE_CLASS_KEY, value);
+  }
+
+  public boolean isVisible()
+  {
+    return org.apache.myfaces.trinidad.util.ComponentUtils.resolveBoolean(getProperty(VISIBLE_KEY), true);
+  }
+
+  public void setVisible(boolean value)
+  {
+    setProperty(VISIBLE_KEY, value ? Boolean.TRUE : Boolean.FALSE);
+  }
+
+  public boolean isClientComponent()
+  {
+    return org.apache.myfaces.trinidad.util.ComponentUtils.resolveBoolean(getProperty(CLIENT_COMPONENT_KEY), false);
+  }
+
+  public void setClientComponent(boolean value)
+  {
+    setProperty(CLIENT_COMPONENT_KEY, value ? Boolean.TRUE : Boolean.FALSE);
+  }
+
+  public oracle.adf.view.rich.event.ClientListenerSet getClientListeners()
+  {
+    return (oracle.adf.view.rich.event.ClientListenerSet) getProperty(CLIENT_LISTENERS_KEY);
+  }
+
+  public void setClientListeners(oracle.adf.view.rich.event.ClientListenerSet value)
+  {
+    setProperty(CLIENT_LISTENERS_KEY, value);
+  }
+
+  public java.util.Set getClientAttributes()
+  {
+    return (java.util.Set) getProperty(CLIENT_ATTRIBUTES_KEY);
+  }
+
+  public void setClientAttributes(java.util.Set value)
+  {
+    setProperty(CLIENT_ATTRIBUTES_KEY, value);
+  }
+
+  @Override
+  public String getFamily()
+  {
+    return COMPONENT_FAMILY;
+  }
+
+  @Override
+  protected FacesBean.Type getBeanType()
+  {
+    return TYPE;
+  }
+}

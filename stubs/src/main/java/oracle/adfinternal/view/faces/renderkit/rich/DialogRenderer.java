@@ -1,0 +1,129 @@
+// Stand-in for Oracle ADF Faces (not served by any registry): renderer of a dialog: its title, content and buttons; a pressed button comes back as the dialog's outcome.
+package oracle.adfinternal.view.faces.renderkit.rich;
+
+import java.io.IOException;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.context.ResponseWriter;
+
+import oracle.adf.view.rich.component.rich.RichDialog;
+import oracle.adf.view.rich.component.rich.RichPopup;
+import oracle.adf.view.rich.event.DialogEvent;
+import oracle.adf.view.rich.render.ClientComponent;
+import oracle.adf.view.rich.render.RichRenderer;
+
+import org.apache.myfaces.trinidad.bean.FacesBean;
+import org.apache.myfaces.trinidad.context.RenderingContext;
+
+public class DialogRenderer extends RichRenderer
+{
+  /** Suffix of the request parameter that carries the outcome of the pressed button. */
+  public static final String OUTCOME_SUFFIX = "::outcome";
+
+  public DialogRenderer()
+  {
+    super(RichDialog.TYPE);
+  }
+
+  @Override
+  public boolean getRendersChildren()
+  {
+    return true;
+  }
+
+  /**
+   * The pressed button's outcome: cancel cancels the enclosing popup; any other outcome is
+   * queued as a DialogEvent for the dialog's listener, and the popup is hidden.
+   */
+  @Override
+  public void decodeInternal(FacesContext context, UIComponent component, String clientId)
+  {
+    String outcome = context.getExternalContext().getRequestParameterMap().get(clientId + OUTCOME_SUFFIX);
+    if (outcome == null)
+      return;
+    DialogEvent.Outcome value = DialogEvent.Outcome.valueOf(outcome);
+    RichPopup popup = _popup(component);
+    if (value == DialogEvent.Outcome.cancel)
+    {
+      if (popup != null)
+        popup.cancel();
+      return;
+    }
+    component.queueEvent(new DialogEvent(component, value));
+    if (popup != null)
+      popup.hide();
+  }
+
+  @Override
+  protected void encodeAll(FacesContext context, RenderingContext rc, UIComponent component, ClientComponent client,
+                           FacesBean bean) throws IOException
+  {
+    ResponseWriter writer = context.getResponseWriter();
+    String clientId = component.getClientId(context);
+    writer.startElement("div", component);
+    renderId(context, component);
+    renderStyleAttributes(context, rc, component, bean, "af_dialog");
+
+    Object title = bean.getProperty(RichDialog.TITLE_KEY);
+    if (title != null)
+    {
+      writer.startElement("div", null);
+      renderStyleClass(context, rc, "af_dialog_title");
+      writer.writeText(title, "title");
+      writer.endElement("div");
+    }
+
+    writer.startElement("div", null);
+    renderStyleClass(context, rc, "af_dialog_content");
+    for (UIComponent child : component.getChildren())
+    {
+      if (child.isRendered())
+        child.encodeAll(context);
+    }
+    writer.endElement("div");
+
+    writer.startElement("div", null);
+    renderStyleClass(context, rc, "af_dialog_footer");
+    UIComponent buttonBar = component.getFacet("buttonBar");
+    if (buttonBar != null && buttonBar.isRendered())
+      buttonBar.encodeAll(context);
+    Object typeValue = bean.getProperty(RichDialog.TYPE_KEY);
+    String type = (String) ((typeValue == null) ? RichDialog.TYPE_KEY.getDefault() : typeValue);
+    Object affirmative = bean.getProperty(RichDialog.AFFIRMATIVE_TEXT_AND_ACCESS_KEY_KEY);
+    Object cancel = bean.getProperty(RichDialog.CANCEL_TEXT_AND_ACCESS_KEY_KEY);
+    if ("ok".equals(type) || "okCancel".equals(type))
+      _button(writer, clientId, DialogEvent.Outcome.ok, (affirmative == null) ? "OK" : affirmative);
+    if ("yesNo".equals(type) || "yesNoCancel".equals(type))
+    {
+      _button(writer, clientId, DialogEvent.Outcome.yes, (affirmative == null) ? "Yes" : affirmative);
+      _button(writer, clientId, DialogEvent.Outcome.no, "No");
+    }
+    if ("cancel".equals(type) || "okCancel".equals(type) || "yesNoCancel".equals(type))
+      _button(writer, clientId, DialogEvent.Outcome.cancel, (cancel == null) ? "Cancel" : cancel);
+    writer.endElement("div");
+
+    writer.endElement("div");
+  }
+
+  private static void _button(ResponseWriter writer, String clientId, DialogEvent.Outcome outcome, Object text)
+    throws IOException
+  {
+    writer.startElement("button", null);
+    writer.writeAttribute("type", "submit", null);
+    writer.writeAttribute("name", clientId + OUTCOME_SUFFIX, null);
+    writer.writeAttribute("value", outcome.name(), null);
+    writer.writeText(text, null);
+    writer.endElement("button");
+  }
+
+  private static RichPopup _popup(UIComponent component)
+  {
+    for (UIComponent parent = component.getParent(); parent != null; parent = parent.getParent())
+    {
+      if (parent instanceof RichPopup)
+        return (RichPopup) parent;
+    }
+    return null;
+  }
+}

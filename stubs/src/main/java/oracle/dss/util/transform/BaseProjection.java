@@ -1,0 +1,9 @@
+// Stand-in for the BI beans transform engine (not served by any registry): the data to be transformed.
+package oracle.dss.util.transform;
+
+/** A source of data: its data layer and the data items that are members of that layer. */
+public interface BaseProjection {
+  LayerInterface getDataLayer();
+
+  MemberInterface[] getDataItems() throws TransformException;
+}

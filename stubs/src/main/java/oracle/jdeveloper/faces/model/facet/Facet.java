@@ -1,0 +1,7 @@
+// Stand-in for JDeveloper's faces-config model (not served by any registry).
+package oracle.jdeveloper.faces.model.facet;
+
+public interface Facet
+{
+  String getFacetName();
+}

@@ -24,7 +24,7 @@ public enum PbModule {
 		this.visibleValue = visibleValue;
 	}
 
-	public int getIndex() {
+	public Integer getIndex() {
 		return ordinal();
 	}
 

@@ -1,5 +1,7 @@
 package ru.welvatec.jsf;
 
+import ru.welvatec.entity.Glossary;
+
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -16,7 +18,17 @@ public class PageId implements Serializable {
 		this.id = id;
 	}
 
+	/** The page of a menu item: its code. */
+	public PageId(Glossary menuItem) {
+		this(menuItem.getCode());
+	}
+
 	public String getId() {
+		return id;
+	}
+
+	/** The page's code (its id). */
+	public String getCode() {
 		return id;
 	}
 

@@ -65,7 +65,7 @@ public class PbUserLog implements Serializable {
 		return success;
 	}
 
-	public Integer getTotal() {
-		return total;
+	public Long getTotal() {
+		return total == null ? null : total.longValue();
 	}
 }

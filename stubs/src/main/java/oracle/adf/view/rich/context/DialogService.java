@@ -28,6 +28,12 @@ public class DialogService
     _trinidad().queueReturnEvent(returnValue, returnParameters);
   }
 
+  /** The event of a dialog that returned to the component in this request, or null. */
+  public org.apache.myfaces.trinidad.event.ReturnEvent getReturnEvent(UIComponent source)
+  {
+    return _trinidad().getReturnEvent(source);
+  }
+
   public void queueLaunchEvent(UIViewRoot dialogRoot)
   {
     _trinidad().queueLaunchEvent(dialogRoot);

@@ -1,0 +1,7 @@
+package ru.welvatec;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class SystemWorksBean implements SystemWorks {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec;
+
+import javax.ejb.Local;
+
+@Local
+public interface Test {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.XMLTransformation;
+
+import javax.ejb.Local;
+
+@Local
+public interface XMLTransformer {
+}

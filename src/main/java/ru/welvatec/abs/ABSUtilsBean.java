@@ -1,0 +1,7 @@
+package ru.welvatec.abs;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class ABSUtilsBean implements ABSUtils {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.abs;
+
+import javax.ejb.Local;
+
+@Local
+public interface QueryABS {
+}

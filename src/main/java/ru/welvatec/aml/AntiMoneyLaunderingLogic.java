@@ -1,0 +1,7 @@
+package ru.welvatec.aml;
+
+import javax.ejb.Local;
+
+@Local
+public interface AntiMoneyLaunderingLogic {
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.aml;
+
+public enum IncorrectReasonInn {
+	DUPLICATE_INN, INCONSIST_ACC_CLIENT_TYPES, INCONSIST_INN_CLIENT_TYPES, WRONG_LENTH_PERSON_INN;
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.aml.config;
+
+import javax.ejb.Local;
+
+@Local
+public interface AmlConfigService {
+}

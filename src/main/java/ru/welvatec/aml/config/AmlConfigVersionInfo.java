@@ -1,0 +1,8 @@
+package ru.welvatec.aml.config;
+
+import java.io.Serializable;
+
+public class AmlConfigVersionInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package ru.welvatec.aml.config.entity;
+
+import java.io.Serializable;
+
+public class AmlScoringCategories implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.aml.temporalEntity;
+
+public enum AMLCheckPaymentType {
+	BANKCORR, CASH, OFFLINE, ONLINE;
+}

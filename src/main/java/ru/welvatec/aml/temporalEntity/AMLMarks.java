@@ -1,0 +1,5 @@
+package ru.welvatec.aml.temporalEntity;
+
+public enum AMLMarks {
+	ACTIVEMONITORING, RESPECTABLE, SUSPICIOUS;
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.aml.temporalEntity;
+
+public enum AMLStatus {
+	CONTROL, NODATA, RESPECTABLE, SUSPICIOUS;
+}

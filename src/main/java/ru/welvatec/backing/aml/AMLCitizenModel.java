@@ -1,0 +1,8 @@
+package ru.welvatec.backing.aml;
+
+import java.io.Serializable;
+
+public class AMLCitizenModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

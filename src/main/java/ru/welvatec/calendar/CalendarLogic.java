@@ -1,0 +1,7 @@
+package ru.welvatec.calendar;
+
+import javax.ejb.Local;
+
+@Local
+public interface CalendarLogic {
+}

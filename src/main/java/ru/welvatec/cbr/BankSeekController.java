@@ -1,0 +1,7 @@
+package ru.welvatec.cbr;
+
+import javax.ejb.Local;
+
+@Local
+public interface BankSeekController {
+}

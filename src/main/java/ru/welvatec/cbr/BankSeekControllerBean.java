@@ -1,0 +1,7 @@
+package ru.welvatec.cbr;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class BankSeekControllerBean implements BankSeekController {
+}

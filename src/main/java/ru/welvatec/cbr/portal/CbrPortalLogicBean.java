@@ -1,0 +1,7 @@
+package ru.welvatec.cbr.portal;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class CbrPortalLogicBean implements CbrPortalLogic {
+}

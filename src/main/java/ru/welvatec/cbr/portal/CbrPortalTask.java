@@ -1,0 +1,5 @@
+package ru.welvatec.cbr.portal;
+
+public enum CbrPortalTask {
+	;
+}

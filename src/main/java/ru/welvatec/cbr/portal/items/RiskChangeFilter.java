@@ -1,0 +1,8 @@
+package ru.welvatec.cbr.portal.items;
+
+import java.io.Serializable;
+
+public class RiskChangeFilter implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.cbr.pskUpdateController;
+
+import javax.ejb.Local;
+
+@Local
+public interface PskIpotekaUpdaterController {
+}

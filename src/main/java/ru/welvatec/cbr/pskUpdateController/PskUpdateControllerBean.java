@@ -1,0 +1,7 @@
+package ru.welvatec.cbr.pskUpdateController;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class PskUpdateControllerBean implements PskUpdateController {
+}

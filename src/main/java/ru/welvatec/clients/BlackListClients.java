@@ -1,0 +1,7 @@
+package ru.welvatec.clients;
+
+import javax.ejb.Local;
+
+@Local
+public interface BlackListClients {
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.clients;
+
+public enum ClientType {
+	IP, JUDICAL, MAIN;
+}

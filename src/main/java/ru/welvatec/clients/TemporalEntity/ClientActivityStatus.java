@@ -1,0 +1,5 @@
+package ru.welvatec.clients.TemporalEntity;
+
+public enum ClientActivityStatus {
+	ACTIVE, CLOSED, NOACCOUNTS;
+}

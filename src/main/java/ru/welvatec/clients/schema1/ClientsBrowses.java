@@ -1,0 +1,7 @@
+package ru.welvatec.clients.schema1;
+
+import javax.ejb.Local;
+
+@Local
+public interface ClientsBrowses {
+}

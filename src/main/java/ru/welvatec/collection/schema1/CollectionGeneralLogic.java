@@ -1,0 +1,7 @@
+package ru.welvatec.collection.schema1;
+
+import javax.ejb.Local;
+
+@Local
+public interface CollectionGeneralLogic {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.control;
+
+import javax.ejb.Local;
+
+@Local
+public interface PbControlFacade {
+}

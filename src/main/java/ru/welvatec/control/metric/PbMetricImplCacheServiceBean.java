@@ -1,0 +1,7 @@
+package ru.welvatec.control.metric;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class PbMetricImplCacheServiceBean implements PbMetricImplCacheService {
+}

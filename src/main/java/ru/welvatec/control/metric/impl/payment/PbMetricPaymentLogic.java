@@ -1,0 +1,7 @@
+package ru.welvatec.control.metric.impl.payment;
+
+import javax.ejb.Local;
+
+@Local
+public interface PbMetricPaymentLogic {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.control.metric.impl.payment;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class PbMetricPaymentLogicBean implements PbMetricPaymentLogic {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.deutsche.aml.clients;
+
+import javax.ejb.Local;
+
+@Local
+public interface DeutscheClientTransferLogic {
+}

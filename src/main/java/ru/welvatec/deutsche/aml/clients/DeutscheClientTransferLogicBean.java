@@ -1,0 +1,7 @@
+package ru.welvatec.deutsche.aml.clients;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class DeutscheClientTransferLogicBean implements DeutscheClientTransferLogic {
+}

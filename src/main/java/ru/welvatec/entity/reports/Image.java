@@ -1,0 +1,8 @@
+package ru.welvatec.entity.reports;
+
+import java.io.Serializable;
+
+public class Image implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package ru.welvatec.entity.reports;
+
+import java.io.Serializable;
+
+public class ReportTemplate implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

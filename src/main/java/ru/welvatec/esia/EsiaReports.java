@@ -1,0 +1,7 @@
+package ru.welvatec.esia;
+
+import javax.ejb.Local;
+
+@Local
+public interface EsiaReports {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.expiredPassport;
+
+import javax.ejb.Local;
+
+@Local
+public interface ExpiredPassportController {
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.fias;
+
+public enum FiasOperationType {
+	;
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.fias;
+
+import javax.ejb.Local;
+
+@Local
+public interface PbAddressController {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.fias;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class PbAddressControllerBean implements PbAddressController {
+}

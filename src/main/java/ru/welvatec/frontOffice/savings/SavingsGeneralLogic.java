@@ -1,0 +1,7 @@
+package ru.welvatec.frontOffice.savings;
+
+import javax.ejb.Local;
+
+@Local
+public interface SavingsGeneralLogic {
+}

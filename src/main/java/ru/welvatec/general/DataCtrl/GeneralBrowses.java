@@ -1,0 +1,7 @@
+package ru.welvatec.general.DataCtrl;
+
+import javax.ejb.Local;
+
+@Local
+public interface GeneralBrowses {
+}

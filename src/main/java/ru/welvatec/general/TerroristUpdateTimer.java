@@ -1,0 +1,7 @@
+package ru.welvatec.general;
+
+import javax.ejb.Local;
+
+@Local
+public interface TerroristUpdateTimer {
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.install;
+
+public enum FileType {
+	BMP, DOC, DOCX, JPEG, PDF, PNG, TIFF, TTT, XLSX, ZIP;
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.kbk;
+
+import javax.ejb.Local;
+
+@Local
+public interface KbkController {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.paymentSystem;
+
+import javax.ejb.Local;
+
+@Local
+public interface PaymentSystemGeneralLogic {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.preloan;
+
+import javax.ejb.Local;
+
+@Local
+public interface InstallLibrary {
+}

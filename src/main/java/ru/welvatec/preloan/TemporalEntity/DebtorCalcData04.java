@@ -1,0 +1,8 @@
+package ru.welvatec.preloan.TemporalEntity;
+
+import java.io.Serializable;
+
+public class DebtorCalcData04 implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

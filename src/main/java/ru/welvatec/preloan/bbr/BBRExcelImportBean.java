@@ -1,0 +1,7 @@
+package ru.welvatec.preloan.bbr;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class BBRExcelImportBean implements BBRExcelImport {
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.preloan.bbr.TemporalEntity;
+
+public enum TypeTemplate {
+	ANCETA, BALANCE, DETAILS, INEK, NATURAL_PERSON, OSV;
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.preloan.bki;
+
+import javax.ejb.Local;
+
+@Local
+public interface BKILibrary {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.preloan.bki;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class BKIUploadBean implements BKIUpload {
+}

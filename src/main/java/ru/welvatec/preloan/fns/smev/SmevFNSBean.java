@@ -1,0 +1,7 @@
+package ru.welvatec.preloan.fns.smev;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class SmevFNSBean implements SmevFNS {
+}

@@ -1,0 +1,8 @@
+package ru.welvatec.preloan.fsfm.cb550p.rejection;
+
+import java.io.Serializable;
+
+public class Cb550pLoaderFileRejection implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

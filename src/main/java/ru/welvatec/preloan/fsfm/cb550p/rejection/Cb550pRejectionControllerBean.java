@@ -1,0 +1,7 @@
+package ru.welvatec.preloan.fsfm.cb550p.rejection;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class Cb550pRejectionControllerBean implements Cb550pRejectionController {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.preloan.integrum;
+
+import javax.ejb.Local;
+
+@Local
+public interface IntegrumLibrary {
+}

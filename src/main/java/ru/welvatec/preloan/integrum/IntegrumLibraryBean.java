@@ -1,0 +1,7 @@
+package ru.welvatec.preloan.integrum;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class IntegrumLibraryBean implements IntegrumLibrary {
+}

@@ -1,0 +1,4 @@
+package ru.welvatec.preloan.kontur;
+
+public enum KonturReqType {
+}

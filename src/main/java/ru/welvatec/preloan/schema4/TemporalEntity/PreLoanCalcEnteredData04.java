@@ -1,0 +1,8 @@
+package ru.welvatec.preloan.schema4.TemporalEntity;
+
+import java.io.Serializable;
+
+public class PreLoanCalcEnteredData04 implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

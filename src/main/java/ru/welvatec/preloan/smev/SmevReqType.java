@@ -1,0 +1,4 @@
+package ru.welvatec.preloan.smev;
+
+public enum SmevReqType {
+}

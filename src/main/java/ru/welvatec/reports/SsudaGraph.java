@@ -1,0 +1,7 @@
+package ru.welvatec.reports;
+
+import javax.ejb.Local;
+
+@Local
+public interface SsudaGraph {
+}

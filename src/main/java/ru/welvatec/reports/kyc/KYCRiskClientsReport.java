@@ -1,0 +1,7 @@
+package ru.welvatec.reports.kyc;
+
+import javax.ejb.Local;
+
+@Local
+public interface KYCRiskClientsReport {
+}

@@ -1,0 +1,4 @@
+package ru.welvatec.reports.system;
+
+public interface ReportLifecycleListener {
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.search;
+
+public enum GlobalSearchEntityType {
+	Client, Counterparty;
+}

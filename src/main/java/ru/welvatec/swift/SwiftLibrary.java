@@ -1,0 +1,7 @@
+package ru.welvatec.swift;
+
+import javax.ejb.Local;
+
+@Local
+public interface SwiftLibrary {
+}

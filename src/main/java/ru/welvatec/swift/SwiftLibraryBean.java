@@ -1,0 +1,7 @@
+package ru.welvatec.swift;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class SwiftLibraryBean implements SwiftLibrary {
+}

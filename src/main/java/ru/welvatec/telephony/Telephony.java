@@ -1,0 +1,21 @@
+package ru.welvatec.telephony;
+
+import javax.ejb.Local;
+
+/**
+ * The telephone calls of the users: the telephony server at the address of the general option
+ * TelephonyUrl is asked for the current call of the user; the answers are kept until the cache is
+ * cleared.
+ */
+@Local
+public interface Telephony {
+
+	/** The number of the current user's active call; null when there is none. */
+	String obtainCurrentCallPhoneNumber();
+
+	/** The client whose phone (document Phone, field NUM) is the number of the current call. */
+	Long obtainCurrentCallClientId();
+
+	/** Forgets the clients found for the numbers. */
+	void clearActiveCahce();
+}

@@ -1,0 +1,78 @@
+package ru.welvatec.telephony;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.ejb.EJB;
+import javax.ejb.Singleton;
+
+import ru.welvatec.GlossaryController;
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbDocumentController;
+import ru.welvatec.PbUtils;
+import ru.welvatec.system01.PbMainSingleton;
+
+@Singleton
+public class TelephonyBean implements Telephony {
+
+	private static final Logger logger = Logger.getLogger(TelephonyBean.class.getName());
+
+	@EJB
+	private GlossaryController ejbGloss;
+	@EJB
+	private PbDocumentController ejbDoc;
+	@EJB
+	private PbMainSingleton ejbMainSingleton;
+
+	/** Clients found by phone number (0 when none). */
+	private final Map<String, Long> clientsByPhone = new ConcurrentHashMap<>();
+
+	@Override
+	public String obtainCurrentCallPhoneNumber() {
+		String url = ejbGloss.obtainGeneralOptionVal("TelephonyUrl");
+		String user = ejbMainSingleton.obtainCurrentUserCode();
+		if (PbUtils.isStringEmpty(url) || user == null)
+			return null;
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(
+					url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8")).openConnection();
+			if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
+				return null;
+			try (InputStream in = con.getInputStream()) {
+				String phone = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+				return phone.isEmpty() ? null : phone;
+			}
+		} catch (IOException e) {
+			logger.log(Level.WARNING, "Сервер телефонии недоступен", e);
+			return null;
+		}
+	}
+
+	@Override
+	public Long obtainCurrentCallClientId() {
+		String phone = obtainCurrentCallPhoneNumber();
+		if (phone == null)
+			return null;
+		Long clientId = clientsByPhone.computeIfAbsent(phone, p -> {
+			List<PbDocument> phones = ejbDoc.findAll("Phone", null, true, null, null,
+					ejbDoc.formFldSearchMap("NUM", p, null), null, null, new String[] { "DELETED" }, false, "NUM",
+					new String[] { "NUM" });
+			return phones.isEmpty() || phones.get(0).getParentId() == null ? 0L : phones.get(0).getParentId();
+		});
+		return clientId == 0L ? null : clientId;
+	}
+
+	@Override
+	public void clearActiveCahce() {
+		clientsByPhone.clear();
+	}
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.unfairExporter;
+
+import javax.ejb.Local;
+
+@Local
+public interface UnfairExporterController {
+}

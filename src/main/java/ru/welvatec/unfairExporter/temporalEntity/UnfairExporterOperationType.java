@@ -1,0 +1,5 @@
+package ru.welvatec.unfairExporter.temporalEntity;
+
+public enum UnfairExporterOperationType {
+	;
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.web.aml;
+
+import javax.ejb.Local;
+
+@Local
+public interface AMLSupport {
+}

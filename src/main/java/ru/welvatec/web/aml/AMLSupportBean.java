@@ -1,0 +1,7 @@
+package ru.welvatec.web.aml;
+
+import javax.ejb.Stateless;
+
+@Stateless
+public class AMLSupportBean implements AMLSupport {
+}

@@ -1,0 +1,8 @@
+package ru.welvatec.web.aml.temporalEntity;
+
+import java.io.Serializable;
+
+public class AMLPaymentPurposeClientItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

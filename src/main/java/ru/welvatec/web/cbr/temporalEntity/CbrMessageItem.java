@@ -1,0 +1,8 @@
+package ru.welvatec.web.cbr.temporalEntity;
+
+import java.io.Serializable;
+
+public class CbrMessageItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

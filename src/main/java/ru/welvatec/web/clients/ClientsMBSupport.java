@@ -1,0 +1,7 @@
+package ru.welvatec.web.clients;
+
+import javax.ejb.Local;
+
+@Local
+public interface ClientsMBSupport {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.web.glossary;
+
+import javax.ejb.Local;
+
+@Local
+public interface HistoryEditSupport {
+}

@@ -1,0 +1,7 @@
+package ru.welvatec.web.paymentSystem.qiwi;
+
+import javax.ejb.Local;
+
+@Local
+public interface QiwiBrowsesLogic {
+}

@@ -1,0 +1,8 @@
+package ru.welvatec.web.paymentSystem.qiwi.temporalEntity;
+
+import java.io.Serializable;
+
+public class QiwiRegistryItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+package ru.welvatec.web.paymentSystem.qiwi.temporalEntity;
+
+public enum QiwiRegistryStatus {
+	;
+}

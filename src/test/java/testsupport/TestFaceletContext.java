@@ -3,6 +3,7 @@ package testsupport;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import javax.el.ELResolver;
 import javax.el.ExpressionFactory;
@@ -20,13 +21,14 @@ import javax.faces.view.facelets.TagConfig;
 
 /**
  * A FaceletContext over a FacesContext, for applying tag handlers in tests, and the configuration of a tag
- * without attributes. Including other facelets is not supported.
+ * without attributes. Including another facelet (by its path) goes to the consumer given with onInclude.
  */
 public final class TestFaceletContext extends FaceletContext {
 
   private final FacesContext facesContext;
   private final Map<String, Object> attributes = new HashMap<>();
   private int ids;
+  private BiConsumer<UIComponent, String> includes;
 
   public TestFaceletContext(FacesContext facesContext) {
     this.facesContext = facesContext;
@@ -114,9 +116,18 @@ public final class TestFaceletContext extends FaceletContext {
     return attributes.get(name);
   }
 
+  /** Gives each include of a facelet by its path (the parent and the path) to the consumer. */
+  public TestFaceletContext onInclude(BiConsumer<UIComponent, String> consumer) {
+    includes = consumer;
+    return this;
+  }
+
   @Override
   public void includeFacelet(UIComponent parent, String relativePath) {
-    throw new UnsupportedOperationException();
+    if (includes == null) {
+      throw new UnsupportedOperationException();
+    }
+    includes.accept(parent, relativePath);
   }
 
   @Override

@@ -50,6 +50,11 @@ public final class TestFaces implements AutoCloseable {
       public String getInitParameter(String name) {
         return null;
       }
+
+      @Override
+      public java.io.InputStream getResourceAsStream(String path) {
+        return null;
+      }
     };
     context = FakeFacesContext.install(external, FakeFacesContext.view(viewId))
         .application(el.application())

@@ -45,7 +45,7 @@ public class PbDocStandardConverter implements Converter {
 		// ConverterException naming the id.
 		try {
 			PbDocument doc=ejbDoc.find(id);
-			String docTypeCode = ejbDocType.find(doc.getId()).getCode();
+			String docTypeCode = ejbDocType.find(doc.getTypD()).getCode();
 			// Only client documents get readable text: FamilyName, GivenName and Patronic joined
 			// by spaces. Other types get a notice string rather than an exception.
 			if (docTypeCode.equals(ClientsGeneralLogic.DocTypes.CLIENT.getCode()))

@@ -202,11 +202,22 @@ public class PbDocument implements Serializable {
 	 * Takes the head and the fields read of another copy of this document. KeepChanges leaves the
 	 * fields changed here with their new values; OverwriteChanges drops every change.
 	 */
-	public void merge(PbDocument other, PbDocumentMergeType mergeType) {
+	/**
+	 * Takes the other copy of the document (read anew); with KeepChanges the values changed here stay.
+	 * True when the other copy differs from what was read here: another state or other values of the
+	 * fields it read.
+	 */
+	public Boolean merge(PbDocument other, PbDocumentMergeType mergeType) {
 		if (other == null)
-			return;
+			return false;
 		if (id != null && other.id != null && !id.equals(other.id))
 			throw new WrongParametersException("Нельзя объединить разные документы: %s и %s", id, other.id);
+		boolean differs = !Objects.equals(state, other.state);
+		for (Map.Entry<String, PbDocumentField> e : other.fields.entrySet()) {
+			PbDocumentField mine = fields.get(e.getKey());
+			if (mine == null || !sameValue(mine.obtainValue(), e.getValue().obtainValue()))
+				differs = true;
+		}
 		Map<String, Object> kept = new HashMap<>();
 		if (mergeType == PbDocumentMergeType.KeepChanges) {
 			for (String code : changed)
@@ -228,6 +239,7 @@ public class PbDocument implements Serializable {
 		changed.clear();
 		for (Map.Entry<String, Object> e : kept.entrySet())
 			put(e.getKey(), e.getValue());
+		return differs;
 	}
 
 	public String obtainStringField(String code) {

@@ -26,6 +26,9 @@ public interface Utility {
 	/** "Family Given Patronic" of a client; the name of a legal entity. */
 	String obtainFIO(PbDocument client);
 
+	/** The name of the client of the id. */
+	String obtainFIO(Long clientId);
+
 	/** "Family G. P." of the client. */
 	String obtainFIOshort(PbDocument client);
 

@@ -89,6 +89,11 @@ public class UtilityBean implements Utility {
 	}
 
 	@Override
+	public String obtainFIO(Long clientId) {
+		return clientId == null ? null : obtainFIO(ejbDoc.find(clientId, Collections.emptyList()));
+	}
+
+	@Override
 	public String obtainFIOshort(PbDocument client) {
 		if (client == null)
 			return null;

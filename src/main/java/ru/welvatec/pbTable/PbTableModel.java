@@ -241,6 +241,25 @@ public class PbTableModel<T extends PbTableModelItem> extends CollectionModel im
 		selection = new RowKeySetImpl();
 	}
 
+	/** True when a row of the table has the key. */
+	public boolean containsKey(Object key) {
+		for (T item : data)
+			if (key != null && key.equals(item.getKey()))
+				return true;
+		return false;
+	}
+
+	/** Selects the row of the key, beside the selected ones (add) or instead of them. */
+	public void setSelectedRowKey(Object key, boolean add) {
+		if (!add || !multipleSelection)
+			selection = new RowKeySetImpl();
+		selection.add(key);
+	}
+
+	public RowKeySet getSelectedRowKeySet() {
+		return selection;
+	}
+
 	public List<Object> getSelectedRowKeyList() {
 		List<Object> keys = new ArrayList<>();
 		for (T item : data)

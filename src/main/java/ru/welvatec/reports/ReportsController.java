@@ -30,4 +30,7 @@ public interface ReportsController {
 
 	/** Stores the package (a ReportPackages record) with its templates in the order given. */
 	void savePackageReport(Glossary reportPackage, List<Long> templateIds);
+
+	/** Removes the package (a ReportPackages record) and its links to its templates. */
+	void deletePackageReport(Long packageId);
 }

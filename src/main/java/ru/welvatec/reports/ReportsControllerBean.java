@@ -133,4 +133,15 @@ public class ReportsControllerBean implements ReportsController {
 			ejbGloss.create(link, null);
 		}
 	}
+
+	@Override
+	public void deletePackageReport(Long packageId) {
+		Map<String, Set> byPackage = new HashMap<>();
+		Set<Long> ids = new HashSet<>();
+		ids.add(packageId);
+		byPackage.put("Package", ids);
+		for (Glossary link : ejbGloss.findAll("ReportPackageTemplates", null, byPackage, null, false))
+			ejbGloss.remove(link);
+		ejbGloss.remove(ejbGloss.find(packageId));
+	}
 }

@@ -2,7 +2,12 @@ package ru.welvatec.service;
 
 import javax.ejb.Local;
 
+import java.util.List;
+
+import javax.ejb.TimerService;
+
 import ru.welvatec.entity.Glossary;
+import ru.welvatec.timer.PbTimerTask;
 
 /**
  * Service functions of the application: input masks of document series and numbers, server
@@ -28,4 +33,14 @@ public interface PbService {
 
 	/** True when the timer's field 00_active is set. */
 	Boolean isTimerActive(Glossary timerRec);
+
+	/** The timers whose implementations have started, by their registration. */
+	List<PbTimerTask> obtainTimerList();
+
+	/**
+	 * Schedules the timer service by the timer's record: fields 01_year, 02_month, 03_dayOfMonth,
+	 * 04_dayOfWeek, 05_hour, 06_minute, 07_second as in a calendar schedule (an empty field is
+	 * "*", seconds "0"); the timers the service had are cancelled first.
+	 */
+	void createTimer(Glossary timerRec, TimerService timerService);
 }

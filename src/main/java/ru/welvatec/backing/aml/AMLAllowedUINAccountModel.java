@@ -1,8 +1,13 @@
 package ru.welvatec.backing.aml;
 
-import java.io.Serializable;
-
-public class AMLAllowedUINAccountModel implements Serializable {
+/**
+ * The tab of the accounts allowed for payments with a UIN (glossary AMLAllowedUINAccount).
+ */
+public class AMLAllowedUINAccountModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public AMLAllowedUINAccountModel() {
+		super("AMLAllowedUINAccount");
+	}
 }

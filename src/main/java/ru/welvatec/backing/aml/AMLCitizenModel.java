@@ -1,8 +1,13 @@
 package ru.welvatec.backing.aml;
 
-import java.io.Serializable;
-
-public class AMLCitizenModel implements Serializable {
+/**
+ * The tab of the countries under AML control (glossary AMLCitizen).
+ */
+public class AMLCitizenModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public AMLCitizenModel() {
+		super("AMLCitizen");
+	}
 }

@@ -1,8 +1,13 @@
 package ru.welvatec.backing.aml;
 
-import java.io.Serializable;
-
-public class AMLControlledAccountGroupModel implements Serializable {
+/**
+ * The tab of the groups of related accounts (glossary AMLControlledAccountGroup).
+ */
+public class AMLControlledAccountGroupModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public AMLControlledAccountGroupModel() {
+		super("AMLControlledAccountGroup");
+	}
 }

@@ -1,8 +1,13 @@
 package ru.welvatec.backing.aml;
 
-import java.io.Serializable;
-
-public class AMLControlledCompanyGroupModel implements Serializable {
+/**
+ * The tab of the groups of companies under AML control (glossary AMLControlledCompanyGroup).
+ */
+public class AMLControlledCompanyGroupModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public AMLControlledCompanyGroupModel() {
+		super("AMLControlledCompanyGroup");
+	}
 }

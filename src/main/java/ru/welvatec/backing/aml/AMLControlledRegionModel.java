@@ -1,8 +1,13 @@
 package ru.welvatec.backing.aml;
 
-import java.io.Serializable;
-
-public class AMLControlledRegionModel implements Serializable {
+/**
+ * The tab of the regions under AML control (glossary AMLControlledRegion).
+ */
+public class AMLControlledRegionModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public AMLControlledRegionModel() {
+		super("AMLControlledRegion");
+	}
 }

@@ -1,8 +1,13 @@
 package ru.welvatec.backing.aml;
 
-import java.io.Serializable;
-
-public class AMLSettingsModel implements Serializable {
+/**
+ * The tab of the AML settings of the installation (glossary AMLSettings).
+ */
+public class AMLSettingsModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public AMLSettingsModel() {
+		super("AMLSettings");
+	}
 }

@@ -1,8 +1,15 @@
 package ru.welvatec.backing.cbr;
 
-import java.io.Serializable;
+import ru.welvatec.backing.aml.AMLGlossaryTabModel;
 
-public class LowLiquidSecuritiesModel implements Serializable {
+/**
+ * The tab of the low-liquidity securities (glossary LowLiquidSecurities).
+ */
+public class LowLiquidSecuritiesModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public LowLiquidSecuritiesModel() {
+		super("LowLiquidSecurities");
+	}
 }

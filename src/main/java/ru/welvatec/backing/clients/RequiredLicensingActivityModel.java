@@ -1,8 +1,15 @@
 package ru.welvatec.backing.clients;
 
-import java.io.Serializable;
+import ru.welvatec.backing.aml.AMLGlossaryTabModel;
 
-public class RequiredLicensingActivityModel implements Serializable {
+/**
+ * The tab of the kinds of activity that need a licence (glossary RequiredLicensingActivity).
+ */
+public class RequiredLicensingActivityModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public RequiredLicensingActivityModel() {
+		super("RequiredLicensingActivity");
+	}
 }

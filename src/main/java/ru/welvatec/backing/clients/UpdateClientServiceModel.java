@@ -1,8 +1,15 @@
 package ru.welvatec.backing.clients;
 
-import java.io.Serializable;
+import ru.welvatec.backing.aml.AMLGlossaryTabModel;
 
-public class UpdateClientServiceModel implements Serializable {
+/**
+ * The tab of the services that update the clients' data (glossary UpdateClientService).
+ */
+public class UpdateClientServiceModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public UpdateClientServiceModel() {
+		super("UpdateClientService");
+	}
 }

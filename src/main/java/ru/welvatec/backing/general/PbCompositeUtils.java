@@ -44,6 +44,16 @@ public final class PbCompositeUtils {
 	}
 
 	/**
+	 * As testCanMove with the state code, for a target state already found.
+	 */
+	public static Boolean testCanMove(State to, Boolean readOnly, PbDocumentController ejbDoc, Long docId,
+			PbDocumentWorkFlowWeb ejbWorkFlow) {
+		if (Boolean.TRUE.equals(readOnly) || docId == null || to == null)
+			return false;
+		return ejbWorkFlow.hasStepAccess(ejbDoc.find(docId, Collections.emptyList()).getState(), to);
+	}
+
+	/**
 	 * Shows either the edit panel (edit) or the panels of the list, and re-renders them.
 	 */
 	public static void switchEditMode(boolean edit, UIComponent externalPanel, UIComponent editPanel,

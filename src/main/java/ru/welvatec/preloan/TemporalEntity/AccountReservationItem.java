@@ -4,11 +4,12 @@ import java.io.Serializable;
 import java.util.Date;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.compositeitem.ItemParent;
+import ru.welvatec.web.PbDocumentWebWrapper;
 
 /**
  * An account reservation for a client of an application.
  */
-public class AccountReservationItem extends ItemParent implements Serializable {
+public class AccountReservationItem extends ItemParent implements PbDocumentWebWrapper, Serializable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,4 +1,9 @@
 package ru.welvatec.preloan.smev;
 
+/**
+ * The kinds of requests sent over SMEV: the Pension Fund's check of a SNILS, the tax service's
+ * register of small and medium businesses, the tax service's exclusion from EGRUL/EGRIP.
+ */
 public enum SmevReqType {
+	PFR_ILS, FNS_RMSP, FNS_EGRIPUL
 }

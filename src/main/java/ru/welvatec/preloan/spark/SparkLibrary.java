@@ -1,7 +1,28 @@
 package ru.welvatec.preloan.spark;
 
+import java.util.List;
+
 import javax.ejb.Local;
 
+import ru.welvatec.PbDoc.PbDocument;
+
+/**
+ * Reports about companies and sole traders from SPARK, recorded as documents SparkRecord of the
+ * client.
+ */
 @Local
 public interface SparkLibrary {
+
+	/** Asks for the report about the client (a legal entity, by its INN and OGRN). */
+	PbDocument initSparkDocument(Long idClient, String reportType);
+
+	/** Asks for the report about a sole trader by its SPARK id, INN and OGRN. */
+	PbDocument initSparkDocument(Long idClient, String sparkId, String inn, String ogrn, String reportType, Long idApplication);
+
+	/** True when a report of the kind is ordered and comes later (the popup stays open to wait for it). */
+	Boolean checkUseOrder(String reportType);
+
+	List<PbDocument> listServiceRecord(PbDocument client, String reportType, String stateCode, Long idApplication);
+
+	Boolean obtainServiceActivity();
 }

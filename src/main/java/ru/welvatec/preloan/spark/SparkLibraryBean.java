@@ -1,7 +1,59 @@
 package ru.welvatec.preloan.spark;
 
+import java.util.List;
+
+import javax.ejb.EJB;
 import javax.ejb.Stateless;
 
-@Stateless
+import ru.welvatec.GlossaryController;
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
+import ru.welvatec.PbDocumentController;
+import ru.welvatec.entity.Glossary;
+import ru.welvatec.preloan.external.CompanyServiceRecords;
+import ru.welvatec.preloan.external.ExternalServiceClient;
+
+@Stateless(name = "SparkLibrary")
 public class SparkLibraryBean implements SparkLibrary {
+
+	static final String SERVICE = "spark";
+	static final String RECORD = "SparkRecord";
+
+	@EJB
+	private PbDocumentController ejbDoc;
+
+	@EJB
+	private PbDocumentWorkFlowWeb ejbWorkFlow;
+
+	@EJB
+	private GlossaryController ejbGloss;
+
+	@Override
+	public PbDocument initSparkDocument(Long idClient, String reportType) {
+		PbDocument client = ejbDoc.find(new String[] { "INN", "OGRN" }, idClient);
+		return CompanyServiceRecords.request(ejbDoc, ejbWorkFlow, SERVICE, RECORD, idClient, reportType,
+				client.obtainStringField("INN"), client.obtainStringField("OGRN"));
+	}
+
+	@Override
+	public PbDocument initSparkDocument(Long idClient, String sparkId, String inn, String ogrn, String reportType,
+			Long idApplication) {
+		return CompanyServiceRecords.request(ejbDoc, ejbWorkFlow, SERVICE, RECORD, idClient, reportType, inn, ogrn);
+	}
+
+	@Override
+	public Boolean checkUseOrder(String reportType) {
+		Glossary g = reportType == null ? null : ejbGloss.findOrNull("SparkRecordType", reportType);
+		return g == null || !Boolean.TRUE.equals(g.obtainAddFieldValue("UseOrder"));
+	}
+
+	@Override
+	public List<PbDocument> listServiceRecord(PbDocument client, String reportType, String stateCode, Long idApplication) {
+		return CompanyServiceRecords.list(ejbDoc, RECORD, client, reportType, stateCode);
+	}
+
+	@Override
+	public Boolean obtainServiceActivity() {
+		return ExternalServiceClient.isActive(SERVICE);
+	}
 }

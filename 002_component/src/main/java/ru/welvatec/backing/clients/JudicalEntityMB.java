@@ -619,7 +619,7 @@ public class JudicalEntityMB extends SimpleClientMB {
 
     public void doChangeProperty() {
         // The pbDoOnChangeProperty attribute is optional. Without it this method does nothing.
-        MethodExpression me = (MethodExpression) JSFUtils.getELValue("#{attr.pbDoOnChangeProperty}", MethodExpression.class);
+        MethodExpression me = (MethodExpression) JSFUtils.getELValue("#{attrs.pbDoOnChangeProperty}", MethodExpression.class);
         if (me != null) {
             ELContext elContext = FacesContext.getCurrentInstance().getELContext();
             me.invoke(elContext, new Object[] {});

@@ -812,7 +812,7 @@ public class MainClientMB extends SimpleClientMB {
 
     public void doChangeProperty()
     {
-        MethodExpression me = (MethodExpression)JSFUtils.getELValue("#{attr.pbDoOnChangeProperty}", MethodExpression.class);
+        MethodExpression me = (MethodExpression)JSFUtils.getELValue("#{attrs.pbDoOnChangeProperty}", MethodExpression.class);
         if (me != null)
         {
             ELContext elContext = FacesContext.getCurrentInstance().getELContext();

@@ -34,8 +34,8 @@ import ru.welvatec.pbTable.PbTableModel;
 import ru.welvatec.service.PbService;
 import ru.welvatec.timer.PbTimerTask;
 import ru.welvatec.timer.PbTimerTaskStorage;
+import ru.welvatec.backing.PbSystem.temporalEntity.TimerStatusWeb;
 import ru.welvatec.web.timers.TemporalEntity.TimerRecItem;
-import ru.welvatec.web.timers.TemporalEntity.TimerStatusWeb;
 import ru.welvatec.web.timers.TimersSupport;
 import ru.welvatec.web.timers.TimersSupportBean;
 
@@ -110,6 +110,7 @@ public class TimersProceduresMB extends PbAbstractWebBeanWithTransport {
         java.sql.Timestamp dateStart = null;
         java.sql.Timestamp dateEnd = null;
         java.sql.Timestamp nextTimeout = null;
+        boolean inProgress = false;
 
         if(lastStatusDoc != null) {
             Long procedureResult = (Long) lastStatusDoc.obtainFieldValue("Result");
@@ -117,6 +118,7 @@ public class TimersProceduresMB extends PbAbstractWebBeanWithTransport {
             // timeout is looked up only once a run has ended.
             if(procedureResult==null) {
                 descr = "Выполняется";
+                inProgress = true;
             } else if(procedureResult.equals(ejbGloss.find("TimerStatusResult","interrupted").getId())) {
                 descr = "Процедура прервана";
             } else if(procedureResult.equals(ejbGloss.find("TimerStatusResult","error").getId())) {
@@ -131,7 +133,7 @@ public class TimersProceduresMB extends PbAbstractWebBeanWithTransport {
                 nextTimeout = PbTimerTaskStorage.getInstance().findByCode(code).getImpl().getNextTimeout();
         }
 
-        return new TimerStatusWeb(descr,info,dateStart,dateEnd,nextTimeout);
+        return new TimerStatusWeb(descr,info,inProgress,dateStart,dateEnd,nextTimeout);
     }
 
     protected PbDocument findLastTimerStatusDoc(Long timerRecId) {

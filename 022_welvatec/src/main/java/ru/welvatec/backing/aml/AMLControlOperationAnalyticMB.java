@@ -102,7 +102,6 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 		fillRuleItems();
 	}
 	
-	@Override
 	protected String getSessionStorageKey() {
 		// The key includes the selected row's key, so each selected row gets its own storage
 		// entry. With no selection the key ends in "|".
@@ -203,7 +202,6 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 		return modelPayments;
 	}
 
-	@Override
 	protected String getKeySelectedRow() {
 		if (getModel() != null && getModel().getSelectedRowData() != null) {
 			return (String) ((AMLControlOperationStatisticItem) getModel().getSelectedRowData()).getKey();
@@ -493,7 +491,6 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 		return checkSaveResults;
 	}
 	
-	@Override
 	public void onSelectPayment(SelectionEvent selectionEvent) {
 		getModelPayments().onSelect(selectionEvent);
 		if (getToolbar() != null) {

@@ -109,7 +109,6 @@ public class AMLOnlinePaymentAnaliticMB
         fillRuleItems();
     }
 
-    @Override
     protected String getSessionStorageKey() {
         // The key includes the selected row's key. It is an empty suffix when nothing is selected,
         // so stored state is kept per selected status row.
@@ -473,7 +472,6 @@ public class AMLOnlinePaymentAnaliticMB
         return receiverAccountDoc;
     }
 
-    @Override
     public void doRefresh() {
         modelPayments.refresh();
         if (getCntrListPaymentsGroup() != null)
@@ -503,7 +501,6 @@ public class AMLOnlinePaymentAnaliticMB
         return checkSaveResults;
     }
 
-    @Override
     public void onSelectPayment(SelectionEvent selectionEvent) {
         getModelPayments().onSelect(selectionEvent);
         // The toolbar is redrawn so actions that depend on the selected payment update their
@@ -512,12 +509,10 @@ public class AMLOnlinePaymentAnaliticMB
             AdfFacesContext.getCurrentInstance().addPartialTarget(getToolbar());
     }
 
-    @Override
     public void setToolbar(RichToolbar toolbar) {
         this.toolbar = toolbar;
     }
 
-    @Override
     public RichToolbar getToolbar() {
         return toolbar;
     }

@@ -73,7 +73,6 @@ public class CBRPortalMessagesMB extends PbAbstractWebBeanWithTransport {
         model = new PbTableModel("#{pageFlowScope.CBRPortalMessagesMB.data}", getData(), "doc.dat", false, true);
     }
 
-    @Override
     protected String getDefaultCheckType() {
         return null;
     }
@@ -108,7 +107,6 @@ public class CBRPortalMessagesMB extends PbAbstractWebBeanWithTransport {
             return null;
     }
 
-    @Override
     public PbDocument getSelectedDoc() {
         // Once set, the cached document is returned even if the row selection changes later.
         if (selectedDoc == null) {

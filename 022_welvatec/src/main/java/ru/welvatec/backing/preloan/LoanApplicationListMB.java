@@ -1257,7 +1257,7 @@ public class LoanApplicationListMB extends PbAbstractWebBeanWithTransport {
     private void setSelectedApp() {
         // Clears appSelected when the table is empty or nothing is selected. Every can* getter
         // then returns false.
-        Long id = collectionModel.getRowCount().intValue() == 0 || collectionModel.getSelectedRowData() == null ?
+        Long id = collectionModel.getRowCount() == 0 || collectionModel.getSelectedRowData() == null ?
                 null : ((Application01) collectionModel.getSelectedRowData()).getId();
         if (id == null) {
             appSelected = null;

@@ -189,7 +189,7 @@ public class SmevFNSRMSPListMB extends PbAbstractWebBeanWithTransport {
 
     public PbDocument getSelectedItem() {
         // An empty table yields null without touching the selection.
-        List<RMSPCheckItem> listSelected = getModel().getRowCount().intValue() == 0 ? 
+        List<RMSPCheckItem> listSelected = getModel().getRowCount() == 0 ? 
           null : getModel().getSelectedRowDataList();
         if (listSelected != null && listSelected.size() == 1){
             PbDocument doc = listSelected.get(0).getDoc();
@@ -206,7 +206,7 @@ public class SmevFNSRMSPListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public PbDocument getSelectedRequestItem() {
-        List<RMSPCheckItem> listSelected = getModel().getRowCount().intValue() == 0 ? 
+        List<RMSPCheckItem> listSelected = getModel().getRowCount() == 0 ? 
           null : getModel().getSelectedRowDataList();
         if (listSelected != null && listSelected.size() == 1){
             // This uses the linked request document, not the check document, so a row without one
@@ -300,7 +300,7 @@ public class SmevFNSRMSPListMB extends PbAbstractWebBeanWithTransport {
     
     // Все выбранные проверки должны относиться к клиентам, у которых признак исключения ещё не имеет нужного значения
     private Boolean getCanChangeCheckExclude(Boolean isExclude) {
-        if (getModel().getRowCount().intValue() > 0 && getModel().getSelectedRowDataList() != null && 
+        if (getModel().getRowCount() > 0 && getModel().getSelectedRowDataList() != null && 
               getModel().getSelectedRowDataList().size() > 0) {
             for (RMSPCheckItem item : getModel().getSelectedRowDataList()){
                 PbDocument docCheck = item.getDoc();
@@ -320,7 +320,7 @@ public class SmevFNSRMSPListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public Boolean getCanDelete() {
-        if (getModel().getRowCount().intValue() > 0 && getModel().getSelectedRowDataList() != null && 
+        if (getModel().getRowCount() > 0 && getModel().getSelectedRowDataList() != null && 
               getModel().getSelectedRowDataList().size() > 0) {
             // Every selected check must allow a step into the DELETED state of the CheckRMSP type,
             // or deletion is refused for the whole batch.

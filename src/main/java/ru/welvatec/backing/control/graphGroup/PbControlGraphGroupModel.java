@@ -1,8 +1,15 @@
 package ru.welvatec.backing.control.graphGroup;
 
-import java.io.Serializable;
+import ru.welvatec.backing.aml.AMLGlossaryTabModel;
 
-public class PbControlGraphGroupModel implements Serializable {
+/**
+ * The tab of the groups of the analytic graph (glossary PbControlGraphGroup).
+ */
+public class PbControlGraphGroupModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public PbControlGraphGroupModel() {
+		super("PbControlGraphGroup");
+	}
 }

@@ -1,8 +1,15 @@
 package ru.welvatec.backing.control.report;
 
-import java.io.Serializable;
+import ru.welvatec.backing.aml.AMLGlossaryTabModel;
 
-public class PbControlReportModel implements Serializable {
+/**
+ * The tab of the analytic reports (glossary PbControlReport).
+ */
+public class PbControlReportModel extends AMLGlossaryTabModel {
 
 	private static final long serialVersionUID = 1L;
+
+	public PbControlReportModel() {
+		super("PbControlReport");
+	}
 }

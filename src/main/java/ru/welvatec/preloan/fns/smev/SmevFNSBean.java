@@ -1,7 +1,81 @@
 package ru.welvatec.preloan.fns.smev;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.ejb.EJB;
 import javax.ejb.Stateless;
 
-@Stateless
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
+import ru.welvatec.PbDocumentController;
+import ru.welvatec.PbSystem.PbSystemData;
+import ru.welvatec.general.Utility;
+import ru.welvatec.preloan.smev.SmevConnector;
+import ru.welvatec.preloan.smev.SmevReqType;
+import ru.welvatec.web.preloan.TemporalEntity.FNSEGRULCheckExcItem;
+import ru.welvatec.web.preloan.TemporalEntity.SmevRequestSearchParameters;
+
+@Stateless(name = "SmevFNS")
 public class SmevFNSBean implements SmevFNS {
+
+	static final String DOC_CODE = "CheckEGRULExc";
+
+	@EJB
+	private PbDocumentController ejbDoc;
+
+	@EJB
+	private PbDocumentWorkFlowWeb ejbWorkFlow;
+
+	@EJB
+	private SmevConnector ejbSmev;
+
+	@EJB
+	private Utility ejbUtility;
+
+	@Override
+	public PbDocument formEGRULIPCheckExcDoc(PbDocument client) {
+		PbDocument c = ejbDoc.obtainFields(client, "INN");
+		String ogrn = c.isValidFieldCode("OGRN") ? ejbDoc.obtainFields(client, "OGRN").obtainStringField("OGRN") : null;
+		PbDocument request = ejbSmev.startRequest(SmevReqType.FNS_EGRIPUL, client.getId(), null, null, null, null, null, null,
+				null, null, null, null, null, null, null, null, null, c.obtainStringField("INN"), ogrn, false);
+		Map<String, Object> values = new HashMap<>();
+		values.put("IdClient", client.getId());
+		values.put("IdRequestDoc", request.getId());
+		PbDocument check = ejbDoc.initiate(DOC_CODE, client.getId(), values, PbSystemData.getServerDate());
+		String result = request.obtainStringField("Result");
+		if (check.isValidFieldCode("Excluded"))
+			check.put("Excluded", result != null && result.contains("excluded=true"));
+		return ejbWorkFlow.moveStateAutomat(check, "ERROR".equals(request.getState().getCode()) ? "ERROR" : "FINISHED", null);
+	}
+
+	@Override
+	public List<FNSEGRULCheckExcItem> obtainEGRULIPCheckExcItems(SmevRequestSearchParameters params) {
+		List<FNSEGRULCheckExcItem> ret = new ArrayList<>();
+		for (PbDocument request : ejbSmev.findRequests(params)) {
+			for (PbDocument check : ejbDoc.find(DOC_CODE).where().field("IdRequestDoc").eq(request.getId()).and().state()
+					.ne("DELETED").readAllFields().getAll()) {
+				FNSEGRULCheckExcItem item = new FNSEGRULCheckExcItem();
+				item.setId(check.getId());
+				item.setDoc(check);
+				item.setIdRequestDoc(request.getId());
+				item.setDat(check.getDat());
+				Long clientId = check.obtainPbDocIdField("IdClient");
+				item.setClientName(clientId == null ? null : ejbUtility.obtainFIO(ejbDoc.find(clientId)));
+				item.setInn(request.obtainStringField("Inn"));
+				item.setOgrn(request.obtainStringField("Ogrn"));
+				item.setStateName(check.getState().getVisibleValue());
+				item.setResult(request.obtainStringField("Result"));
+				ret.add(item);
+			}
+		}
+		return ret;
+	}
+
+	@Override
+	public Boolean obtainServiceActivity() {
+		return ejbSmev.obtainServiceActivity();
+	}
 }

@@ -1,7 +1,7 @@
 package ru.welvatec.web.preloan.TemporalEntity;
 
 import java.io.Serializable;
-import java.util.Date;
+import java.sql.Date;
 import java.util.Objects;
 
 /**

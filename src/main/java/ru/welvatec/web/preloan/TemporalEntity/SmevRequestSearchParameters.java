@@ -22,14 +22,16 @@ public class SmevRequestSearchParameters implements Serializable {
 	private Date birthDate;
 	private String docSeries;
 	private String docNumber;
+	private Long idStatus;
 	private String inn;
 	private String ogrn;
-	private String clientType;
 
 	public SmevRequestSearchParameters() {
 	}
 
-	public SmevRequestSearchParameters(SmevReqType reqType, Date date, Date date2, Boolean dateImportant, String snils, String surname, String firstname, String middlename, Date birthDate, String docSeries, String docNumber, String inn, String ogrn, String clientType) {
+	public SmevRequestSearchParameters(SmevReqType reqType, Date date, Date date2, Boolean dateImportant, String snils,
+			String surname, String firstname, String middlename, Date birthDate, String docSeries, String docNumber, Long idStatus,
+			String inn, String ogrn) {
 		this.reqType = reqType;
 		this.date = date;
 		this.date2 = date2;
@@ -41,9 +43,9 @@ public class SmevRequestSearchParameters implements Serializable {
 		this.birthDate = birthDate;
 		this.docSeries = docSeries;
 		this.docNumber = docNumber;
+		this.idStatus = idStatus;
 		this.inn = inn;
 		this.ogrn = ogrn;
-		this.clientType = clientType;
 	}
 
 	public SmevReqType getReqType() {
@@ -150,11 +152,13 @@ public class SmevRequestSearchParameters implements Serializable {
 		this.ogrn = ogrn;
 	}
 
-	public String getClientType() {
-		return clientType;
+
+	/** The state of the requests (record id of their type's state); all when null. */
+	public Long getIdStatus() {
+		return idStatus;
 	}
 
-	public void setClientType(String clientType) {
-		this.clientType = clientType;
+	public void setIdStatus(Long idStatus) {
+		this.idStatus = idStatus;
 	}
 }

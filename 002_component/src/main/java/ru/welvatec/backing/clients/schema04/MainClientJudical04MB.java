@@ -88,7 +88,7 @@ public class MainClientJudical04MB extends MainClient04MB {
 
 
     /**
-     * Lookup order is the transport cache, then attrs.clientSpouse, then the first non-deleted
+     * Lookup order is the transport cache, then attrs.spouseDoc, then the first non-deleted
      * ClientRelative with relation SPOUSE under the application connector. If none is found, a new
      * one is initiated.
      */
@@ -96,7 +96,7 @@ public class MainClientJudical04MB extends MainClient04MB {
         if (clientSpouse == null) {
             clientSpouse = (PbDocument)getTransportThisObject().get("clientSpouse");
             if (clientSpouse == null) {
-                clientSpouse = (PbDocument) JSFUtils.getELValue("#{attrs.clientSpouse}", PbDocument.class);
+                clientSpouse = (PbDocument) JSFUtils.getELValue("#{attrs.spouseDoc}", PbDocument.class);
                 if (clientSpouse == null) {
                     Set<Long> spouseRelationIds = new HashSet<>();
                     spouseRelationIds.add(ejbGloss.find("Relation","SPOUSE").getId());
@@ -110,7 +110,7 @@ public class MainClientJudical04MB extends MainClient04MB {
                     }
                     // The found or initiated spouse is stored in attrs so later lookups skip the
                     // query.
-                    JSFUtils.setELValue("#{attrs.clientSpouse}", clientSpouse);
+                    JSFUtils.setELValue("#{attrs.spouseDoc}", clientSpouse);
                 }
             }
             // Every path ends in the transport cache, which is checked first on the next call.

@@ -12,8 +12,18 @@ public class TimerStatusWeb {
     private final boolean inProgress;
     private final Timestamp dateStart;
     private final Timestamp dateEnd;
+    private final Timestamp nextTimeout;
 
     public TimerStatusWeb(String descr, String info, boolean inProgress, Timestamp dateStart, Timestamp dateEnd) {
+        this(descr, info, inProgress, dateStart, dateEnd, null);
+    }
+
+    /**
+     * nextTimeout: when the timer fires next, null when it is not scheduled.
+     */
+    public TimerStatusWeb(String descr, String info, boolean inProgress, Timestamp dateStart, Timestamp dateEnd,
+                          Timestamp nextTimeout) {
+        this.nextTimeout = nextTimeout;
         this.descr = descr;
         this.inProgress = inProgress;
         this.dateStart = dateStart;
@@ -39,6 +49,10 @@ public class TimerStatusWeb {
 
     public Timestamp getDateEnd() {
         return dateEnd;
+    }
+
+    public Timestamp getNextTimeout() {
+        return nextTimeout;
     }
 
     /**

@@ -175,10 +175,25 @@ public class UIDiagram extends UIXComponentBase {
         setProperty(ROLLOVER_BEHAVIOR_KEY, rolloverBehavior);
     }
 
-    // Override and do nothing, so that no children or facets are processed.
-    @Override
+    // Does nothing, so that no children or facets are processed: the decode, validate and
+    // update phases below all go through it.
     protected void processFacetsAndChildren(FacesContext context,
                                             PhaseId phaseId) {
+    }
+
+    @Override
+    protected void decodeChildrenImpl(FacesContext context) {
+        processFacetsAndChildren(context, PhaseId.APPLY_REQUEST_VALUES);
+    }
+
+    @Override
+    protected void validateChildrenImpl(FacesContext context) {
+        processFacetsAndChildren(context, PhaseId.PROCESS_VALIDATIONS);
+    }
+
+    @Override
+    protected void updateChildrenImpl(FacesContext context) {
+        processFacetsAndChildren(context, PhaseId.UPDATE_MODEL_VALUES);
     }
 
 

@@ -459,7 +459,7 @@ public class UIThematicMap
   {
     // Reads through getEntries with TransitionInfo as the element type, rather than through
     // getProperty as the setter writes.
-    return getFacesBean().getEntries(TRANSITIONS_KEY, TransitionInfo.class);
+    return (TransitionInfo[]) getFacesBean().getEntries(TRANSITIONS_KEY, TransitionInfo.class);
   }
 
   public final void setTransitions(TransitionInfo[] transitionInfo)

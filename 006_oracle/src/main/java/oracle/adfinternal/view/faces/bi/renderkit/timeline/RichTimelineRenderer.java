@@ -33,6 +33,7 @@ import oracle.adf.view.rich.util.LoggerUtils;
 import oracle.adfinternal.view.faces.bi.renderkit.imageView.ImageViewRendererUtils;
 import oracle.adfinternal.view.faces.bi.renderkit.timeline.toolkit.TimelineRenderer;
 import oracle.adfinternal.view.faces.event.rich.ClientEventUtils;
+import oracle.adfinternal.view.faces.renderkit.rich.ContentFetchUtils;
 import oracle.adfinternal.view.faces.renderkit.rich.RichRenderKit;
 import oracle.adfinternal.view.faces.renderkit.rich.RichRenderUtils;
 

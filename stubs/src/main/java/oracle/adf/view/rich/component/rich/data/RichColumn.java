@@ -35,6 +35,15 @@ public class RichColumn extends CoreColumn
     super(rendererType);
   }
 
+  /**
+   * Sets the row header as text: "true" and "unstyled" make the column a row header, any other
+   * value does not.
+   */
+  public void setRowHeader(String rowHeader)
+  {
+    setRowHeader("true".equals(rowHeader) || "unstyled".equals(rowHeader));
+  }
+
   public boolean isFilterable()
   {
     return org.apache.myfaces.trinidad.util.ComponentUtils.resolveBoolean(getProperty(FILTERABLE_KEY), false);

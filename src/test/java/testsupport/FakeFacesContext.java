@@ -1,7 +1,11 @@
 package testsupport;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.faces.application.FacesMessage;
 
 import javax.el.ELContext;
 import javax.faces.application.Application;
@@ -19,8 +23,11 @@ public final class FakeFacesContext extends FacesContextWrapper implements AutoC
   private final ExternalContext externalContext;
   private UIViewRoot viewRoot;
   private final Map<Object, Object> attributes = new HashMap<>();
+  private final List<FacesMessage> messages = new ArrayList<>();
   private Application application;
   private ELContext elContext;
+  private javax.faces.context.ResponseWriter responseWriter;
+  private javax.faces.render.RenderKit renderKit;
 
   private FakeFacesContext(ExternalContext externalContext, UIViewRoot viewRoot) {
     super(null);
@@ -62,6 +69,17 @@ public final class FakeFacesContext extends FacesContextWrapper implements AutoC
     return attributes;
   }
 
+  @Override
+  public void addMessage(String clientId, FacesMessage message) {
+    messages.add(message);
+  }
+
+  /** The messages added in the request, whatever component they were for. */
+  @Override
+  public List<FacesMessage> getMessageList() {
+    return messages;
+  }
+
   /** Gives the context this application (and so its expression factory). */
   public FakeFacesContext application(Application application) {
     this.application = application;
@@ -82,6 +100,27 @@ public final class FakeFacesContext extends FacesContextWrapper implements AutoC
   @Override
   public ELContext getELContext() {
     return elContext != null ? elContext : super.getELContext();
+  }
+
+  @Override
+  public javax.faces.context.ResponseWriter getResponseWriter() {
+    return responseWriter;
+  }
+
+  @Override
+  public void setResponseWriter(javax.faces.context.ResponseWriter writer) {
+    responseWriter = writer;
+  }
+
+  /** Gives the context this render kit (null when none was given). */
+  public FakeFacesContext renderKit(javax.faces.render.RenderKit kit) {
+    this.renderKit = kit;
+    return this;
+  }
+
+  @Override
+  public javax.faces.render.RenderKit getRenderKit() {
+    return renderKit;
   }
 
   @Override

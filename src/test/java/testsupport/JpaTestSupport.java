@@ -110,6 +110,28 @@ public final class JpaTestSupport {
     });
   }
 
+  /**
+   * The bean seen through its business interface, each call in a transaction of the entity manager (the one running,
+   * if any), as the container calls a session bean.
+   */
+  @SuppressWarnings("unchecked")
+  public static <T> T transactional(EntityManager em, Class<T> view, T bean) {
+    return (T) java.lang.reflect.Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view },
+        (proxy, method, args) -> {
+          java.util.function.Supplier<Object> call = () -> {
+            try {
+              return method.invoke(bean, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+              throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+                  : new IllegalStateException(e.getCause());
+            } catch (IllegalAccessException e) {
+              throw new IllegalStateException(e);
+            }
+          };
+          return em.getTransaction().isActive() ? call.get() : inTransaction(em, call);
+        });
+  }
+
   private static void set(Object bean, Field field, Object value) {
     try {
       field.setAccessible(true);

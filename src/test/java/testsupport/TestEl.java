@@ -29,11 +29,12 @@ import javax.faces.event.SystemEvent;
 /**
  * A small EL for tests, as no EL implementation is on the test class path: value expressions of the form
  * #{name} or #{name.property.property} over variables kept in the context (map entries and bean getters are
- * read; #{name} can be set), and method expressions made from a function.
+ * read; #{name} and map entries can be set), and method expressions made from a function.
  */
 public final class TestEl {
 
   private final Map<String, Object> variables = new HashMap<>();
+  private final java.util.List<Map<String, ?>> scopes = new java.util.ArrayList<>();
   private final ELContext context;
   private final ExpressionFactory factory = new Factory();
 
@@ -59,6 +60,15 @@ public final class TestEl {
 
   public ELContext context() {
     return context;
+  }
+
+  /**
+   * Also resolves #{name} from the scope (e.g. a request map, where collections put their row variable) when
+   * no variable of that name is set.
+   */
+  public TestEl alsoResolveFrom(Map<String, ?> scope) {
+    scopes.add(scope);
+    return this;
   }
 
   public Map<String, Object> variables() {
@@ -138,6 +148,13 @@ public final class TestEl {
       ctx.setPropertyResolved(true);
       String name = String.valueOf(property);
       if (base == null) {
+        if (!variables.containsKey(name)) {
+          for (Map<String, ?> scope : scopes) {
+            if (scope.containsKey(name)) {
+              return scope.get(name);
+            }
+          }
+        }
         return variables.get(name);
       }
       if (base instanceof Map) {
@@ -162,7 +179,13 @@ public final class TestEl {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void setValue(ELContext ctx, Object base, Object property, Object value) {
+      if (base instanceof Map) {
+        ctx.setPropertyResolved(true);
+        ((Map<Object, Object>) base).put(String.valueOf(property), value);
+        return;
+      }
       if (base != null) {
         throw new PropertyNotWritableException(String.valueOf(property));
       }

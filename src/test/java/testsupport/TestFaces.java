@@ -19,6 +19,7 @@ public final class TestFaces implements AutoCloseable {
   private static boolean factoriesSet;
 
   private final Map<String, Object> requestMap = new HashMap<>();
+  private final Map<String, String> requestParameters = new HashMap<>();
   private final Map<String, Object> sessionMap = new HashMap<>();
   private final Map<String, Object> applicationMap = new HashMap<>();
   private final TestEl el = new TestEl();
@@ -54,6 +55,11 @@ public final class TestFaces implements AutoCloseable {
       @Override
       public java.io.InputStream getResourceAsStream(String path) {
         return null;
+      }
+
+      @Override
+      public Map<String, String> getRequestParameterMap() {
+        return requestParameters;
       }
     };
     context = FakeFacesContext.install(external, FakeFacesContext.view(viewId))

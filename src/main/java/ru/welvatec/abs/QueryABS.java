@@ -34,4 +34,29 @@ public interface QueryABS {
 	 * gives (field IdABS); returns the client as stored.
 	 */
 	PbDocument createClient(PbDocument client);
+
+	/**
+	 * Reads the cards of the clients (those with IdABS) from the core banking system at the date
+	 * (today when null) and keeps each as a document BankCard of the client (ClientId, Number and the
+	 * card's other fields), of the card type only when one is given.
+	 */
+	java.util.List<PbDocument> findCreditCards(java.util.List<Long> idClients, Date date, String cardType);
+
+	/**
+	 * The balances of the accounts at the date (today when null), by account; an account the
+	 * system does not know has none.
+	 */
+	java.util.Map<String, ru.welvatec.abs.xml.findSaldos.FindSaldosSaldo> findSaldos(java.util.List<String> accounts, Date date);
+
+	/**
+	 * Sends the financial transaction (its fields) to the core banking system to be carried out and
+	 * keeps the id the system gives (field IdABS); returns that id.
+	 */
+	String executeFinTrans(PbDocument finTrans);
+
+	/**
+	 * The statement of the account for the period in the format (PDF or XLSX) made by the core
+	 * banking system, as Base64 text.
+	 */
+	String obtainAccountStatement(String accountNumber, Date dateFrom, Date dateTo, String format);
 }

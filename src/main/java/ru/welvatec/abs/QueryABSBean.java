@@ -158,4 +158,79 @@ public class QueryABSBean implements QueryABS {
 		}
 		return ejbWorkFlow.moveStateAutomat(doc, doc.getState().getCode(), null);
 	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public java.util.List<PbDocument> findCreditCards(java.util.List<Long> idClients, Date date, String cardType) {
+		java.util.List<PbDocument> ret = new java.util.ArrayList<>();
+		Date day = date == null ? new Date() : date;
+		for (Long idClient : idClients) {
+			PbDocument client = ejbDoc.find(idClient);
+			String idAbs = client.obtainStringField("IdABS");
+			if (PbUtils.isStringEmpty(idAbs))
+				continue;
+			for (Map.Entry<String, Object> card : getJson("/clients/" + enc(idAbs) + "/cards?date=" + day(day)).entrySet()) {
+				if (!(card.getValue() instanceof Map))
+					continue;
+				Map<String, Object> fields = (Map<String, Object>) card.getValue();
+				if (cardType != null && !cardType.equals(fields.get("CardType")))
+					continue;
+				PbDocument doc = ejbDoc.find("BankCard").where().field("ClientId").eq(idClient).and().field("Number")
+						.eq(card.getKey()).readAllFields().getFirst();
+				if (doc == null) {
+					Map<String, Object> values = new LinkedHashMap<>();
+					values.put("ClientId", idClient);
+					values.put("Number", card.getKey());
+					doc = ejbDoc.initiate("BankCard", idClient, values, day);
+				}
+				for (Map.Entry<String, Object> e : fields.entrySet())
+					if (doc.isValidFieldCode(e.getKey()))
+						doc.put(e.getKey(), e.getValue());
+				ret.add(ejbWorkFlow.moveStateAutomat(doc, doc.getId() == null ? "ACTIVE" : doc.getState().getCode(), null));
+			}
+		}
+		return ret;
+	}
+
+	@Override
+	public java.util.Map<String, ru.welvatec.abs.xml.findSaldos.FindSaldosSaldo> findSaldos(java.util.List<String> accounts,
+			Date date) {
+		Date day = date == null ? new Date() : date;
+		java.util.Map<String, ru.welvatec.abs.xml.findSaldos.FindSaldosSaldo> ret = new LinkedHashMap<>();
+		if (accounts.isEmpty())
+			return ret;
+		StringBuilder list = new StringBuilder();
+		for (String account : accounts)
+			list.append(list.length() > 0 ? "," : "").append(account);
+		for (Map.Entry<String, Object> e : getJson("/saldos?accounts=" + enc(list.toString()) + "&date=" + day(day)).entrySet())
+			if (e.getValue() instanceof java.math.BigDecimal)
+				ret.put(e.getKey(), new ru.welvatec.abs.xml.findSaldos.FindSaldosSaldo(e.getKey(), (java.math.BigDecimal) e.getValue(), day));
+		return ret;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public String executeFinTrans(PbDocument finTrans) {
+		Map<String, Object> fields = new LinkedHashMap<>();
+		fields.put("id", finTrans.getId());
+		fields.put("type", finTrans.getType().getCode());
+		for (ru.welvatec.entity.PbDocumentField field : finTrans.getFields()) {
+			Object value = field.obtainValue();
+			fields.put(field.getMetaData().getFieldCode(), value instanceof Date ? day((Date) value) : value);
+		}
+		try {
+			Map<String, Object> answer = JSON.readValue(request("POST", "/fintrans", JSON.writeValueAsBytes(fields)), Map.class);
+			Object idAbs = answer.get("IdABS");
+			return idAbs == null ? null : idAbs.toString();
+		} catch (IOException e) {
+			throw new ABSInteractionException("Неверный ответ АБС", e);
+		}
+	}
+
+	@Override
+	public String obtainAccountStatement(String accountNumber, Date dateFrom, Date dateTo, String format) {
+		Object content = getJson("/accounts/" + enc(accountNumber) + "/statement?from=" + day(dateFrom) + "&to=" + day(dateTo)
+				+ "&format=" + enc(format)).get("content");
+		return content == null ? null : content.toString();
+	}
 }

@@ -275,7 +275,7 @@ public abstract class CompositeMB extends PbComponentBackingBean {
         try {
             String stateCode = editItem.getId() == null ? stateCodeSaveNew : editItem.getState().getCode();
             PbDocument saved = ejbWorkFlow.moveState(editItem, stateCode, null);
-            setEditItem(saved);
+            setEditItem(null);
             setAddingNew(false);
             refreshDocsList();
             updateSelectionAfterEdit(saved);
@@ -302,12 +302,12 @@ public abstract class CompositeMB extends PbComponentBackingBean {
     }
 
     /**
-     * Asks to confirm the move of the button (its id is the button name) for the edited document, or
-     * for the chosen row in the table, and shows the confirmation popup.
+     * Asks to confirm the move of the button (its id is the button name) for the edited document, or,
+     * when none is edited, for the chosen row in the table, and shows the confirmation popup.
      */
     public void prepareConfirm(ActionEvent actionEvent) {
         String btnName = actionEvent.getComponent().getId();
-        Long id = getPanelEditRendered() && getEditItem() != null ? getEditItem().getId() : getSelectedId();
+        Long id = getEditItem() != null ? getEditItem().getId() : getSelectedId();
         JSFUtils.setELValue("#{pageFlowScope.btnName}", btnName);
         JSFUtils.setELValue("#{pageFlowScope.idForDeleteGlobal}", id);
         getTransportThisObject().put(CONFIRM_MSG, obtainConfirmMsg(id, btnName));

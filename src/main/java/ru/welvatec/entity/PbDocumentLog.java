@@ -98,6 +98,11 @@ public class PbDocumentLog implements Serializable {
 		return stateId;
 	}
 
+	/** The state the document moved to (its stateId). */
+	public Long getStateToId() {
+		return stateId;
+	}
+
 	public void setStateId(Long stateId) {
 		this.stateId = stateId;
 	}

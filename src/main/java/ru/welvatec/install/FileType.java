@@ -47,4 +47,12 @@ public enum FileType {
 				return t;
 		return null;
 	}
+
+	/** The kind of the MIME type; null when unknown. */
+	public static FileType obtainTypeByMime(String mime) {
+		for (FileType t : values())
+			if (t.mime.equalsIgnoreCase(mime))
+				return t;
+		return null;
+	}
 }

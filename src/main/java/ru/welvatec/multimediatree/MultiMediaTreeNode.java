@@ -7,8 +7,8 @@ import ru.welvatec.pbtree.TemporalEntity.PbTreeData;
 import ru.welvatec.pbtree.TemporalEntity.PbTreeNode;
 
 /**
- * A node of a tree of files: a folder (a category, record of a glossary) or a file (a document with
- * its file, IdMultiMedia, its name FileName and its topic Topic, or a file of the multimedia store). The node knows the state the
+ * A node of a tree of files: a folder (a category, record of a glossary: its topic) or a file (a
+ * document with its file IdMultiMedia and its name FileName, or a file of the multimedia store). The node knows the state the
  * tree's documents are taken in.
  */
 public class MultiMediaTreeNode extends PbTreeNode<MultiMediaTreeNode> {
@@ -19,7 +19,7 @@ public class MultiMediaTreeNode extends PbTreeNode<MultiMediaTreeNode> {
 	private MultiMediaTreeNodeType type;
 	private PbDocument document;
 	private Long multiMediaId;
-	private String topic;
+	private Glossary topic;
 
 	public MultiMediaTreeNode(String stateCode) {
 		super(null, null);
@@ -31,6 +31,7 @@ public class MultiMediaTreeNode extends PbTreeNode<MultiMediaTreeNode> {
 		code = "category:" + category.getId();
 		name = category.getVisibleValue();
 		type = MultiMediaTreeNodeType.DIR;
+		topic = category;
 		treeData.addNode(this, parent);
 	}
 
@@ -40,7 +41,6 @@ public class MultiMediaTreeNode extends PbTreeNode<MultiMediaTreeNode> {
 		document = doc;
 		name = doc.isValidFieldCode("FileName") ? doc.obtainStringField("FileName") : String.valueOf(doc.getId());
 		multiMediaId = doc.isValidFieldCode("IdMultiMedia") ? doc.obtainMultiMediaIdField("IdMultiMedia") : null;
-		topic = doc.isValidFieldCode("Topic") ? doc.obtainStringField("Topic") : null;
 		type = name == null ? MultiMediaTreeNodeType.OTHER : MultiMediaTreeNodeType.obtainTypeByFileName(name);
 		treeData.addNode(this, parent);
 	}
@@ -70,11 +70,16 @@ public class MultiMediaTreeNode extends PbTreeNode<MultiMediaTreeNode> {
 		return document;
 	}
 
+	public void setDocument(PbDocument document) {
+		this.document = document;
+	}
+
 	public Long getMultiMediaId() {
 		return multiMediaId;
 	}
 
-	public String getTopic() {
+	/** The category of a folder. */
+	public Glossary getTopic() {
 		return topic;
 	}
 }

@@ -1,8 +1,22 @@
 package ru.welvatec.servlet;
 
-import java.io.Serializable;
+import java.util.Collections;
+import java.util.Map;
 
-public class ReportViewerPDF implements Serializable {
+import net.sf.jasperreports.engine.JasperPrint;
 
-	private static final long serialVersionUID = 1L;
+/**
+ * The address at which the browser is shown a Jasper report as PDF (served by PbMultimediaServlet
+ * from a temporary file named after the report's code).
+ */
+public final class ReportViewerPDF {
+
+	private ReportViewerPDF() {
+	}
+
+	/** The report's parameters are already filled in it; params are what the page opened it with. */
+	public static String obtainReportUrl(JasperPrint report, String reportCode, Map<String, Object> params) {
+		return PbMultimediaServlet.urlMergePDFStream(
+				PbMultimediaServlet.urlMergeReportsToOnePDFStream(Collections.singletonList(report)), reportCode);
+	}
 }

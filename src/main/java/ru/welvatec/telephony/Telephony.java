@@ -18,4 +18,13 @@ public interface Telephony {
 
 	/** Forgets the clients found for the numbers. */
 	void clearActiveCahce();
+
+	/** Ties the current user's call to the client (the number then finds the client). */
+	void attachClientToPhoneCall(Long clientId);
+
+	/**
+	 * Asks the telephony server to pass the call of one user (record of USER) to another; true when
+	 * the server did.
+	 */
+	Boolean redirectPhoneCall(ru.welvatec.entity.Glossary fromUser, ru.welvatec.entity.Glossary toUser);
 }

@@ -75,4 +75,28 @@ public class TelephonyBean implements Telephony {
 	public void clearActiveCahce() {
 		clientsByPhone.clear();
 	}
+
+	@Override
+	public void attachClientToPhoneCall(Long clientId) {
+		String phone = obtainCurrentCallPhoneNumber();
+		if (phone != null && clientId != null)
+			clientsByPhone.put(phone, clientId);
+	}
+
+	@Override
+	public Boolean redirectPhoneCall(ru.welvatec.entity.Glossary fromUser, ru.welvatec.entity.Glossary toUser) {
+		String url = ejbGloss.obtainGeneralOptionVal("TelephonyUrl");
+		if (PbUtils.isStringEmpty(url) || fromUser == null || toUser == null)
+			return false;
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(url.trim() + "?operator="
+					+ URLEncoder.encode(fromUser.getCode(), "UTF-8") + "&redirectTo=" + URLEncoder.encode(toUser.getCode(), "UTF-8"))
+							.openConnection();
+			con.setRequestMethod("POST");
+			return con.getResponseCode() == HttpURLConnection.HTTP_OK;
+		} catch (IOException e) {
+			logger.log(Level.WARNING, "Сервер телефонии недоступен", e);
+			return false;
+		}
+	}
 }

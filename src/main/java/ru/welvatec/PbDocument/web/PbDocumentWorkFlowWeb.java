@@ -38,6 +38,9 @@ public interface PbDocumentWorkFlowWeb {
 	/** True when the current user may move documents from one state to the other (or change them in it). */
 	Boolean hasStepAccess(State from, State to);
 
+	/** As hasStepAccess, the states given by the type and their codes. */
+	Boolean hasStepAccess(Long typD, String fromStateCode, String toStateCode);
+
 	/** True when the current user may read the document. */
 	Boolean hasAccess(Long docId);
 

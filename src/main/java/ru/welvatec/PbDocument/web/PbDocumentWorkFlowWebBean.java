@@ -162,6 +162,11 @@ public class PbDocumentWorkFlowWebBean implements PbDocumentWorkFlowWeb {
 	}
 
 	@Override
+	public Boolean hasStepAccess(Long typD, String fromStateCode, String toStateCode) {
+		return hasStepAccess(ejbDocType.findState(typD, fromStateCode), ejbDocType.findState(typD, toStateCode));
+	}
+
+	@Override
 	public Boolean hasAccess(Long docId) {
 		PbDocumentEntity e = docId == null ? null : em.find(PbDocumentEntity.class, docId);
 		return e != null && ejbDocType.hasStateAccess(e.getStateId());

@@ -15,6 +15,7 @@ import javax.persistence.TableGenerator;
 import javax.persistence.Transient;
 
 import ru.welvatec.entity.MultiMedia;
+import ru.welvatec.web.general.TemporalEntity.PbTableModelItem;
 
 /**
  * A version of the AML settings: its number, description and state, when it was actual, and the
@@ -22,7 +23,7 @@ import ru.welvatec.entity.MultiMedia;
  */
 @Entity
 @Table(name = "AML_CONFIG_VERSION")
-public class AmlConfigVersion implements Serializable {
+public class AmlConfigVersion implements PbTableModelItem, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -134,6 +135,11 @@ public class AmlConfigVersion implements Serializable {
 
 	public void setConfig(AmlConfig config) {
 		this.config = config;
+	}
+
+	@Override
+	public Object getKey() {
+		return id;
 	}
 
 	@Override

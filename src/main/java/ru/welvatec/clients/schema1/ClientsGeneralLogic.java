@@ -2,6 +2,7 @@ package ru.welvatec.clients.schema1;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Future;
 
 import javax.ejb.Local;
@@ -73,7 +74,7 @@ public interface ClientsGeneralLogic {
 	/** True when the client is dead: its field DeathDate is set. */
 	Boolean isClientDead(PbDocument client);
 
-	List<PbDocument> obtainClientBankAccounts(Long idClient, Date dat, boolean onlyActive);
+	List<PbDocument> obtainClientBankAccounts(Long idClient, List<?> fields, boolean onlyActive);
 
 	List<PbDocument> obtainClientBankCards(Long idClient, Date dat, boolean onlyActive);
 
@@ -131,6 +132,15 @@ public interface ClientsGeneralLogic {
 	/** Which fields of the two clients hold the same values (for similar clients). */
 	String obtainSimilarity(PbDocument client, PbDocument other);
 
-	/** True when the user may take the role (record of JudicalEntityRoles) from the legal entity. */
+	/**
+	 * False when the legal entity has the role (record of JudicalEntityRoles) and the user may not
+	 * take it away.
+	 */
 	Boolean canDetachJudicalEntityRole(Long clientId, Long roleId);
+
+	/**
+	 * The statements of the client's active accounts for the period in the format (PDF or XLSX) from
+	 * the core banking system: Base64 text by account number.
+	 */
+	Map<String, String> obtainClientAccountReports(PbDocument client, Date dateFrom, Date dateTo, String format);
 }

@@ -261,7 +261,7 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 	}
 
 	@Override
-	public List<PbDocument> obtainClientBankAccounts(Long idClient, Date dat, boolean onlyActive) {
+	public List<PbDocument> obtainClientBankAccounts(Long idClient, List<?> fields, boolean onlyActive) {
 		return accounts("Account", idClient, onlyActive);
 	}
 
@@ -441,11 +441,27 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 
 	@Override
 	public Boolean canDetachJudicalEntityRole(Long clientId, Long roleId) {
+		// a role the entity does not have is free to be given
 		for (PbDocument connector : ejbDoc.find("JudicalEntityRolesConnector").where().parent().eq(clientId).and().state()
 				.ne("DELETED").and().field("Role").eq(roleId).getAll()) {
-			if (ejbWorkFlow.hasStepAccess(connector.getState(), ejbDocType.findState(connector.getTypD(), "DELETED")))
-				return true;
+			if (!ejbWorkFlow.hasStepAccess(connector.getState(), ejbDocType.findState(connector.getTypD(), "DELETED")))
+				return false;
 		}
-		return false;
+		return true;
+	}
+
+	@Override
+	public Map<String, String> obtainClientAccountReports(PbDocument client, Date dateFrom, Date dateTo, String format) {
+		ru.welvatec.abs.QueryABS queryAbs = PbUtils.lookupEjb(ru.welvatec.abs.QueryABS.class);
+		Map<String, String> ret = new java.util.LinkedHashMap<>();
+		for (PbDocument account : obtainClientBankAccounts(client.getId(), null, true)) {
+			String number = account.obtainStringFieldValue("Num");
+			if (number == null)
+				continue;
+			String statement = queryAbs.obtainAccountStatement(number, dateFrom, dateTo, format);
+			if (statement != null)
+				ret.put(number, statement);
+		}
+		return ret;
 	}
 }

@@ -49,6 +49,10 @@ public interface CollectionGeneralLogic {
 	/** The debts (not DELETED) the client is tied to; only those it borrowed when onlyAsBorrower. */
 	List<PbDocument> findDebts(PbDocument client, List<?> fields, boolean onlyAsBorrower);
 
+	/** As findDebts, of the debts in the states given (any when null) but not in the excluded ones. */
+	List<PbDocument> findDebts(PbDocument client, String[] includeStateCodes, List<?> fields, String[] excludeStateCodes,
+			boolean onlyAsBorrower);
+
 	/** The property pledged for the debt (PropertyDebtConnector children of the debt). */
 	List<PbDocument> findProperty(PbDocument debt, List<?> fields);
 

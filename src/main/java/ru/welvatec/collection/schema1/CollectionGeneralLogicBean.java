@@ -166,6 +166,21 @@ public class CollectionGeneralLogicBean implements CollectionGeneralLogic {
 	}
 
 	@Override
+	public List<PbDocument> findDebts(PbDocument client, String[] includeStateCodes, List<?> fields,
+			String[] excludeStateCodes, boolean onlyAsBorrower) {
+		List<PbDocument> ret = new ArrayList<>();
+		for (PbDocument debt : findDebts(client, fields, onlyAsBorrower)) {
+			String state = debt.getState().getCode();
+			if (includeStateCodes != null && !java.util.Arrays.asList(includeStateCodes).contains(state))
+				continue;
+			if (excludeStateCodes != null && java.util.Arrays.asList(excludeStateCodes).contains(state))
+				continue;
+			ret.add(debt);
+		}
+		return ret;
+	}
+
+	@Override
 	public List<PbDocument> findProperty(PbDocument debt, List<?> fields) {
 		List<PbDocument> ret = new ArrayList<>();
 		for (PbDocument connector : ejbDoc.find("PropertyDebtConnector").where().parent().eq(debt.getId()).and().state()

@@ -42,9 +42,12 @@ public interface ColMBSupport01 {
 	 */
 	void saveClient(PbDocument client, List<PbDocument> roles, List<Long> clientGroups, Boolean intermidiate);
 
-	/** As saveClient, with the client's employer connector and other documents of it to save. */
+	/**
+	 * As saveClient, with the client's employer connector and the reasons of the changes of the AML
+	 * status of the client and of its role of a correspondent bank's client (written as comments).
+	 */
 	void saveClient(PbDocument client, List<PbDocument> roles, PbDocument jobConnector, Boolean intermidiate,
-			List<Long> clientGroups, List<PbDocument> docsToSave);
+			String clientReason, String bankCorrReason);
 
 	/**
 	 * Ties the debts to the groups (add), unties them (remove), or, when neither, makes the groups exactly

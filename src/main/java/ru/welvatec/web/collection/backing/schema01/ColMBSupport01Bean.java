@@ -173,14 +173,25 @@ public class ColMBSupport01Bean implements ColMBSupport01 {
 
 	@Override
 	public void saveClient(PbDocument client, List<PbDocument> roles, PbDocument jobConnector, Boolean intermidiate,
-			List<Long> clientGroups, List<PbDocument> docsToSave) {
+			String clientReason, String bankCorrReason) {
 		PbDocument saved = saveClientDocs(client, roles, intermidiate);
 		saveJobConnector(saved, jobConnector);
-		if (clientGroups != null)
-			saveGroups(saved, clientGroups);
-		if (docsToSave != null)
-			for (PbDocument doc : docsToSave)
-				save(doc);
+		comment(saved.getId(), clientReason);
+		PbDocument bankCorrRole = null;
+		if (roles != null)
+			for (PbDocument role : roles)
+				if ("ClientBankCorrespondentRole".equals(role.getType().getCode()))
+					bankCorrRole = role;
+		comment(bankCorrRole != null && bankCorrRole.getId() != null ? bankCorrRole.getId() : saved.getId(), bankCorrReason);
+	}
+
+	/** Writes the text as a comment (document Comment, FINISHED) of the document. */
+	private void comment(Long docId, String text) {
+		if (text == null || text.trim().isEmpty())
+			return;
+		Map<String, Object> values = new HashMap<>();
+		values.put("Comment", text);
+		ejbWorkFlow.moveState(ejbDoc.initiate("Comment", docId, values), "FINISHED", null);
 	}
 
 	@Override

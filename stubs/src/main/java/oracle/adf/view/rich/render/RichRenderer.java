@@ -40,6 +40,16 @@ public abstract class RichRenderer extends XhtmlRenderer
     encodeAll(context, rc, component, client, bean);
   }
 
+  /**
+   * A rich renderer writes the component's children itself, in its encodeAll, so the children are not
+   * rendered apart.
+   */
+  @Override
+  public boolean getRendersChildren()
+  {
+    return true;
+  }
+
   /** Renders the component; the client component collects the properties sent to the client. */
   protected abstract void encodeAll(FacesContext context, RenderingContext rc, UIComponent component,
                                     ClientComponent client, FacesBean bean) throws IOException;

@@ -1,0 +1,79 @@
+package ru.welvatec.frontOffice;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.enterprise.context.ApplicationScoped;
+import javax.inject.Named;
+
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbDocument.PbDocumentLogic;
+import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
+import ru.welvatec.PbDocumentController;
+import ru.welvatec.PbUtils;
+import ru.welvatec.abs.QueryABS;
+import ru.welvatec.abs.QueryABSImplSelector;
+import ru.welvatec.entity.State;
+
+/**
+ * The logic of the financial transactions (FinTransAdd: cash paid in, FinTransWithdraw: cash paid
+ * out, FinTransMove and FinTransMoveOut: transfers), planned (PLAN) and then carried out (FINISHED) or
+ * cancelled (DELETED) by the cashier. A transaction carried out with the additional parameter
+ * needRequest2Abs is sent to the core banking system when the program talks to it (QueryABS), and
+ * keeps the id it gives (IdABS). When every transaction of an operation (its parent, in PLAN) is
+ * carried out, the operation is carried out too.
+ */
+public abstract class FinTransLogic implements PbDocumentLogic {
+
+	@Override
+	public String obtainDescription(PbDocument doc) {
+		return doc.getType().getVisibleValue() + " от " + doc.getDat();
+	}
+
+	@Override
+	public void onMoveState(PbDocument doc, State from, State to, Object additionalParameter) {
+		if (!"FINISHED".equals(to.getCode()) || from == null || "FINISHED".equals(from.getCode()))
+			return;
+		PbDocumentController ejbDoc = PbUtils.lookupEjb(PbDocumentController.class);
+		PbDocumentWorkFlowWeb ejbWorkFlow = PbUtils.lookupEjb(PbDocumentWorkFlowWeb.class);
+		if (additionalParameter instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) additionalParameter).get("needRequest2Abs"))
+				&& PbUtils.lookupEjb(QueryABSImplSelector.class).checkImpl("QueryABS")) {
+			String idAbs = PbUtils.lookupEjb(QueryABS.class).executeFinTrans(ejbDoc.obtainFields(doc));
+			if (idAbs != null && doc.isValidFieldCode("IdABS")) {
+				ejbDoc.putFieldValue(doc, "IdABS", idAbs);
+				ejbWorkFlow.moveStateAutomat(doc, "FINISHED", null);
+			}
+		}
+		if (doc.getParentId() == null)
+			return;
+		PbDocument parent = ejbDoc.findNoAccessCheck(doc.getParentId(), java.util.Collections.emptyList());
+		if (!"PLAN".equals(parent.getState().getCode()))
+			return;
+		for (String type : new String[] { "FinTransAdd", "FinTransWithdraw", "FinTransMove", "FinTransMoveOut" }) {
+			List<PbDocument> siblings = ejbDoc.find(type).where().parent().eq(parent.getId()).and().state().eq("PLAN").getAll();
+			if (!siblings.isEmpty())
+				return;
+		}
+		ejbWorkFlow.moveStateAutomat(ejbDoc.obtainFields(parent), "FINISHED", null);
+	}
+
+	@ApplicationScoped
+	@Named("FinTransAdd")
+	public static class Add extends FinTransLogic {
+	}
+
+	@ApplicationScoped
+	@Named("FinTransWithdraw")
+	public static class Withdraw extends FinTransLogic {
+	}
+
+	@ApplicationScoped
+	@Named("FinTransMove")
+	public static class Move extends FinTransLogic {
+	}
+
+	@ApplicationScoped
+	@Named("FinTransMoveOut")
+	public static class MoveOut extends FinTransLogic {
+	}
+}

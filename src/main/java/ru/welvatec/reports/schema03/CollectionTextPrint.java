@@ -1,0 +1,48 @@
+package ru.welvatec.reports.schema03;
+
+import java.util.List;
+
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.base.JRBasePrintPage;
+import net.sf.jasperreports.engine.base.JRBasePrintText;
+
+/**
+ * A Jasper report of lines of text on A4 pages, for the collection reports shown as PDF.
+ */
+final class CollectionTextPrint {
+
+	private static final int LINE_HEIGHT = 16;
+	private static final int MARGIN = 40;
+
+	private CollectionTextPrint() {
+	}
+
+	static JasperPrint print(String name, List<String> lines) {
+		JasperPrint print = new JasperPrint();
+		print.setName(name);
+		print.setPageWidth(595);
+		print.setPageHeight(842);
+		int perPage = (print.getPageHeight() - 2 * MARGIN) / LINE_HEIGHT;
+		JRBasePrintPage page = null;
+		int row = 0;
+		for (String line : lines) {
+			if (page == null || row == perPage) {
+				page = new JRBasePrintPage();
+				print.addPage(page);
+				row = 0;
+			}
+			JRBasePrintText text = new JRBasePrintText(print.getDefaultStyleProvider());
+			text.setX(MARGIN);
+			text.setY(MARGIN + row * LINE_HEIGHT);
+			text.setWidth(print.getPageWidth() - 2 * MARGIN);
+			text.setHeight(LINE_HEIGHT);
+			text.setFontSize(10f);
+			text.setText(line);
+			page.addElement(text);
+			row++;
+		}
+		if (page == null)
+			print.addPage(new JRBasePrintPage());
+		return print;
+	}
+}

@@ -47,6 +47,10 @@ public final class FakeServletContext {
               return contextPath;
             case "getRealPath":
               return webRoot == null ? null : webRoot + args[0];
+            case "getResource": {
+              java.io.File file = webRoot == null ? null : new java.io.File(webRoot + args[0]);
+              return file == null || !file.exists() ? null : file.toURI().toURL();
+            }
             case "getAttribute":
               return attributes.get((String) args[0]);
             case "getAttributeNames":

@@ -37,6 +37,7 @@ public final class TestEl {
   private final java.util.List<Map<String, ?>> scopes = new java.util.ArrayList<>();
   private final ELContext context;
   private final ExpressionFactory factory = new Factory();
+  private final java.util.List<String> outcomes = new java.util.ArrayList<>();
 
   public TestEl() {
     ELResolver resolver = new Resolver();
@@ -79,6 +80,11 @@ public final class TestEl {
     return factory;
   }
 
+  /** The navigation outcomes handled so far, in order. */
+  public java.util.List<String> outcomes() {
+    return outcomes;
+  }
+
   /** An application whose services are this expression factory and a project stage; system events go to no listener. */
   public Application application() {
     return new ApplicationWrapper(null) {
@@ -90,6 +96,16 @@ public final class TestEl {
       @Override
       public ProjectStage getProjectStage() {
         return ProjectStage.UnitTest;
+      }
+
+      @Override
+      public javax.faces.application.NavigationHandler getNavigationHandler() {
+        return new javax.faces.application.NavigationHandler() {
+          @Override
+          public void handleNavigation(FacesContext context, String fromAction, String outcome) {
+            outcomes.add(outcome);
+          }
+        };
       }
 
       @Override

@@ -57,6 +57,12 @@ public final class TestFaces implements AutoCloseable {
         return null;
       }
 
+      /** The application is deployed at the root. */
+      @Override
+      public String getRequestContextPath() {
+        return "";
+      }
+
       @Override
       public Map<String, String> getRequestParameterMap() {
         return requestParameters;

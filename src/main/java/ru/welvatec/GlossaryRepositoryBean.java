@@ -1,8 +1,15 @@
 package ru.welvatec;
 
-import java.io.Serializable;
+import java.sql.Timestamp;
 
-public class GlossaryRepositoryBean implements Serializable {
+/**
+ * Times of the running application.
+ */
+public final class GlossaryRepositoryBean {
 
-	private static final long serialVersionUID = 1L;
+	/** When the application was deployed (as near as can be known: when this class was loaded). */
+	public static final Timestamp APPROX_DEPLOY_DATE = new Timestamp(System.currentTimeMillis());
+
+	private GlossaryRepositoryBean() {
+	}
 }

@@ -322,7 +322,9 @@ public class PbDocumentControllerBean implements PbDocumentController {
 		TypedQuery<PbDocumentEntity> q = em.createQuery(jpql.toString(), PbDocumentEntity.class);
 		for (Map.Entry<String, Object> e : params.entrySet())
 			q.setParameter(e.getKey(), e.getValue());
+		long started = System.currentTimeMillis();
 		List<PbDocumentEntity> found = q.getResultList();
+		ru.welvatec.doc.util.PbQueryStats.add(type.getCode(), System.currentTimeMillis() - started);
 		if (query.getDateSearchType() == DocDateSearchType.LASTANY && !found.isEmpty())
 			found = Collections.singletonList(found.get(found.size() - 1));
 		List<PbDocument> ret = new ArrayList<>();

@@ -35,4 +35,9 @@ public class PbPage implements Serializable {
 	public List<PbDocument> getDocumentsToSave() {
 		return documentsToSave;
 	}
+
+	/** Whether the page shows its document read-only (the page flow's parameter PbReadOnly). */
+	public Boolean getReadOnly() {
+		return Boolean.TRUE.equals(AdfFacesContext.getCurrentInstance().getPageFlowScope().get("PbReadOnly"));
+	}
 }

@@ -3,6 +3,7 @@ package ru.welvatec;
 import java.net.MalformedURLException;
 
 import javax.faces.context.FacesContext;
+import javax.servlet.ServletContext;
 
 /**
  * The application's own web resources: the icons of document types, at
@@ -26,7 +27,7 @@ public final class PbResourcesUtils {
 			return false;
 		}
 		try {
-			return fc.getExternalContext().getResource(buildDocumentTypeIconUrl(typeCode)) != null;
+			return ((ServletContext) fc.getExternalContext().getContext()).getResource(buildDocumentTypeIconUrl(typeCode)) != null;
 		} catch (MalformedURLException e) {
 			return false;
 		}

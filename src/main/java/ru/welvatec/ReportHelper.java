@@ -6,6 +6,9 @@ import ru.welvatec.reports.aml.AMLAnaliticClientReport;
 import ru.welvatec.reports.aml.AMLCheckDetailsReport;
 import ru.welvatec.reports.aml.AMLScoringDetailsReport;
 import ru.welvatec.reports.aml.AMLScoringReport;
+import ru.welvatec.reports.mfo.Form3719UReport;
+import ru.welvatec.reports.mfo.Form3979UFinOrgReport;
+import ru.welvatec.reports.mfo.Form3979UReport;
 import ru.welvatec.reports.schema03.CreditBureauPaymentHistory;
 import ru.welvatec.reports.schema03.DebtSpravka;
 import ru.welvatec.reports.schema03.DebtsListReport;
@@ -30,6 +33,12 @@ public interface ReportHelper {
 	AMLScoringReport getAMLScoringReport();
 
 	AMLCheckDetailsReport getAMLCheckDetails();
+
+	Form3979UReport getForm3979U();
+
+	Form3979UFinOrgReport getForm3979UFinOrg();
+
+	Form3719UReport getForm3719U();
 
 	// ---- loan applications: each report by its template code (see ApplicationReport)
 

@@ -9,6 +9,9 @@ import ru.welvatec.reports.aml.AMLAnaliticClientReport;
 import ru.welvatec.reports.aml.AMLCheckDetailsReport;
 import ru.welvatec.reports.aml.AMLScoringDetailsReport;
 import ru.welvatec.reports.aml.AMLScoringReport;
+import ru.welvatec.reports.mfo.Form3719UReport;
+import ru.welvatec.reports.mfo.Form3979UFinOrgReport;
+import ru.welvatec.reports.mfo.Form3979UReport;
 import ru.welvatec.collection.schema1.CollectionGeneralLogic;
 import ru.welvatec.reports.schema03.CollectionReportData;
 import ru.welvatec.reports.schema03.CreditBureauPaymentHistory;
@@ -31,9 +34,9 @@ public class ReportHelperBean implements ReportHelper {
 	@EJB
 	private Utility ejbUtility;
 	@EJB
-	private CollectionGeneralLogic ejbCollectionLogic;
-	@EJB
 	private PbDocumentController ejbDoc;
+	@EJB
+	private CollectionGeneralLogic ejbCollectionLogic;
 	@EJB
 	private preloanGeneralLogic ejbPreloanLogic;
 
@@ -55,6 +58,21 @@ public class ReportHelperBean implements ReportHelper {
 	@Override
 	public AMLCheckDetailsReport getAMLCheckDetails() {
 		return new AMLCheckDetailsReport();
+	}
+
+	@Override
+	public Form3979UReport getForm3979U() {
+		return new Form3979UReport(ejbDoc);
+	}
+
+	@Override
+	public Form3979UFinOrgReport getForm3979UFinOrg() {
+		return new Form3979UFinOrgReport(ejbDoc);
+	}
+
+	@Override
+	public Form3719UReport getForm3719U() {
+		return new Form3719UReport(ejbDoc);
 	}
 
 	private ApplicationReport applicationReport(String code) {

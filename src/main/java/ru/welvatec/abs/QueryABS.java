@@ -59,4 +59,13 @@ public interface QueryABS {
 	 * banking system, as Base64 text.
 	 */
 	String obtainAccountStatement(String accountNumber, Date dateFrom, Date dateTo, String format);
+
+	/** The core banking system's dictionary of the code: its entries' names by their codes. */
+	java.util.Map<String, String> obtainDictionary(String code);
+
+	/**
+	 * Sends the core banking system the request of the code (a request of the service page) with the
+	 * parameters; returns its answer.
+	 */
+	java.util.Map<String, Object> executeRequest(String code, java.util.Map<String, Object> params);
 }

@@ -70,7 +70,9 @@ public class QueryABSBean implements QueryABS {
 				}
 			}
 			con.setReadTimeout(60000);
+			long started = System.currentTimeMillis();
 			int status = con.getResponseCode();
+			TimeContainer.add("ABS " + method + " " + path.replaceAll("\\?.*", "").replaceAll("/[^/]*\\d[^/]*", "/{id}"), System.currentTimeMillis() - started);
 			try (InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream()) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				if (in != null) {
@@ -232,5 +234,26 @@ public class QueryABSBean implements QueryABS {
 		Object content = getJson("/accounts/" + enc(accountNumber) + "/statement?from=" + day(dateFrom) + "&to=" + day(dateTo)
 				+ "&format=" + enc(format)).get("content");
 		return content == null ? null : content.toString();
+	}
+
+	@Override
+	public Map<String, String> obtainDictionary(String code) {
+		Map<String, String> ret = new LinkedHashMap<>();
+		for (Map.Entry<String, Object> e : getJson("/dictionaries/" + enc(code)).entrySet())
+			ret.put(e.getKey(), e.getValue() == null ? null : e.getValue().toString());
+		return ret;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public Map<String, Object> executeRequest(String code, Map<String, Object> params) {
+		Map<String, Object> body = new LinkedHashMap<>();
+		for (Map.Entry<String, Object> e : params.entrySet())
+			body.put(e.getKey(), e.getValue() instanceof Date ? day((Date) e.getValue()) : e.getValue());
+		try {
+			return convert(JSON.readValue(request("POST", "/requests/" + enc(code), JSON.writeValueAsBytes(body)), Map.class));
+		} catch (IOException e) {
+			throw new ABSInteractionException("Неверный ответ АБС", e);
+		}
 	}
 }

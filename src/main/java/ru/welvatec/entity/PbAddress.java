@@ -59,7 +59,19 @@ public class PbAddress implements Serializable {
 	@Column(length = 20)
 	private String flat;
 
+	/** The FIAS id (AOGUID) of the most detailed address object found for the address; null when not known. */
+	@Column(length = 36)
+	private String fiasGuid;
+
 	public PbAddress() {
+	}
+
+	public String getFiasGuid() {
+		return fiasGuid;
+	}
+
+	public void setFiasGuid(String fiasGuid) {
+		this.fiasGuid = fiasGuid;
 	}
 
 	/** True for an address in Russia (no country given counts as Russia). */

@@ -10,6 +10,7 @@ import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.PbDocumentLogic;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
+import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.PbUtils;
 import ru.welvatec.abs.QueryABS;
 import ru.welvatec.abs.QueryABSImplSelector;
@@ -50,6 +51,8 @@ public abstract class FinTransLogic implements PbDocumentLogic {
 		if (!"PLAN".equals(parent.getState().getCode()))
 			return;
 		for (String type : new String[] { "FinTransAdd", "FinTransWithdraw", "FinTransMove", "FinTransMoveOut" }) {
+			if (PbUtils.lookupEjb(PbDocumentTypeController.class).findOrNull(type) == null)
+				continue;
 			List<PbDocument> siblings = ejbDoc.find(type).where().parent().eq(parent.getId()).and().state().eq("PLAN").getAll();
 			if (!siblings.isEmpty())
 				return;

@@ -9,10 +9,11 @@ import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
 import javax.annotation.Resource;
 import javax.ejb.EJB;
-import javax.ejb.SessionContext;
 import javax.ejb.Timeout;
 import javax.ejb.Timer;
 import javax.ejb.TimerService;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.entity.Glossary;
@@ -34,9 +35,6 @@ public abstract class TimerAbstract {
 
 	@Resource
 	private TimerService timerService;
-
-	@Resource
-	private SessionContext sessionContext;
 
 	@EJB
 	private TimersSupport ejbTimers;
@@ -70,14 +68,15 @@ public abstract class TimerAbstract {
 		return next;
 	}
 
-	private TimerAbstract self() {
-		return sessionContext == null ? this : sessionContext.getBusinessObject(getClass());
-	}
-
+	/**
+	 * Outside a transaction, so that a failure to read the timer's settings (a new database without
+	 * them) leaves the timer registered, and the application started.
+	 */
 	@PostConstruct
+	@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 	protected void startTimer() {
 		String code = obtainTimerCode();
-		PbTimerTaskStorage.getInstance().register(new PbTimerTask(code, self()));
+		PbTimerTaskStorage.getInstance().register(new PbTimerTask(code, this));
 		try {
 			ejbTimers.interruptUnfinishedRuns(code);
 			Glossary timerRec = ejbService.findTimerRec(code);

@@ -25,4 +25,24 @@ public class generalLogicBean implements generalLogic {
 				return scanner;
 		return null;
 	}
+
+	@Override
+	public java.util.Map<String, Object> verifySignature(byte[] signedFile) {
+		CmsSignedData cms = CmsSignedData.verify(signedFile);
+		if (!cms.isValid())
+			throw new ru.welvatec.exception.BusinessLogicException("Подпись файла неверна");
+		java.util.Map<String, Object> ret = new java.util.HashMap<>();
+		ret.put("Data", cms.getContent());
+		ret.put("Subject", cms.getCertificate().getSubjectX500Principal().getName());
+		ret.put("Issuer", cms.getCertificate().getIssuerX500Principal().getName());
+		ret.put("Algorithm", cms.getAlgorithm());
+		return ret;
+	}
+
+	@Override
+	public ru.welvatec.install.FileType obtainfileType(String fileName) {
+		if (fileName == null || fileName.lastIndexOf('.') < 0)
+			return null;
+		return ru.welvatec.install.FileType.getFileTypeByExtension(fileName.substring(fileName.lastIndexOf('.') + 1));
+	}
 }

@@ -80,7 +80,7 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 
 	private static Document parse(File file) {
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			factory.setExpandEntityReferences(false);
 			return factory.newDocumentBuilder().parse(file);
@@ -91,7 +91,7 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 
 	private static Document newDocument() {
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			return DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().newDocument();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -100,7 +100,7 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 	private static void write(Document doc, File file) {
 		try {
 			file.getParentFile().mkdirs();
-			TransformerFactory factory = TransformerFactory.newInstance();
+			TransformerFactory factory = TransformerFactory.newDefaultInstance();
 			factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
 			Transformer t = factory.newTransformer();
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
@@ -401,7 +401,10 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 		Set<String> fieldCodes = new HashSet<String>();
 		for (Element f : children(child(root, "fields"), "field")) {
 			fieldCodes.add(f.getAttribute("code"));
-			PbDocumentFieldDescription fd = ejbDocType.findField(f.getAttribute("code"), typD);
+			PbDocumentFieldDescription fd = null;
+			for (PbDocumentFieldDescription existing : ejbDocType.findAllFields(typD))
+				if (existing.getFieldCode().equals(f.getAttribute("code")))
+					fd = existing;
 			if (fd == null) {
 				fd = new PbDocumentFieldDescription(typD, f.getAttribute("code"), attr(f, "name"), f.getAttribute("type"),
 						dictId(attr(f, "dict")), bool(f, "required"));

@@ -1,5 +1,8 @@
 package ru.welvatec.replib;
 
+import java.text.DateFormatSymbols;
+import java.util.Locale;
+
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -10,6 +13,14 @@ import java.util.Date;
 public class PbReportFunctions implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	/** The Russian names of the months in the genitive ("5 марта 2024"), for dates in words. */
+	public static final DateFormatSymbols RU_SYMBOLS = new DateFormatSymbols(new Locale("ru"));
+
+	static {
+		RU_SYMBOLS.setMonths(new String[] { "января", "февраля", "марта", "апреля", "мая", "июня", "июля", "августа",
+				"сентября", "октября", "ноября", "декабря" });
+	}
 
 	/**
 	 * The date in the pattern; "Y" and "D" are read as the calendar year and the day of the month

@@ -1,5 +1,8 @@
 package ru.welvatec.reports;
 
+import javax.xml.bind.JAXBException;
+
+import org.docx4j.openpackaging.exceptions.Docx4JException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +34,12 @@ import ru.welvatec.service.PbService;
 
 @Stateless(name = "ReportsController")
 public class ReportsControllerBean implements ReportsController {
+
+	/** The Word templates read, by their file. */
+	private static final Map<String, byte[]> DOCX_TEMPLATES = new java.util.concurrent.ConcurrentHashMap<>();
+
+	@javax.persistence.PersistenceContext(unitName = "PbMainDAO")
+	private javax.persistence.EntityManager em;
 
 	@EJB
 	private PbService ejbService;
@@ -68,7 +77,12 @@ public class ReportsControllerBean implements ReportsController {
 		if (!template.isFile())
 			throw new BusinessLogicException("Не найден шаблон отчета " + template.getPath());
 		try {
-			WordprocessingMLPackage doc = WordprocessingMLPackage.load(template);
+			byte[] bytes = DOCX_TEMPLATES.get(template.getPath());
+			if (bytes == null) {
+				bytes = java.nio.file.Files.readAllBytes(template.toPath());
+				DOCX_TEMPLATES.put(template.getPath(), bytes);
+			}
+			WordprocessingMLPackage doc = WordprocessingMLPackage.load(new java.io.ByteArrayInputStream(bytes));
 			doc.getMainDocumentPart().variableReplace(values(data));
 			doc.save(out);
 		} catch (Exception e) {
@@ -89,7 +103,7 @@ public class ReportsControllerBean implements ReportsController {
 	}
 
 	@Override
-	public void mergeDocxDocuments(List<InputStream> docs, OutputStream out) {
+	public void mergeDocxDocuments(List<InputStream> docs, OutputStream out) throws JAXBException, Docx4JException {
 		if (docs.isEmpty())
 			throw new BusinessLogicException("Нет документов для объединения");
 		try {
@@ -143,5 +157,61 @@ public class ReportsControllerBean implements ReportsController {
 		for (Glossary link : ejbGloss.findAll("ReportPackageTemplates", null, byPackage, null, false))
 			ejbGloss.remove(link);
 		ejbGloss.remove(ejbGloss.find(packageId));
+	}
+
+	private <T> T byCode(Class<T> type, String code) {
+		List<T> found = em.createQuery("select x from " + type.getSimpleName() + " x where x.code = :code", type)
+				.setParameter("code", code).getResultList();
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public ru.welvatec.entity.reports.StyleTemplate findStyleTemplate(String code) {
+		return byCode(ru.welvatec.entity.reports.StyleTemplate.class, code);
+	}
+
+	@Override
+	public void createStyleTemplate(ru.welvatec.entity.reports.StyleTemplate template) {
+		em.persist(template);
+	}
+
+	@Override
+	public void editStyleTemplate(ru.welvatec.entity.reports.StyleTemplate template) {
+		em.merge(template);
+	}
+
+	@Override
+	public ru.welvatec.entity.reports.ReportTemplate findReportTemplate(String code) {
+		return byCode(ru.welvatec.entity.reports.ReportTemplate.class, code);
+	}
+
+	@Override
+	public void createReportTemplate(ru.welvatec.entity.reports.ReportTemplate template) {
+		em.persist(template);
+	}
+
+	@Override
+	public void editReportTemplate(ru.welvatec.entity.reports.ReportTemplate template) {
+		em.merge(template);
+	}
+
+	@Override
+	public ru.welvatec.entity.reports.Image findImage(String code) {
+		return byCode(ru.welvatec.entity.reports.Image.class, code);
+	}
+
+	@Override
+	public void createImage(ru.welvatec.entity.reports.Image image) {
+		em.persist(image);
+	}
+
+	@Override
+	public void editImage(ru.welvatec.entity.reports.Image image) {
+		em.merge(image);
+	}
+
+	@Override
+	public void clearDocxReportTemplatesCache() {
+		DOCX_TEMPLATES.clear();
 	}
 }

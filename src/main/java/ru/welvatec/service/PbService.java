@@ -43,4 +43,53 @@ public interface PbService {
 	 * "*", seconds "0"); the timers the service had are cancelled first.
 	 */
 	void createTimer(Glossary timerRec, TimerService timerService);
+
+	/** The version of the main database schema (PbMainDAO) the database is at; null when not noted. */
+	Integer obtainVersionDAO();
+
+	/** The version of the multimedia schema (MultiMediaDAO); null when not noted. */
+	Integer obtainVersionMultimediaDAO();
+
+	/** The version of the reports schema; null when not noted. */
+	Integer obtainVersionReportsDAO();
+
+	/** The version of the log schema (LogDAO); null when not noted. */
+	Integer obtainVersionLogDAO();
+
+	/** The version of the external data (loaded dictionaries); null when not noted. */
+	Integer obtainVersionExternalData();
+
+	/** The version of the main database schema this build needs. */
+	Integer obtainRequiredVersionDAO();
+
+	Integer obtainRequiredVersionMultimediaDAO();
+
+	Integer obtainRequiredVersionReportsDAO();
+
+	Integer obtainRequiredVersionLogDAO();
+
+	Integer obtainRequiredVersionExternalData();
+
+	/** Notes the versions this build needs as those the database is at. */
+	void storeRequiredVersions();
+
+	/**
+	 * Loads the countries of the DBF file (the countries' classifier: fields KOD, NAME and FULLNAME)
+	 * into the glossary: a record a country, by its numeric code; a country not found by code but by
+	 * name keeps its record, and the pair (code in the file, code of the record) goes into
+	 * newAndOldCodesEquivalency. Only the codes given (all when null); the glossary is created (named
+	 * dictName) when createList and it is absent. As of the date.
+	 */
+	void importCountriesOfTheWorld(String path, String dictCode, java.util.Set<String> onlyCodes, boolean createList,
+			java.util.Map<String, String> newAndOldCodesEquivalency, String dictName, java.util.Date date);
+
+	/**
+	 * Writes DocRelated.xml into the folder of general option PATH_XSD: every document type with its
+	 * parent types and fields (code, type, the glossary or document type a field refers to), the
+	 * description of the documents' XML for writing transformations.
+	 */
+	void generateDocRelatedXml();
+
+	/** The client of the passport reading service at the address of general option PassportReaderUrl. */
+	PassportReaderClient obtainPassportReaderClient();
 }

@@ -109,6 +109,14 @@ public class PbMultimediaServlet extends HttpServlet {
 		Files.copy(file.toPath(), response.getOutputStream());
 	}
 
+	/** Removes the temporary files made for showing (the files already shown are made again when asked for). */
+	public static void clearCache() {
+		File[] files = new File(System.getProperty("java.io.tmpdir")).listFiles((dir, n) -> n.startsWith(TMP_PREFIX));
+		if (files != null)
+			for (File f : files)
+				f.delete();
+	}
+
 	/** Writes the bytes to a temporary file; returns its address relative to the application. */
 	private static String toTmpFile(byte[] bytes, String suffix) {
 		try {

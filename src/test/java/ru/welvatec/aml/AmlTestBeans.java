@@ -15,6 +15,10 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.EntityTransaction;
 
+import oracle.adf.view.rich.context.AdfFacesContext;
+
+import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
+
 import ru.welvatec.GlossaryCache;
 import ru.welvatec.GlossaryControllerBean;
 import ru.welvatec.GlossaryControllerInternalBean;
@@ -36,6 +40,7 @@ import ru.welvatec.system01.PbMainSingleton;
 import ru.welvatec.web.aml.AMLSupportBean;
 import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
+import testsupport.TestFaces;
 
 /**
  * The core beans and the AML beans over one in-memory database (units PbMainDAO and MultiMediaDAO
@@ -144,6 +149,20 @@ public class AmlTestBeans implements AutoCloseable {
 			}
 			return type;
 		});
+	}
+
+	/**
+	 * A current FacesContext whose EL resolves pageFlowScope to the page flow scope, which holds the
+	 * values given as name, value pairs. Close it when done.
+	 */
+	public TestFaces faces(Object... pageFlowValues) {
+		TestFaces faces = TestFaces.install("/mainWindow.jspx");
+		new RequestContextFactoryImpl().createContext(faces.context().getExternalContext());
+		Map<String, Object> scope = AdfFacesContext.getCurrentInstance().getPageFlowScope();
+		for (int i = 0; i < pageFlowValues.length; i += 2)
+			scope.put((String) pageFlowValues[i], pageFlowValues[i + 1]);
+		faces.el().variables().put("pageFlowScope", scope);
+		return faces;
 	}
 
 	@Override

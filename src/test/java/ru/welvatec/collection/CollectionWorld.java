@@ -13,14 +13,30 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
 
+import javax.ejb.Local;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
+
+import org.apache.myfaces.trinidad.context.RequestContext;
+import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
+
+import oracle.adf.view.rich.context.AdfFacesContext;
 
 import ru.welvatec.GlossaryCache;
 import ru.welvatec.GlossaryControllerBean;
 import ru.welvatec.GlossaryControllerInternalBean;
 import ru.welvatec.GlossaryListControllerBean;
 import ru.welvatec.MultiMediaDAO;
+import ru.welvatec.ReportHelper;
+import ru.welvatec.clients.schema1.ClientsBrowses;
+import ru.welvatec.control.PbControlFacade;
+import ru.welvatec.general.DataCtrl.GeneralBrowses;
+import ru.welvatec.general.DayFinishActionsRunner;
+import ru.welvatec.preloan.fns.RMSPLogic;
+import ru.welvatec.preloan.schema1.preloanGeneralLogic;
+import ru.welvatec.reports.ReportsController;
+import ru.welvatec.reports.schema03.CollectionReport;
+import ru.welvatec.web.ValidatorsEJB;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWebBean;
 import ru.welvatec.PbDocumentControllerBean;
@@ -45,6 +61,8 @@ import ru.welvatec.system01.PbMainSingleton;
 import ru.welvatec.web.collection.backing.schema01.ColMBSupport01Bean;
 import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
+import testsupport.TestFaces;
+import testsupport.TestRendering;
 
 /**
  * The collection beans and the core beans they use, wired as the container joins them over one in-memory
@@ -90,10 +108,16 @@ public class CollectionWorld implements AutoCloseable {
 		for (Object bean : all)
 			JpaTestSupport.inject(bean, all);
 		JpaTestSupport.inject(new GlossaryControllerInternalBean(), all);
-		TestCdi cdi = TestCdi.install().clear();
+		// the screens reach the session beans through their business interfaces, each call in a transaction
+		TestCdi cdi = TestCdi.install().clear().add(user).add(multiMedia);
 		for (Object bean : all)
-			if (bean != em)
-				cdi.add(bean);
+			for (Class<?> view : Proxy.isProxyClass(bean.getClass()) ? new Class<?>[0] : bean.getClass().getInterfaces())
+				if (view.isAnnotationPresent(Local.class))
+					cdi.add(transactional(view, bean));
+		for (Class<?> view : new Class<?>[] { GeneralBrowses.class, ReportHelper.class, ReportsController.class,
+				preloanGeneralLogic.class, DayFinishActionsRunner.class, ValidatorsEJB.class, PbControlFacade.class,
+				RMSPLogic.class, CollectionReport.class, ClientsBrowses.class })
+			cdi.add(absent(view));
 		tx(() -> {
 			PbDocumentType credit = type("PrelCredit", DEBT_STATES, "NOMDOG:String", "DateDog:Date", "SumDog:Money",
 					"Term:Integer", "InterestRate:Float", "FineRate:Float", "IdProduct:Dict", "Responsible:Dict",
@@ -120,6 +144,7 @@ public class CollectionWorld implements AutoCloseable {
 				type(instance, Arrays.asList("ACTIVE", "WON", "CANCELLED", "DELETED"), "Instance:Dict", "Initiator:Dict");
 			type("CollectionBailiffExecution", Arrays.asList("CREATED", "ACTIVE", "CORRECT", "FINISHED", "COMPLETED", "DELETED"),
 					"IdInstance:PbDocId", "IdClient:PbDocId", "NmbProizvodstvo:String", "IdPreviousExecution:PbDocId");
+			glossList.createIfAbsent(new GlossaryList("ClientRoles", "ClientRoles", false));
 			GlossaryList statuses = glossList.createIfAbsent(new GlossaryList("ZAYAVSTAT", "ZAYAVSTAT", false));
 			for (String[] s : new String[][] { { "0Zaem", "Заемщик" }, { "1Sozaem", "Созаемщик" },
 					{ "2Poruchitel", "Поручитель" }, { "5Zalog", "Залогодатель" } })
@@ -127,6 +152,35 @@ public class CollectionWorld implements AutoCloseable {
 			return credit;
 		});
 	}
+
+	@SuppressWarnings("unchecked")
+	private <T> T transactional(Class<T> view, Object bean) {
+		return JpaTestSupport.transactional(em, view, (T) bean);
+	}
+
+	/** A session bean the tests do not use: any call fails. */
+	private static Object absent(Class<?> view) {
+		return Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
+			throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
+		});
+	}
+
+	/**
+	 * A current FacesContext whose EL resolves pageFlowScope to the page flow scope, which holds the
+	 * values given as name, value pairs. Close it when done.
+	 */
+	public TestFaces faces(Object... pageFlowValues) {
+		TestFaces faces = TestFaces.install("/collection.jspx");
+		faces.context().renderKit(new TestRendering.TestRenderKit());
+		requestContext = new RequestContextFactoryImpl().createContext(faces.context().getExternalContext());
+		Map<String, Object> scope = AdfFacesContext.getCurrentInstance().getPageFlowScope();
+		for (int i = 0; i < pageFlowValues.length; i += 2)
+			scope.put((String) pageFlowValues[i], pageFlowValues[i + 1]);
+		faces.el().variables().put("pageFlowScope", scope);
+		return faces;
+	}
+
+	private RequestContext requestContext;
 
 	private Object answer(String method, Object[] args) {
 		switch (method) {
@@ -247,6 +301,8 @@ public class CollectionWorld implements AutoCloseable {
 
 	@Override
 	public void close() {
+		if (requestContext != null)
+			requestContext.release();
 		em.close();
 		emf.close();
 	}

@@ -35,6 +35,9 @@ public interface PbDocumentWorkFlowWeb {
 	/** A move made by the system: the user's rights are not checked. */
 	PbDocument moveStateAutomat(PbDocument doc, String stateCode, Object additionalParameter);
 
+	/** A move whose step the user's rights are not checked for (as moveStateAutomat). */
+	PbDocument moveStateNoStepAccessCheck(PbDocument doc, String stateCode, Object additionalParameter);
+
 	/** True when the current user may move documents from one state to the other (or change them in it). */
 	Boolean hasStepAccess(State from, State to);
 

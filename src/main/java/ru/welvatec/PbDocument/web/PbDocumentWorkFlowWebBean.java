@@ -83,6 +83,11 @@ public class PbDocumentWorkFlowWebBean implements PbDocumentWorkFlowWeb {
 		return move(doc, stateCode, additionalParameter, null, false);
 	}
 
+	@Override
+	public PbDocument moveStateNoStepAccessCheck(PbDocument doc, String stateCode, Object additionalParameter) {
+		return moveStateAutomat(doc, stateCode, additionalParameter);
+	}
+
 	private PbDocument move(PbDocument doc, String stateCode, Object additionalParameter, String comment,
 			boolean checkAccess) {
 		if (doc == null || stateCode == null)

@@ -32,7 +32,7 @@ public final class AbsXmlUtils {
 
 	public static Document newDocument() {
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			return DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().newDocument();
 		} catch (ParserConfigurationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -41,7 +41,7 @@ public final class AbsXmlUtils {
 	/** The document as text. */
 	public static String toText(Document doc) {
 		try {
-			TransformerFactory factory = TransformerFactory.newInstance();
+			TransformerFactory factory = TransformerFactory.newDefaultInstance();
 			factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
 			Transformer t = factory.newTransformer();
 			t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");

@@ -67,17 +67,15 @@ public class AmlConfigServiceBean implements AmlConfigService {
 			throw new BusinessLogicException("Версия " + number + " уже согласована, ее нельзя заменить");
 		}
 		version.setVersionDescription(config.getVersionInfo().getDescription());
-		version.setMultiMediaId(storeFile(content, "aml-config-" + number + ".xml").getId());
-		if (version.getId() == null)
-			em.persist(version);
-		else
-			version = em.merge(version);
+		version = version.getId() == null ? persist(version) : em.merge(version);
+		version.setMultiMediaId(storeFile(content, version, "aml-config-" + number + ".xml").getId());
 		return version;
 	}
 
-	private ru.welvatec.entity.MultiMedia storeFile(byte[] content, String fileName) {
+	/** Stores the file of the version's settings (under the stored version). */
+	private ru.welvatec.entity.MultiMedia storeFile(byte[] content, AmlConfigVersion version, String fileName) {
 		try {
-			return ejbDoc.createMultiMedia(new SerialBlob(content), null, CONTENT_TYPE, fileName);
+			return ejbDoc.createMultiMedia(new SerialBlob(content), version.getId(), CONTENT_TYPE, fileName);
 		} catch (SQLException e) {
 			throw new BusinessLogicException("Не удалось сохранить файл настроек", e);
 		}
@@ -123,10 +121,9 @@ public class AmlConfigServiceBean implements AmlConfigService {
 		AmlConfig config = version.getConfig();
 		config.getVersionInfo().setVersionNumber(version.getVersionNumber());
 		config.getVersionInfo().setDescription(version.getVersionDescription());
-		ru.welvatec.entity.MultiMedia file = storeFile(config.toXml(), "aml-config-" + version.getVersionNumber() + ".xml");
-		version.setMultiMediaId(file.getId());
-		version.setMultiMedia(file);
 		AmlConfigVersion saved = version.getId() == null ? persist(version) : em.merge(version);
+		ru.welvatec.entity.MultiMedia file = storeFile(config.toXml(), saved, "aml-config-" + version.getVersionNumber() + ".xml");
+		saved.setMultiMediaId(file.getId());
 		config.setChanged(false);
 		saved.setConfig(config);
 		saved.setMultiMedia(file);
@@ -135,6 +132,7 @@ public class AmlConfigServiceBean implements AmlConfigService {
 
 	private AmlConfigVersion persist(AmlConfigVersion version) {
 		em.persist(version);
+		em.flush();
 		return version;
 	}
 

@@ -26,6 +26,14 @@ public class MapDocsForChoice implements Serializable {
 		captions.put(doc.getId(), caption);
 	}
 
+	/** The documents with their captions, in the order added. */
+	public Map<PbDocument, String> getMap() {
+		Map<PbDocument, String> ret = new LinkedHashMap<>();
+		for (Map.Entry<Long, PbDocument> e : docs.entrySet())
+			ret.put(e.getValue(), captions.get(e.getKey()));
+		return ret;
+	}
+
 	public PbDocument get(Long id) {
 		return docs.get(id);
 	}

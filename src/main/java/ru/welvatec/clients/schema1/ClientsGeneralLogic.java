@@ -143,4 +143,44 @@ public interface ClientsGeneralLogic {
 	 * the core banking system: Base64 text by account number.
 	 */
 	Map<String, String> obtainClientAccountReports(PbDocument client, Date dateFrom, Date dateTo, String format);
+
+	/** The client's role document of the role (code of glossary ClientRoles); null when it has none. */
+	PbDocument obtainRoleDocument(PbDocument client, String roleCode);
+
+	/** The relatives (ClientRelative children) of the clients in the states (any but DELETED when null). */
+	List<PbDocument> findRelatives(List<PbDocument> clients, String[] stateCodes);
+
+	/** True when the relative's relation may inherit (additional field CanBeInheritor of the relation, true when unset). */
+	Boolean obtainRelativeCanBeInheritor(PbDocument relative);
+
+	/**
+	 * The heirs of the client: his active relatives marked Inheritor whose relation may inherit, each as the
+	 * client it is in the base (IdClientInBase) when it is one.
+	 */
+	List<PbDocument> findHeirs(PbDocument client);
+
+	/** The owners of the property: the client it belongs to and those tied to it by PropertyClientConnector. */
+	List<Long> obtainPropertyOwnerIdList(PbDocument property);
+
+	/** The connectors of the type (not DELETED) whose field names the client, in the states (any when null). */
+	List<PbDocument> listClientsConnectors(Long idClient, String connectorTypeCode, String clientFieldCode, String[] stateCodes);
+
+	/**
+	 * Saves the unsorted scans of the client: the files of the folder named by the client's id in the
+	 * folder of general option PATH_SCANS become the client's files, and are removed from the folder.
+	 */
+	void importPackScans(Long clientId);
+
+	/**
+	 * Loads the clients of the core banking system's ids: a client already known by its IdABS is
+	 * refreshed, another is created (state CREATED) and filled from the core banking system.
+	 */
+	List<PbDocument> importListClients(List<String> idsAbs);
+
+	/**
+	 * Refreshes from the core banking system every client of the kinds that has an IdABS (sole traders
+	 * and natural persons are the Client documents with and without a ClientIPRole); in the background
+	 * when inBackground.
+	 */
+	void importListClientsByType(List<ru.welvatec.clients.ClientType> types, boolean inBackground);
 }

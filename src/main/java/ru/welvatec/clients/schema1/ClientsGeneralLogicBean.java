@@ -464,4 +464,113 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 		}
 		return ret;
 	}
+
+	@Override
+	public PbDocument obtainRoleDocument(PbDocument client, String roleCode) {
+		List<PbDocument> roles = children(obtainClientRoleDocumentCode(roleCode), client.getId());
+		return roles.isEmpty() ? null : roles.get(0);
+	}
+
+	@Override
+	public List<PbDocument> findRelatives(List<PbDocument> clients, String[] stateCodes) {
+		List<PbDocument> ret = new ArrayList<>();
+		if (ejbDocType.findOrNull(PreloanConfig.DOC_CODE_RELATIVE) == null)
+			return ret;
+		for (PbDocument client : clients)
+			if (client.getId() != null)
+				ret.addAll(ejbDoc.findChildren(client.getId(), null, PreloanConfig.DOC_CODE_RELATIVE, stateCodes,
+						stateCodes == null ? new String[] { "DELETED" } : null, true, true, null, null, null));
+		return ret;
+	}
+
+	@Override
+	public Boolean obtainRelativeCanBeInheritor(PbDocument relative) {
+		Glossary relation = relative.isValidFieldCode("Relation") && relative.obtainFieldValue("Relation") != null
+				? ejbGloss.find(relative.obtainDictField("Relation")) : null;
+		return relation == null || !Boolean.FALSE.equals(relation.obtainAddFieldValue("CanBeInheritor"));
+	}
+
+	@Override
+	public List<PbDocument> findHeirs(PbDocument client) {
+		List<PbDocument> ret = new ArrayList<>();
+		for (PbDocument relative : findRelatives(java.util.Collections.singletonList(client), new String[] { "ACTIVE" }))
+			if (Boolean.TRUE.equals(relative.obtainFieldValue("Inheritor")) && obtainRelativeCanBeInheritor(relative)) {
+				Long inBase = relative.isValidFieldCode("IdClientInBase") ? relative.obtainPbDocIdField("IdClientInBase") : null;
+				ret.add(inBase == null ? relative : ejbDoc.find(inBase));
+			}
+		return ret;
+	}
+
+	@Override
+	public List<Long> obtainPropertyOwnerIdList(PbDocument property) {
+		List<Long> ret = new ArrayList<>();
+		if (property.getParentId() != null)
+			ret.add(property.getParentId());
+		for (PbDocument connector : referring("PropertyClientConnector", "IdProperty", property.getId()))
+			if (connector.getParentId() != null && !ret.contains(connector.getParentId()))
+				ret.add(connector.getParentId());
+		return ret;
+	}
+
+	@Override
+	public List<PbDocument> listClientsConnectors(Long idClient, String connectorTypeCode, String clientFieldCode,
+			String[] stateCodes) {
+		List<PbDocument> ret = new ArrayList<>();
+		for (PbDocument connector : referring(connectorTypeCode, clientFieldCode, idClient))
+			if (stateCodes == null || java.util.Arrays.asList(stateCodes).contains(connector.getState().getCode()))
+				ret.add(connector);
+		return ret;
+	}
+
+	@EJB
+	private ru.welvatec.abs.QueryABS ejbQueryAbsImport;
+	@EJB
+	private ru.welvatec.service.PbService ejbServiceScans;
+	@EJB
+	private ClientsAbsImportRunner ejbAbsImportRunner;
+
+	@Override
+	public void importPackScans(Long clientId) {
+		if (clientId == null)
+			throw new ru.welvatec.exception.BusinessLogicException("Не выбран клиент");
+		java.io.File dir = new java.io.File(ejbServiceScans.obtainFolderPath("PATH_SCANS"), String.valueOf(clientId));
+		java.io.File[] files = dir.listFiles(java.io.File::isFile);
+		if (files == null || files.length == 0)
+			throw new ru.welvatec.exception.BusinessLogicException("Нет неразобранных сканов клиента в папке %s", dir.getPath());
+		java.util.Arrays.sort(files);
+		for (java.io.File f : files) {
+			try {
+				String type = java.nio.file.Files.probeContentType(f.toPath());
+				ejbDoc.createMultiMedia(new javax.sql.rowset.serial.SerialBlob(java.nio.file.Files.readAllBytes(f.toPath())), clientId,
+						type == null ? "application/octet-stream" : type, f.getName());
+			} catch (java.io.IOException | java.sql.SQLException e) {
+				throw new ru.welvatec.exception.BusinessLogicException("Не удалось сохранить скан " + f.getName() + ": " + e.getMessage(), e);
+			}
+		}
+		for (java.io.File f : files)
+			f.delete();
+	}
+
+	@Override
+	public List<PbDocument> importListClients(List<String> idsAbs) {
+		List<PbDocument> ret = new ArrayList<>();
+		for (String idAbs : idsAbs) {
+			PbDocument client = ejbDoc.find(PreloanConfig.DOC_CODE_CLIENT).where().field("IdABS").eq(idAbs).getFirst();
+			if (client == null) {
+				Map<String, Object> values = new HashMap<>();
+				values.put("IdABS", idAbs);
+				client = ejbWorkFlow.moveStateAutomat(ejbDoc.initiate(PreloanConfig.DOC_CODE_CLIENT, null, values), "CREATED", null);
+			}
+			ret.add(ejbQueryAbsImport.updateClient(client, PbSystemData.getServerDate()));
+		}
+		return ret;
+	}
+
+	@Override
+	public void importListClientsByType(List<ru.welvatec.clients.ClientType> types, boolean inBackground) {
+		if (inBackground)
+			ejbAbsImportRunner.refresh(new ArrayList<>(types));
+		else
+			ejbAbsImportRunner.refreshNow(types);
+	}
 }

@@ -192,4 +192,7 @@ public interface CollectionGeneralLogic {
 
 	/** Sends a failed request to the bailiff service (CheckFSSP in ERROR) again. */
 	void resendFSSPRequest(PbDocument check);
+
+	/** Refreshes from the core banking system the loan of the contract number (NOMDOG); an error when there is no such loan. */
+	void updateLoanABS(String nomDog, Date date);
 }

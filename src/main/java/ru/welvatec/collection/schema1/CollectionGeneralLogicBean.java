@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,6 +17,7 @@ import javax.ejb.Stateless;
 import javax.sql.rowset.serial.SerialBlob;
 
 import ru.welvatec.GlossaryController;
+import ru.welvatec.GlossaryListController;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDoc.enums.DocDateSearchType;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
@@ -57,6 +57,8 @@ public class CollectionGeneralLogicBean implements CollectionGeneralLogic {
 	private PbDocumentWorkFlowWeb ejbWorkFlow;
 	@EJB
 	private GlossaryController ejbGloss;
+	@EJB
+	private GlossaryListController ejbGlossList;
 	@EJB
 	private Utility ejbUtility;
 	@EJB
@@ -319,10 +321,10 @@ public class CollectionGeneralLogicBean implements CollectionGeneralLogic {
 		List<String> err = new ArrayList<>();
 		if (mainDebitor == null)
 			err.add("Не указан заемщик");
-		for (String[] field : new String[][] { { "NOMDOG", "номер договора" }, { "DateDog", "дата договора" },
-				{ "SumDog", "сумма договора" } })
+		for (String[] field : new String[][] { { "NOMDOG", "Не указан номер договора" }, { "DateDog", "Не указана дата договора" },
+				{ "SumDog", "Не указана сумма договора" } })
 			if (debt.isValidFieldCode(field[0]) && debt.isFieldFetched(field[0]) && debt.obtainFieldValue(field[0]) == null)
-				err.add("Не указана " + field[1]);
+				err.add(field[1]);
 		if (coDebitors != null)
 			for (CoDebitor coDebitor : coDebitors)
 				if (mainDebitor != null && coDebitor.getDoc().getId().equals(mainDebitor.getId()))
@@ -337,6 +339,8 @@ public class CollectionGeneralLogicBean implements CollectionGeneralLogic {
 		// field State: the state it is needed for). A scan is a file attached to the debt or the borrower
 		// whose name starts with the record's code.
 		List<String> err = new ArrayList<>();
+		if (ejbGlossList.findOrNull("CollectionScans") == null)
+			return err;
 		for (Glossary scan : ejbGloss.findAllActive("CollectionScans")) {
 			if (!stateCode.equals(scan.obtainAddFieldValue("State")))
 				continue;
@@ -676,5 +680,14 @@ public class CollectionGeneralLogicBean implements CollectionGeneralLogic {
 		if (!check.stateEquals("ERROR"))
 			throw new BusinessLogicException("Повторно отправляется только запрос с ошибкой");
 		ejbFssp.send(ejbWorkFlow.moveState(check, "CREATED", null));
+	}
+
+	@Override
+	public void updateLoanABS(String nomDog, Date date) {
+		PbDocument loan = ejbDoc.find(PreloanConfig.DOC_CODE_CREDIT).where().field("NOMDOG").eq(nomDog).and().state().ne("DELETED")
+				.getFirst();
+		if (loan == null)
+			throw new BusinessLogicException("Не найден договор %s", nomDog);
+		updateLoansABS(java.util.Collections.singletonList(loan), date);
 	}
 }

@@ -27,6 +27,7 @@ import ru.welvatec.MultiMediaDAO;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
+import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.PbUtils;
 import ru.welvatec.entity.Glossary;
@@ -41,6 +42,8 @@ public class CollectionKPICalculationBean implements CollectionKPICalculation {
 
 	@EJB
 	private PbDocumentController ejbDoc;
+	@EJB
+	private PbDocumentTypeController ejbDocType;
 	@EJB
 	private PbDocumentWorkFlowWeb ejbWorkFlow;
 	@EJB
@@ -111,10 +114,11 @@ public class CollectionKPICalculationBean implements CollectionKPICalculation {
 		BigDecimal count = BigDecimal.valueOf(payments.size());
 		int contacts = 0;
 		for (String type : new String[] { "CollectionPhoneCall", "CollectionVisit" })
-			for (PbDocument contact : ejbDoc.find(type).where().state().eq("FINISHED").and().field("Responsible").eq(user)
-					.getAll())
-				if (!contact.getDat().before(PbUtils.setMinTime(from)) && !contact.getDat().after(PbUtils.setMaxTime(to)))
-					contacts++;
+			if (ejbDocType.findOrNull(type) != null)
+					for (PbDocument contact : ejbDoc.find(type).where().state().eq("FINISHED").and().field("Responsible").eq(user)
+						.getAll())
+					if (!contact.getDat().before(PbUtils.setMinTime(from)) && !contact.getDat().after(PbUtils.setMaxTime(to)))
+						contacts++;
 		Map<String, BigDecimal> calculated = new HashMap<>();
 		calculated.put("PaymentsSum", sum);
 		calculated.put("PaymentsCount", count);

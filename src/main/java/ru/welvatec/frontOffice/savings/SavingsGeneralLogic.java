@@ -86,4 +86,13 @@ public interface SavingsGeneralLogic {
 	 * of the whole deposit; each with its financial transactions, carried out by the cashier.
 	 */
 	PbDocument planOperation(PbDocument saving, String operationType, Long savingCurrencyId, BigDecimal amount);
+
+	/**
+	 * Sends the core banking system the request of the code (echo, getNecessaryAmounts, createLoan,
+	 * makeBankLoanPayment...) for the documents given (null when not needed): each id is sent with the
+	 * document's key in the core banking system (a loan's NOMDOG, a client's and an application's
+	 * IdABS, an account's Account), with the date and the sum. Returns the answer.
+	 */
+	java.util.Map<String, Object> executeAbsQuery(String code, Long loanId, Long loanPoruchConnId, Long appId, Long savingId,
+			Long accId, Long clientId, java.util.Date date, java.math.BigDecimal sum);
 }

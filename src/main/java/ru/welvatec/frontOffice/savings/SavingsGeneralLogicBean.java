@@ -305,4 +305,32 @@ public class SavingsGeneralLogicBean implements SavingsGeneralLogic {
 				clientId);
 		return op;
 	}
+
+	/** Puts the document's id and its key (the field, when the document has it) into the parameters. */
+	private void putDoc(Map<String, Object> params, String name, Long id, String keyField) {
+		if (id == null)
+			return;
+		params.put(name, id);
+		PbDocument doc = ejbDoc.find(id);
+		if (keyField != null && doc.isValidFieldCode(keyField) && doc.isFieldFetched(keyField) && doc.obtainFieldValue(keyField) != null)
+			params.put(name.replace("Id", "") + keyField, doc.obtainFieldValue(keyField).toString());
+	}
+
+	@Override
+	public Map<String, Object> executeAbsQuery(String code, Long loanId, Long loanPoruchConnId, Long appId, Long savingId, Long accId,
+			Long clientId, java.util.Date date, java.math.BigDecimal sum) {
+		if (ru.welvatec.PbUtils.isStringEmpty(code))
+			throw new ru.welvatec.exception.BusinessLogicException("Не указан код запроса");
+		Map<String, Object> params = new java.util.LinkedHashMap<>();
+		putDoc(params, "loanId", loanId, "NOMDOG");
+		putDoc(params, "loanPoruchConnId", loanPoruchConnId, null);
+		putDoc(params, "appId", appId, "IdABS");
+		putDoc(params, "savingId", savingId, "IdABS");
+		putDoc(params, "accId", accId, "Account");
+		putDoc(params, "clientId", clientId, "IdABS");
+		params.put("date", date);
+		if (sum != null)
+			params.put("sum", sum);
+		return ejbQueryAbs.executeRequest(code, params);
+	}
 }

@@ -83,6 +83,9 @@ public interface preloanGeneralLogic {
 
 	PreLoanCalcResults calcLoanParameters(PreLoanAbstractCalcEnteredData data, BigDecimal prcStav);
 
+	/** The interest on the sum at the rate for a year, or for the term (months) when it is shorter. */
+	BigDecimal obtainInterestSumForYear(BigDecimal sum, Long termMonths, BigDecimal prcStav);
+
 	BigDecimal obtainSumMaxLoan(PreLoanAbstractCalcEnteredData data, BigDecimal prcStav);
 
 	/** The term in units of the term type between the dates. */
@@ -235,6 +238,7 @@ public interface preloanGeneralLogic {
 
 	Boolean checkScanCategory(PbDocument scan, String categoryCode);
 
+	/** The codes of the types of loan applications (of those this installation has). */
 	List<String> obtainAllApplicationTypeCodes();
 
 	PbDocument obtainApplicationFromCheck(PbDocument check, List<PbDocumentFieldDescription> fields);

@@ -253,8 +253,10 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		List<Glossary> ret = new ArrayList<>();
 		Date dat = data.getDat() == null ? PbSystemData.getServerDate() : data.getDat();
 		for (Glossary product : ejbGloss.findAllActive(productGlossOf(data), dat)) {
-			if (data.getLoanProgram() != null && product.obtainAddFieldValue("PROGRAM") != null
-					&& !data.getLoanProgram().equals(String.valueOf(product.obtainAddFieldValue("PROGRAM"))))
+			// the product's program (PROGRAM: a record of the programs' glossary) is the one asked for
+			Long program = toLong(product.obtainAddFieldValue("PROGRAM"));
+			if (data.getLoanProgram() != null && program != null
+					&& !data.getLoanProgram().equals(ejbGloss.find(program, dat).getCode()))
 				continue;
 			BigDecimal min = toDecimal(product.obtainAddFieldValue("MINSUM"));
 			BigDecimal max = toDecimal(product.obtainAddFieldValue("MAXSUM"));
@@ -398,6 +400,14 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 	}
 
 	@Override
+	public BigDecimal obtainInterestSumForYear(BigDecimal sum, Long termMonths, BigDecimal prcStav) {
+		if (sum == null || prcStav == null)
+			return null;
+		long months = termMonths == null ? 12 : Math.min(12, termMonths);
+		return sum.multiply(prcStav).multiply(new BigDecimal(months)).divide(new BigDecimal(1200), 2, RoundingMode.HALF_UP);
+	}
+
+	@Override
 	public BigDecimal obtainSumMaxLoan(PreLoanAbstractCalcEnteredData data, BigDecimal prcStav) {
 		BigDecimal income = data.obtainNetIncome();
 		if (income == null || income.signum() <= 0)
@@ -472,9 +482,14 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 
 	// ---------------------------------------------------------------- applicants
 
+	/** The connectors of the application's clients (those of its credits, with IdCredit, are not). */
 	private List<PbDocument> connectors(PbDocument application) {
-		return ejbDoc.find(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR).where().parent().eq(application.getId()).and()
-				.state().ne("DELETED").readAllFields().getAll();
+		List<PbDocument> ret = new ArrayList<>();
+		for (PbDocument c : ejbDoc.find(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR).where().parent().eq(application.getId())
+				.and().state().ne("DELETED").readAllFields().getAll())
+			if (!c.isValidFieldCode("IdCredit") || c.obtainFieldValue("IdCredit") == null)
+				ret.add(c);
+		return ret;
 	}
 
 	private String statusCode(PbDocument connector) {
@@ -1115,7 +1130,11 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 
 	@Override
 	public List<String> obtainAllApplicationTypeCodes() {
-		return new ArrayList<>(Arrays.asList(PreloanConfig.DOC_CODE_APPLICATION, PreloanConfig.DOC_CODE_APPLICATION_JUDICAL));
+		List<String> ret = new ArrayList<>();
+		for (String code : new String[] { PreloanConfig.DOC_CODE_APPLICATION, PreloanConfig.DOC_CODE_APPLICATION_JUDICAL })
+			if (ejbDocType.findOrNull(code) != null)
+				ret.add(code);
+		return ret;
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import java.util.Map;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
+import ru.welvatec.reports.TextPrint;
+
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.general.Utility;
 
@@ -33,6 +35,6 @@ public class AMLAnaliticClientReport {
 			lines.add(ejbUtility.obtainFIO(e.getKey()) + ": платежей " + e.getValue().size() + " на сумму "
 					+ ejbUtility.formatMoney(sum));
 		}
-		return AMLTextPrint.print("AMLAnaliticClientReport", lines);
+		return TextPrint.print("AMLAnaliticClientReport", lines);
 	}
 }

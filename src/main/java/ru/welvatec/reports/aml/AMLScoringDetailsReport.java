@@ -8,6 +8,8 @@ import java.util.Map;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
+import ru.welvatec.reports.TextPrint;
+
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.aml.AntiMoneyLaunderingLogic;
@@ -51,7 +53,7 @@ public class AMLScoringDetailsReport {
 	}
 
 	public JasperPrint obtainReportDetailsJasper(PbDocument client, PbControlCheckCalcResult result, Boolean isAdmin) {
-		return AMLTextPrint.print("AMLScoringDetails", card(client, result, isAdmin));
+		return TextPrint.print("AMLScoringDetails", card(client, result, isAdmin));
 	}
 
 	/** The report data of the scoring of the clients at the date. */

@@ -1,8 +1,20 @@
 package ru.welvatec.service.TemporalEntity;
 
-import java.io.Serializable;
+/**
+ * How an update of the list of terrorists ended.
+ */
+public enum TerrStatusUpdate {
+	UPDATED("Перечень обновлен"),
+	NOT_CHANGED("Перечень не изменился: файл уже загружен"),
+	NO_FILE("Не найден файл перечня");
 
-public class TerrStatusUpdate implements Serializable {
+	private final String visibleValue;
 
-	private static final long serialVersionUID = 1L;
+	TerrStatusUpdate(String visibleValue) {
+		this.visibleValue = visibleValue;
+	}
+
+	public String getVisibleValue() {
+		return visibleValue;
+	}
 }

@@ -34,9 +34,36 @@ public class LoanActionsMB implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** The actions on loans. */
-	public enum ActionType {
-		PAYMENT
+	/** An action on loans; its code names it. */
+	public interface ActionType {
+		String getCode();
+	}
+
+	/** Payments on loans. */
+	public enum PaymentActionType implements ActionType {
+		PAYMENT, ONETIMEPAYMENT;
+
+		@Override
+		public String getCode() {
+			return name();
+		}
+	}
+
+	/** Actions that change a loan's terms: each makes a document of the type of its code. */
+	public enum RestrActionType implements ActionType {
+		RESTRUCTURING("LoanRestructuring"), FREEZE("LoanFreeze"), POSTPONE("LoanPostpone"), PROLONGATION("LoanProlongation"),
+		TRANCHE("TrancheIssuance");
+
+		private final String code;
+
+		RestrActionType(String code) {
+			this.code = code;
+		}
+
+		@Override
+		public String getCode() {
+			return code;
+		}
 	}
 
 	private ComponentReference<UIComponent> component;
@@ -82,10 +109,16 @@ public class LoanActionsMB implements Serializable {
 			JSFUtils.addMessage(FacesMessage.SEVERITY_INFO, "Платеж запланирован, его проведет кассир");
 			amount = null;
 			if (getComponent() != null)
-				notifyPage(ActionType.PAYMENT);
+				notifyPage(PaymentActionType.PAYMENT);
 		} catch (Exception ex) {
 			JSFUtils.logError("Ошибка", "Ошибка при приеме платежа: ", ex);
 		}
+	}
+
+	/** Re-renders the component, so that it reads the loans' documents (and its reports) again. */
+	public void refreshReports() {
+		if (getComponent() != null)
+			RequestContext.getCurrentInstance().partialUpdateNotify(getComponent());
 	}
 
 	public BigDecimal getAmount() {

@@ -19,7 +19,6 @@ import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.PbUtils;
-import ru.welvatec.clients.ClientType;
 import ru.welvatec.collection.schema1.CollectionGeneralLogic;
 import ru.welvatec.collection.schema1.TemporalEntity.DebtItem;
 import ru.welvatec.collection.schema1.TemporalEntity.DebtSelectorItem;

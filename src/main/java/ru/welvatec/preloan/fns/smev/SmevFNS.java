@@ -20,4 +20,16 @@ public interface SmevFNS {
 	List<FNSEGRULCheckExcItem> obtainEGRULIPCheckExcItems(SmevRequestSearchParameters params);
 
 	Boolean obtainServiceActivity();
+
+	/**
+	 * As formEGRULIPCheckExcDoc, the OGRN taken from the sole trader's role document when it is given
+	 * (else from the client).
+	 */
+	PbDocument initEGRULIPExcCheckDoc(PbDocument client, PbDocument role);
+
+	/**
+	 * Asks over SMEV (FNS_INN) for the INN of each natural person by the name, birth date and passport;
+	 * an INN found is written to the client (field INN) when it has none. Returns the requests.
+	 */
+	List<PbDocument> initCheckNPINN(List<PbDocument> clients);
 }

@@ -9,6 +9,7 @@ import javax.ejb.EJB;
 import javax.ejb.Stateless;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbUtils;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbSystem.PbSystemData;
@@ -37,8 +38,14 @@ public class SmevFNSBean implements SmevFNS {
 
 	@Override
 	public PbDocument formEGRULIPCheckExcDoc(PbDocument client) {
+		return initEGRULIPExcCheckDoc(client, null);
+	}
+
+	@Override
+	public PbDocument initEGRULIPExcCheckDoc(PbDocument client, PbDocument role) {
 		PbDocument c = ejbDoc.obtainFields(client, "INN");
-		String ogrn = c.isValidFieldCode("OGRN") ? ejbDoc.obtainFields(client, "OGRN").obtainStringField("OGRN") : null;
+		String ogrn = role != null && role.isValidFieldCode("OGRN") ? ejbDoc.obtainFields(role, "OGRN").obtainStringField("OGRN")
+				: c.isValidFieldCode("OGRN") ? ejbDoc.obtainFields(client, "OGRN").obtainStringField("OGRN") : null;
 		PbDocument request = ejbSmev.startRequest(SmevReqType.FNS_EGRIPUL, client.getId(), null, null, null, null, null, null,
 				null, null, null, null, null, null, null, null, null, c.obtainStringField("INN"), ogrn, false);
 		Map<String, Object> values = new HashMap<>();
@@ -77,5 +84,29 @@ public class SmevFNSBean implements SmevFNS {
 	@Override
 	public Boolean obtainServiceActivity() {
 		return ejbSmev.obtainServiceActivity();
+	}
+
+	private static String str(PbDocument doc, String code) {
+		return doc.isValidFieldCode(code) && doc.isFieldFetched(code) ? doc.obtainStringField(code) : null;
+	}
+
+	@Override
+	public List<PbDocument> initCheckNPINN(List<PbDocument> clients) {
+		List<PbDocument> ret = new ArrayList<>();
+		for (PbDocument client : clients) {
+			PbDocument c = ejbDoc.find(client.getId());
+			PbDocument request = ejbSmev.startRequest(SmevReqType.FNS_INN, c.getId(), null, null, str(c, "FamilyName"),
+					str(c, "GivenName"), str(c, "Patronic"), null, null,
+					c.isValidFieldCode("BirthDate") && c.isFieldFetched("BirthDate") ? (java.util.Date) c.obtainFieldValue("BirthDate") : null, null,
+					str(c, "PassportSeries"), str(c, "PassportNumber"), null, null, null, null, null, null, false);
+			String result = request.obtainStringField("Result");
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("inn=(\\d{12})").matcher(result == null ? "" : result);
+			if (m.find() && c.isValidFieldCode("INN") && PbUtils.isStringEmpty(str(c, "INN"))) {
+				c.put("INN", m.group(1));
+				ejbWorkFlow.moveStateAutomat(c, c.getState().getCode(), null);
+			}
+			ret.add(request);
+		}
+		return ret;
 	}
 }

@@ -11,6 +11,7 @@ import ru.welvatec.preloan.schema1.TemporalEntity.ElcItem;
 import ru.welvatec.preloan.schema1.TemporalEntity.PhonesItem01;
 import ru.welvatec.web.preloan.TemporalEntity.ApplcationSearchParameters01;
 import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
+import ru.welvatec.web.preloan.TemporalEntity.JudicalAppCreditItem;
 
 /**
  * The lists shown on a loan application: its committee (ELC) documents, its checks, the phone calls
@@ -27,6 +28,9 @@ public interface Application01BrowseEJB {
 
 	/** The answers of the credit bureaus under the document (a check or an application), as BkiItem01/BkiItem04 rows. */
 	List<ItemParent> listBKIResponses(PbDocument doc);
+
+	/** The credits (PrelCredit04) of a legal entity's application with their borrowers and guarantors. */
+	List<JudicalAppCreditItem> listJudicalAppCredits(PbDocument application);
 
 	List<AccountReservationItem> findAccountReservationsByFilter(ApplcationSearchParameters01 params);
 }

@@ -13,6 +13,7 @@ import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.PbUtils;
 import ru.welvatec.compositeitem.ItemParent;
+import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.PbDocumentType;
 import ru.welvatec.findDoc.FindDocParsAnd;
 import ru.welvatec.general.Utility;
@@ -24,6 +25,7 @@ import ru.welvatec.preloan.schema1.TemporalEntity.PhonesItem01;
 import ru.welvatec.preloan.schema4.TemporalEntity.BkiItem04;
 import ru.welvatec.web.preloan.TemporalEntity.ApplcationSearchParameters01;
 import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
+import ru.welvatec.web.preloan.TemporalEntity.JudicalAppCreditItem;
 
 @Stateless(name = "Application01BrowseEJB")
 public class Application01BrowseEJBBean implements Application01BrowseEJB {
@@ -150,6 +152,37 @@ public class Application01BrowseEJBBean implements Application01BrowseEJB {
 			i.setResult(r.obtainStringField("Result"));
 		}
 		return item;
+	}
+
+	@Override
+	public List<JudicalAppCreditItem> listJudicalAppCredits(PbDocument application) {
+		List<JudicalAppCreditItem> ret = new ArrayList<>();
+		Glossary borrower = ejbGloss.findOrNull("ZAYAVSTAT", "0Zaem");
+		for (PbDocument credit : children("PrelCredit04", application.getId())) {
+			JudicalAppCreditItem item = new JudicalAppCreditItem();
+			item.setId(credit.getId());
+			item.setDoc(credit);
+			item.setOrderNumber(string(credit, "OrderNumber"));
+			item.setSumLoan(credit.isValidFieldCode("SumLoan") ? credit.obtainMoneyField("SumLoan") : null);
+			item.setTermLoan(credit.isValidFieldCode("TermLoan") ? credit.obtainIntgrField("TermLoan") : null);
+			item.setPrcStav(credit.isValidFieldCode("PrcStav") ? credit.obtainFltField("PrcStav") : null);
+			Long cur = credit.isValidFieldCode("Currency") ? credit.obtainDictField("Currency") : null;
+			item.setCurrency(cur == null ? null : ejbGloss.find(cur, credit.getDat()).getCode());
+			for (PbDocument conn : ejbDoc.find(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR).where().parent()
+					.eq(application.getId()).and().field("IdCredit").eq(credit.getId()).and().state().ne("DELETED")
+					.readAllFields().getAll()) {
+				Long client = conn.isValidFieldCode("IdClientJudical") && conn.obtainFieldValue("IdClientJudical") != null
+						? conn.obtainPbDocIdField("IdClientJudical") : conn.obtainPbDocIdField("IdClient");
+				if (borrower != null && borrower.getId().equals(conn.obtainDictField("Status"))) {
+					item.setMainClientConnId(conn.getId());
+					item.setMainClientName(client == null ? null : ejbUtility.obtainFIO(client));
+				} else {
+					item.getGuarantorIds().add(client);
+				}
+			}
+			ret.add(item);
+		}
+		return ret;
 	}
 
 	@Override

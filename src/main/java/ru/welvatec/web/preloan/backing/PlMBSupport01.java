@@ -7,6 +7,7 @@ import javax.ejb.Local;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.preloan.TemporalEntity.CoApplicant;
+import ru.welvatec.web.preloan.TemporalEntity.JudicalAppCreditItem;
 
 /**
  * What the loan application's screens save in one transaction: the application with its clients,
@@ -42,6 +43,16 @@ public interface PlMBSupport01 {
 	PbDocument reSendCheck(PbDocument check);
 
 	void reSendCkki(Long idCheck);
+
+	/**
+	 * Saves a credit of a legal entity's application in the state with its borrower's connector (which
+	 * gets the credit's id).
+	 */
+	void saveCreditWithConnectors(PbDocument credit, String stateCode, JudicalAppCreditItem item, PbDocument application,
+			PbDocument mainClientConnector);
+
+	/** Saves a guarantor's connector of the credit (it gets the credit's id) in the state. */
+	void saveOneGuarantorConn(JudicalAppCreditItem item, PbDocument guarantorConnector, String stateCode);
 
 	void saveLegalChecked(PbDocument application);
 

@@ -21,6 +21,7 @@ import ru.welvatec.preloan.TemporalEntity.CoApplicant;
 import ru.welvatec.preloan.bki.BKILibrary;
 import ru.welvatec.preloan.bki.TemporalEntity.BKIClientData;
 import ru.welvatec.preloan.schema1.preloanGeneralLogic;
+import ru.welvatec.web.preloan.TemporalEntity.JudicalAppCreditItem;
 
 @Stateless(name = "PlMBSupport01")
 public class PlMBSupport01Bean implements PlMBSupport01 {
@@ -175,6 +176,25 @@ public class PlMBSupport01Bean implements PlMBSupport01 {
 		}
 		ejbBki.createCKKIManual(PbSystemData.getServerDate(), "CHECK", false, true, data);
 		ejbWorkFlow.moveState(check, "PROCESSED", null);
+	}
+
+	@Override
+	public void saveCreditWithConnectors(PbDocument credit, String stateCode, JudicalAppCreditItem item,
+			PbDocument application, PbDocument mainClientConnector) {
+		PbDocument saved = ejbWorkFlow.moveState(credit, stateCode, null);
+		credit.merge(saved, ru.welvatec.PbDoc.PbDocumentMergeType.KeepChanges);
+		if (mainClientConnector != null) {
+			mainClientConnector.put("IdCredit", saved.getId());
+			mainClientConnector.merge(ejbWorkFlow.moveState(mainClientConnector,
+					mainClientConnector.getId() == null ? application.getState().getCode() : mainClientConnector.getState().getCode(),
+					null), ru.welvatec.PbDoc.PbDocumentMergeType.KeepChanges);
+		}
+	}
+
+	@Override
+	public void saveOneGuarantorConn(JudicalAppCreditItem item, PbDocument guarantorConnector, String stateCode) {
+		guarantorConnector.put("IdCredit", item.getId());
+		ejbWorkFlow.moveState(guarantorConnector, stateCode, null);
 	}
 
 	private void setFlag(PbDocument application, String field) {

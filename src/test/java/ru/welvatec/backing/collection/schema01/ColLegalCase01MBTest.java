@@ -14,11 +14,11 @@ import java.util.Set;
 
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIOutput;
+import javax.faces.component.UIPanel;
 import javax.faces.event.ActionEvent;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 
-import org.apache.myfaces.trinidad.component.core.layout.CorePanelGroupLayout;
 import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
 import org.junit.jupiter.api.AfterEach;
@@ -159,7 +159,7 @@ class ColLegalCase01MBTest {
     /** The bean of the component, its panel bound as the view binds it. */
     private ColLegalCase01MB bean() {
         ColLegalCase01MB bean = new ColLegalCase01MB();
-        CorePanelGroupLayout panel = new CorePanelGroupLayout();
+        UIPanel panel = new UIPanel();
         component.getChildren().add(panel);
         bean.setCntrPanelEdit(panel);
         return bean;
@@ -191,6 +191,7 @@ class ColLegalCase01MBTest {
         assertEquals("WON", stateNow());
         assertEquals(1, docChanges);
         assertEquals(Boolean.TRUE, component.getAttributes().get("forceInstancesRefresh"));
+        assertTrue(faces.context().getMessageList().isEmpty());
     }
 
     @Test

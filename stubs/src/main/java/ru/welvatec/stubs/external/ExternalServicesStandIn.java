@@ -16,7 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * bki/history returns the loans the bureau holds on the subject (records, record.N.*);</li>
  * <li>ckki/request returns the bureaus that hold loans of the subject (bureaus);</li>
  * <li>smev/PFR_ILS checks the SNILS by its check number (status FOUND or NOT_VALID); smev/FNS_RMSP and
- * smev/FNS_EGRIPUL look the INN up in the registers filled by smev/register (included, excluded);</li>
+ * smev/FNS_EGRIPUL look the INN up in the registers filled by smev/register (included, excluded);
+ * smev/FNS_INN finds the INN of a person by the passport registered by smev/register with register "inn"
+ * (status FOUND with inn, or NOT_FOUND);</li>
+ * <li>fedresurs/bankrupt tells whether the INN or SNILS was registered by fedresurs/register (bankrupt);</li>
  * <li>spark/company, integrum/company and kontur/company return the card of a company stored by
  * &lt;service&gt;/register under its INN or OGRN, or error when there is none.</li>
  * </ul>
@@ -61,13 +64,28 @@ public final class ExternalServicesStandIn {
 		case "smev/FNS_EGRIPUL":
 			out.setProperty("excluded", String.valueOf(REGISTERS.containsKey("egrul-excluded|" + p.get("inn"))));
 			break;
+		case "smev/FNS_INN": {
+			String inn = null;
+			for (Map<String, String> r : REGISTERS.values())
+				if ("inn".equals(r.get("register")) && r.get("docNumber") != null && r.get("docNumber").equals(p.get("docNumber"))
+						&& (p.get("docSeries") == null || p.get("docSeries").equals(r.get("docSeries"))))
+					inn = r.get("inn");
+			out.setProperty("status", inn == null ? "NOT_FOUND" : "FOUND");
+			if (inn != null)
+				out.setProperty("inn", inn);
+			break;
+		}
+		case "fedresurs/bankrupt":
+			out.setProperty("bankrupt", String.valueOf((p.get("inn") != null && REGISTERS.containsKey("fedresurs|" + p.get("inn")))
+					|| (p.get("snils") != null && REGISTERS.containsKey("fedresurs|" + p.get("snils")))));
+			break;
 		case "smev/register":
 			REGISTERS.put(p.get("register") + "|" + p.get("inn"), new LinkedHashMap<>(p));
 			out.setProperty("status", "ACCEPTED");
 			break;
 		default:
 			if (operation.equals("register")) {
-				for (String k : new String[] { "inn", "ogrn" })
+				for (String k : new String[] { "inn", "ogrn", "snils" })
 					if (p.get(k) != null)
 						REGISTERS.put(service + "|" + p.get(k), new LinkedHashMap<>(p));
 				out.setProperty("status", "ACCEPTED");

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
 
 import oracle.adf.view.faces.bi.component.chart.UIChartBase;
 import oracle.adfinternal.view.faces.bi.renderkit.common.RichToolkitRenderer;
@@ -103,6 +104,16 @@ public abstract class AbstractChartRenderer extends RichToolkitRenderer
     }
     options.put("data", data);
     return options;
+  }
+
+  /** "af|dvt-" and the chart's name, e.g. "af|dvt-pieChart" for the pie chart renderer. */
+  @Override
+  protected String getDefaultStyleClass(FacesContext context, RenderingContext rc, FacesBean bean)
+  {
+    String name = getClass().getSimpleName();
+    if (name.endsWith("Renderer"))
+      name = name.substring(0, name.length() - "Renderer".length());
+    return "af|dvt-" + Character.toLowerCase(name.charAt(0)) + name.substring(1);
   }
 
   @Override

@@ -54,6 +54,7 @@ final class HVJsonWriter
     root.put("imageFormat", String.valueOf(imageFormat));
 
     final Map<String, HierarchyObjectContext> templates = new LinkedHashMap<String, HierarchyObjectContext>();
+    ArrayList<HierarchyObjectContext> linkContexts = new ArrayList<HierarchyObjectContext>();
     List<Map<String, Object>> templateList = new ArrayList<Map<String, Object>>();
     for (UIComponent child : hv.getChildren())
     {
@@ -76,9 +77,14 @@ final class HVJsonWriter
                                                                     new DataAttributeNameProvider(hv.getId()));
         if (link != null)
           root.put("lk", link);
+        linkContexts.add(linkContext);
       }
     }
     root.put("tm", templateList);
+    // the renderer finds the template of a row (findNodeContext, findLinkContext) among these
+    hv.getFacesBean().setProperty(RichHierarchyViewerRenderer._NODE_TEMPLATES_KEY,
+                                  new ArrayList<HierarchyObjectContext>(templates.values()));
+    hv.getFacesBean().setProperty(RichHierarchyViewerRenderer._LINK_TEMPLATES_KEY, linkContexts);
 
     final List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
     HVWalker walker = RichHierarchyViewerRenderer.getHVTreeWalker(context, hv);

@@ -1,4 +1,4 @@
-package ru.welvatec.reports.aml;
+package ru.welvatec.reports;
 
 import java.util.List;
 
@@ -7,17 +7,17 @@ import net.sf.jasperreports.engine.base.JRBasePrintPage;
 import net.sf.jasperreports.engine.base.JRBasePrintText;
 
 /**
- * A Jasper report of lines of text on A4 pages, for the AML reports that have no template.
+ * A Jasper report of lines of text on A4 pages, for the reports that have no template.
  */
-final class AMLTextPrint {
+public final class TextPrint {
 
 	private static final int LINE_HEIGHT = 16;
 	private static final int MARGIN = 40;
 
-	private AMLTextPrint() {
+	private TextPrint() {
 	}
 
-	static JasperPrint print(String name, List<String> lines) {
+	public static JasperPrint print(String name, List<String> lines) {
 		JasperPrint print = new JasperPrint();
 		print.setName(name);
 		print.setPageWidth(595);

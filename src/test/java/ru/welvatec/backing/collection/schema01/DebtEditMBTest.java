@@ -1,0 +1,88 @@
+package ru.welvatec.backing.collection.schema01;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import oracle.adf.view.rich.component.rich.RichPopup;
+import oracle.adf.view.rich.component.rich.layout.RichToolbar;
+import oracle.adf.view.rich.event.DialogEvent;
+
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.collection.CollectionWorld;
+import testsupport.TestFaces;
+
+/**
+ * The debt card: an edited debt is saved and moved to a stage; a legal case is opened for it.
+ */
+class DebtEditMBTest {
+
+	private CollectionWorld world;
+	private TestFaces faces;
+	private PbDocument debt;
+
+	@BeforeEach
+	void setUp() {
+		world = new CollectionWorld();
+		PbDocument borrower = world.client("Иванов", "Иван");
+		debt = world.debt("D-1", "SOFT", borrower);
+		faces = world.faces("CreateNew", false, "PbReadOnly", false, "debt", world.doc.find(debt.getId()));
+	}
+
+	@AfterEach
+	void tearDown() {
+		faces.close();
+		world.close();
+	}
+
+	private DebtEditMB card() {
+		DebtEditMB bean = new DebtEditMB();
+		RichToolbar header = new RichToolbar();
+		header.setId("header");
+		faces.viewRoot().getChildren().add(header);
+		bean.setCntrHeaderBar(header);
+		return bean;
+	}
+
+	@Test
+	void editedDebtIsSavedAndMovedToTheStage() {
+		DebtEditMB bean = card();
+		assertEquals("Долг №D-1 от 15.01.2021. Иванов Иван.", bean.getDebtHeader());
+		assertTrue(bean.getCanMoveHard());
+		bean.getDebt().put("NOMDOG", "D-1/2");
+
+		assertEquals("back", bean.moveHard());
+
+		PbDocument stored = world.reload(debt);
+		assertEquals("HARD", stored.getState().getCode());
+		assertEquals("D-1/2", stored.obtainStringField("NOMDOG"));
+	}
+
+	@Test
+	void legalCaseIsOpenedForTheDebtWithItsFirstInstance() {
+		world.glossary("LegalParticipants", new String[0], "Plaintiff");
+		world.glossary("JudicialAuthorities", new String[0], "FIRST");
+		world.glossary("Judicalinitiator", new String[0], "Bank");
+		DebtEditMB bean = card();
+		RichPopup popup = new RichPopup();
+		popup.setId("addLegal");
+		faces.viewRoot().getChildren().add(popup);
+		bean.setCntrPopupAddLegal(popup);
+		assertTrue(bean.getLstLegalCases().isEmpty());
+
+		bean.listenAddLegal(new DialogEvent(popup, DialogEvent.Outcome.ok));
+
+		List<PbDocument> cases = bean.getLstLegalCases();
+		assertEquals(1, cases.size());
+		assertEquals("CREATED", cases.get(0).getState().getCode());
+		assertEquals(world.record("LegalParticipants", "Plaintiff").getId(), cases.get(0).obtainDictField("BankRole"));
+		List<PbDocument> instances = world.logic.obtainInstanceList(cases.get(0).getId(), debt.getId(), null, null, true);
+		assertEquals(1, instances.size());
+		assertEquals(world.record("JudicialAuthorities", "FIRST").getId(), instances.get(0).obtainDictField("Instance"));
+	}
+}

@@ -67,11 +67,14 @@ public class AmlTestBeans implements AutoCloseable {
 	public final AntiMoneyLaunderingLogicBean amlLogic = new AntiMoneyLaunderingLogicBean();
 	public final PbMetricPaymentLogicBean paymentLogic = new PbMetricPaymentLogicBean();
 	public final AMLSupportBean amlSupport = new AMLSupportBean();
+	public final ru.welvatec.web.ValidatorsEJBBean validators = new ru.welvatec.web.ValidatorsEJBBean();
+	public final ru.welvatec.control.PbControlFacadeBean controlFacade = new ru.welvatec.control.PbControlFacadeBean();
+	public final ru.welvatec.preloan.fns.RMSPLogicBean rmsp = new ru.welvatec.preloan.fns.RMSPLogicBean();
 
 	public AmlTestBeans(Object... more) {
 		GlossaryCache.clear();
 		List<Object> all = new ArrayList<>(Arrays.asList(em, user.bean, gloss, glossList, docType, doc, workFlow, utility,
-				multiMedia, amlConfig, amlLogic, paymentLogic, amlSupport));
+				multiMedia, amlConfig, amlLogic, paymentLogic, amlSupport, validators, controlFacade, rmsp));
 		all.addAll(Arrays.asList(more));
 		Object[] beans = all.toArray();
 		for (Object bean : beans)
@@ -157,6 +160,8 @@ public class AmlTestBeans implements AutoCloseable {
 	 */
 	public TestFaces faces(Object... pageFlowValues) {
 		TestFaces faces = TestFaces.install("/mainWindow.jspx");
+		if (org.apache.myfaces.trinidad.context.RequestContext.getCurrentInstance() != null)
+			org.apache.myfaces.trinidad.context.RequestContext.getCurrentInstance().release();
 		new RequestContextFactoryImpl().createContext(faces.context().getExternalContext());
 		Map<String, Object> scope = AdfFacesContext.getCurrentInstance().getPageFlowScope();
 		for (int i = 0; i < pageFlowValues.length; i += 2)

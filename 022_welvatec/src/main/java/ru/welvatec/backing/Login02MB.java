@@ -38,6 +38,8 @@ public class Login02MB extends LoginMB {
     private String keyCaptchaAnswer;
     private Boolean checkCaptcha = true;
     private static final String DEFAULT_CAPTCHA_WIDTH = "450";
+    /** The host of the KeyCAPTCHA service (general option KeyCaptchaHost). */
+    private String keyCaptchaHost;
     private String webPortalAddress;
     private String logoFile;
     private String logoFileAlt;
@@ -57,8 +59,10 @@ public class Login02MB extends LoginMB {
         try {
             keyCaptchaUserId = ejbGlossaryController.obtainGeneralOptionVal("KeyCaptchaUserId");
             keyCaptchaPrivateKey = ejbGlossaryController.obtainGeneralOptionVal("KeyCaptchaPrivateKey");
+            keyCaptchaHost = ejbGlossaryController.obtainGeneralOptionVal("KeyCaptchaHost");
             if (keyCaptchaUserId == null || keyCaptchaUserId.equals("")
-                || keyCaptchaPrivateKey == null || keyCaptchaPrivateKey.equals("")) {
+                || keyCaptchaPrivateKey == null || keyCaptchaPrivateKey.equals("")
+                || keyCaptchaHost == null || keyCaptchaHost.trim().equals("")) {
                 checkCaptcha = false;
             }
         } catch (Exception e) {
@@ -262,11 +266,8 @@ public class Login02MB extends LoginMB {
     public String obtainKeyCaptchaScriptSrc() {
         FacesContext ctx = FacesContext.getCurrentInstance();
         HttpServletRequest request = (HttpServletRequest) ctx.getExternalContext().getRequest();
-        if (request.isSecure()) {
-            return "https://backs.keycaptcha.com/swfs/cap.js";
-        } else {
-            return "http://backs.keycaptcha.com/swfs/cap.js";
-        }
+        // The KeyCAPTCHA host is the general option KeyCaptchaHost (the captcha is off while it is not set).
+        return (request.isSecure() ? "https://" : "http://") + keyCaptchaHost.trim() + "/swfs/cap.js";
     }
 
     public String obtainKeyCaptchaWidth() {

@@ -115,7 +115,7 @@ public class CollectionKPICalculationBean implements CollectionKPICalculation {
 		int contacts = 0;
 		for (String type : new String[] { "CollectionPhoneCall", "CollectionVisit" })
 			if (ejbDocType.findOrNull(type) != null)
-					for (PbDocument contact : ejbDoc.find(type).where().state().eq("FINISHED").and().field("Responsible").eq(user)
+				for (PbDocument contact : ejbDoc.find(type).where().state().eq("FINISHED").and().field("Responsible").eq(user)
 						.getAll())
 					if (!contact.getDat().before(PbUtils.setMinTime(from)) && !contact.getDat().after(PbUtils.setMaxTime(to)))
 						contacts++;

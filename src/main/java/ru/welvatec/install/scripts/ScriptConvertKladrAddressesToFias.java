@@ -45,9 +45,10 @@ public class ScriptConvertKladrAddressesToFias extends Script {
 	/** Binds the addresses of the document's fields of the codes; returns how many were bound. */
 	public int processOneDoc(PbDocumentType docType, PbDocument doc, Set<String> kladrFieldCodes) {
 		PbAddressController ejbFias = PbUtils.lookupEjb(PbAddressController.class);
+		PbDocumentController ejbDoc = PbUtils.lookupEjb(PbDocumentController.class);
 		int bound = 0;
 		for (String code : kladrFieldCodes) {
-			Object id = doc.obtainFieldValue(code);
+			Object id = (doc.isFieldFetched(code) ? doc : ejbDoc.obtainFields(doc, code)).obtainFieldValue(code);
 			PbAddress address = id instanceof Long ? ejbFias.find((Long) id) : null;
 			if (address != null && address.isRF() && ejbFias.bindToFias(address) != null)
 				bound++;

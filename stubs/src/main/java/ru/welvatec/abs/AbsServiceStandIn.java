@@ -3,16 +3,16 @@ package ru.welvatec.abs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-
-import org.docx4j.openpackaging.exceptions.Docx4JException;
-import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -26,6 +26,7 @@ public class AbsServiceStandIn extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 	private static final ObjectMapper JSON = new ObjectMapper();
+	private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 	static final Map<String, Map<String, Object>> CLIENTS = new ConcurrentHashMap<>();
 	static final Map<String, Map<String, Object>> LOANS = new ConcurrentHashMap<>();
 
@@ -76,18 +77,37 @@ public class AbsServiceStandIn extends HttpServlet {
 
 	/** A Word document: the form's name, the contract, each value of the loan, the user and the date. */
 	static byte[] form(String formType, String number, Map<String, Object> loan, String user, String date) throws IOException {
-		try {
-			WordprocessingMLPackage doc = WordprocessingMLPackage.createPackage();
-			doc.getMainDocumentPart().addParagraphOfText(formType);
-			doc.getMainDocumentPart().addParagraphOfText("Договор " + number);
-			for (Map.Entry<String, Object> e : loan.entrySet())
-				doc.getMainDocumentPart().addParagraphOfText(e.getKey() + ": " + e.getValue());
-			doc.getMainDocumentPart().addParagraphOfText(user + ", " + date);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			doc.save(out);
-			return out.toByteArray();
-		} catch (Docx4JException e) {
-			throw new IOException(e);
+		StringBuilder body = new StringBuilder();
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		lines.add(formType);
+		lines.add("Договор " + number);
+		for (Map.Entry<String, Object> e : loan.entrySet())
+			lines.add(e.getKey() + ": " + e.getValue());
+		lines.add(user + ", " + date);
+		for (String line : lines)
+			body.append("<w:p><w:r><w:t xml:space=\"preserve\">").append(line.replace("&", "&amp;").replace("<", "&lt;")
+					.replace(">", "&gt;")).append("</w:t></w:r></w:p>");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			entry(zip, "[Content_Types].xml", XML
+					+ "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+					+ "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+					+ "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+					+ "<Override PartName=\"/word/document.xml\" ContentType=\"application/"
+					+ "vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>");
+			entry(zip, "_rels/.rels", XML + "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+					+ "<Relationship Id=\"rId1\" Target=\"word/document.xml\" Type=\"http://schemas.openxmlformats.org/"
+					+ "officeDocument/2006/relationships/officeDocument\"/></Relationships>");
+			entry(zip, "word/document.xml", XML
+					+ "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>" + body
+					+ "</w:body></w:document>");
 		}
+		return out.toByteArray();
+	}
+
+	private static void entry(ZipOutputStream zip, String name, String content) throws IOException {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(content.getBytes(StandardCharsets.UTF_8));
+		zip.closeEntry();
 	}
 }

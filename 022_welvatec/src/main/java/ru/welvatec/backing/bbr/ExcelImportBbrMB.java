@@ -45,7 +45,7 @@ import ru.welvatec.preloan.bbr.TemporalEntity.OsvLine;
 import ru.welvatec.preloan.bbr.TemporalEntity.TypeTemplate;
 import ru.welvatec.preloan.schema1.preloanGeneralLogic;
 
-import sun.security.x509.X500Name;
+import ru.welvatec.general.X500Name;
 
 /**
  * Managed Bean импорта данных из Excel-файлов.
@@ -639,8 +639,8 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
                 // false.
                 Map<String, Object> fileData = ejbGeneralLogic.verifySignature(uploadedFileContent);
                 decodedFileContent = (byte[]) fileData.get("Data");
-                signer = (X500Name) fileData.get("Subject");
-                certificateIssuer = (X500Name) fileData.get("Issuer");
+                signer = new X500Name((String) fileData.get("Subject"));
+                certificateIssuer = new X500Name((String) fileData.get("Issuer"));
                 encryptionAlgorithm = (String) fileData.get("Algorithm");  
                 uploadedFileName = uf.getFilename();          
                 readyForImport = true;

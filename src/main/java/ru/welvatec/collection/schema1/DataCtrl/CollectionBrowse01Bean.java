@@ -126,6 +126,9 @@ public class CollectionBrowse01Bean implements CollectionBrowse01 {
 		if (f.getListClientType() != null && !f.getListClientType().isEmpty()
 				&& !f.getListClientType().contains(clientType(client)))
 			return false;
+		if (f.getClientGroupId() != null && (client.getId() == null
+				|| !ejbClientsLogic.obtainClientGroupIdList(client.getId()).contains(f.getClientGroupId())))
+			return false;
 		if (judical) {
 			if (!empty(f.getFamilyName()) || !empty(f.getGivenName()) || !empty(f.getPatronic()) || f.getBirthDate() != null
 					|| !empty(f.getPassportSeries()) || !empty(f.getPassportNumber()))

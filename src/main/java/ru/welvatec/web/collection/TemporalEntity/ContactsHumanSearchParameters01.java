@@ -9,7 +9,8 @@ import ru.welvatec.clients.ClientType;
 import ru.welvatec.general.PlanOrFact;
 
 /**
- * The filter of the lists of contacts and contact tasks: the user, the period, planned or done, contact types, subdivisions, only overdue, client types.
+ * The filter of the lists of contacts and contact tasks: the user, the period, planned or done, contact types,
+ * subdivisions, only overdue, client types.
  */
 public class ContactsHumanSearchParameters01 implements Serializable {
 
@@ -24,7 +25,8 @@ public class ContactsHumanSearchParameters01 implements Serializable {
 	private Boolean onlyOverdue;
 	private List<ClientType> listClientType;
 
-	public ContactsHumanSearchParameters01(Long userId, Date datFrom, Date datTo, PlanOrFact planOrFact, GlossaryController ejbGloss, List<Long> listTypeId, List<Long> listSubdivisionId) {
+	public ContactsHumanSearchParameters01(Long userId, Date datFrom, Date datTo, PlanOrFact planOrFact,
+			GlossaryController ejbGloss, List<Long> listTypeId, List<Long> listSubdivisionId) {
 		this.userId = userId;
 		this.datFrom = datFrom;
 		this.datTo = datTo;

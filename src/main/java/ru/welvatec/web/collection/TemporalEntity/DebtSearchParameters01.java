@@ -10,10 +10,10 @@ import ru.welvatec.clients.ClientType;
 import ru.welvatec.general.PromiseKeeping;
 
 /**
- * The filter of the debt and client lists: client data, debt number, activity, group, states,
- * client types, promises, responsible and subdivision. judicalEntityMode: true only debts of legal
- * entities, false only those of natural persons, null both; generalMode: the general list, of every
- * debt whatever its responsible.
+ * The filter of the debt and client lists: client data, debt number, activity, debt group, client
+ * group, states, client types, promises, responsible and subdivision. judicalEntityMode: true only
+ * debts of legal entities, false only those of natural persons, null both; generalMode: the list is
+ * the general list of contracts.
  */
 public class DebtSearchParameters01 implements Serializable {
 
@@ -43,7 +43,11 @@ public class DebtSearchParameters01 implements Serializable {
 	/**
 	 * The controllers are those the filter form was built with; they are not kept.
 	 */
-	public DebtSearchParameters01(String familyName, String givenName, String patronic, Date birthDate, String passportSeries, String passportNumber, String nomer, String inn, Boolean active, GlossaryController ejbGloss, Long groupId, List<Long> debtStateIds, String orgName, Boolean judicalEntityMode, Boolean generalMode, List<ClientType> listClientType, PromiseKeeping promiseKeeping, Long responsibleId, Long subdivisionId, Long clientGroupId, PbDocumentTypeController ejbDocType, String ogrn) {
+	public DebtSearchParameters01(String familyName, String givenName, String patronic, Date birthDate,
+			String passportSeries, String passportNumber, String nomer, String inn, Boolean active,
+			GlossaryController ejbGloss, Long groupId, List<Long> debtStateIds, String orgName, Boolean judicalEntityMode,
+			Boolean generalMode, List<ClientType> listClientType, PromiseKeeping promiseKeeping, Long responsibleId,
+			Long subdivisionId, Long clientGroupId, PbDocumentTypeController ejbDocType, String ogrn) {
 		this.familyName = familyName;
 		this.givenName = givenName;
 		this.patronic = patronic;

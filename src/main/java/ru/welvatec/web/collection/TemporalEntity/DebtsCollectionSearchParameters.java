@@ -18,7 +18,8 @@ public class DebtsCollectionSearchParameters implements Serializable {
 	private String[] stateCodes;
 	private Long subDivisionId;
 
-	public DebtsCollectionSearchParameters(Date datFrom, Date datTo, String[] stateCodes, Long subDivisionId, PbDocumentTypeController ejbDocType, GlossaryController ejbGloss) {
+	public DebtsCollectionSearchParameters(Date datFrom, Date datTo, String[] stateCodes, Long subDivisionId,
+			PbDocumentTypeController ejbDocType, GlossaryController ejbGloss) {
 		this.datFrom = datFrom;
 		this.datTo = datTo;
 		this.stateCodes = stateCodes;

@@ -10,7 +10,8 @@ import ru.welvatec.clients.ClientType;
 import ru.welvatec.general.PlanOrFact;
 
 /**
- * The filter of the payments list: the smallest sum, the period, planned or actual payments, the responsible, the subdivision and client types.
+ * The filter of the payments list: the smallest sum, the period, planned or actual payments, the responsible,
+ * the subdivision and client types.
  */
 public class PaymentSearchParameters01 implements Serializable {
 
@@ -24,7 +25,8 @@ public class PaymentSearchParameters01 implements Serializable {
 	private Long subdivisionId;
 	private List<ClientType> listClientType;
 
-	public PaymentSearchParameters01(BigDecimal sumMin, Date datFrom, Date datTo, PlanOrFact planOrFact, Long responsibleId, GlossaryController ejbGloss, Long subdivisionId) {
+	public PaymentSearchParameters01(BigDecimal sumMin, Date datFrom, Date datTo, PlanOrFact planOrFact,
+			Long responsibleId, GlossaryController ejbGloss, Long subdivisionId) {
 		this.sumMin = sumMin;
 		this.datFrom = datFrom;
 		this.datTo = datTo;

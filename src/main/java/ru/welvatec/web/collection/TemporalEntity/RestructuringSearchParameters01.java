@@ -9,7 +9,9 @@ import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.clients.ClientType;
 
 /**
- * The filter of the lists of loan actions (restructuring requests...): the document type ("ALL": every loan action type), only active ones, the period, states, contract number, responsible, subdivision and client types.
+ * The filter of the lists of loan actions (restructuring requests...): the document type ("ALL": every loan
+ * action type), only active ones, the period, states, contract number, responsible, subdivision and client
+ * types.
  */
 public class RestructuringSearchParameters01 implements Serializable {
 
@@ -25,13 +27,16 @@ public class RestructuringSearchParameters01 implements Serializable {
 	private Long subdivisionId;
 	private List<ClientType> listClientType;
 
-	public RestructuringSearchParameters01(String docTypeCode, Date datFrom, Date datTo, PbDocumentTypeController ejbDocType) {
+	public RestructuringSearchParameters01(String docTypeCode, Date datFrom, Date datTo,
+			PbDocumentTypeController ejbDocType) {
 		this.docTypeCode = docTypeCode;
 		this.datFrom = datFrom;
 		this.datTo = datTo;
 	}
 
-	public RestructuringSearchParameters01(String docTypeCode, Boolean active, Date datFrom, Date datTo, List<Long> stateIds, String nomDog, Long responsibleId, Long subdivisionId, List<ClientType> listClientType, PbDocumentTypeController ejbDocType, GlossaryController ejbGloss) {
+	public RestructuringSearchParameters01(String docTypeCode, Boolean active, Date datFrom, Date datTo,
+			List<Long> stateIds, String nomDog, Long responsibleId, Long subdivisionId, List<ClientType> listClientType,
+			PbDocumentTypeController ejbDocType, GlossaryController ejbGloss) {
 		this.docTypeCode = docTypeCode;
 		this.active = active;
 		this.datFrom = datFrom;

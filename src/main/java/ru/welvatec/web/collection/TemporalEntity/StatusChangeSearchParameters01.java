@@ -6,7 +6,8 @@ import java.util.Date;
 import ru.welvatec.PbDocumentTypeController;
 
 /**
- * The filter of the list of debts' state changes: from which state, to which state, in which period (any state when null).
+ * The filter of the list of debts' state changes: from which state, to which state, in which period (any state
+ * when null).
  */
 public class StatusChangeSearchParameters01 implements Serializable {
 
@@ -17,7 +18,8 @@ public class StatusChangeSearchParameters01 implements Serializable {
 	private Date datFrom;
 	private Date datTo;
 
-	public StatusChangeSearchParameters01(Long stateFromId, Long stateToId, Date datFrom, Date datTo, PbDocumentTypeController ejbDocType) {
+	public StatusChangeSearchParameters01(Long stateFromId, Long stateToId, Date datFrom, Date datTo,
+			PbDocumentTypeController ejbDocType) {
 		this.stateFromId = stateFromId;
 		this.stateToId = stateToId;
 		this.datFrom = datFrom;

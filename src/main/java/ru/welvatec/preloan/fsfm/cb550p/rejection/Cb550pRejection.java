@@ -24,7 +24,7 @@ public class Cb550pRejection implements Serializable {
 
 	@Id
 	@TableGenerator(name = "Cb550pRejectionIdGenerator", table = "TABLEIDGEN", pkColumnName = "CLASSNAME", valueColumnName = "LASTID",
-			pkColumnValue = "ru.welvatec.preloan.fsfm.cb550p.rejection.Cb550pRejection", initialValue = 1, allocationSize = 100)
+			pkColumnValue = "ru.welvatec.Cb550pRejection", initialValue = 1, allocationSize = 100)
 	@GeneratedValue(strategy = GenerationType.TABLE, generator = "Cb550pRejectionIdGenerator")
 	private Long id;
 

@@ -25,4 +25,10 @@ public interface generalLogic {
 
 	/** The kind of the file by the extension of its name; null when unknown. */
 	ru.welvatec.install.FileType obtainfileType(String fileName);
+
+	/**
+	 * The kind of the clients of the loan product: the code (IP, JUDICAL, MAIN) of the product's add
+	 * field ClientType; natural persons when the product does not say.
+	 */
+	ru.welvatec.clients.ClientType obtainClientTypeByProduct(Long productId);
 }

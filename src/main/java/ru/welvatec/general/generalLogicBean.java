@@ -45,4 +45,10 @@ public class generalLogicBean implements generalLogic {
 			return null;
 		return ru.welvatec.install.FileType.getFileTypeByExtension(fileName.substring(fileName.lastIndexOf('.') + 1));
 	}
+
+	@Override
+	public ru.welvatec.clients.ClientType obtainClientTypeByProduct(Long productId) {
+		Object code = productId == null ? null : ejbGloss.find(productId).obtainAddFieldValue("ClientType");
+		return code == null ? ru.welvatec.clients.ClientType.MAIN : ru.welvatec.clients.ClientType.valueOf(code.toString());
+	}
 }

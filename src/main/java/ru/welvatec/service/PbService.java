@@ -90,6 +90,6 @@ public interface PbService {
 	 */
 	void generateDocRelatedXml();
 
-	/** The client of the passport reading service at the address of general option PassportReaderUrl. */
+	/** The client of the passport reading service at the address of setting ExternalService.passportReader.url. */
 	PassportReaderClient obtainPassportReaderClient();
 }

@@ -278,9 +278,9 @@ public class PbServiceBean implements PbService {
 
 	@Override
 	public PassportReaderClient obtainPassportReaderClient() {
-		String url = ejbGloss.obtainGeneralOptionVal("PassportReaderUrl");
+		String url = ru.welvatec.preloan.external.ExternalServiceClient.obtainAddress("passportReader");
 		if (PbUtils.isStringEmpty(url))
-			throw new BusinessLogicException("Не задан адрес сервиса чтения паспортов (общая настройка PassportReaderUrl)");
+			throw new BusinessLogicException("Не задан адрес сервиса чтения паспортов (ExternalService.passportReader.url)");
 		return new PassportReaderClient(url.trim());
 	}
 }

@@ -195,4 +195,20 @@ public interface CollectionGeneralLogic {
 
 	/** Refreshes from the core banking system the loan of the contract number (NOMDOG); an error when there is no such loan. */
 	void updateLoanABS(String nomDog, Date date);
+
+	/** True when the debt (not deleted nor in a terminal state) may join the legal case (any case when null) it has not joined. */
+	Boolean canAttachDebtToLegalCase(Long legalCaseId, PbDocument debt);
+
+	/** Joins the debt to the legal case and to the case's instances given (LegalCaseDebtConnector children of the debt). */
+	void attachDebtToLegalCase(Long legalCaseId, Long debtId, List<Long> instanceIds);
+
+	/** The legal cases (not DELETED) of the other debts of the debt's clients that the debt has not joined, with the fields. */
+	List<PbDocument> obtainLegalCaseForAttachList(PbDocument debt, String[] fieldCodes);
+
+	/** The clients of the debt, whose bankruptcy the legal case may be the petition for. */
+	List<PbDocument> obtainListClientsForBankruptcy(PbDocument legalCase, PbDocument debt);
+
+	/** A petition for each client, marked when the legal case names the client as the bankrupt (BankruptId). */
+	List<ru.welvatec.collection.TemporalEntity.BankruptcyPetition> obtainListBankruptcyPetition(PbDocument legalCase,
+			List<PbDocument> clients);
 }

@@ -690,4 +690,55 @@ public class CollectionGeneralLogicBean implements CollectionGeneralLogic {
 			throw new BusinessLogicException("Не найден договор %s", nomDog);
 		updateLoansABS(java.util.Collections.singletonList(loan), date);
 	}
+
+	// ----------------------------------------------------------------- joining legal cases
+
+	@Override
+	public Boolean canAttachDebtToLegalCase(Long legalCaseId, PbDocument debt) {
+		if (debt == null || debt.getId() == null || debt.getState() == null || debt.stateEquals("DELETED")
+				|| Boolean.TRUE.equals(debt.getState().getTerminal()))
+			return false;
+		return legalCaseId == null || !connected(debt.getId(), "IdLegalCase").contains(legalCaseId);
+	}
+
+	@Override
+	public void attachDebtToLegalCase(Long legalCaseId, Long debtId, List<Long> instanceIds) {
+		if (!canAttachDebtToLegalCase(legalCaseId, ejbDoc.find(debtId, Collections.emptyList())))
+			throw new BusinessLogicException("Долг не может быть присоединен к судебному делу");
+		attach(debtId, "IdLegalCase", legalCaseId);
+		Set<Long> joined = new HashSet<>(connected(debtId, "IdInstance"));
+		if (instanceIds != null)
+			for (Long instanceId : instanceIds)
+				if (joined.add(instanceId))
+					attach(debtId, "IdInstance", instanceId);
+	}
+
+	@Override
+	public List<PbDocument> obtainLegalCaseForAttachList(PbDocument debt, String[] fieldCodes) {
+		Set<Long> own = new HashSet<>(connected(debt.getId(), "IdLegalCase"));
+		Set<Long> ids = new java.util.LinkedHashSet<>();
+		for (PbDocument client : findClients(debt, Collections.emptyList()))
+			for (PbDocument other : findDebts(client, Collections.emptyList(), false))
+				if (!other.getId().equals(debt.getId()))
+					for (Long legalCaseId : connected(other.getId(), "IdLegalCase"))
+						if (!own.contains(legalCaseId))
+							ids.add(legalCaseId);
+		return byStates("CollectionLegalCase", new ArrayList<>(ids), null, NOT_DELETED, fieldCodes);
+	}
+
+	@Override
+	public List<PbDocument> obtainListClientsForBankruptcy(PbDocument legalCase, PbDocument debt) {
+		return findClients(debt, Collections.emptyList());
+	}
+
+	@Override
+	public List<ru.welvatec.collection.TemporalEntity.BankruptcyPetition> obtainListBankruptcyPetition(PbDocument legalCase,
+			List<PbDocument> clients) {
+		Long bankruptId = legalCase != null && legalCase.isFieldFetched("BankruptId") ? legalCase.obtainPbDocIdField("BankruptId")
+				: null;
+		List<ru.welvatec.collection.TemporalEntity.BankruptcyPetition> ret = new ArrayList<>();
+		for (PbDocument client : clients)
+			ret.add(new ru.welvatec.collection.TemporalEntity.BankruptcyPetition(client, client.getId().equals(bankruptId)));
+		return ret;
+	}
 }

@@ -36,7 +36,7 @@ public class FedresursLibraryBean implements FedresursLibrary {
 		Map<String, Object> params = new LinkedHashMap<>();
 		for (String code : new String[] { "INN", "Snils", "FamilyName", "GivenName", "Patronic", "BirthDate" })
 			if (field(c, code) != null)
-				params.put(code.substring(0, 1).toLowerCase() + code.substring(1), field(c, code));
+				params.put("INN".equals(code) ? "inn" : code.substring(0, 1).toLowerCase() + code.substring(1), field(c, code));
 		Map<String, Object> values = new HashMap<>();
 		values.put("IdClient", c.getId());
 		PbDocument check = ejbDoc.initiate(DOC_CODE, c.getId(), values, PbSystemData.getServerDate());

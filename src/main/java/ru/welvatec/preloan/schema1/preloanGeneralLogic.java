@@ -325,4 +325,10 @@ public interface preloanGeneralLogic {
 	 * members who left are deleted.
 	 */
 	void synchronizeElcDocs(Date dat);
+
+	/**
+	 * Tells that the user responsible for the document (its field) changed from one user to the
+	 * other: the change is written in the server's log.
+	 */
+	void notifyResponsibleChanged(PbDocument doc, String fieldCode, Long oldUserId, Long newUserId);
 }

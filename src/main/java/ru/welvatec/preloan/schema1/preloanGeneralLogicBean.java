@@ -1493,4 +1493,11 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 			}
 		}
 	}
+
+	@Override
+	public void notifyResponsibleChanged(PbDocument doc, String fieldCode, Long oldUserId, Long newUserId) {
+		java.util.logging.Logger.getLogger("ru.welvatec").info("Документ id = " + doc.getId() + " (" + doc.getType().getCode()
+				+ "), поле " + fieldCode + ": ответственный " + oldUserId + " сменен на " + newUserId + " пользователем "
+				+ ejbMainSingleton.obtainCurrentUserId());
+	}
 }

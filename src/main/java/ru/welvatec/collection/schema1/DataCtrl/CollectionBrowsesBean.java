@@ -307,4 +307,29 @@ public class CollectionBrowsesBean implements CollectionBrowses {
 			ret.add(new KpiResultItem(userId, position, calc));
 		return ret;
 	}
+
+	@Override
+	public List<ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem> listLegalCase(PbDocument debt) {
+		String[] deleted = { "DELETED" };
+		String[] fields = { "Description" };
+		List<ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem> ret = new ArrayList<>();
+		for (PbDocument legalCase : ejbLogic.obtainLegalCaseList(debt.getId(), null, deleted, fields))
+			ret.add(new ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem(legalCase));
+		for (PbDocument legalCase : ejbLogic.obtainAdditionalLegalCaseList(debt.getId(), null, deleted, fields))
+			ret.add(new ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem(legalCase));
+		return ret;
+	}
+
+	@Override
+	public List<ru.welvatec.collection.schema1.TemporalEntity.InstanceItem> listInstance(PbDocument legalCase, PbDocument debt) {
+		Long debtId = debt == null ? null : debt.getId();
+		String[] deleted = { "DELETED" };
+		List<PbDocument> instances = legalCase.typeEquals("CollectionAddLegalCase")
+				? ejbLogic.obtainAdditionalInstanceList(legalCase.getId(), debtId, null, deleted, false)
+				: ejbLogic.obtainInstanceList(legalCase.getId(), debtId, null, deleted, false);
+		List<ru.welvatec.collection.schema1.TemporalEntity.InstanceItem> ret = new ArrayList<>();
+		for (PbDocument instance : instances)
+			ret.add(new ru.welvatec.collection.schema1.TemporalEntity.InstanceItem(instance));
+		return ret;
+	}
 }

@@ -14,9 +14,13 @@ import javax.servlet.http.HttpServletResponse;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.docx4j.openpackaging.exceptions.Docx4JException;
+import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
+
 /**
  * GET /clients/{id}, POST /clients (answers IdABS), GET and POST /clients/{id}/cards, GET and POST
- * /loans/{nomDog}, GET and POST /dictionaries/{code}, POST /requests/echo (answers the request), POST
+ * /loans/{nomDog}, GET /forms/{nomDog}/{form}?user=..&amp;date=.. (a Word paper form of the loan, 404 when unknown),
+ * GET and POST /dictionaries/{code}, POST /requests/echo (answers the request), POST
  * /requests/makeBankLoanPayment (takes the sum from the account, answers IdABS), GET /saldos?accounts=a,b, POST /accounts (sets balances), POST /fintrans (answers
  * IdABS), GET and POST /omega/{clients|kassaClients}.
  */
@@ -48,7 +52,10 @@ public class AbsStandInServlet extends HttpServlet {
 			answer(resp, AbsStandIn.CARDS.getOrDefault(p[1], new LinkedHashMap<>()));
 		else if (p.length == 2 && p[0].equals("loans"))
 			answer(resp, AbsStandIn.LOANS.get(p[1]));
-		else if (p.length == 1 && p[0].equals("saldos"))
+		else if (p.length == 3 && p[0].equals("forms") && AbsStandIn.LOANS.containsKey(p[1])) {
+			resp.setContentType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+			form(p[2], p[1], AbsStandIn.LOANS.get(p[1]), req.getParameter("user"), req.getParameter("date"), resp);
+		} else if (p.length == 1 && p[0].equals("saldos"))
 			answer(resp, AbsStandIn.saldos(req.getParameter("accounts") == null ? new String[0] : req.getParameter("accounts").split(",")));
 		else if (p.length == 2 && p[0].equals("dictionaries"))
 			answer(resp, AbsStandIn.DICTIONARIES.getOrDefault(p[1], new LinkedHashMap<>()));
@@ -56,6 +63,22 @@ public class AbsStandInServlet extends HttpServlet {
 			answer(resp, AbsStandIn.omegaFind(p[1], req.getParameter("series"), req.getParameter("number")));
 		else
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+	}
+
+	/** A Word document: the form's name, the contract, each value of the loan, the user and the date. */
+	private static void form(String formType, String nomDog, Map<String, Object> loan, String user, String date,
+			HttpServletResponse resp) throws IOException {
+		try {
+			WordprocessingMLPackage doc = WordprocessingMLPackage.createPackage();
+			doc.getMainDocumentPart().addParagraphOfText(formType);
+			doc.getMainDocumentPart().addParagraphOfText("Договор " + nomDog);
+			for (Map.Entry<String, Object> e : loan.entrySet())
+				doc.getMainDocumentPart().addParagraphOfText(e.getKey() + ": " + e.getValue());
+			doc.getMainDocumentPart().addParagraphOfText(user + ", " + date);
+			doc.save(resp.getOutputStream());
+		} catch (Docx4JException e) {
+			throw new IOException(e);
+		}
 	}
 
 	@Override

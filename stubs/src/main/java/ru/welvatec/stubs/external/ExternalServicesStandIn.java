@@ -1,4 +1,4 @@
-// Stand-in for the outside services the loan applications call (credit bureaus and their central catalogue, SMEV, FNS, SPARK, Integrum, Kontur): not reachable from here; keeps what is sent to it in memory and answers from that.
+// Stand-in for the outside services the loan applications call (credit bureaus and their central catalogue, SMEV, FNS, Fedresurs, SPARK, Integrum, Kontur): not reachable from here; keeps what is sent to it in memory and answers from that.
 package ru.welvatec.stubs.external;
 
 import java.io.StringWriter;

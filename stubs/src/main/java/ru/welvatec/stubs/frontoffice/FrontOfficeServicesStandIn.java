@@ -5,8 +5,10 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>esia/register stores a person (its data) under an authorization code or EBS token; esia/person
  * and esia/ebs give the data stored under the code (token), once, or error;</li>
  * <li>passportReader/register stores the data of a document under its image (base64) or scanner;
- * passportReader/recognize gives the data of the image, passportReader/scan of the scanner, or error.</li>
+ * passportReader/recognize gives the data of the image, passportReader/scan of the scanner, or error;
+ * passportReader/scanners lists the scanners registered.</li>
  * </ul>
  */
 public final class FrontOfficeServicesStandIn {
@@ -40,6 +43,15 @@ public final class FrontOfficeServicesStandIn {
 		Map<String, String> ret = new LinkedHashMap<>(p);
 		for (String k : keys)
 			ret.remove(k);
+		return ret;
+	}
+
+	/** The scanners that a document was registered under. */
+	public static List<String> scanners() {
+		List<String> ret = new ArrayList<>();
+		for (String key : STORE.keySet())
+			if (key.startsWith("passport|scanner:"))
+				ret.add(key.substring("passport|scanner:".length()));
 		return ret;
 	}
 

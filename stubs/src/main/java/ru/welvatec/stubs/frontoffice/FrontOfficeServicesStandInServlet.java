@@ -1,4 +1,4 @@
-// Stand-in for the outside services of the front office (ESIA, the passport reader): serves FrontOfficeServicesStandIn over HTTP at /stubs/frontoffice/<service>/<operation>; point the settings ExternalService.esia.url and ExternalService.passportReader.url at it.
+// Stand-in for the outside services of the front office (ESIA, the passport reader): serves FrontOfficeServicesStandIn over HTTP at /stubs/frontoffice/<service>/<operation> (GET passportReader/scanners: a JSON array); point the settings ExternalService.esia.url and ExternalService.passportReader.url at /stubs/frontoffice/<service>.
 package ru.welvatec.stubs.frontoffice;
 
 import java.io.IOException;
@@ -10,10 +10,22 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 @WebServlet("/stubs/frontoffice/*")
 public class FrontOfficeServicesStandInServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
+
+	@Override
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+		if (!"/passportReader/scanners".equals(req.getPathInfo())) {
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
+		resp.setContentType("application/json; charset=UTF-8");
+		resp.getOutputStream().write(new ObjectMapper().writeValueAsBytes(FrontOfficeServicesStandIn.scanners()));
+	}
 
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {

@@ -63,4 +63,11 @@ public interface ColMBSupport01 {
 
 	/** Marks the loan action's contract checked (ContractChecked) and saves it. */
 	void saveRestructContractChecked(PbDocument loanAction);
+
+	/**
+	 * Saves the legal case in its state (a new one in CREATED, joined by the debt). With the petitions
+	 * given, the case names the client of the marked one as the bankrupt (BankruptId, IsBankruptcy),
+	 * or no one when none is marked.
+	 */
+	void saveLegalCase(PbDocument legalCase, Long debtId, List<ru.welvatec.collection.TemporalEntity.BankruptcyPetition> petitions);
 }

@@ -253,4 +253,26 @@ public class ColMBSupport01Bean implements ColMBSupport01 {
 	public void saveRestructContractChecked(PbDocument loanAction) {
 		check(loanAction, "ContractChecked");
 	}
+
+	@EJB
+	private ru.welvatec.collection.schema1.CollectionGeneralLogic ejbCollLogic;
+
+	@Override
+	public void saveLegalCase(PbDocument legalCase, Long debtId,
+			List<ru.welvatec.collection.TemporalEntity.BankruptcyPetition> petitions) {
+		if (petitions != null) {
+			Long bankruptId = null;
+			for (ru.welvatec.collection.TemporalEntity.BankruptcyPetition petition : petitions)
+				if (Boolean.TRUE.equals(petition.getIsBankruptcy())) {
+					bankruptId = petition.getClient().getId();
+					break;
+				}
+			ejbDoc.putFieldValue(legalCase, "BankruptId", bankruptId);
+			ejbDoc.putFieldValue(legalCase, "IsBankruptcy", bankruptId != null);
+		}
+		boolean isNew = legalCase.getId() == null;
+		ejbWorkFlow.moveState(legalCase, isNew ? "CREATED" : legalCase.getState().getCode(), null);
+		if (isNew)
+			ejbCollLogic.attachDebtToLegalCase(legalCase.getId(), debtId, null);
+	}
 }

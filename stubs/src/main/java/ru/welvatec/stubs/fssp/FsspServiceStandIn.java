@@ -1,5 +1,5 @@
 // Stand-in for the bailiff service (FSSP, an outside server that no registry serves): keeps the enforcement proceedings posted to it and finds a person's ones for FsspClient.
-package ru.welvatec.collection.fssp;
+package ru.welvatec.stubs.fssp;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ import javax.servlet.http.HttpServletResponse;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * The bailiff service at /stub/fssp (point the system property FSSPURL at it): POST /proceedings stores a
+ * The bailiff service at /stubs/fssp (point the system property FSSPURL at it): POST /proceedings stores a
  * proceeding (JSON with lastName, firstName, patronymic, birthDate and its own data); POST /search with a
  * person (the same four values) answers {"proceedings": [...]} with the person's proceedings.
  */
-@WebServlet(urlPatterns = "/stub/fssp/*")
+@WebServlet(urlPatterns = "/stubs/fssp/*")
 public class FsspServiceStandIn extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;

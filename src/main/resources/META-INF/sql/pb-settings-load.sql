@@ -1,0 +1,11 @@
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ABSURL', 'http://localhost:8080/pb/stubs/abs');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('FSSPURL', 'http://localhost:8080/pb/stubs/fssp');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.bki.url', 'http://localhost:8080/pb/stubs/external/bki');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.ckki.url', 'http://localhost:8080/pb/stubs/external/ckki');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.smev.url', 'http://localhost:8080/pb/stubs/external/smev');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.fedresurs.url', 'http://localhost:8080/pb/stubs/external/fedresurs');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.spark.url', 'http://localhost:8080/pb/stubs/external/spark');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.integrum.url', 'http://localhost:8080/pb/stubs/external/integrum');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.kontur.url', 'http://localhost:8080/pb/stubs/external/kontur');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.esia.url', 'http://localhost:8080/pb/stubs/frontoffice/esia');
+INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.passportReader.url', 'http://localhost:8080/pb/stubs/frontoffice/passportReader');

@@ -311,11 +311,10 @@ public class CollectionBrowsesBean implements CollectionBrowses {
 	@Override
 	public List<ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem> listLegalCase(PbDocument debt) {
 		String[] deleted = { "DELETED" };
-		String[] fields = { "Description" };
 		List<ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem> ret = new ArrayList<>();
-		for (PbDocument legalCase : ejbLogic.obtainLegalCaseList(debt.getId(), null, deleted, fields))
+		for (PbDocument legalCase : ejbLogic.obtainLegalCaseList(debt.getId(), null, deleted, null))
 			ret.add(new ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem(legalCase));
-		for (PbDocument legalCase : ejbLogic.obtainAdditionalLegalCaseList(debt.getId(), null, deleted, fields))
+		for (PbDocument legalCase : ejbLogic.obtainAdditionalLegalCaseList(debt.getId(), null, deleted, null))
 			ret.add(new ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem(legalCase));
 		return ret;
 	}

@@ -1,5 +1,6 @@
 package testsupport;
 
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -40,9 +41,20 @@ public final class JpaTestSupport {
     return unit(unitName, newDatabaseUrl());
   }
 
-  /** The unit on the database at this URL, resource-local instead of JTA. */
+  /**
+   * The unit on the database at this URL, resource-local instead of JTA. The unit's load script (the program's
+   * first data) is not run: each test makes its own data.
+   */
   public static EntityManagerFactory unit(String unitName, String jdbcUrl) {
+    return unit(unitName, jdbcUrl, false);
+  }
+
+  /** The unit on the database at this URL, resource-local instead of JTA, with its load script when asked. */
+  public static EntityManagerFactory unit(String unitName, String jdbcUrl, boolean withLoadScript) {
     Map<String, Object> properties = new HashMap<>();
+    if (!withLoadScript) {
+      properties.put("javax.persistence.sql-load-script-source", new StringReader(""));
+    }
     properties.put("javax.persistence.transactionType", "RESOURCE_LOCAL");
     properties.put("javax.persistence.jtaDataSource", "");
     properties.put("javax.persistence.nonJtaDataSource", "");

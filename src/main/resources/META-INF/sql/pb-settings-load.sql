@@ -9,3 +9,5 @@ INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.integrum
 INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.kontur.url', 'http://localhost:8080/pb/stubs/external/kontur');
 INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.esia.url', 'http://localhost:8080/pb/stubs/frontoffice/esia');
 INSERT INTO PB_SYSTEM_PROPERTIES (CODE, VALUE) VALUES ('ExternalService.passportReader.url', 'http://localhost:8080/pb/stubs/frontoffice/passportReader');
+INSERT INTO PBUSERENT (USERNAME, PASSWORD) VALUES ('admin', 'NYbb59Eddi+K7aaMatX4AfILDXsldgafhNTtYiZu/wo=');
+INSERT INTO PBUSERGROUP (USERNAME, GROUPNAME) VALUES ('admin', 'PbAdmin');

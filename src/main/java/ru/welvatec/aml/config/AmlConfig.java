@@ -17,7 +17,11 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.util.List;
+
 import ru.welvatec.aml.config.entity.AmlCheck;
+import ru.welvatec.aml.config.entity.AmlClientGroup;
+import ru.welvatec.aml.config.entity.AmlControlledDescr;
 import ru.welvatec.aml.config.entity.AmlItems;
 import ru.welvatec.aml.config.entity.AmlScoringCategories;
 import ru.welvatec.exception.BusinessLogicException;
@@ -32,6 +36,8 @@ import ru.welvatec.exception.BusinessLogicException;
  *   &lt;/check&gt;&lt;/checks&gt;
  *   &lt;clientScoringCategories&gt;&lt;category code="SUSPICIOUS" name="..." minPoints="10"/&gt;&lt;/clientScoringCategories&gt;
  *   &lt;contragentScoringCategories/&gt; &lt;bankCorrespondentClientScoringCategories/&gt;
+ *   &lt;clientGroups&gt;&lt;group code="G1" name="..." description="..."/&gt;&lt;/clientGroups&gt;
+ *   &lt;clientControlledDescrs&gt;&lt;controlledDescr code="T1" name="..." description="..."/&gt;&lt;/clientControlledDescrs&gt;
  * &lt;/amlConfig&gt;
  * </pre>
  */
@@ -44,6 +50,8 @@ public class AmlConfig implements Serializable {
 	private final AmlScoringCategories amlClientScoringCategories;
 	private final AmlScoringCategories amlContragentScoringCategories;
 	private final AmlScoringCategories amlBankCorrespondentClientScoringCategories;
+	private final AmlItems<AmlClientGroup> amlClientGroups;
+	private final AmlItems<AmlControlledDescr> amlClientControlledDescrs;
 	private boolean changed;
 
 	private AmlConfig(Element root) {
@@ -55,6 +63,9 @@ public class AmlConfig implements Serializable {
 		amlContragentScoringCategories = new AmlScoringCategories(child(root, "contragentScoringCategories"));
 		amlBankCorrespondentClientScoringCategories = new AmlScoringCategories(
 				child(root, "bankCorrespondentClientScoringCategories"));
+		amlClientGroups = new AmlItems<>("group", child(root, "clientGroups"), AmlClientGroup::new);
+		amlClientControlledDescrs = new AmlItems<>("controlledDescr", child(root, "clientControlledDescrs"),
+				AmlControlledDescr::new);
 	}
 
 	private static Element child(Element parent, String tag) {
@@ -101,6 +112,8 @@ public class AmlConfig implements Serializable {
 			append(doc, root, "clientScoringCategories", amlClientScoringCategories);
 			append(doc, root, "contragentScoringCategories", amlContragentScoringCategories);
 			append(doc, root, "bankCorrespondentClientScoringCategories", amlBankCorrespondentClientScoringCategories);
+			append(doc, root, "clientGroups", amlClientGroups);
+			append(doc, root, "clientControlledDescrs", amlClientControlledDescrs);
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -143,6 +156,16 @@ public class AmlConfig implements Serializable {
 
 	public AmlScoringCategories getAmlBankCorrespondentClientScoringCategories() {
 		return amlBankCorrespondentClientScoringCategories;
+	}
+
+	/** The groups of AML clients. */
+	public List<AmlClientGroup> getAmlClientGroups() {
+		return amlClientGroups.findAll();
+	}
+
+	/** The templates of the payment purposes controlled for the clients. */
+	public List<AmlControlledDescr> getAmlClientControlledDescrs() {
+		return amlClientControlledDescrs.findAll();
 	}
 
 	/** Whether the configuration was changed since it was read or saved. */

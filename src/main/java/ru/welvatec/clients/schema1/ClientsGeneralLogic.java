@@ -123,6 +123,19 @@ public interface ClientsGeneralLogic {
 	/** The client's address of registration (field AddrReg); null when it has none. */
 	PbAddress obtainClientAddrReg(PbDocument client);
 
+	/** The client's actual address (field AddrFact); null when it has none. */
+	PbAddress obtainClientAddrFact(PbDocument client);
+
+	/**
+	 * The code of the client's status (record of ZAYAVSTAT) in the related document: an application
+	 * (by its connector PrelCreditClientConnector) or a credit (by CreditClientConnector); null without
+	 * a related document or a connector of the client in it.
+	 */
+	String obtainStatusInRelatedDoc(PbDocument client, PbDocument relatedDoc);
+
+	/** True when the legal entity has the role (code of ClientRoles): a role document that is not DELETED. */
+	Boolean hasJudicalEntityRole(Long clientId, String roleCode);
+
 	/** The client's phone (field Phone), read with or without the read access check. */
 	String obtainClientPhone(Long clientId, boolean checkAccess);
 

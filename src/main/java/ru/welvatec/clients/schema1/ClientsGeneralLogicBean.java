@@ -401,6 +401,32 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 	}
 
 	@Override
+	public PbAddress obtainClientAddrFact(PbDocument client) {
+		if (!client.isValidFieldCode("AddrFact"))
+			return null;
+		PbDocument c = client.isFieldFetched("AddrFact") ? client : ejbDoc.obtainFields(client, "AddrFact");
+		Object id = c.obtainFieldValue("AddrFact");
+		return id == null ? null : em.find(PbAddress.class, ((Number) id).longValue());
+	}
+
+	@Override
+	public String obtainStatusInRelatedDoc(PbDocument client, PbDocument relatedDoc) {
+		if (client == null || client.getId() == null || relatedDoc == null || relatedDoc.getId() == null)
+			return null;
+		String connectorType = relatedDoc.typeEquals(PreloanConfig.DOC_CODE_CREDIT) ? "CreditClientConnector"
+				: obtainConnectorDocType(client, relatedDoc).getCode();
+		PbDocument connector = ejbDoc.find(connectorType).where().parent().eq(relatedDoc.getId()).and().field("IdClient")
+				.eq(client.getId()).and().state().ne("DELETED").readFields("Status").getFirst();
+		Long status = connector == null ? null : connector.obtainDictField("Status");
+		return status == null ? null : ejbGloss.find(status, connector.getDat()).getCode();
+	}
+
+	@Override
+	public Boolean hasJudicalEntityRole(Long clientId, String roleCode) {
+		return !children(obtainClientRoleDocumentCode(roleCode), clientId).isEmpty();
+	}
+
+	@Override
 	public String obtainClientPhone(Long clientId, boolean checkAccess) {
 		PbDocument client = checkAccess ? ejbDoc.find(clientId, Collections.emptyList())
 				: ejbDoc.findNoAccessCheck(clientId, Collections.emptyList());

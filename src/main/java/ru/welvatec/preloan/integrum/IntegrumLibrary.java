@@ -5,12 +5,13 @@ import java.util.List;
 import javax.ejb.Local;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.preloan.external.ExternalServiceLibrary;
 
 /**
  * Reports about companies from Integrum, recorded as documents IntegrumRecord of the client.
  */
 @Local
-public interface IntegrumLibrary {
+public interface IntegrumLibrary extends ExternalServiceLibrary {
 
 	PbDocument initIntegrumDocument(PbDocument client, String reportType);
 

@@ -8,6 +8,7 @@ import javax.ejb.Stateless;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
+import ru.welvatec.aml.temporalEntity.ExternalUpdateStatus;
 import ru.welvatec.preloan.external.CompanyServiceRecords;
 import ru.welvatec.preloan.external.ExternalServiceClient;
 
@@ -38,5 +39,15 @@ public class IntegrumLibraryBean implements IntegrumLibrary {
 	@Override
 	public Boolean obtainServiceActivity() {
 		return ExternalServiceClient.isActive(SERVICE);
+	}
+
+	@Override
+	public Boolean checkProcessedClientRequest(PbDocument client) {
+		return CompanyServiceRecords.isProcessing(ejbDoc, RECORD, client);
+	}
+
+	@Override
+	public ExternalUpdateStatus complexUpdateClient(PbDocument client) {
+		return CompanyServiceRecords.update(ejbDoc, ejbWorkFlow, initIntegrumDocument(client, null), client);
 	}
 }

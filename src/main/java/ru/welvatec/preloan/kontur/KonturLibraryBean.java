@@ -8,6 +8,7 @@ import javax.ejb.Stateless;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
+import ru.welvatec.aml.temporalEntity.ExternalUpdateStatus;
 import ru.welvatec.preloan.external.CompanyServiceRecords;
 import ru.welvatec.preloan.external.ExternalServiceClient;
 
@@ -38,5 +39,25 @@ public class KonturLibraryBean implements KonturLibrary {
 	@Override
 	public Boolean obtainServiceActivity() {
 		return ExternalServiceClient.isActive(SERVICE);
+	}
+
+	@Override
+	public Boolean checkProcessedClientRequest(PbDocument client) {
+		return CompanyServiceRecords.isProcessing(ejbDoc, RECORD, client);
+	}
+
+	@Override
+	public ExternalUpdateStatus complexUpdateClient(PbDocument client) {
+		return CompanyServiceRecords.update(ejbDoc, ejbWorkFlow, initKonturDocument(client, KonturReqType.EGRDETAILS, false),
+				client);
+	}
+
+	@Override
+	public ExternalUpdateStatus complexUpdateClientIP(PbDocument client, PbDocument ipRole) {
+		PbDocument c = ejbDoc.find(new String[] { "INN" }, client.getId());
+		PbDocument role = ejbDoc.find(new String[] { "OGRN" }, ipRole.getId());
+		PbDocument record = CompanyServiceRecords.request(ejbDoc, ejbWorkFlow, SERVICE, RECORD, client.getId(),
+				KonturReqType.EGRDETAILS.name(), c.obtainStringField("INN"), role.obtainStringField("OGRN"));
+		return CompanyServiceRecords.update(ejbDoc, ejbWorkFlow, record, client, ipRole);
 	}
 }

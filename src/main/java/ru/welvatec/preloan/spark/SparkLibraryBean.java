@@ -9,6 +9,7 @@ import ru.welvatec.GlossaryController;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
+import ru.welvatec.aml.temporalEntity.ExternalUpdateStatus;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.preloan.external.CompanyServiceRecords;
 import ru.welvatec.preloan.external.ExternalServiceClient;
@@ -55,5 +56,24 @@ public class SparkLibraryBean implements SparkLibrary {
 	@Override
 	public Boolean obtainServiceActivity() {
 		return ExternalServiceClient.isActive(SERVICE);
+	}
+
+	@Override
+	public Boolean checkProcessedClientRequest(PbDocument client) {
+		return CompanyServiceRecords.isProcessing(ejbDoc, RECORD, client);
+	}
+
+	@Override
+	public ExternalUpdateStatus complexUpdateClient(PbDocument client) {
+		return CompanyServiceRecords.update(ejbDoc, ejbWorkFlow, initSparkDocument(client.getId(), null), client);
+	}
+
+	@Override
+	public ExternalUpdateStatus complexUpdateClientIP(PbDocument client, PbDocument ipRole) {
+		PbDocument c = ejbDoc.find(new String[] { "INN" }, client.getId());
+		PbDocument role = ejbDoc.find(new String[] { "OGRN" }, ipRole.getId());
+		PbDocument record = initSparkDocument(client.getId(), null, c.obtainStringField("INN"), role.obtainStringField("OGRN"),
+				null, null);
+		return CompanyServiceRecords.update(ejbDoc, ejbWorkFlow, record, client, ipRole);
 	}
 }

@@ -17,6 +17,7 @@ import ru.welvatec.aml.temporalEntity.AMLContextedCalcResult;
 import ru.welvatec.control.te.check.PbControlCheckCalcResult;
 import ru.welvatec.general.Utility;
 import ru.welvatec.reports.TemporalEntity.RepAMLScoringData;
+import ru.welvatec.reports.TemporalEntity.RepAMLScoringDetails;
 
 /**
  * The scoring cards of the clients: for each client its points, category and the rules that
@@ -48,8 +49,8 @@ public class AMLScoringDetailsReport {
 		return lines;
 	}
 
-	public List<String> obtainReportDetails(PbDocument client, PbControlCheckCalcResult result, Boolean isAdmin) {
-		return card(client, result, isAdmin);
+	public RepAMLScoringDetails obtainReportDetails(PbDocument client, PbControlCheckCalcResult result, Boolean isAdmin) {
+		return new RepAMLScoringDetails(card(client, result, isAdmin));
 	}
 
 	public JasperPrint obtainReportDetailsJasper(PbDocument client, PbControlCheckCalcResult result, Boolean isAdmin) {

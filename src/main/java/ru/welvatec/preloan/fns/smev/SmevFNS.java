@@ -5,6 +5,7 @@ import java.util.List;
 import javax.ejb.Local;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.preloan.external.ExternalServiceLibrary;
 import ru.welvatec.web.preloan.TemporalEntity.FNSEGRULCheckExcItem;
 import ru.welvatec.web.preloan.TemporalEntity.SmevRequestSearchParameters;
 
@@ -13,7 +14,7 @@ import ru.welvatec.web.preloan.TemporalEntity.SmevRequestSearchParameters;
  * CheckEGRULExc of the client (IdClient) with its request (IdRequestDoc) and the answer (Excluded).
  */
 @Local
-public interface SmevFNS {
+public interface SmevFNS extends ExternalServiceLibrary {
 
 	PbDocument formEGRULIPCheckExcDoc(PbDocument client);
 

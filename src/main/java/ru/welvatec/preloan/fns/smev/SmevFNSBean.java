@@ -13,6 +13,9 @@ import ru.welvatec.PbUtils;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbSystem.PbSystemData;
+import ru.welvatec.aml.temporalEntity.ExternalUpdateStatus;
+import ru.welvatec.clients.schema1.ClientsGeneralLogic;
+import ru.welvatec.preloan.external.CompanyServiceRecords;
 import ru.welvatec.general.Utility;
 import ru.welvatec.preloan.smev.SmevConnector;
 import ru.welvatec.preloan.smev.SmevReqType;
@@ -35,6 +38,9 @@ public class SmevFNSBean implements SmevFNS {
 
 	@EJB
 	private Utility ejbUtility;
+
+	@EJB
+	private ClientsGeneralLogic ejbClientLogic;
 
 	@Override
 	public PbDocument formEGRULIPCheckExcDoc(PbDocument client) {
@@ -84,6 +90,28 @@ public class SmevFNSBean implements SmevFNS {
 	@Override
 	public Boolean obtainServiceActivity() {
 		return ejbSmev.obtainServiceActivity();
+	}
+
+	@Override
+	public Boolean checkProcessedClientRequest(PbDocument client) {
+		return CompanyServiceRecords.isProcessing(ejbDoc, DOC_CODE, client);
+	}
+
+	/**
+	 * Checks the client (a sole trader by the OGRN of its role IP) in EGRUL/EGRIP and notes the time of
+	 * the check in the client (SmevFnsEgrulipUpdateInfoDate); NOTFOUND when the check failed.
+	 */
+	@Override
+	public ExternalUpdateStatus complexUpdateClient(PbDocument client) {
+		PbDocument check = initEGRULIPExcCheckDoc(client, ejbClientLogic.obtainIPRoleDocument(client));
+		if (check.stateEquals("ERROR"))
+			return ExternalUpdateStatus.NOTFOUND;
+		PbDocument c = ejbDoc.find(client.getId());
+		if (c.isValidFieldCode("SmevFnsEgrulipUpdateInfoDate")) {
+			c.put("SmevFnsEgrulipUpdateInfoDate", PbSystemData.getServerTime());
+			ejbWorkFlow.moveStateAutomat(c, c.getState().getCode(), null);
+		}
+		return ExternalUpdateStatus.SUCCESSFUL;
 	}
 
 	private static String str(PbDocument doc, String code) {

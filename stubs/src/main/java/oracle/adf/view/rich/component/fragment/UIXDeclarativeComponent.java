@@ -198,6 +198,22 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
     }
   }
 
+  /**
+   * The key of this instance's backing bean scope: made once and kept in the component's state, so that the
+   * view is built (before the component has its place and client id) and processed in the same scope.
+   */
+  public String getBackingBeanScopeId()
+  {
+    Map<String, Object> attributes = getAttributes();
+    String id = (String) attributes.get(_SCOPE_ID_ATTR);
+    if (id == null)
+    {
+      id = java.util.UUID.randomUUID().toString();
+      attributes.put(_SCOPE_ID_ATTR, id);
+    }
+    return id;
+  }
+
   /** Sets the variables, keeping the values they had, for the subtree of this component. */
   private void _pushVariables(FacesContext context)
   {
@@ -208,7 +224,7 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
       (var == null) ? null : requestMap.get(var),
       (componentVar == null) ? null : requestMap.get(componentVar) };
     _savedVariables.push(saved);
-    BackingBeanScopeProvider.begin(context, getClientId(context));
+    BackingBeanScopeProvider.begin(context, getBackingBeanScopeId());
     if (var != null)
       requestMap.put(var, getAttributes());
     if (componentVar != null)
@@ -235,6 +251,8 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
     else
       requestMap.put(name, value);
   }
+
+  private static final String _SCOPE_ID_ATTR = "_backingBeanScopeId";
 
   private final transient Deque<Object[]> _savedVariables = new ArrayDeque<Object[]>();
 }

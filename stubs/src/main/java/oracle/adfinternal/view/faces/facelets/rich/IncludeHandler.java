@@ -11,6 +11,7 @@ import javax.faces.view.facelets.MetaRuleset;
 
 import oracle.adf.view.rich.component.fragment.UIXDeclarativeComponent;
 import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
+import oracle.adfinternal.view.faces.context.BackingBeanScopeProvider;
 
 import org.apache.myfaces.trinidadinternal.facelets.TrinidadComponentHandler;
 
@@ -50,7 +51,8 @@ public abstract class IncludeHandler extends TrinidadComponentHandler
       ctx.includeFacelet(component, viewId);
       return;
     }
-    // The variables of the component are set while its view is built, as while it is processed.
+    // The variables and the backing bean scope of the component are set while its view is built, as while
+    // it is processed.
     UIXDeclarativeComponent declarative = (UIXDeclarativeComponent) component;
     declarative.setViewId(viewId);
     Map<String, Object> requestMap = ctx.getFacesContext().getExternalContext().getRequestMap();
@@ -58,12 +60,14 @@ public abstract class IncludeHandler extends TrinidadComponentHandler
     String componentVar = declarative.getComponentVar();
     Object oldVar = (var == null) ? null : requestMap.put(var, declarative.getAttributes());
     Object oldComponentVar = (componentVar == null) ? null : requestMap.put(componentVar, declarative);
+    BackingBeanScopeProvider.begin(ctx.getFacesContext(), declarative.getBackingBeanScopeId());
     try
     {
       ctx.includeFacelet(component, viewId);
     }
     finally
     {
+      BackingBeanScopeProvider.end(ctx.getFacesContext());
       _restore(requestMap, var, oldVar);
       _restore(requestMap, componentVar, oldComponentVar);
     }

@@ -44,6 +44,16 @@ public interface AntiMoneyLaunderingLogic {
 				}
 			});
 
+	/** The check of the scoring of a participant by its document type: legal entities, persons (sole traders), counterparties. */
+	Map<String, String> CONTROL_CALC_SCORING_BY_TYPE = Collections.unmodifiableMap(new HashMap<String, String>() {
+		private static final long serialVersionUID = 1L;
+		{
+			put(PreloanConfig.DOC_CODE_JUDICAL_ENTITY, "CalcClientScoring");
+			put(PreloanConfig.DOC_CODE_CLIENT, "CalcClientIPScoring");
+			put("ClientContragent", "CalcContragentScoring");
+		}
+	});
+
 	/** True when the setting's value is "true". */
 	Boolean obtainBooleanAMlSetting(String code);
 
@@ -102,6 +112,8 @@ public interface AntiMoneyLaunderingLogic {
 	AMLScoringResult initCalcContragentScoring(List<PbDocument> contragents, Long userId);
 
 	AMLScoringResult initCalcBankCorrespondentClientScoring(List<PbDocument> clients, Long userId, PbControlContext context);
+
+	AMLScoringResult initCalcBankCorrespondentClientScoring(PbDocument client, Long userId);
 
 	/** The scoring of the clients at the context's date, not saved; null when the list is empty. */
 	Map<PbDocument, PbControlCheckCalcResult> obtainCalcScoringResult(List<PbDocument> clients, PbControlContext context);

@@ -361,6 +361,11 @@ public class AntiMoneyLaunderingLogicBean implements AntiMoneyLaunderingLogic {
 	}
 
 	@Override
+	public AMLScoringResult initCalcBankCorrespondentClientScoring(PbDocument client, Long userId) {
+		return initCalcBankCorrespondentClientScoring(java.util.Collections.singletonList(client), userId, null);
+	}
+
+	@Override
 	public Map<PbDocument, PbControlCheckCalcResult> obtainCalcScoringResult(List<PbDocument> clients,
 			PbControlContext context) {
 		if (clients.isEmpty())

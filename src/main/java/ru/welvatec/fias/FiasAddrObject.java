@@ -38,6 +38,10 @@ public class FiasAddrObject implements Serializable {
 	@Column(name = "POSTALCODE", length = 6)
 	private String postalCode;
 
+	/** The code of the object in OKATO (the classifier of administrative units); null when FIAS gives none. */
+	@Column(name = "OKATO", length = 11)
+	private String okato;
+
 	public FiasAddrObject() {
 	}
 
@@ -72,5 +76,13 @@ public class FiasAddrObject implements Serializable {
 
 	public String getPostalCode() {
 		return postalCode;
+	}
+
+	public String getOkato() {
+		return okato;
+	}
+
+	public void setOkato(String okato) {
+		this.okato = okato;
 	}
 }

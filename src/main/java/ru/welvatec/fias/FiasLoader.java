@@ -73,9 +73,11 @@ public class FiasLoader {
 						if (status != null && !"1".equals(status))
 							continue;
 						String level = r.getAttributeValue(null, "AOLEVEL");
-						chunk.add(new FiasAddrObject(r.getAttributeValue(null, "AOGUID"), r.getAttributeValue(null, "PARENTGUID"),
+						FiasAddrObject object = new FiasAddrObject(r.getAttributeValue(null, "AOGUID"), r.getAttributeValue(null, "PARENTGUID"),
 								r.getAttributeValue(null, "FORMALNAME"), r.getAttributeValue(null, "SHORTNAME"),
-								level == null ? null : Integer.valueOf(level), r.getAttributeValue(null, "POSTALCODE")));
+								level == null ? null : Integer.valueOf(level), r.getAttributeValue(null, "POSTALCODE"));
+						object.setOkato(r.getAttributeValue(null, "OKATO"));
+						chunk.add(object);
 						if (chunk.size() == CHUNK) {
 							ejbWriter.mergeAll(chunk);
 							count += chunk.size();

@@ -33,4 +33,10 @@ public interface PbAddressController {
 	 * when not even the region is found).
 	 */
 	String bindToFias(PbAddress address);
+
+	/**
+	 * The OKATO code of the address: that of its FIAS object (found by bindToFias when not known yet),
+	 * else of the nearest object above it that has one; null when none is found.
+	 */
+	String obtainOkato(PbAddress address);
 }

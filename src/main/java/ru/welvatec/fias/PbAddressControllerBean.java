@@ -73,6 +73,16 @@ public class PbAddressControllerBean implements PbAddressController {
 	}
 
 	@Override
+	public String obtainOkato(PbAddress address) {
+		String guid = address.getFiasGuid() != null ? address.getFiasGuid() : bindToFias(address);
+		for (FiasAddrObject o = guid == null ? null : em.find(FiasAddrObject.class, guid); o != null;
+				o = o.getParentGuid() == null ? null : em.find(FiasAddrObject.class, o.getParentGuid()))
+			if (!PbUtils.isStringEmpty(o.getOkato()))
+				return o.getOkato();
+		return null;
+	}
+
+	@Override
 	public String bindToFias(PbAddress address) {
 		FiasAddrObject region = findChild(null, address.getRegionName(), 1, 1);
 		if (region == null)
@@ -89,7 +99,7 @@ public class PbAddressControllerBean implements PbAddressController {
 		FiasAddrObject street = findChild(deepest.getAoGuid(), address.getStreet(), 7, 7);
 		if (street != null)
 			deepest = street;
-		PbAddress stored = em.find(PbAddress.class, address.getId());
+		PbAddress stored = address.getId() == null ? null : em.find(PbAddress.class, address.getId());
 		if (stored != null)
 			stored.setFiasGuid(deepest.getAoGuid());
 		address.setFiasGuid(deepest.getAoGuid());

@@ -25,6 +25,13 @@ public interface PaymentSystemGeneralLogic {
 	/** Makes the corrections of the registry from its lines and the payments of its day; returns them. */
 	List<PbDocument> reconcile(PbDocument registry, String paymentType, String correctionType);
 
+	/**
+	 * The id of the payment system working at the date: the first record of PaymentSystems active at
+	 * the date (with payOut, the first whose add field PayOut is set: it pays money out); null when
+	 * none, or BusinessLogicException when one is required.
+	 */
+	Long obtainWorkPaymentSystemId(Date dat, boolean payOut, boolean required);
+
 	/** Deletes the payments, registries, lines and corrections of the types dated the day. */
 	void deleteDay(Date date, String... typeCodes);
 }

@@ -16,6 +16,7 @@ import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
 import ru.welvatec.entity.Glossary;
+import ru.welvatec.exception.BusinessLogicException;
 
 @Stateless
 public class PaymentSystemGeneralLogicBean implements PaymentSystemGeneralLogic {
@@ -30,6 +31,16 @@ public class PaymentSystemGeneralLogicBean implements PaymentSystemGeneralLogic 
 	@Override
 	public Glossary obtainPaymentSystem(String code) {
 		return ejbGloss.find("PaymentSystems", code);
+	}
+
+	@Override
+	public Long obtainWorkPaymentSystemId(Date dat, boolean payOut, boolean required) {
+		for (Glossary system : ejbGloss.findAllActive("PaymentSystems", dat))
+			if (!payOut || Boolean.TRUE.equals(system.obtainAddFieldValue("PayOut")))
+				return system.getId();
+		if (required)
+			throw new BusinessLogicException("Нет действующей платежной системы");
+		return null;
 	}
 
 	private static Map<String, PbDocument> byPaymentId(List<PbDocument> docs) {

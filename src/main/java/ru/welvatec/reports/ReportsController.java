@@ -29,7 +29,7 @@ public interface ReportsController {
 	void fillReportXDocReport(String templateCode, Object data, ByteArrayOutputStream out);
 
 	/** The Word document as PDF. */
-	ReportTypeValue convertDocxToPDF(ReportTypeValue docx);
+	ReportTypeValue convertDocxToPDF(ReportTypeValue docx) throws java.io.IOException;
 
 	/** The Word documents joined into one, each from a new page. */
 	void mergeDocxDocuments(List<InputStream> docs, OutputStream out) throws JAXBException, Docx4JException;

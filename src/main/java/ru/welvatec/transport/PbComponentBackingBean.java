@@ -1,5 +1,8 @@
 package ru.welvatec.transport;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import oracle.adf.view.rich.component.fragment.UIXDeclarativeComponent;
@@ -25,9 +28,30 @@ public abstract class PbComponentBackingBean {
 		return component;
 	}
 
-	/** The values kept for this component instance. */
+	private static final String SIGNIFICANT_VALUES = "ru.welvatec.transport.significantValues";
+
+	/**
+	 * The values kept for this component instance. When a significant attribute of the component
+	 * changed since they were kept (another client is shown in it), they are dropped first.
+	 */
 	public Map<String, Object> getTransportThisObject() {
-		return PbTransportUtils.obtainComponentTransport(getComp());
+		Map<String, Object> transport = PbTransportUtils.obtainComponentTransport(getComp());
+		List<String> attributes = getSignificantAttributes();
+		if (!attributes.isEmpty()) {
+			Map<String, Object> values = new HashMap<>();
+			for (String attribute : attributes)
+				values.put(attribute, getComp().getAttributes().get(attribute));
+			Object kept = transport.get(SIGNIFICANT_VALUES);
+			if (kept != null && !kept.equals(values))
+				transport.clear();
+			transport.put(SIGNIFICANT_VALUES, values);
+		}
+		return transport;
+	}
+
+	/** The attributes of the component the kept values belong to; none by default. */
+	protected List<String> getSignificantAttributes() {
+		return Collections.emptyList();
 	}
 
 	/** The navigation data of the page. */

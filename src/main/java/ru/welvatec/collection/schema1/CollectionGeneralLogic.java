@@ -50,8 +50,11 @@ public interface CollectionGeneralLogic {
 	List<PbDocument> findDebts(PbDocument client, List<?> fields, boolean onlyAsBorrower);
 
 	/** As findDebts, of the debts in the states given (any when null) but not in the excluded ones. */
-	List<PbDocument> findDebts(PbDocument client, String[] includeStateCodes, List<?> fields, String[] excludeStateCodes,
+	List<PbDocument> findDebts(PbDocument client, String[] includeStateCodes, String[] excludeStateCodes, String[] fields,
 			boolean onlyAsBorrower);
+
+	/** The client's representatives (PrelUrLicRepresentative children not DELETED) with the fields. */
+	List<PbDocument> obtainClientJudicalRepresentatives(PbDocument client, String[] fieldCodes);
 
 	/** The property pledged for the debt (PropertyDebtConnector children of the debt). */
 	List<PbDocument> findProperty(PbDocument debt, List<?> fields);

@@ -168,10 +168,10 @@ public class CollectionGeneralLogicBean implements CollectionGeneralLogic {
 	}
 
 	@Override
-	public List<PbDocument> findDebts(PbDocument client, String[] includeStateCodes, List<?> fields,
-			String[] excludeStateCodes, boolean onlyAsBorrower) {
+	public List<PbDocument> findDebts(PbDocument client, String[] includeStateCodes, String[] excludeStateCodes,
+			String[] fields, boolean onlyAsBorrower) {
 		List<PbDocument> ret = new ArrayList<>();
-		for (PbDocument debt : findDebts(client, fields, onlyAsBorrower)) {
+		for (PbDocument debt : findDebts(client, fields == null ? null : java.util.Arrays.asList(fields), onlyAsBorrower)) {
 			String state = debt.getState().getCode();
 			if (includeStateCodes != null && !java.util.Arrays.asList(includeStateCodes).contains(state))
 				continue;
@@ -180,6 +180,14 @@ public class CollectionGeneralLogicBean implements CollectionGeneralLogic {
 			ret.add(debt);
 		}
 		return ret;
+	}
+
+	@Override
+	public List<PbDocument> obtainClientJudicalRepresentatives(PbDocument client, String[] fieldCodes) {
+		if (client.getId() == null || ejbDocType.findOrNull("PrelUrLicRepresentative") == null)
+			return new ArrayList<>();
+		return ejbDoc.find("PrelUrLicRepresentative").where().parent().eq(client.getId()).and().state().ne(NOT_DELETED)
+				.readFields(fieldCodes).getAll();
 	}
 
 	@Override

@@ -268,6 +268,38 @@ public interface preloanGeneralLogic {
 
 	BigDecimal obtainAdditionalIncomeWithConfirmationModifiers(PbDocument client, PbDocument role, Long idStatus);
 
+	/** The client's additional income (IncomeAdditional of its role Debtor, else of the client); zero when unset. */
+	BigDecimal obtainAdditionalIncome(PbDocument client);
+
+	/**
+	 * The date of the client's consent to the requests to the credit bureaus (AgreeBKIDate of its
+	 * connector to the application when one is given and has the field, else of the client); null when none.
+	 */
+	java.sql.Date obtainDateBkiConsent(PbDocument client, PbDocument application);
+
+	/** True when the parameter is checked for a client of the status: the add field of the parameter's code of its ZAYAVSTAT record. */
+	Boolean checkParamForValidate(String paramCode, String statusCode);
+
+	/**
+	 * The checks of the type under the application about the client (those with a client field IdClient
+	 * naming another client are left out), in the states included (any when null) and not in the
+	 * excluded ones; with checkAccess only those the user may read.
+	 */
+	List<PbDocument> obtainChecksList(PbDocument client, PbDocument application, String checkTypeCode,
+			String[] excludeStateCodes, String[] includeStateCodes, boolean checkAccess, boolean readAllFields);
+
+	/**
+	 * Fills the applicant's scoring values into its connector to the application (the one of the
+	 * connectors given, else the one in the application): IsGood, true when the client is in no list
+	 * of terrorists, is alive and its age at the application's date is within its status's limits.
+	 * With save the connector is saved in its state.
+	 */
+	void fillScoringValues(PbDocument client, PbDocument application, List<PbDocument> connectors, List<PbDocument> roles,
+			boolean save);
+
+	/** As fillScoringValues for the client and the application of the connector, into the connector (not saved). */
+	void fillScoringValues(PbDocument appConnector);
+
 	// ---- legal entities: the reported figures against each other
 
 	List<String> validateJudicalContractDogs(PbDocument connector);

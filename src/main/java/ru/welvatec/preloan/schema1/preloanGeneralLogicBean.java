@@ -25,6 +25,7 @@ import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.PbUtils;
+import ru.welvatec.clients.schema1.ClientsGeneralLogic;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.PbDocumentFieldDescription;
 import ru.welvatec.entity.PbDocumentType;
@@ -116,6 +117,9 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 
 	@EJB
 	private PbMainSingleton ejbMainSingleton;
+
+	@EJB
+	private ClientsGeneralLogic ejbClients;
 
 	// ---------------------------------------------------------------- products
 
@@ -1249,6 +1253,92 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 				? src.obtainGlossary("IncomeConfirmType") : null;
 		BigDecimal k = confirm == null ? null : toDecimal(confirm.obtainAddFieldValue("Coefficient"));
 		return k == null ? income : income.multiply(k).setScale(2, RoundingMode.HALF_UP);
+	}
+
+	@Override
+	public BigDecimal obtainAdditionalIncome(PbDocument client) {
+		PbDocument role = client.getId() == null ? null : ejbClients.obtainDebtorRoleDocument(client);
+		PbDocument src = role != null ? role : client;
+		if (!src.isValidFieldCode("IncomeAdditional"))
+			return BigDecimal.ZERO;
+		BigDecimal income = money(src.isFieldFetched("IncomeAdditional") ? src : ejbDoc.obtainFields(src, "IncomeAdditional"),
+				"IncomeAdditional");
+		return income == null ? BigDecimal.ZERO : income;
+	}
+
+	@Override
+	public java.sql.Date obtainDateBkiConsent(PbDocument client, PbDocument application) {
+		PbDocument connector = application == null || client.getId() == null ? null : connectorOf(client, application);
+		PbDocument src = connector != null && connector.isValidFieldCode("AgreeBKIDate") ? connector : client;
+		if (!src.isValidFieldCode("AgreeBKIDate"))
+			return null;
+		return (src.isFieldFetched("AgreeBKIDate") ? src : ejbDoc.obtainFields(src, "AgreeBKIDate")).obtainDateField("AgreeBKIDate");
+	}
+
+	@Override
+	public Boolean checkParamForValidate(String paramCode, String statusCode) {
+		return Boolean.TRUE.equals(ejbGloss.obtainAddFieldValueOrNull(STATUS_GLOSS, statusCode, paramCode));
+	}
+
+	@Override
+	public List<PbDocument> obtainChecksList(PbDocument client, PbDocument application, String checkTypeCode,
+			String[] excludeStateCodes, String[] includeStateCodes, boolean checkAccess, boolean readAllFields) {
+		List<PbDocument> ret = new ArrayList<>();
+		if (application == null || application.getId() == null || ejbDocType.findOrNull(checkTypeCode) == null)
+			return ret;
+		ru.welvatec.findDoc.FindDocParsAnd query = ejbDoc.find(checkTypeCode).where().parent().eq(application.getId());
+		if (includeStateCodes != null)
+			query = query.and().state().eq((Object[]) includeStateCodes);
+		if (excludeStateCodes != null && excludeStateCodes.length > 0)
+			query = query.and().state().ne((Object[]) excludeStateCodes);
+		ru.welvatec.findDoc.FindDocParsOpts opts = readAllFields ? query.readAllFields() : query.readFields();
+		if (!checkAccess)
+			opts = opts.dontCheckAccess();
+		for (PbDocument check : opts.getAll()) {
+			if (check.isValidFieldCode("IdClient")) {
+				PbDocument c = check.isFieldFetched("IdClient") ? check : ejbDoc.obtainFields(check, "IdClient");
+				Long idClient = c.obtainPbDocIdField("IdClient");
+				if (idClient != null && client != null && !idClient.equals(client.getId()))
+					continue;
+			}
+			ret.add(check);
+		}
+		return ret;
+	}
+
+	@Override
+	public void fillScoringValues(PbDocument client, PbDocument application, List<PbDocument> connectors,
+			List<PbDocument> roles, boolean save) {
+		PbDocument connector = null;
+		for (PbDocument c : connectors)
+			if (c != null && c.typeEquals(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR) && connector == null)
+				connector = c;
+		if (connector == null && application != null && client.getId() != null)
+			connector = connectorOf(client, application);
+		if (connector == null || !connector.isValidFieldCode("IsGood"))
+			return;
+		Date dat = application != null ? application.getDat() : connector.getDat();
+		java.sql.Date birthDate = client.isValidFieldCode("BirthDate")
+				? (client.isFieldFetched("BirthDate") || client.getId() == null ? client : ejbDoc.obtainFields(client, "BirthDate"))
+						.obtainDateField("BirthDate")
+				: null;
+		Integer age = ejbClients.obtainClientAge(birthDate, dat);
+		Long idStatus = connector.obtainDictField(CONNECTOR_STATUS);
+		boolean ageFits = age == null || age >= obtainClientMinimumAge(idStatus) && age <= obtainClientMaximumAge(idStatus);
+		boolean good = ageFits && (client.getId() == null
+				|| ejbClients.checkTerrorFields(client, false, false) == null && !ejbClients.isClientDead(client));
+		ejbDoc.putFieldValue(connector, "IsGood", good);
+		if (save && connector.getId() != null && connector.isAnyFieldChanged())
+			ejbWorkFlow.moveStateAutomat(connector, connector.getState().getCode(), null);
+	}
+
+	@Override
+	public void fillScoringValues(PbDocument appConnector) {
+		Long idClient = appConnector.obtainPbDocIdField(CONNECTOR_CLIENT);
+		if (idClient == null || appConnector.getParentId() == null)
+			return;
+		fillScoringValues(ejbDoc.find(idClient), ejbDoc.find(appConnector.getParentId()),
+				Collections.singletonList(appConnector), Collections.emptyList(), false);
 	}
 
 	// ---------------------------------------------------------------- legal entities

@@ -82,13 +82,18 @@ public class ADFContext
     return (requestContext == null) ? Collections.<String, Object>emptyMap() : requestContext.getPageFlowScope();
   }
 
-  /** Empties the named scope ("sessionScope", "pageFlowScope", ...). */
+  /**
+   * Ends the named scope ("sessionScope", "pageFlowScope", ...) in this context. The scopes that the web
+   * container keeps (application, session, request) are ended by the container (a session by its logout or
+   * invalidation), so their data stays for it; the scopes this context keeps (page flow, view) are emptied.
+   */
   public void removeScope(String name)
   {
     Map<String, Object> scope = _scope(name);
     if (scope == null)
       throw new IllegalArgumentException("Unknown scope: " + name);
-    scope.clear();
+    if (VIEW_SCOPE.equals(name) || PAGEFLOW_SCOPE.equals(name))
+      scope.clear();
   }
 
   private Map<String, Object> _scope(String name)

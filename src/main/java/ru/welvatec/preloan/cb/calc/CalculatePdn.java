@@ -26,6 +26,15 @@ public interface CalculatePdn {
 
 	PbDocument findLastPDN(PbDocument application);
 
+	/**
+	 * The days the calculation stays actual from the server date: it is actual for the days of general
+	 * option PDNActualDays (30 when unset) from its date; -1 when it is no longer actual.
+	 */
+	int daysDaysLeftActualPDN(PbDocument pdn);
+
+	/** The date of the latest answer of a credit bureau (BKIResponse of its checks CheckBKI) to the application; null when none. */
+	java.sql.Date getLastDateRequestBKI(PbDocument application);
+
 	/** The values of the calculation for its report (CalculatePDN). */
 	Map<String, Object> makeLogCalcPDN(PbDocument pdn);
 }

@@ -96,6 +96,31 @@ public class CalculatePdnBean implements CalculatePdn {
 				.getLast();
 	}
 
+	static final int DEFAULT_ACTUAL_DAYS = 30;
+
+	@Override
+	public int daysDaysLeftActualPDN(PbDocument pdn) {
+		String option = ejbGloss.obtainGeneralOptionVal("PDNActualDays");
+		int actualDays = option == null || option.trim().isEmpty() ? DEFAULT_ACTUAL_DAYS : Integer.parseInt(option.trim());
+		long passed = PbSystemData.getServerDate().toLocalDate().toEpochDay() - pdn.getDat().toLocalDate().toEpochDay();
+		long left = actualDays - passed;
+		return left < 0 ? -1 : (int) left;
+	}
+
+	@Override
+	public java.sql.Date getLastDateRequestBKI(PbDocument application) {
+		if (application == null || application.getId() == null)
+			return null;
+		java.sql.Date last = null;
+		for (PbDocument check : ejbDoc.find("CheckBKI").where().parent().eq(application.getId()).and().state().ne("DELETED")
+				.getAll())
+			for (PbDocument response : ejbDoc.find("BKIResponse").where().parent().eq(check.getId()).and().state()
+					.ne("DELETED").getAll())
+				if (last == null || response.getDat() != null && response.getDat().after(last))
+					last = response.getDat();
+		return last;
+	}
+
 	@Override
 	public Map<String, Object> makeLogCalcPDN(PbDocument pdn) {
 		Map<String, Object> ret = new LinkedHashMap<>();

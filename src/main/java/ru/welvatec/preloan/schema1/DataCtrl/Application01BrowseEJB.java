@@ -29,6 +29,9 @@ public interface Application01BrowseEJB {
 	/** The answers of the credit bureaus under the document (a check or an application), as BkiItem01/BkiItem04 rows. */
 	List<ItemParent> listBKIResponses(PbDocument doc);
 
+	/** The client's checks in the register of bankruptcy information (BankruptcyCheck children), as CheckBankruptItem rows. */
+	List<ItemParent> listCheckBankrupt(PbDocument client);
+
 	/** The credits (PrelCredit04) of a legal entity's application with their borrowers and guarantors. */
 	List<JudicalAppCreditItem> listJudicalAppCredits(PbDocument application);
 

@@ -22,6 +22,7 @@ import ru.welvatec.preloan.TemporalEntity.AccountReservationItem;
 import ru.welvatec.preloan.schema1.TemporalEntity.BkiItem01;
 import ru.welvatec.preloan.schema1.TemporalEntity.ElcItem;
 import ru.welvatec.preloan.schema1.TemporalEntity.PhonesItem01;
+import ru.welvatec.preloan.schema1.TemporalEntity.CheckBankruptItem;
 import ru.welvatec.preloan.schema4.TemporalEntity.BkiItem04;
 import ru.welvatec.web.preloan.TemporalEntity.ApplcationSearchParameters01;
 import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
@@ -123,6 +124,21 @@ public class Application01BrowseEJBBean implements Application01BrowseEJB {
 		} else {
 			for (PbDocument r : children("BKIResponse", doc.getId()))
 				ret.add(fill(new BkiItem01(), r));
+		}
+		return ret;
+	}
+
+	@Override
+	public List<ItemParent> listCheckBankrupt(PbDocument client) {
+		List<ItemParent> ret = new ArrayList<>();
+		for (PbDocument d : children("BankruptcyCheck", client.getId())) {
+			CheckBankruptItem item = new CheckBankruptItem();
+			item.setId(d.getId());
+			item.setDat(d.getDat());
+			item.setStateName(d.getState().getVisibleValue());
+			item.setIsBankrupt(d.isValidFieldCode("IsBankrupt") ? d.obtainLogicalField("IsBankrupt") : null);
+			item.setResult(string(d, "Result"));
+			ret.add(item);
 		}
 		return ret;
 	}

@@ -8,12 +8,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
+import ru.welvatec.data.FrontCaches;
 import ru.welvatec.entity.GlossAddFields;
 import ru.welvatec.entity.Glossary;
 
 /**
  * Server-wide cache of glossary reads. Entries are copies and every hit returns a new copy, so a
- * caller's change never reaches the cache. Any glossary write empties it.
+ * caller's change never reaches the cache. Any glossary write empties it, and raises the version of the
+ * dictionaries that the front's caches (FrontCaches) are rebuilt by.
  */
 public final class GlossaryCache {
 
@@ -24,6 +26,7 @@ public final class GlossaryCache {
 
 	public static void clear() {
 		CACHE.clear();
+		FrontCaches.dictionaryCacheVersion++;
 	}
 
 	static Glossary record(Supplier<Glossary> loader, Object... key) {

@@ -32,6 +32,7 @@ import javax.sql.rowset.serial.SerialBlob;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDoc.enums.DocDateSearchType;
 import ru.welvatec.PbDocument.TemporalEntity.PbDocumentTreeSettings;
+import ru.welvatec.PbSystem.GeneralSystemLogic;
 import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.MultiMedia;
@@ -41,6 +42,7 @@ import ru.welvatec.entity.PbDocumentFieldDescription;
 import ru.welvatec.entity.PbDocumentLog;
 import ru.welvatec.entity.PbDocumentType;
 import ru.welvatec.entity.State;
+import ru.welvatec.enums.DocSensitivity;
 import ru.welvatec.exception.ItemNotExistException;
 import ru.welvatec.exception.WrongParametersException;
 import ru.welvatec.findDoc.FindDocPars;
@@ -48,6 +50,7 @@ import ru.welvatec.findDoc.FindDocQuery;
 import ru.welvatec.findDoc.FindDocQuery.Condition;
 import ru.welvatec.findDoc.FindDocQuery.Op;
 import ru.welvatec.findDoc.FindDocQuery.Target;
+import ru.welvatec.system01.PbMainSingleton;
 
 /**
  * Documents over JPA: heads in PBDOCUMENT, field values (with their history) in PBDOCUMENTFIELD,
@@ -67,6 +70,15 @@ public class PbDocumentControllerBean implements PbDocumentController {
 
 	@EJB
 	private GlossaryController ejbGloss;
+
+	@EJB
+	private LogDAO ejbLogDAO;
+
+	@EJB
+	private GeneralSystemLogic ejbGeneralSystemLogic;
+
+	@EJB
+	private PbMainSingleton ejbMainSingleton;
 
 	// ---------------------------------------------------------------- reading
 
@@ -93,7 +105,20 @@ public class PbDocumentControllerBean implements PbDocumentController {
 			throw new ItemNotExistException("Нет доступа к документу с id = %s", id);
 		PbDocument doc = head(e);
 		readFields(Collections.singletonList(doc), codes(doc, fields));
+		if (checkAccess)
+			logRead(doc);
 		return doc;
+	}
+
+	/**
+	 * A user's read of a document of a sensitive type goes to the read log while the log is on, with the
+	 * stack trace of the read for the users an administrator named.
+	 */
+	private void logRead(PbDocument doc) {
+		if (doc.getType().getSensitivity() != DocSensitivity.SENSITIVE || !ejbGeneralSystemLogic.getReadLogOn())
+			return;
+		ejbLogDAO.create(ejbMainSingleton.obtainCurrentUserId(), doc.getId(),
+				ejbMainSingleton.isUserToLogReadStackTrace(ejbMainSingleton.obtainCurrentUserCode()), doc.getTypD());
 	}
 
 	/** The codes of the listed fields (codes or descriptions); every field when null. */

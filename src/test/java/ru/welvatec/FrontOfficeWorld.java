@@ -246,6 +246,7 @@ public class FrontOfficeWorld implements AutoCloseable {
 			return 7L;
 		case "canViewHistoryButtons":
 		case "checkModule":
+		case "isUserToLogReadStackTrace":
 			return false;
 		default:
 			return null;

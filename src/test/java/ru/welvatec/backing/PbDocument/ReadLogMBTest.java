@@ -23,8 +23,10 @@ import ru.welvatec.LogDAOBean;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbUtils;
+import ru.welvatec.PbSystem.GeneralSystemLogicBean;
 import ru.welvatec.backing.PbDocument.temporalEntity.ReadLogItem;
 import ru.welvatec.entity.PbDocumentType;
+import ru.welvatec.enums.DocSensitivity;
 import ru.welvatec.log.entity.PbDocReadLog;
 import ru.welvatec.log.entity.PbDocReadLogId;
 import testsupport.JpaTestSupport;
@@ -88,5 +90,21 @@ class ReadLogMBTest {
 
 		readLog.clearFieldFilter(null);
 		assertEquals(Arrays.asList(moscow.getId(), kazan.getId()), docs(readLog.getLstReadLog()));
+	}
+
+	@Test
+	void aUsersReadOfASensitiveDocumentIsLoggedWhileTheLogIsOn() {
+		GeneralSystemLogicBean system = JpaTestSupport.inject(new GeneralSystemLogicBean(), world.em);
+		JpaTestSupport.inject(world.doc, JpaTestSupport.inject(new LogDAOBean(), logEm), system, world.user);
+		JpaTestSupport.inTransaction(world.em, () -> world.em.find(PbDocumentType.class, type.getId())
+				.setSensitivity(DocSensitivity.SENSITIVE));
+		String reads = "select count(l) from PbDocReadLog l where l.id.docId = :doc";
+
+		JpaTestSupport.inTransaction(logEm, () -> world.read(moscow.getId()));
+		assertEquals(1L, logEm.createQuery(reads, Long.class).setParameter("doc", moscow.getId()).getSingleResult());
+
+		JpaTestSupport.inTransaction(world.em, () -> system.switchReadLogOn(true, null));
+		JpaTestSupport.inTransaction(logEm, () -> world.read(moscow.getId()));
+		assertEquals(2L, logEm.createQuery(reads, Long.class).setParameter("doc", moscow.getId()).getSingleResult());
 	}
 }

@@ -86,7 +86,7 @@ public class ClientCardWorld implements AutoCloseable {
 			cdi.add(absent(view));
 		world.tx(() -> {
 			field("Client", "DocTypemain:Dict", "Gender:Dict", "AddrFact:Kladr");
-			field("JudicalEntity", "KPP:String", "RegDate:Date", "Region:Dict", "UpdateInfoDate:DateTime");
+			field("JudicalEntity", "KPP:String", "RegDate:Date", "OKOPF:Dict", "UpdateInfoDate:DateTime");
 			world.type("RoleDebtor", Arrays.asList("CREATED", "DELETED"), "FIORoditel:String", "FIODatel:String",
 					"IncomeMain:Money", "IncomeAdditional:Money");
 			world.type("Photo", Arrays.asList("ACTIVE", "DELETED"));

@@ -143,7 +143,7 @@ public class PreloanBeans implements AutoCloseable {
 		type(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR, Arrays.asList("CREATED", "DELETED"), "IdClient:PbDocId",
 				"Status:Dict", "IncomeMain:Money", "IncomeAdditional:Money", "SpendOtherLoans:Money", "IsGood:Boolean");
 		type("CalcPDN", Arrays.asList("FINISHED"), "MonthIncome:Money", "MonthPaymentNew:Money", "MonthPaymentOther:Money",
-				"PDNValue:Float");
+				"PDN:Float", "CalculationAccuracy:Integer");
 		type(PreloanConfig.DOC_CODE_ELC, Arrays.asList("CREATED", "FINISHED"), "Decision:String");
 		type("CheckBKI", Arrays.asList("CREATED", "PROCESSED", "FINISHED"));
 		type("BKIResponse", Arrays.asList("FINISHED", "ERROR"), "BKI:Dict", "ClientId:PbDocId", "Records:Integer",

@@ -114,4 +114,19 @@ class MainClientMBTest {
 		Set<Long> ids = bean.getDocsRelatedForScanList().keySet().stream().map(PbDocument::getId).collect(Collectors.toSet());
 		assertEquals(java.util.Collections.singleton(open.getId()), ids);
 	}
+
+	@Test
+	void refusalOfInteractionIsEditableForTheMainBorrowerOfADebtInWorkOnly() {
+		PbDocument client = person("Орлов", "Пётр", "Ильич", null);
+		MainClientComponent inWork = show(new MainClientComponent());
+		inWork.setClient(client);
+		inWork.setRelatedDoc(world.debt("D-3", "SOFT", client));
+		assertTrue(new MainClientMB().getCanEditRefusalOfInteraction());
+
+		PbDocument other = person("Орлова", "Вера", "Ильинична", null);
+		MainClientComponent finished = show(new MainClientComponent());
+		finished.setClient(other);
+		finished.setRelatedDoc(world.debt("D-4", "FINISHED", other));
+		assertFalse(new MainClientMB().getCanEditRefusalOfInteraction());
+	}
 }

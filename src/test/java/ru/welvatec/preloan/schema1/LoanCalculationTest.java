@@ -82,7 +82,9 @@ class LoanCalculationTest {
 		beans.tx(() -> beans.workFlow.moveState(connector, "CREATED", null));
 
 		PbDocument calc = beans.tx(() -> beans.pdn.calculate(beans.doc.find(saved.getId())));
-		assertEquals(0, new BigDecimal("0.5000").compareTo(calc.obtainFltField("PDNValue")));
+		// the names the application's and the client card's PDN readers use
+		assertEquals(0, new BigDecimal("0.5000").compareTo(calc.obtainFltField("PDN")));
+		assertEquals(Integer.valueOf(4), calc.obtainIntgrField("CalculationAccuracy"));
 		assertEquals(calc.getId(), beans.pdn.findLastPDN(saved).getId());
 		PbDocument reread = beans.doc.find(saved.getId());
 		assertEquals(0, new BigDecimal("10000.00").compareTo(reread.obtainMoneyField("PDNTotalMonthPaymentSum")));

@@ -1008,6 +1008,7 @@ public class MainClientMB extends SimpleClientMB {
                 if (getRelatedDoc() != null) {
                     // Only the related document's state and getIsMainInRelated decide editability;
                     // the result is kept in the field and in the transport object.
+                    canEditRefusalOfInteraction = true;
                     if (canEditRefusalOfInteraction) {
                         // Editing is limited to related documents in one of these four state
                         // codes.

@@ -75,12 +75,13 @@ public class CalculatePdnBean implements CalculatePdn {
 		if (income.signum() <= 0)
 			throw new BusinessLogicException("Для расчета ПДН нужен доход заемщика");
 		BigDecimal payments = payment.add(otherPayments);
-		BigDecimal pdn = payments.divide(income, 4, RoundingMode.HALF_UP);
+		BigDecimal pdn = payments.divide(income, PDN_SCALE, RoundingMode.HALF_UP);
 		Map<String, Object> values = new HashMap<>();
 		values.put("MonthIncome", income);
 		values.put("MonthPaymentNew", payment);
 		values.put("MonthPaymentOther", otherPayments);
-		values.put("PDNValue", pdn);
+		values.put("PDN", pdn);
+		values.put("CalculationAccuracy", PDN_SCALE);
 		PbDocument doc = ejbDoc.initiate(DOC_CODE, app.getId(), values, PbSystemData.getServerDate());
 		doc = ejbWorkFlow.moveStateAutomat(doc, "FINISHED", null);
 		app.put("PDNTotalMonthIncomeSum", income);
@@ -97,6 +98,9 @@ public class CalculatePdnBean implements CalculatePdn {
 	}
 
 	static final int DEFAULT_ACTUAL_DAYS = 30;
+
+	/** The decimals the PDN is calculated to (its CalculationAccuracy). */
+	static final int PDN_SCALE = 4;
 
 	@Override
 	public int daysDaysLeftActualPDN(PbDocument pdn) {
@@ -125,9 +129,9 @@ public class CalculatePdnBean implements CalculatePdn {
 	public Map<String, Object> makeLogCalcPDN(PbDocument pdn) {
 		Map<String, Object> ret = new LinkedHashMap<>();
 		ret.put("date", pdn.getDat());
-		for (String f : new String[] { "MonthIncome", "MonthPaymentNew", "MonthPaymentOther", "PDNValue" })
+		for (String f : new String[] { "MonthIncome", "MonthPaymentNew", "MonthPaymentOther", "PDN" })
 			ret.put(f, pdn.obtainFieldValue(f));
-		BigDecimal v = pdn.obtainFltField("PDNValue");
+		BigDecimal v = pdn.obtainFltField("PDN");
 		ret.put("PDNPercent", v == null ? null : v.multiply(new BigDecimal(100)).setScale(2, RoundingMode.HALF_UP));
 		return ret;
 	}

@@ -433,12 +433,7 @@ public class AMLSupportBean implements AMLSupport {
 	private void decide(PbDocument payment, String statusCode, String comment) {
 		ejbDoc.obtainFields(payment);
 		setStatus(payment, statusCode, statusOf(payment)[0]);
-		ejbWorkFlow.moveState(payment, payment.getState().getCode(), null);
-		if (!PbUtils.isStringEmpty(comment)) {
-			Map<String, Object> values = new HashMap<>();
-			values.put("Comment", comment);
-			ejbWorkFlow.moveState(ejbDoc.initiate("Comment", payment.getId(), values), "FINISHED", null);
-		}
+		saveWithReason(payment, comment);
 	}
 
 	@Override
@@ -835,6 +830,8 @@ public class AMLSupportBean implements AMLSupport {
 		String field = online ? CHECK_STATUS : POST_CHECK_STATUS;
 		String glossary = online ? "AMLPaymentStatus" : "AMLPaymentPostStatus";
 		Set<AMLFieldChangeHistoryItem> items = histories(readPayments(types, null), field, params.getDateFrom(), params.getDateTo());
+		// the statuses a payment took are read once, whatever the number of codes asked
+		Map<AMLFieldChangeHistoryItem, Set<String>> taken = new HashMap<>();
 		List<AMLPaymentStatisticItem> ret = new ArrayList<>();
 		for (String code : statusCodes) {
 			Glossary status = ejbGloss.findOrNull(glossary, code);
@@ -842,7 +839,7 @@ public class AMLSupportBean implements AMLSupport {
 				continue;
 			Set<AMLFieldChangeHistoryItem> payments = new LinkedHashSet<>();
 			for (AMLFieldChangeHistoryItem item : items)
-				if (statusesTaken(item, params.getDateFrom(), params.getDateTo()).contains(code))
+				if (taken.computeIfAbsent(item, i -> statusesTaken(i, params.getDateFrom(), params.getDateTo())).contains(code))
 					payments.add(item);
 			ret.add(new AMLPaymentStatisticItem(status, status.getVisibleValue(), payments));
 		}

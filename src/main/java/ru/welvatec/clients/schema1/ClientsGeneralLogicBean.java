@@ -128,8 +128,7 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 
 	@Override
 	public PbDocument obtainDebtorRoleDocument(PbDocument client) {
-		List<PbDocument> roles = children(obtainClientRoleDocumentCode("Debtor"), client.getId());
-		return roles.isEmpty() ? null : roles.get(0);
+		return obtainRoleDocument(client, "Debtor");
 	}
 
 	@Override
@@ -140,18 +139,12 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 
 	@Override
 	public PbDocument obtainIPRoleDocument(PbDocument client) {
-		List<PbDocument> roles = children(obtainClientRoleDocumentCode("IP"), client.getId());
-		return roles.isEmpty() ? null : roles.get(0);
+		return obtainRoleDocument(client, "IP");
 	}
 
 	@Override
 	public PbDocument attachJudicalEntityRole(PbDocument client, Long roleId) {
-		Glossary role = ejbGloss.find(roleId, PbSystemData.getServerDate());
-		String type = obtainClientRoleDocumentCode(role.getCode());
-		List<PbDocument> existing = children(type, client.getId());
-		if (!existing.isEmpty())
-			return existing.get(0);
-		return ejbWorkFlow.moveState(ejbDoc.initiate(type, client.getId(), new HashMap<>()), "CREATED", null);
+		return attachClientRole(client, ejbGloss.find(roleId, PbSystemData.getServerDate()).getCode());
 	}
 
 	@Override
@@ -478,13 +471,12 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 
 	@Override
 	public Map<String, String> obtainClientAccountReports(PbDocument client, Date dateFrom, Date dateTo, String format) {
-		ru.welvatec.abs.QueryABS queryAbs = PbUtils.lookupEjb(ru.welvatec.abs.QueryABS.class);
 		Map<String, String> ret = new java.util.LinkedHashMap<>();
 		for (PbDocument account : obtainClientBankAccounts(client.getId(), null, true)) {
 			String number = account.obtainStringFieldValue("Num");
 			if (number == null)
 				continue;
-			String statement = queryAbs.obtainAccountStatement(number, dateFrom, dateTo, format);
+			String statement = ejbQueryAbsImport.obtainAccountStatement(number, dateFrom, dateTo, format);
 			if (statement != null)
 				ret.put(number, statement);
 		}

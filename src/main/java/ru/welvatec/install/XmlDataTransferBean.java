@@ -401,10 +401,7 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 		Set<String> fieldCodes = new HashSet<String>();
 		for (Element f : children(child(root, "fields"), "field")) {
 			fieldCodes.add(f.getAttribute("code"));
-			PbDocumentFieldDescription fd = null;
-			for (PbDocumentFieldDescription existing : ejbDocType.findAllFields(typD))
-				if (existing.getFieldCode().equals(f.getAttribute("code")))
-					fd = existing;
+			PbDocumentFieldDescription fd = ejbDocType.findField(type.getCode(), f.getAttribute("code"));
 			if (fd == null) {
 				fd = new PbDocumentFieldDescription(typD, f.getAttribute("code"), attr(f, "name"), f.getAttribute("type"),
 						dictId(attr(f, "dict")), bool(f, "required"));

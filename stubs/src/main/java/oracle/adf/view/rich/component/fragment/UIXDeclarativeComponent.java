@@ -111,20 +111,20 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
   protected void setupVisitingContext(FacesContext context)
   {
     super.setupVisitingContext(context);
-    _pushVariables(context);
+    pushVariables(context);
   }
 
   @Override
   protected void tearDownVisitingContext(FacesContext context)
   {
-    _popVariables(context);
+    popVariables(context);
     super.tearDownVisitingContext(context);
   }
 
   @Override
   public void encodeBegin(FacesContext context) throws IOException
   {
-    _pushVariables(context);
+    pushVariables(context);
     super.encodeBegin(context);
   }
 
@@ -137,49 +137,49 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
     }
     finally
     {
-      _popVariables(context);
+      popVariables(context);
     }
   }
 
   @Override
   public void processDecodes(FacesContext context)
   {
-    _pushVariables(context);
+    pushVariables(context);
     try
     {
       super.processDecodes(context);
     }
     finally
     {
-      _popVariables(context);
+      popVariables(context);
     }
   }
 
   @Override
   public void processValidators(FacesContext context)
   {
-    _pushVariables(context);
+    pushVariables(context);
     try
     {
       super.processValidators(context);
     }
     finally
     {
-      _popVariables(context);
+      popVariables(context);
     }
   }
 
   @Override
   public void processUpdates(FacesContext context)
   {
-    _pushVariables(context);
+    pushVariables(context);
     try
     {
       super.processUpdates(context);
     }
     finally
     {
-      _popVariables(context);
+      popVariables(context);
     }
   }
 
@@ -187,14 +187,14 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
   public void broadcast(FacesEvent event) throws AbortProcessingException
   {
     FacesContext context = FacesContext.getCurrentInstance();
-    _pushVariables(context);
+    pushVariables(context);
     try
     {
       super.broadcast(event);
     }
     finally
     {
-      _popVariables(context);
+      popVariables(context);
     }
   }
 
@@ -214,8 +214,11 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
     return id;
   }
 
-  /** Sets the variables, keeping the values they had, for the subtree of this component. */
-  private void _pushVariables(FacesContext context)
+  /**
+   * Sets the variables and makes this component's backing bean scope current, keeping what was there, for the
+   * subtree of this component (while it is processed, or while its view is built); undone by popVariables.
+   */
+  public void pushVariables(FacesContext context)
   {
     Map<String, Object> requestMap = context.getExternalContext().getRequestMap();
     String var = getVar();
@@ -231,7 +234,7 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
       requestMap.put(componentVar, this);
   }
 
-  private void _popVariables(FacesContext context)
+  public void popVariables(FacesContext context)
   {
     if (_savedVariables.isEmpty())
       return;

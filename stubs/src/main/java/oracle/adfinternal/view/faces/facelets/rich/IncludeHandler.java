@@ -2,7 +2,6 @@
 package oracle.adfinternal.view.faces.facelets.rich;
 
 import java.io.IOException;
-import java.util.Map;
 
 import javax.faces.component.UIComponent;
 import javax.faces.view.facelets.ComponentConfig;
@@ -11,7 +10,6 @@ import javax.faces.view.facelets.MetaRuleset;
 
 import oracle.adf.view.rich.component.fragment.UIXDeclarativeComponent;
 import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
-import oracle.adfinternal.view.faces.context.BackingBeanScopeProvider;
 
 import org.apache.myfaces.trinidadinternal.facelets.TrinidadComponentHandler;
 
@@ -55,31 +53,14 @@ public abstract class IncludeHandler extends TrinidadComponentHandler
     // it is processed.
     UIXDeclarativeComponent declarative = (UIXDeclarativeComponent) component;
     declarative.setViewId(viewId);
-    Map<String, Object> requestMap = ctx.getFacesContext().getExternalContext().getRequestMap();
-    String var = declarative.getVar();
-    String componentVar = declarative.getComponentVar();
-    Object oldVar = (var == null) ? null : requestMap.put(var, declarative.getAttributes());
-    Object oldComponentVar = (componentVar == null) ? null : requestMap.put(componentVar, declarative);
-    BackingBeanScopeProvider.begin(ctx.getFacesContext(), declarative.getBackingBeanScopeId());
+    declarative.pushVariables(ctx.getFacesContext());
     try
     {
       ctx.includeFacelet(component, viewId);
     }
     finally
     {
-      BackingBeanScopeProvider.end(ctx.getFacesContext());
-      _restore(requestMap, var, oldVar);
-      _restore(requestMap, componentVar, oldComponentVar);
+      declarative.popVariables(ctx.getFacesContext());
     }
-  }
-
-  private static void _restore(Map<String, Object> requestMap, String name, Object value)
-  {
-    if (name == null)
-      return;
-    if (value == null)
-      requestMap.remove(name);
-    else
-      requestMap.put(name, value);
   }
 }

@@ -2,7 +2,6 @@
 // whose server listeners (see ClientListenerSet) take them.
 package oracle.adfinternal.view.faces.lifecycle;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.faces.component.UIComponent;
@@ -12,12 +11,9 @@ import javax.faces.event.PhaseEvent;
 import javax.faces.event.PhaseId;
 import javax.faces.event.PhaseListener;
 
-import oracle.adf.view.rich.event.ClientListenerSet;
 import oracle.adf.view.rich.render.ClientEvent;
 import oracle.adfinternal.view.faces.event.rich.ClientEventUtils;
 
-import org.apache.myfaces.trinidad.bean.FacesBean;
-import org.apache.myfaces.trinidad.bean.PropertyKey;
 import org.apache.myfaces.trinidad.component.UIXComponent;
 
 public class ClientEventPhaseListener implements PhaseListener
@@ -56,21 +52,8 @@ public class ClientEventPhaseListener implements PhaseListener
 
   private static boolean _hasServerListener(UIComponent component, String type)
   {
-    if (!(component instanceof UIXComponent))
-      return false;
-    FacesBean bean = ((UIXComponent) component).getFacesBean();
-    PropertyKey key = bean.getType().findKey("listeners");
-    if (key == null)
-      return false;
-    Iterator<? extends Object> entries = bean.entries(key);
-    while (entries.hasNext())
-    {
-      Object entry = entries.next();
-      if (entry instanceof ClientListenerSet.ServerListener
-          && type.equals(((ClientListenerSet.ServerListener) entry).getType()))
-        return true;
-    }
-    return false;
+    return (component instanceof UIXComponent)
+      && ClientEventUtils.hasServerListener(((UIXComponent) component).getFacesBean(), type);
   }
 
   private static final long serialVersionUID = 1L;

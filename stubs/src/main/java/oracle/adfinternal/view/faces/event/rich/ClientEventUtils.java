@@ -3,6 +3,7 @@ package oracle.adfinternal.view.faces.event.rich;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +14,11 @@ import javax.faces.context.FacesContext;
 
 import groovy.json.JsonSlurper;
 
+import oracle.adf.view.rich.event.ClientListenerSet;
 import oracle.adf.view.rich.render.ClientEvent;
+
+import org.apache.myfaces.trinidad.bean.FacesBean;
+import org.apache.myfaces.trinidad.bean.PropertyKey;
 
 /**
  * The client posts the events of a component in the request parameter "event.&lt;clientId&gt;": a JSON
@@ -43,6 +48,23 @@ public final class ClientEventUtils
   public static Set<String> getClientIdsWithEvents(FacesContext context)
   {
     return _events(context).keySet();
+  }
+
+  /** Whether the bean's listeners hold a server listener of ClientEvents of that type. */
+  public static boolean hasServerListener(FacesBean bean, String type)
+  {
+    PropertyKey key = bean.getType().findKey("listeners");
+    if (key == null)
+      return false;
+    Iterator<? extends Object> entries = bean.entries(key);
+    while (entries.hasNext())
+    {
+      Object entry = entries.next();
+      if (entry instanceof ClientListenerSet.ServerListener
+          && type.equals(((ClientListenerSet.ServerListener) entry).getType()))
+        return true;
+    }
+    return false;
   }
 
   @SuppressWarnings("unchecked")

@@ -1,7 +1,6 @@
 // Stand-in for Oracle ADF Faces (not served by any registry): Facelets tag handler that attaches a client behaviour to its parent component.
 package oracle.adfinternal.view.faces.facelets.rich;
 
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -14,6 +13,7 @@ import javax.faces.view.facelets.TagConfig;
 import javax.faces.view.facelets.TagHandler;
 
 import oracle.adf.view.rich.event.ClientListenerSet;
+import oracle.adfinternal.view.faces.event.rich.ClientEventUtils;
 
 import org.apache.myfaces.trinidad.bean.FacesBean;
 import org.apache.myfaces.trinidad.bean.PropertyKey;
@@ -68,7 +68,7 @@ public abstract class BehaviorHandler extends TagHandler
 
     for (Map.Entry<String, MethodExpression> listener : listenerSet.getCustomServerListeners().entrySet())
     {
-      if (!_hasServerListener(bean, listener.getKey()))
+      if (!ClientEventUtils.hasServerListener(bean, listener.getKey()))
         bean.addEntry(bean.getType().findKey("listeners"),
                       new ClientListenerSet.ServerListener(listener.getKey(), listener.getValue()));
     }
@@ -82,18 +82,5 @@ public abstract class BehaviorHandler extends TagHandler
       requestMap.put(FEATURES_KEY, features);
     }
     features.add(getFeatureDependency());
-  }
-
-  private static boolean _hasServerListener(FacesBean bean, String type)
-  {
-    Iterator<? extends Object> entries = bean.entries(bean.getType().findKey("listeners"));
-    while (entries.hasNext())
-    {
-      Object entry = entries.next();
-      if (entry instanceof ClientListenerSet.ServerListener
-          && type.equals(((ClientListenerSet.ServerListener) entry).getType()))
-        return true;
-    }
-    return false;
   }
 }

@@ -30,12 +30,6 @@ public class ColumnRenderer extends BaseColumnRenderer
     super(type);
   }
 
-  @Override
-  public boolean getRendersChildren()
-  {
-    return true;
-  }
-
   /** The filter cell (when the column has a filter facet), then the column's content. */
   @Override
   protected void encodeAll(FacesContext context, RenderingContext rc, UIComponent component, ClientComponent client,
@@ -43,11 +37,7 @@ public class ColumnRenderer extends BaseColumnRenderer
   {
     if (component.getFacet(FILTER_FACET) != null)
       renderColumnFilterCell(context, rc, component, bean, new TableRenderingContext(component.getParent()));
-    for (UIComponent child : component.getChildren())
-    {
-      if (child.isRendered())
-        child.encodeAll(context);
-    }
+    encodeAllChildren(context, component);
   }
 
   /** Writes the filter cell of the column with its filter facet inside. */

@@ -26,12 +26,6 @@ public class DialogRenderer extends RichRenderer
     super(RichDialog.TYPE);
   }
 
-  @Override
-  public boolean getRendersChildren()
-  {
-    return true;
-  }
-
   /**
    * The pressed button's outcome: cancel cancels the enclosing popup; any other outcome is
    * queued as a DialogEvent for the dialog's listener, and the popup is hidden.
@@ -76,11 +70,7 @@ public class DialogRenderer extends RichRenderer
 
     writer.startElement("div", null);
     renderStyleClass(context, rc, "af_dialog_content");
-    for (UIComponent child : component.getChildren())
-    {
-      if (child.isRendered())
-        child.encodeAll(context);
-    }
+    encodeAllChildren(context, component);
     writer.endElement("div");
 
     writer.startElement("div", null);

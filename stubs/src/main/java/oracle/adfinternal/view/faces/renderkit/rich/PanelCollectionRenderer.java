@@ -26,12 +26,6 @@ public class PanelCollectionRenderer extends RichRenderer
     super(type);
   }
 
-  @Override
-  public boolean getRendersChildren()
-  {
-    return true;
-  }
-
   /** A div with the menus, toolbar and secondary toolbar facets, then the collection, then the status bar. */
   @Override
   protected void encodeAll(FacesContext context, RenderingContext rc, UIComponent component, ClientComponent client,
@@ -43,11 +37,7 @@ public class PanelCollectionRenderer extends RichRenderer
     renderStyleAttributes(context, rc, component, bean, "af_panelCollection");
     for (String facet : new String[] { "menus", "toolbar", "secondaryToolbar" })
       _renderFacet(context, component, facet);
-    for (UIComponent child : component.getChildren())
-    {
-      if (child.isRendered())
-        child.encodeAll(context);
-    }
+    encodeAllChildren(context, component);
     _renderFacet(context, component, "statusbar");
     writer.endElement("div");
   }

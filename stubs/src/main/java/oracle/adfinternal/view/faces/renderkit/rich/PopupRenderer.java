@@ -22,12 +22,6 @@ public class PopupRenderer extends RichRenderer
   }
 
   @Override
-  public boolean getRendersChildren()
-  {
-    return true;
-  }
-
-  @Override
   protected void encodeAll(FacesContext context, RenderingContext rc, UIComponent component, ClientComponent client,
                            FacesBean bean) throws IOException
   {
@@ -37,13 +31,7 @@ public class PopupRenderer extends RichRenderer
     renderId(context, component);
     writer.writeAttribute("style", shown ? "display:block" : "display:none", null);
     if (shown)
-    {
-      for (UIComponent child : component.getChildren())
-      {
-        if (child.isRendered())
-          child.encodeAll(context);
-      }
-    }
+      encodeAllChildren(context, component);
     writer.endElement("div");
   }
 }

@@ -9,6 +9,7 @@ import javax.servlet.jsp.tagext.Tag;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import oracle.adf.view.faces.bi.component.BIComplexAttributeBase;
+import oracle.dss.dataView.DataviewUtils;
 
 import org.apache.myfaces.trinidad.bean.FacesBean;
 import org.apache.myfaces.trinidad.bean.PropertyKey;
@@ -63,6 +64,21 @@ public abstract class BaseCustomTag extends TagSupport
       bean.setProperty(key, expression.getValue(FacesContext.getCurrentInstance().getELContext()));
     else
       bean.setValueExpression(key, expression);
+  }
+
+  /**
+   * Sets one color attribute: an expression is kept as an expression, literal text is converted
+   * from its hex text ("#rrggbb" or "#aarrggbb"); a null expression leaves the key unset.
+   */
+  protected void setColorProperty(FacesBean bean, PropertyKey key, ValueExpression color)
+  {
+    if (color == null)
+      return;
+    if (!color.isLiteralText())
+      bean.setValueExpression(key, color);
+    else
+      bean.setProperty(key, DataviewUtils.hexStringToColor(
+        color.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
   }
 
   /**

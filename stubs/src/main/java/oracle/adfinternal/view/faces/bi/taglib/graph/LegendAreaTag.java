@@ -1,96 +1,28 @@
 // Stand-in for the DVT faces runtime (not served by any registry): JSP tag of the legend area of a graph.
 package oracle.adfinternal.view.faces.bi.taglib.graph;
 
-import javax.el.ValueExpression;
 import javax.faces.component.UIComponent;
-import javax.faces.context.FacesContext;
-import javax.faces.webapp.UIComponentClassicTagBase;
-import javax.servlet.jsp.JspException;
-import javax.servlet.jsp.PageContext;
-import javax.servlet.jsp.tagext.Tag;
 
-import oracle.adf.view.faces.bi.component.BIComplexAttributeBase;
 import oracle.adf.view.faces.bi.component.graph.LegendArea;
 import oracle.adf.view.faces.bi.component.graph.UIGraph;
-import oracle.adfinternal.view.faces.bi.taglib.BaseCustomTag;
-import oracle.dss.dataView.DataviewUtils;
-
-import org.apache.myfaces.trinidad.bean.FacesBean;
+import oracle.adfinternal.view.faces.bi.taglib.BorderFillColorTag;
 
 /**
  * The tag of the legend area of a graph: edits the part of the enclosing UIGraph; a literal color is
  * converted from its hex text, an expression is kept.
  */
-public class LegendAreaTag extends BaseCustomTag
+public class LegendAreaTag extends BorderFillColorTag<LegendArea>
 {
-  @Override
-  public BIComplexAttributeBase getComponentInstance(Tag parentTag)
+  public LegendAreaTag()
   {
-    if (_part != null)
-      return _part;
-    if (parentTag instanceof UIComponentClassicTagBase)
-    {
-      UIComponent component = ((UIComponentClassicTagBase) parentTag).getComponentInstance();
-      if (component instanceof UIGraph)
-        _part = ((UIGraph) component).getLegendArea();
-    }
-    return _part;
+    super(LegendArea.BORDER_COLOR_KEY, LegendArea.FILL_COLOR_KEY);
   }
 
   @Override
-  public Tag getParentUIComponentTag(PageContext pageContext)
+  protected LegendArea getPart(UIComponent component)
   {
-    return UIComponentClassicTagBase.getParentUIComponentClassicTagBase(pageContext);
+    return (component instanceof UIGraph) ? ((UIGraph) component).getLegendArea() : null;
   }
 
-  public void setBorderColor(ValueExpression borderColor)
-  {
-    _borderColor = borderColor;
-  }
-
-  public void setFillColor(ValueExpression fillColor)
-  {
-    _fillColor = fillColor;
-  }
-
-  @Override
-  protected void setProperties(FacesBean bean)
-  {
-    super.setProperties(bean);
-    _setColor(bean, LegendArea.BORDER_COLOR_KEY, _borderColor);
-    _setColor(bean, LegendArea.FILL_COLOR_KEY, _fillColor);
-  }
-
-  private static void _setColor(FacesBean bean, org.apache.myfaces.trinidad.bean.PropertyKey key,
-                                ValueExpression color)
-  {
-    if (color == null)
-      return;
-    if (!color.isLiteralText())
-      bean.setValueExpression(key, color);
-    else
-      bean.setProperty(key, DataviewUtils.hexStringToColor(
-        color.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
-  }
-
-  @Override
-  public int doEndTag() throws JspException
-  {
-    _part = null;
-    return super.doEndTag();
-  }
-
-  @Override
-  public void release()
-  {
-    super.release();
-    _borderColor = null;
-    _fillColor = null;
-    _part = null;
-  }
-
-  private ValueExpression _borderColor;
-  private ValueExpression _fillColor;
-  private LegendArea _part;
   private static final long serialVersionUID = 1L;
 }

@@ -3,7 +3,6 @@ package oracle.adfinternal.view.faces.bi.taglib.graph;
 
 import javax.el.ValueExpression;
 import javax.faces.component.UIComponent;
-import javax.faces.context.FacesContext;
 import javax.faces.webapp.UIComponentClassicTagBase;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -13,7 +12,6 @@ import oracle.adf.view.faces.bi.component.BIComplexAttributeBase;
 import oracle.adf.view.faces.bi.component.graph.ReferenceObject;
 import oracle.adf.view.faces.bi.component.graph.UIGraph;
 import oracle.adfinternal.view.faces.bi.taglib.BaseCustomTag;
-import oracle.dss.dataView.DataviewUtils;
 
 import org.apache.myfaces.trinidad.bean.FacesBean;
 
@@ -59,14 +57,7 @@ public class ReferenceObjectTag extends BaseCustomTag
   protected void setProperties(FacesBean bean)
   {
     super.setProperties(bean);
-    if (_color != null)
-    {
-      if (!_color.isLiteralText())
-        bean.setValueExpression(ReferenceObject.COLOR_KEY, _color);
-      else
-        bean.setProperty(ReferenceObject.COLOR_KEY, DataviewUtils.hexStringToColor(
-          _color.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
-    }
+    setColorProperty(bean, ReferenceObject.COLOR_KEY, _color);
     setProperty(bean, ReferenceObject.LINE_VALUE_KEY, _lineValue);
   }
 

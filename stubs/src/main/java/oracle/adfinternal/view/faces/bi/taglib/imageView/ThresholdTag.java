@@ -14,7 +14,6 @@ import oracle.adf.view.faces.bi.component.graph.ThresholdSet;
 import oracle.adf.view.faces.bi.component.imageView.Threshold;
 import oracle.adfinternal.view.faces.bi.taglib.BaseCustomTag;
 import oracle.adfinternal.view.faces.bi.taglib.trinidad.imageView.ThresholdSetTag;
-import oracle.dss.dataView.DataviewUtils;
 
 import org.apache.myfaces.trinidad.bean.FacesBean;
 
@@ -62,14 +61,7 @@ public class ThresholdTag extends BaseCustomTag
   protected void setProperties(FacesBean bean)
   {
     super.setProperties(bean);
-    if (_fillColor != null)
-    {
-      if (!_fillColor.isLiteralText())
-        bean.setValueExpression(Threshold.FILL_COLOR_KEY, _fillColor);
-      else
-        bean.setProperty(Threshold.FILL_COLOR_KEY, DataviewUtils.hexStringToColor(
-          _fillColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
-    }
+    setColorProperty(bean, Threshold.FILL_COLOR_KEY, _fillColor);
     if (_maxValue != null)
     {
       if (!_maxValue.isLiteralText())

@@ -42,11 +42,6 @@ public final class FakeHttpRequest {
     return this;
   }
 
-  public FakeHttpRequest attribute(String name, Object value) {
-    attributes.put(name, value);
-    return this;
-  }
-
   /** A POST with this body and content type. */
   public FakeHttpRequest body(String contentType, byte[] body) {
     this.method = "POST";

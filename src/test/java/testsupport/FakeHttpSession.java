@@ -13,8 +13,8 @@ import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
 
 /**
- * An HttpSession for tests: attributes in a map, a settable last access time, and invalidate, which tells the
- * listeners as the container does; an invalidated session refuses its attributes.
+ * An HttpSession for tests: attributes in a map, and invalidate, which tells the listeners as the container does;
+ * an invalidated session refuses its attributes.
  */
 @SuppressWarnings("deprecation")
 public final class FakeHttpSession implements HttpSession {
@@ -24,7 +24,7 @@ public final class FakeHttpSession implements HttpSession {
   private final String id = "session" + IDS.incrementAndGet();
   private final Map<String, Object> attributes = new HashMap<>();
   private final HttpSessionListener[] listeners;
-  private long lastAccessedTime = System.currentTimeMillis();
+  private final long lastAccessedTime = System.currentTimeMillis();
   private boolean valid = true;
 
   public FakeHttpSession(HttpSessionListener... listeners) {
@@ -33,11 +33,6 @@ public final class FakeHttpSession implements HttpSession {
 
   public boolean isValid() {
     return valid;
-  }
-
-  public FakeHttpSession lastAccessedTime(long time) {
-    lastAccessedTime = time;
-    return this;
   }
 
   @Override

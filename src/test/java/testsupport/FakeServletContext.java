@@ -2,32 +2,19 @@ package testsupport;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
 
 /**
- * A ServletContext made from init parameters, attributes, a context path and a web root on disk, for tests.
+ * A ServletContext at the root, without init parameters, made from attributes and a web root on disk, for tests.
  * Methods it does not know throw UnsupportedOperationException.
  */
 public final class FakeServletContext {
 
-  private final Map<String, String> initParameters = new HashMap<>();
   private final Map<String, Object> attributes = new ConcurrentHashMap<>();
-  private String contextPath = "";
   private String webRoot;
-
-  public FakeServletContext initParameter(String name, String value) {
-    initParameters.put(name, value);
-    return this;
-  }
-
-  public FakeServletContext contextPath(String contextPath) {
-    this.contextPath = contextPath;
-    return this;
-  }
 
   /** The directory that getRealPath resolves against; without one, getRealPath gives null. */
   public FakeServletContext webRoot(String webRoot) {
@@ -40,11 +27,11 @@ public final class FakeServletContext {
         new Class<?>[] { ServletContext.class }, (proxy, m, args) -> {
           switch (m.getName()) {
             case "getInitParameter":
-              return initParameters.get((String) args[0]);
+              return null;
             case "getInitParameterNames":
-              return Collections.enumeration(initParameters.keySet());
+              return Collections.emptyEnumeration();
             case "getContextPath":
-              return contextPath;
+              return "";
             case "getRealPath":
               return webRoot == null ? null : webRoot + args[0];
             case "getResource": {
@@ -71,7 +58,7 @@ public final class FakeServletContext {
             case "equals":
               return proxy == args[0];
             case "toString":
-              return "FakeServletContext" + contextPath;
+              return "FakeServletContext";
             default:
               throw new UnsupportedOperationException(m.getName());
           }

@@ -76,10 +76,6 @@ public final class TestEl {
     return variables;
   }
 
-  public ExpressionFactory factory() {
-    return factory;
-  }
-
   /** The navigation outcomes handled so far, in order. */
   public java.util.List<String> outcomes() {
     return outcomes;

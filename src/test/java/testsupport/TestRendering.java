@@ -79,11 +79,6 @@ public final class TestRendering implements AutoCloseable {
     return this;
   }
 
-  /** The render kit of the context: renderers added to it are found by family and renderer type. */
-  public TestRenderKit renderKit() {
-    return renderKit;
-  }
-
   /** A render kit that holds the renderers a test adds. */
   public static final class TestRenderKit extends javax.faces.render.RenderKit {
     private final Map<String, javax.faces.render.Renderer> renderers = new HashMap<>();

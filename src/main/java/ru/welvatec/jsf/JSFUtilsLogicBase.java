@@ -19,7 +19,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidad.render.ExtendedRenderKitService;
 import org.apache.myfaces.trinidad.util.Service;
 
@@ -32,7 +31,8 @@ import ru.welvatec.internal.OriginalCompositeStack;
 
 /**
  * The JSF side of the screens' helpers: EL values, messages and errors, component search,
- * navigation, cookies, client scripts and targets for new tabs. JSFUtilsAdf adds the ADF parts.
+ * navigation, cookies, client scripts and targets for new tabs. JSFUtilsAdf adds the ADF parts
+ * (partial updates, the login page, opening new tabs).
  */
 public class JSFUtilsLogicBase {
 
@@ -300,36 +300,12 @@ public class JSFUtilsLogicBase {
 				+ "');if(b){b.click();}})();");
 	}
 
-	/**
-	 * Re-renders the component in the current partial response.
-	 */
-	public void update(UIComponent component) {
-		RequestContext.getCurrentInstance().addPartialTarget(component);
-	}
-
-	public String getLoginPageName() {
-		return "login02.jspx";
-	}
-
 	public PbNavigationHelperMB obtainBean() {
 		return CDI.current().select(PbNavigationHelperMB.class).get();
 	}
 
 	public void putTarget(PbNavigationTarget target) {
 		obtainBean().putTarget(target);
-	}
-
-	public PbNavigationTarget obtainTarget() {
-		java.util.NavigableMap<Long, PbNavigationTarget> targets = obtainBean().getTargets();
-		synchronized (targets) {
-			Map.Entry<Long, PbNavigationTarget> first = targets.pollFirstEntry();
-			return first == null ? null : first.getValue();
-		}
-	}
-
-	public void openInNewTab(PbNavigationTarget target) {
-		putTarget(target);
-		executeScript(String.format("window.open('%s', '_blank');", obtainUrl()));
 	}
 
 	/**

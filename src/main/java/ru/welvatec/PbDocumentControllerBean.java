@@ -87,9 +87,15 @@ public class PbDocumentControllerBean implements PbDocumentController {
 	}
 
 	private PbDocument head(PbDocumentEntity e) {
+		return head(e, new HashMap<>());
+	}
+
+	/** The document's head; the field descriptions of its type are read once for all the heads made with the map. */
+	private PbDocument head(PbDocumentEntity e, Map<Long, List<PbDocumentFieldDescription>> fieldsByType) {
 		PbDocumentType type = em.find(PbDocumentType.class, e.getTypD());
 		State state = em.find(State.class, e.getStateId());
-		return new PbDocument(e.getId(), e.getParentId(), type, state, e.getDat(), ejbDocType.findAllFields(e.getTypD()));
+		return new PbDocument(e.getId(), e.getParentId(), type, state, e.getDat(),
+				fieldsByType.computeIfAbsent(e.getTypD(), ejbDocType::findAllFields));
 	}
 
 	private PbDocumentEntity entity(Long id) {
@@ -205,10 +211,11 @@ public class PbDocumentControllerBean implements PbDocumentController {
 		if (ids == null || ids.isEmpty())
 			return ret;
 		Map<Long, Boolean> access = new HashMap<>();
+		Map<Long, List<PbDocumentFieldDescription>> fieldsByType = new HashMap<>();
 		for (Long id : new LinkedHashSet<>(ids)) {
 			PbDocumentEntity e = em.find(PbDocumentEntity.class, id);
 			if (e != null && access.computeIfAbsent(e.getStateId(), ejbDocType::hasStateAccess))
-				ret.add(head(e));
+				ret.add(head(e, fieldsByType));
 		}
 		readByType(ret, fields);
 		return ret;
@@ -294,8 +301,9 @@ public class PbDocumentControllerBean implements PbDocumentController {
 	@Override
 	public List<PbDocument> findByQuery(FindDocQuery query) {
 		PbDocumentType type = query.getTypD() != null ? ejbDocType.find(query.getTypD()) : ejbDocType.find(query.getTypeCode());
+		Map<Long, List<PbDocumentFieldDescription>> fieldsByType = new HashMap<>();
 		Map<String, PbDocumentFieldDescription> fields = new HashMap<>();
-		for (PbDocumentFieldDescription d : ejbDocType.findAllFields(type.getId()))
+		for (PbDocumentFieldDescription d : fieldsByType.computeIfAbsent(type.getId(), ejbDocType::findAllFields))
 			fields.put(d.getFieldCode(), d);
 		StringBuilder jpql = new StringBuilder("select d from PbDocumentEntity d where d.typD = :typD");
 		Map<String, Object> params = new HashMap<>();
@@ -356,7 +364,7 @@ public class PbDocumentControllerBean implements PbDocumentController {
 		Map<Long, Boolean> access = new HashMap<>();
 		for (PbDocumentEntity e : found) {
 			if (!query.isCheckAccess() || access.computeIfAbsent(e.getStateId(), ejbDocType::hasStateAccess))
-				ret.add(head(e));
+				ret.add(head(e, fieldsByType));
 		}
 		if (query.isReadAllFields())
 			readFields(ret, ret.isEmpty() ? Collections.emptyList() : codes(ret.get(0), null));
@@ -863,12 +871,13 @@ public class PbDocumentControllerBean implements PbDocumentController {
 		for (Map.Entry<String, Object> e : params.entrySet())
 			q.setParameter(e.getKey(), e.getValue());
 		Map<Long, Collection<PbDocument>> ret = new LinkedHashMap<>();
+		Map<Long, List<PbDocumentFieldDescription>> fieldsByType = new HashMap<>();
 		for (PbDocumentEntity e : q.getResultList()) {
 			if (!readable(e, readableStates))
 				continue;
 			Collection<PbDocument> ofType = ret.computeIfAbsent(e.getTypD(), k -> new ArrayList<>());
 			if (ofType.size() <= batch)
-				ofType.add(head(e));
+				ofType.add(head(e, fieldsByType));
 		}
 		return ret;
 	}

@@ -41,8 +41,7 @@ public class PbControlFacadeBean implements PbControlFacade {
 	public PbAnalyticReportData doAnalyticReport(PbDocument client) {
 		Map<String, String> receiverFields = ejbPaymentLogic.obtainReceiverFieldMap();
 		Map<Long, List<PbDocument>> byCounterparty = new LinkedHashMap<>();
-		for (PbDocument payment : ejbAMLLogic.obtainAllClientPayments(client.getId())) {
-			ejbDoc.obtainFields(payment);
+		for (PbDocument payment : ejbDoc.obtainFields(ejbAMLLogic.obtainAllClientPayments(client.getId()), null)) {
 			String field = receiverFields.get(payment.getType().getCode());
 			Long counterparty = field != null && payment.isValidFieldCode(field) ? payment.get(field) : null;
 			if (counterparty != null)
@@ -50,7 +49,7 @@ public class PbControlFacadeBean implements PbControlFacade {
 		}
 		Set<Long> ids = new HashSet<>(byCounterparty.keySet());
 		Map<PbDocument, List<PbDocument>> graph = new LinkedHashMap<>();
-		for (PbDocument counterparty : ejbDoc.obtainFields(ejbDoc.find(ids, null), null))
+		for (PbDocument counterparty : ejbDoc.find(ids, null))
 			graph.put(counterparty, byCounterparty.get(counterparty.getId()));
 		return new PbAnalyticReportData(graph, ejbAMLLogic.obtainCalcScoringResult(client));
 	}

@@ -1,6 +1,5 @@
 package ru.welvatec.control.metric;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -30,9 +29,7 @@ public class PbMetricImplCacheServiceBean implements PbMetricImplCacheService {
 		}
 		if (ids.isEmpty())
 			return;
-		List<PbDocument> clients = fieldCodes == null ? ejbDoc.find(ids, null) : ejbDoc.find(fieldCodes, ids);
-		if (fieldCodes == null)
-			ejbDoc.obtainFields(clients, null);
+		List<PbDocument> clients = ejbDoc.find(fieldCodes, ids);
 		for (PbDocument client : clients)
 			cache.getMapClientById().put(client.getId(), client);
 	}

@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -91,7 +90,6 @@ public class FindDocPars implements FindDocParsAnd, FindDocParsWhere, Serializab
 
 	@Override
 	public FindDocParsOpts readOnlyQuery() {
-		query.setReadOnly(true);
 		return this;
 	}
 
@@ -136,21 +134,14 @@ public class FindDocPars implements FindDocParsAnd, FindDocParsWhere, Serializab
 
 	@Override
 	public Map<Long, List<PbDocument>> getAllMapByParent() {
-		Map<Long, List<PbDocument>> ret = new LinkedHashMap<>();
-		for (PbDocument doc : getAll())
-			ret.computeIfAbsent(doc.getParentId(), k -> new ArrayList<>()).add(doc);
-		return ret;
+		return PbFindUtils.mapByParentId(getAll());
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public <K> Map<K, List<PbDocument>> getAllMapByField(String fieldCode) {
 		if (!query.isReadAllFields())
 			readFields(fieldCode);
-		Map<K, List<PbDocument>> ret = new LinkedHashMap<>();
-		for (PbDocument doc : getAll())
-			ret.computeIfAbsent((K) doc.obtainFieldValue(fieldCode), k -> new ArrayList<>()).add(doc);
-		return ret;
+		return PbFindUtils.mapByFieldValue(getAll(), fieldCode);
 	}
 
 	@Override

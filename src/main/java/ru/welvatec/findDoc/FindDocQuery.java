@@ -66,7 +66,6 @@ public class FindDocQuery implements Serializable {
 	private List<String> fieldsToRead;
 	private boolean readAllFields;
 	private boolean checkAccess = true;
-	private boolean readOnly;
 	private DocDateSearchType dateSearchType = DocDateSearchType.ALL;
 
 	public String getTypeCode() {
@@ -115,14 +114,6 @@ public class FindDocQuery implements Serializable {
 
 	public void setCheckAccess(boolean checkAccess) {
 		this.checkAccess = checkAccess;
-	}
-
-	public boolean isReadOnly() {
-		return readOnly;
-	}
-
-	public void setReadOnly(boolean readOnly) {
-		this.readOnly = readOnly;
 	}
 
 	public DocDateSearchType getDateSearchType() {

@@ -60,14 +60,8 @@ public final class GlossaryCache {
 	static Glossary copy(Glossary g) {
 		Glossary c = new Glossary(g);
 		Map<String, GlossAddFields> fields = new LinkedHashMap<>();
-		for (Map.Entry<String, GlossAddFields> e : g.getMapAddFields().entrySet()) {
-			GlossAddFields f = e.getValue();
-			GlossAddFields fc = new GlossAddFields(f.getDat(), f.getDatevalue(), f.getMetaDataId(), f.getFlt(), f.getGlossaryId(),
-					f.getIntgr(), f.getLogical(), f.getMoney(), f.getString(), f.getLongString(), f.getOtherDictReference());
-			fc.setId(f.getId());
-			fc.setMetaData(f.getMetaData());
-			fields.put(e.getKey(), fc);
-		}
+		for (Map.Entry<String, GlossAddFields> e : g.getMapAddFields().entrySet())
+			fields.put(e.getKey(), GlossaryControllerLogic.copy(e.getValue()));
 		c.setMapAddFields(fields);
 		return c;
 	}

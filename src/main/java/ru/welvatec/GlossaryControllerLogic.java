@@ -46,12 +46,17 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 		return date == null ? PbSystemData.getServerDate() : toSql(date);
 	}
 
-	protected GlossaryList findList(String dictCode) {
+	private GlossaryList findListOrNull(String dictCode) {
 		List<GlossaryList> lists = em.createQuery("select l from GlossaryList l where l.code = :code", GlossaryList.class)
 				.setParameter("code", dictCode).getResultList();
-		if (lists.isEmpty())
+		return lists.isEmpty() ? null : lists.get(0);
+	}
+
+	protected GlossaryList findList(String dictCode) {
+		GlossaryList list = findListOrNull(dictCode);
+		if (list == null)
 			throw new ItemNotExistException("Не найден справочник %s", dictCode);
-		return lists.get(0);
+		return list;
 	}
 
 	private GlossMetaData findMeta(Long dictId, String fieldCode) {
@@ -63,7 +68,7 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 		return meta.get(0);
 	}
 
-	private static GlossAddFields copy(GlossAddFields f) {
+	static GlossAddFields copy(GlossAddFields f) {
 		GlossAddFields c = new GlossAddFields(f.getDat(), f.getDatevalue(), f.getMetaDataId(), f.getFlt(), f.getGlossaryId(),
 				f.getIntgr(), f.getLogical(), f.getMoney(), f.getString(), f.getLongString(), f.getOtherDictReference());
 		c.setId(f.getId());
@@ -75,13 +80,20 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 		return GlossaryAddFieldTypes.PASSWORD.getCode().equals(meta.getType());
 	}
 
+	/** A copy of the stored value, a Password value decrypted. */
+	private static GlossAddFields readField(GlossAddFields row) {
+		GlossAddFields c = copy(row);
+		if (isPassword(c.getMetaData()) && c.getString() != null)
+			c.setString(PbPasswordCipher.decrypt(c.getString(), PbPasswordCipher.obtainMasterPassword()));
+		return c;
+	}
+
 	/**
 	 * A detached copy of the record with the values of its additional fields in force at the date
 	 * (Password values decrypted).
 	 */
 	protected Glossary readRecord(Glossary stored, Date date) {
 		Glossary rec = new Glossary(stored);
-		rec.setMapAddFields(new LinkedHashMap<>());
 		fillFields(rec, orServerDate(date));
 		return rec;
 	}
@@ -93,9 +105,7 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 					"select f from GlossAddFields f where f.glossaryId = :id and f.dat <= :dat order by f.dat, f.id",
 					GlossAddFields.class).setParameter("id", rec.getId()).setParameter("dat", date).getResultList();
 			for (GlossAddFields row : rows) {
-				GlossAddFields c = copy(row);
-				if (isPassword(c.getMetaData()) && c.getString() != null)
-					c.setString(PbPasswordCipher.decrypt(c.getString(), PbPasswordCipher.obtainMasterPassword()));
+				GlossAddFields c = readField(row);
 				fields.put(c.getMetaData().getFieldCode(), c);
 			}
 		}
@@ -127,9 +137,8 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 
 	@Override
 	public Glossary findOrNull(String dictCode, String code) {
-		List<GlossaryList> lists = em.createQuery("select l from GlossaryList l where l.code = :code", GlossaryList.class)
-				.setParameter("code", dictCode).getResultList();
-		return lists.isEmpty() ? null : findOrNull(lists.get(0).getId(), code, null);
+		GlossaryList list = findListOrNull(dictCode);
+		return list == null ? null : findOrNull(list.getId(), code, null);
 	}
 
 	@Override
@@ -324,12 +333,8 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 	public List<GlossAddFields> obtainAllFields(Glossary glossary) {
 		List<GlossAddFields> ret = new ArrayList<>();
 		for (GlossAddFields f : em.createQuery("select f from GlossAddFields f where f.glossaryId = :id order by f.metaDataId, f.dat",
-				GlossAddFields.class).setParameter("id", glossary.getId()).getResultList()) {
-			GlossAddFields c = copy(f);
-			if (isPassword(c.getMetaData()) && c.getString() != null)
-				c.setString(PbPasswordCipher.decrypt(c.getString(), PbPasswordCipher.obtainMasterPassword()));
-			ret.add(c);
-		}
+				GlossAddFields.class).setParameter("id", glossary.getId()).getResultList())
+			ret.add(readField(f));
 		return ret;
 	}
 

@@ -28,12 +28,7 @@ public final class PbSystemData {
 		Date date = workDate;
 		if (date != null)
 			return new Date(date.getTime());
-		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		return new Date(cal.getTimeInMillis());
+		return PbUtils.setMinTime(new Date(System.currentTimeMillis()));
 	}
 
 	/**

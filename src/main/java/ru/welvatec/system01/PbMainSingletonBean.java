@@ -4,7 +4,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,8 +38,6 @@ public class PbMainSingletonBean implements PbMainSingleton {
 
 	private static final Logger logger = Logger.getLogger(PbMainSingletonBean.class.getName());
 
-	private static final Set<String> ADMIN_ROLES = new HashSet<>(Arrays.asList("PbAdmin", "PbFilialAdmin"));
-
 	@Inject
 	private SecurityBean security;
 
@@ -60,7 +57,7 @@ public class PbMainSingletonBean implements PbMainSingleton {
 
 	@Override
 	public Boolean isAdmin() {
-		return isUserInRoles(ADMIN_ROLES);
+		return security.isAdmin();
 	}
 
 	@Override
@@ -73,10 +70,7 @@ public class PbMainSingletonBean implements PbMainSingleton {
 
 	@Override
 	public Boolean isUserInRoles(Collection<String> roles) {
-		if (roles == null || roles.isEmpty())
-			return false;
-		Set<String> userRoles = obtainUserRoles();
-		return roles.stream().anyMatch(userRoles::contains);
+		return roles != null && security.hasAnyRole(roles);
 	}
 
 	@Override

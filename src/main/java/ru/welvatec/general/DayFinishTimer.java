@@ -1,10 +1,13 @@
 package ru.welvatec.general;
 
+import java.util.List;
+
 import javax.ejb.EJB;
 import javax.ejb.Singleton;
 import javax.ejb.Startup;
 
 import ru.welvatec.PbSystem.PbSystemData;
+import ru.welvatec.general.dayFinish.DayFinishAction;
 
 /**
  * The timer of the closing of the business day (record DayFinishTimer of glossary Timers): runs the
@@ -26,8 +29,8 @@ public class DayFinishTimer extends TimerAbstract {
 
 	@Override
 	public String doTimerWork() {
-		int all = ejbActions.obtainActiveActions().size();
-		int ok = ejbActions.runActions(ejbActions.obtainActiveActions(), null, PbSystemData.getServerDate());
-		return "Выполнено успешно пунктов закрытия дня: " + ok + " из " + all;
+		List<DayFinishAction> actions = ejbActions.obtainActiveActions();
+		int ok = ejbActions.runActions(actions, null, PbSystemData.getServerDate());
+		return "Выполнено успешно пунктов закрытия дня: " + ok + " из " + actions.size();
 	}
 }

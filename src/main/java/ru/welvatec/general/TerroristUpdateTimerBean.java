@@ -68,9 +68,10 @@ public class TerroristUpdateTimerBean extends TimerAbstract implements Terrorist
 		for (String[] row : DictionaryLoad.rows(newest)) {
 			String name = DictionaryLoad.part(row, 0);
 			String birth = DictionaryLoad.part(row, 1);
-			if (name == null || (birth != null && date(birth) == null))
+			Date birthDate = date(birth);
+			if (name == null || (birth != null && birthDate == null))
 				continue; // a line of titles, or one not of the form
-			list.add(new Terrorist(name, date(DictionaryLoad.part(row, 1)), DictionaryLoad.part(row, 2), DictionaryLoad.part(row, 3),
+			list.add(new Terrorist(name, birthDate, DictionaryLoad.part(row, 2), DictionaryLoad.part(row, 3),
 					DictionaryLoad.part(row, 4), DictionaryLoad.part(row, 5)));
 		}
 		em.createQuery("delete from Terrorist t").executeUpdate();

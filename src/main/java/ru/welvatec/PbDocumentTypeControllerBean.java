@@ -175,23 +175,22 @@ public class PbDocumentTypeControllerBean implements PbDocumentTypeController, P
 
 	@Override
 	public PbDocumentFieldDescription findField(String fieldCode, Long typD) {
-		List<PbDocumentFieldDescription> fields = em.createQuery(
-				"select f from PbDocumentFieldDescription f where f.typD = :typD and f.fieldCode = :code",
-				PbDocumentFieldDescription.class).setParameter("typD", typD).setParameter("code", fieldCode).getResultList();
-		if (fields.isEmpty())
+		PbDocumentFieldDescription field = findFieldOrNull(typD, fieldCode);
+		if (field == null)
 			throw new ItemNotExistException("Нет поля %s у типа документа %s", fieldCode, typD);
-		return fields.get(0);
+		return field;
 	}
 
 	@Override
 	public PbDocumentFieldDescription findField(String typeCode, String fieldCode) {
 		PbDocumentType type = findOrNull(typeCode);
-		if (type == null)
-			return null;
+		return type == null ? null : findFieldOrNull(type.getId(), fieldCode);
+	}
+
+	private PbDocumentFieldDescription findFieldOrNull(Long typD, String fieldCode) {
 		List<PbDocumentFieldDescription> fields = em.createQuery(
 				"select f from PbDocumentFieldDescription f where f.typD = :typD and f.fieldCode = :code",
-				PbDocumentFieldDescription.class).setParameter("typD", type.getId()).setParameter("code", fieldCode)
-				.getResultList();
+				PbDocumentFieldDescription.class).setParameter("typD", typD).setParameter("code", fieldCode).getResultList();
 		return fields.isEmpty() ? null : fields.get(0);
 	}
 

@@ -45,24 +45,24 @@ public class TestBean implements Test {
 	private ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb ejbWorkFlow;
 
 	/** The table generator of the entity's id field (in it or its superclasses); null when none. */
-	private static Field[] idGenerator(Class<?> type) {
+	private static Field idGenerator(Class<?> type) {
 		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass())
 			for (Field f : c.getDeclaredFields())
 				if (f.isAnnotationPresent(javax.persistence.Id.class) && f.isAnnotationPresent(TableGenerator.class))
-					return new Field[] { f };
+					return f;
 		return null;
 	}
 
 	@Override
 	public void checkTableIdGen() {
 		for (EntityType<?> entity : em.getMetamodel().getEntities()) {
-			Field[] id = idGenerator(entity.getJavaType());
+			Field id = idGenerator(entity.getJavaType());
 			if (id == null)
 				continue;
-			TableGenerator gen = id[0].getAnnotation(TableGenerator.class);
-			if (!"TABLEIDGEN".equalsIgnoreCase(gen.table()) || !Number.class.isAssignableFrom(id[0].getType()))
+			TableGenerator gen = id.getAnnotation(TableGenerator.class);
+			if (!"TABLEIDGEN".equalsIgnoreCase(gen.table()) || !Number.class.isAssignableFrom(id.getType()))
 				continue;
-			Number max = (Number) em.createQuery("select max(e." + id[0].getName() + ") from " + entity.getName() + " e")
+			Number max = (Number) em.createQuery("select max(e." + id.getName() + ") from " + entity.getName() + " e")
 					.getSingleResult();
 			if (max == null)
 				continue;

@@ -199,10 +199,6 @@ public class PbDocument implements Serializable {
 	}
 
 	/**
-	 * Takes the head and the fields read of another copy of this document. KeepChanges leaves the
-	 * fields changed here with their new values; OverwriteChanges drops every change.
-	 */
-	/**
 	 * Takes the other copy of the document (read anew); with KeepChanges the values changed here stay.
 	 * True when the other copy differs from what was read here: another state or other values of the
 	 * fields it read.

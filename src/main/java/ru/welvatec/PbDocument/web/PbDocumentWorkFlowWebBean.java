@@ -157,9 +157,7 @@ public class PbDocumentWorkFlowWebBean implements PbDocumentWorkFlowWeb {
 	public Boolean hasStepAccess(State from, State to) {
 		if (Boolean.TRUE.equals(ejbMainSingleton.isAdmin()))
 			return true;
-		if (from != null && from.getId().equals(to.getId()))
-			return ejbDocType.hasStateAccess(to.getId(), true);
-		if (from == null)
+		if (from == null || from.getId().equals(to.getId()))
 			return ejbDocType.hasStateAccess(to.getId(), true);
 		Set<String> roles = ejbDocType.findStepRoles(from.getId(), to.getId());
 		Set<String> userRoles = ejbMainSingleton.obtainUserRoles();

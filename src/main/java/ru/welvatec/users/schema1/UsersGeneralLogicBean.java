@@ -83,7 +83,7 @@ public class UsersGeneralLogicBean implements UsersGeneralLogic {
 			for (String id : transferred.split(","))
 				ids.add(Long.valueOf(id.trim()));
 			for (PbDocument doc : ejbDoc.find(ids, null)) {
-				Long current = ejbDoc.obtainFields(doc, RESPONSIBLE).obtainDictField(RESPONSIBLE);
+				Long current = doc.obtainDictField(RESPONSIBLE);
 				if (substituteId == null || substituteId.equals(current)) {
 					move(doc, userId);
 					count++;

@@ -16,6 +16,7 @@ import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
 
 import ru.welvatec.PbDoc.PbDocument;
@@ -38,6 +39,19 @@ public class EsiaReportsBean implements EsiaReports {
 	@EJB
 	private Utility ejbUtility;
 
+	private static volatile JasperReport compiled;
+
+	private static JasperReport report() throws JRException, java.io.IOException {
+		JasperReport r = compiled;
+		if (r == null) {
+			try (InputStream in = EsiaReportsBean.class.getResourceAsStream("/ru/welvatec/reports/EsiaClientReport.jrxml")) {
+				r = JasperCompileManager.compileReport(in);
+			}
+			compiled = r;
+		}
+		return r;
+	}
+
 	@Override
 	public ByteArrayOutputStream obtainClientEsiaReport(PbDocument client) {
 		PbDocument source = ejbDocType.findOrNull("EsiaRecord") == null ? null
@@ -57,8 +71,8 @@ public class EsiaReportsBean implements EsiaReports {
 		Map<String, Object> params = new HashMap<>();
 		params.put("ClientName", ejbUtility.obtainFIO(client));
 		params.put("Dat", PbSystemData.getServerDate());
-		try (InputStream in = EsiaReportsBean.class.getResourceAsStream("/ru/welvatec/reports/EsiaClientReport.jrxml")) {
-			JasperPrint print = JasperFillManager.fillReport(JasperCompileManager.compileReport(in), params,
+		try {
+			JasperPrint print = JasperFillManager.fillReport(report(), params,
 					new JRMapCollectionDataSource(new ArrayList<>(rows)));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			out.write(JasperExportManager.exportReportToPdf(print));

@@ -4,10 +4,8 @@ package oracle.ord.im;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -17,25 +15,10 @@ import javax.imageio.stream.ImageInputStream;
 /**
  * An image held in the database through a connection.
  */
-public class OrdImage {
-
-  private final Connection connection;
-  private byte[] data;
-  private String mimeType;
-  private int contentLength;
-  private Timestamp updateTime;
+public class OrdImage extends OrdMedia {
 
   public OrdImage(Connection connection) {
-    this.connection = connection;
-  }
-
-  public boolean isConnectionNull() {
-    return connection == null;
-  }
-
-  public void loadDataFromInputStream(InputStream in) throws IOException {
-    data = in.readAllBytes();
-    updateTime = new Timestamp(System.currentTimeMillis());
+    super(connection);
   }
 
   /** Derives the MIME type and the length from the data; fails when the image format is not recognised. */
@@ -53,10 +36,7 @@ public class OrdImage {
         throw new SQLException(e);
       }
     }
-    if (type == null)
-      throw new SQLException("Unrecognised image format");
-    mimeType = type;
-    contentLength = data.length;
+    setDerivedProperties(type, "image");
   }
 
   /** The flags name properties of a foreign image; this stand-in derives them from the data alike. */
@@ -64,15 +44,7 @@ public class OrdImage {
     setProperties();
   }
 
-  public void setMimeType(String mimeType) {
-    this.mimeType = mimeType;
-  }
-
   public void setContentLength(int contentLength) {
     this.contentLength = contentLength;
-  }
-
-  public void setUpdateTime(Timestamp updateTime) {
-    this.updateTime = updateTime;
   }
 }

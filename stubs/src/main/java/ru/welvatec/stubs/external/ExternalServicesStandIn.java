@@ -101,23 +101,12 @@ public final class ExternalServicesStandIn {
 			}
 		}
 		StringWriter w = new StringWriter();
-		out.forEach((k, v) -> w.append(escape(k.toString())).append('=').append(escape(v.toString())).append('\n'));
-		return w.toString();
-	}
-
-	private static String escape(String s) {
-		StringBuilder b = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			if (c == '\\' || c == '=' || c == ':' || c == '#' || c == '!')
-				b.append('\\').append(c);
-			else if (c == '\n')
-				b.append("\\n");
-			else if (c > 0x7e)
-				b.append(String.format("\\u%04x", (int) c));
-			else
-				b.append(c);
+		try {
+			out.store(w, null);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
 		}
-		return b.toString();
+		return w.toString();
 	}
 
 	/** The subject: its INN, or its document's series and number. */

@@ -19,6 +19,7 @@ import ru.welvatec.PbDocumentController;
 import ru.welvatec.collection.schema1.CollectionGeneralLogic;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.general.Utility;
+import ru.welvatec.reports.TextPrint;
 
 @Stateless(name = "CollectionReport")
 public class CollectionReportBean implements CollectionReport {
@@ -63,7 +64,7 @@ public class CollectionReportBean implements CollectionReport {
 		for (Map.Entry<String, Object> e : data.entrySet())
 			text = text.replace("${" + e.getKey() + "}", e.getValue() == null ? "" : e.getValue().toString());
 		List<String> lines = new ArrayList<>(Arrays.asList(text.split("\r?\n")));
-		return CollectionTextPrint.print(pattern.getCode(), lines);
+		return TextPrint.print(pattern.getCode(), lines);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import java.util.Map;
 import net.sf.jasperreports.engine.JasperPrint;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.reports.TextPrint;
 
 /**
  * The credit history a credit bureau gave for a client: the records (BkiRecord children, FINISHED) of a
@@ -33,6 +34,6 @@ public class CreditBureauPaymentHistory {
 				if (!"Date".equals(field.getKey()) && field.getValue() != null)
 					lines.add("  " + record.getFieldsIndexes().get(field.getKey()).getFieldName() + ": " + field.getValue());
 		}
-		return CollectionTextPrint.print("bkiRep", lines);
+		return TextPrint.print("bkiRep", lines);
 	}
 }

@@ -7,6 +7,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbSystem.PbSystemData;
+import ru.welvatec.reports.TextPrint;
 
 /**
  * The certificate of debts: for each debt its contract, borrower, state and balance today.
@@ -31,6 +32,6 @@ public class DebtSpravka {
 			lines.add("Задолженность: " + d.get("total") + " (основной долг " + d.get("loan") + ", проценты " + d.get("interest")
 					+ ", штрафы " + d.get("fines") + ", комиссии " + d.get("comission") + ", пошлины " + d.get("duty") + ")");
 		}
-		return CollectionTextPrint.print("debtSpravka", lines);
+		return TextPrint.print("debtSpravka", lines);
 	}
 }

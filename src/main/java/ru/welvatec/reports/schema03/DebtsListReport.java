@@ -16,6 +16,7 @@ import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.State;
 import ru.welvatec.general.PromiseKeeping;
 import ru.welvatec.preloan.PreloanConfig;
+import ru.welvatec.reports.TextPrint;
 
 /**
  * The list of debts in the states and groups (of the responsible), with what was paid in the period and
@@ -72,6 +73,6 @@ public class DebtsListReport {
 			count++;
 		}
 		lines.add("Итого долгов " + count + ", оплачено " + CollectionReportData.money(totalPaid));
-		return CollectionTextPrint.print("debtsList", lines);
+		return TextPrint.print("debtsList", lines);
 	}
 }

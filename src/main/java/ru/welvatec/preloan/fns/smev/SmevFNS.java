@@ -16,15 +16,13 @@ import ru.welvatec.web.preloan.TemporalEntity.SmevRequestSearchParameters;
 @Local
 public interface SmevFNS extends ExternalServiceLibrary {
 
-	PbDocument formEGRULIPCheckExcDoc(PbDocument client);
-
 	List<FNSEGRULCheckExcItem> obtainEGRULIPCheckExcItems(SmevRequestSearchParameters params);
 
 	Boolean obtainServiceActivity();
 
 	/**
-	 * As formEGRULIPCheckExcDoc, the OGRN taken from the sole trader's role document when it is given
-	 * (else from the client).
+	 * Makes the client's check by its INN and OGRN, the OGRN taken from the sole trader's role document
+	 * when it is given (else from the client).
 	 */
 	PbDocument initEGRULIPExcCheckDoc(PbDocument client, PbDocument role);
 

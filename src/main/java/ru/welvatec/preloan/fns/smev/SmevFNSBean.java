@@ -43,11 +43,6 @@ public class SmevFNSBean implements SmevFNS {
 	private ClientsGeneralLogic ejbClientLogic;
 
 	@Override
-	public PbDocument formEGRULIPCheckExcDoc(PbDocument client) {
-		return initEGRULIPExcCheckDoc(client, null);
-	}
-
-	@Override
 	public PbDocument initEGRULIPExcCheckDoc(PbDocument client, PbDocument role) {
 		PbDocument c = ejbDoc.obtainFields(client, "INN");
 		String ogrn = role != null && role.isValidFieldCode("OGRN") ? ejbDoc.obtainFields(role, "OGRN").obtainStringField("OGRN")

@@ -109,11 +109,16 @@ public class CollectionBrowse01Bean implements CollectionBrowse01 {
 	}
 
 	ClientType clientType(PbDocument client) {
+		return clientType(client, ejbClientsLogic);
+	}
+
+	/** The kind of the client (a legal entity, a sole trader by its role IP, else a natural person); null for none. */
+	static ClientType clientType(PbDocument client, ClientsGeneralLogic clientsLogic) {
 		if (client == null)
 			return null;
 		if (PreloanConfig.DOC_CODE_JUDICAL_ENTITY.equals(client.getType().getCode()))
 			return ClientType.JUDICAL;
-		return ejbClientsLogic.obtainIPRoleDocument(client) != null ? ClientType.IP : ClientType.MAIN;
+		return clientsLogic.obtainIPRoleDocument(client) != null ? ClientType.IP : ClientType.MAIN;
 	}
 
 	/** True when the client has the data the filter asks for. */

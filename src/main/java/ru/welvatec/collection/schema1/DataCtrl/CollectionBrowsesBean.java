@@ -19,6 +19,7 @@ import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.PbUtils;
+import ru.welvatec.clients.schema1.ClientsGeneralLogic;
 import ru.welvatec.collection.schema1.CollectionGeneralLogic;
 import ru.welvatec.collection.schema1.TemporalEntity.DebtItem;
 import ru.welvatec.collection.schema1.TemporalEntity.DebtSelectorItem;
@@ -65,6 +66,8 @@ public class CollectionBrowsesBean implements CollectionBrowses {
 	private CollectionBrowse01 ejbBrowse;
 	@EJB
 	private MultiMediaDAO ejbMultiMedia;
+	@EJB
+	private ClientsGeneralLogic ejbClientsLogic;
 
 	private List<PbDocument> children(PbDocument debt, String typeCode) {
 		if (debt.getId() == null || ejbDocType.findOrNull(typeCode) == null)
@@ -164,23 +167,10 @@ public class CollectionBrowsesBean implements CollectionBrowses {
 				&& !(debt.isValidFieldCode("Subdivision") && f.getSubdivisionId().equals(debt.obtainDictField("Subdivision"))))
 			return false;
 		if (f.getListClientType() != null && !f.getListClientType().isEmpty()) {
-			DebtSearchParameters01 byType = new DebtSearchParameters01(null, null, null, null, null, null, null, null, null, null,
-					null, null, null, null, null, f.getListClientType(), null, null, null, null, null, null);
-			return !matching(Collections.singletonList(debt), byType).isEmpty();
+			PbDocument borrower = ejbLogic.findZaemschik(debt, null);
+			return borrower != null && f.getListClientType().contains(CollectionBrowse01Bean.clientType(borrower, ejbClientsLogic));
 		}
 		return true;
-	}
-
-	/** The debts whose borrower matches the filter's client conditions. */
-	private List<PbDocument> matching(List<PbDocument> debts, DebtSearchParameters01 f) {
-		Set<Long> ids = new HashSet<>();
-		for (DebtItem item : ejbBrowse.findDebts(f))
-			ids.add(item.getId());
-		List<PbDocument> ret = new ArrayList<>();
-		for (PbDocument debt : debts)
-			if (ids.contains(debt.getId()))
-				ret.add(debt);
-		return ret;
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public final class ReportHelperWeb {
 	}
 
 	/** The workbook with each ${name} of its texts replaced by the value of that name. */
-	static byte[] fillXlsx(byte[] workbook, Map<String, String> values) throws IOException {
+	public static byte[] fillXlsx(byte[] workbook, Map<String, String> values) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(workbook));
 				ZipOutputStream zip = new ZipOutputStream(out)) {

@@ -1,12 +1,10 @@
 package ru.welvatec.collection.schema5;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,9 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import javax.ejb.EJB;
 import javax.ejb.Stateless;
@@ -34,6 +30,7 @@ import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.MultiMedia;
 import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.preloan.PreloanConfig;
+import ru.welvatec.reports.ReportHelperWeb;
 
 @Stateless(name = "CollectionKPICalculation")
 public class CollectionKPICalculationBean implements CollectionKPICalculation {
@@ -161,27 +158,11 @@ public class CollectionKPICalculationBean implements CollectionKPICalculation {
 
 	/** The xlsx workbook with each ${code} of its texts replaced by the value of that code. */
 	static byte[] fill(byte[] workbook, Map<String, String> values) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(workbook));
-				ZipOutputStream zip = new ZipOutputStream(out)) {
-			boolean any = false;
-			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
-				any = true;
-				byte[] content = in.readAllBytes();
-				if (entry.getName().equals("xl/sharedStrings.xml")) {
-					String xml = new String(content, StandardCharsets.UTF_8);
-					for (Map.Entry<String, String> value : values.entrySet())
-						xml = xml.replace("${" + value.getKey() + "}", value.getValue());
-					content = xml.getBytes(StandardCharsets.UTF_8);
-				}
-				zip.putNextEntry(new ZipEntry(entry.getName()));
-				zip.write(content);
-				zip.closeEntry();
-			}
-			if (!any)
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(workbook))) {
+			if (in.getNextEntry() == null)
 				throw new IOException("Файл шаблона KPI не в формате xlsx");
 		}
-		return out.toByteArray();
+		return ReportHelperWeb.fillXlsx(workbook, values);
 	}
 
 	@Override

@@ -129,12 +129,7 @@ public class ReportsControllerBean implements ReportsController {
 	@Override
 	public void savePackageReport(Glossary reportPackage, List<Long> templateIds) {
 		Glossary pack = reportPackage.getId() == null ? ejbGloss.create(reportPackage, null) : ejbGloss.edit(reportPackage, null);
-		Map<String, Set> byPackage = new HashMap<>();
-		Set<Long> ids = new HashSet<>();
-		ids.add(pack.getId());
-		byPackage.put("Package", ids);
-		for (Glossary link : ejbGloss.findAll("ReportPackageTemplates", null, byPackage, null, false))
-			ejbGloss.remove(link);
+		removeTemplateLinks(pack.getId());
 		Long dictId = ejbGlossList.find("ReportPackageTemplates").getId();
 		int order = 0;
 		for (Long templateId : templateIds) {
@@ -150,13 +145,18 @@ public class ReportsControllerBean implements ReportsController {
 
 	@Override
 	public void deletePackageReport(Long packageId) {
+		removeTemplateLinks(packageId);
+		ejbGloss.remove(ejbGloss.find(packageId));
+	}
+
+	/** Removes the package's links to its templates (records of ReportPackageTemplates). */
+	private void removeTemplateLinks(Long packageId) {
 		Map<String, Set> byPackage = new HashMap<>();
 		Set<Long> ids = new HashSet<>();
 		ids.add(packageId);
 		byPackage.put("Package", ids);
 		for (Glossary link : ejbGloss.findAll("ReportPackageTemplates", null, byPackage, null, false))
 			ejbGloss.remove(link);
-		ejbGloss.remove(ejbGloss.find(packageId));
 	}
 
 	private <T> T byCode(Class<T> type, String code) {

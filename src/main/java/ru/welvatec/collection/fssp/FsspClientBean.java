@@ -1,6 +1,5 @@
 package ru.welvatec.collection.fssp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,11 +76,7 @@ public class FsspClientBean implements FsspClient {
 		if (con.getResponseCode() >= 400)
 			throw new IOException("Сервис ФССП ответил " + con.getResponseCode());
 		try (InputStream in = con.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			return out.toByteArray();
+			return in.readAllBytes();
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package ru.welvatec.preloan.external;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -94,12 +93,7 @@ public final class ExternalServiceClient {
 		if (in == null)
 			return "";
 		try (InputStream is = in) {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			int n;
-			while ((n = is.read(b)) > 0)
-				buf.write(b, 0, n);
-			return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+			return new String(is.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

@@ -21,9 +21,15 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.compositeitem.ItemParent;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
+import ru.welvatec.preloan.schema1.DataCtrl.Application01BrowseEJBBean;
+import ru.welvatec.preloan.schema1.TemporalEntity.BkiItem01;
+import ru.welvatec.preloan.schema4.TemporalEntity.BkiItem04;
 import ru.welvatec.stubs.external.ExternalServicesStandIn;
+
+import testsupport.JpaTestSupport;
 
 /**
  * The decisions on applications uploaded to a credit bureau and a check of an application asking the
@@ -118,5 +124,23 @@ class BKIRequestTest {
 		PbDocument answer = beans.doc.find("BKIResponse").where().parent().eq(check.getId()).readAllFields().getSingle();
 		assertEquals("ERROR", answer.getState().getCode());
 		assertTrue(answer.obtainStringField("Result").contains("ExternalService.bki.url"));
+	}
+
+	/** A check's answers are schema 01 rows; a client's answers are the rows the client card (schema 04) takes. */
+	@Test
+	void answersAreListedAsTheRowsOfTheirScreens() {
+		PbDocument app = submittedApplication("444444");
+		PbDocument check = checkOf(app);
+		PbDocument client = beans.doc.find(PreloanConfig.DOC_CODE_CLIENT).getAll().get(0);
+		for (PbDocument parent : new PbDocument[] { check, client })
+			beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("BKIResponse", parent.getId(), new HashMap<>()), "FINISHED", null));
+		Application01BrowseEJBBean browse = JpaTestSupport.inject(new Application01BrowseEJBBean(), beans.doc, beans.docType,
+				beans.gloss, beans.utility);
+		List<ItemParent> ofCheck = browse.listBKIResponses(check);
+		assertEquals(1, ofCheck.size());
+		assertTrue(ofCheck.get(0) instanceof BkiItem01);
+		List<ItemParent> ofClient = browse.listBKIResponses(client);
+		assertEquals(1, ofClient.size());
+		assertEquals("Состояние FINISHED", ((BkiItem04) (Object) ofClient.get(0)).getStateName());
 	}
 }

@@ -143,30 +143,19 @@ public class Application01BrowseEJBBean implements Application01BrowseEJB {
 		return ret;
 	}
 
-	private ItemParent fill(ItemParent item, PbDocument r) {
+	private ItemParent fill(BkiItem04 item, PbDocument r) {
 		Long bki = r.obtainDictField("BKI");
 		String bkiName = bki == null ? null : ejbGloss.find(bki, r.getDat()).getVisibleValue();
 		Long clientId = r.obtainPbDocIdField("ClientId");
 		String fio = clientId == null ? null : ejbUtility.obtainFIO(ejbDoc.find(clientId));
 		Long mm = r.isValidFieldCode("IdMultiMedia") ? r.obtainMultiMediaIdField("IdMultiMedia") : null;
 		item.setId(r.getId());
-		if (item instanceof BkiItem04) {
-			BkiItem04 i = (BkiItem04) item;
-			i.setBkiName(bkiName);
-			i.setFio(fio);
-			i.setDat(r.getDat());
-			i.setStateName(r.getState().getVisibleValue());
-			i.setIdMultiMedia(mm);
-			i.setResult(r.obtainStringField("Result"));
-		} else {
-			BkiItem01 i = (BkiItem01) item;
-			i.setBkiName(bkiName);
-			i.setFio(fio);
-			i.setDat(r.getDat());
-			i.setStateName(r.getState().getVisibleValue());
-			i.setIdMultiMedia(mm);
-			i.setResult(r.obtainStringField("Result"));
-		}
+		item.setBkiName(bkiName);
+		item.setFio(fio);
+		item.setDat(r.getDat());
+		item.setStateName(r.getState().getVisibleValue());
+		item.setIdMultiMedia(mm);
+		item.setResult(r.obtainStringField("Result"));
 		return item;
 	}
 

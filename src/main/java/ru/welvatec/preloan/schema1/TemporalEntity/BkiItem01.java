@@ -1,68 +1,12 @@
 package ru.welvatec.preloan.schema1.TemporalEntity;
 
-import java.io.Serializable;
-import java.util.Date;
-import ru.welvatec.compositeitem.ItemParent;
+import ru.welvatec.preloan.schema4.TemporalEntity.BkiItem04;
 
 /**
- * An answer of a credit bureau to a request about a client.
+ * An answer of a credit bureau to a request about a client (schema 01): the same row as schema 04's, so that
+ * a list read for either schema can be taken as BkiItem04 (the client card does so).
  */
-public class BkiItem01 extends ItemParent implements Serializable {
+public class BkiItem01 extends BkiItem04 {
 
 	private static final long serialVersionUID = 1L;
-
-	private String bkiName;
-	private String fio;
-	private Date dat;
-	private String stateName;
-	private Long idMultiMedia;
-	private String result;
-
-	public String getBkiName() {
-		return bkiName;
-	}
-
-	public void setBkiName(String bkiName) {
-		this.bkiName = bkiName;
-	}
-
-	public String getFio() {
-		return fio;
-	}
-
-	public void setFio(String fio) {
-		this.fio = fio;
-	}
-
-	public Date getDat() {
-		return dat;
-	}
-
-	public void setDat(Date dat) {
-		this.dat = dat;
-	}
-
-	public String getStateName() {
-		return stateName;
-	}
-
-	public void setStateName(String stateName) {
-		this.stateName = stateName;
-	}
-
-	public Long getIdMultiMedia() {
-		return idMultiMedia;
-	}
-
-	public void setIdMultiMedia(Long idMultiMedia) {
-		this.idMultiMedia = idMultiMedia;
-	}
-
-	public String getResult() {
-		return result;
-	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
 }

@@ -1,46 +1,38 @@
 package ru.welvatec.system.internal;
 
-import javax.enterprise.context.ApplicationScoped;
-import javax.enterprise.inject.Produces;
-import javax.inject.Named;
+import javax.enterprise.context.Dependent;
+import javax.enterprise.event.Observes;
+import javax.enterprise.inject.Any;
+import javax.enterprise.inject.literal.NamedLiteral;
+import javax.enterprise.inject.spi.AfterBeanDiscovery;
+import javax.enterprise.inject.spi.Extension;
 
 /**
- * Роли, которые знает код приложения: администраторы ({@link UserRoleService#isAdmin(String)})
- * и служебные роли из {@link UserRoleService#ROLE_ALIASES}. Роль пользователя, для которой
- * здесь нет бина, {@link UserRoleService} не учитывает.
+ * Роли, которые знает код приложения: для каждой — включённый {@link RoleBean} с её именем
+ * ({@code @Named}), который ищет {@link UserRoleService}. Группа пользователя, для которой здесь нет
+ * бина, ролью не считается. Расширение CDI (META-INF/services).
  */
-@ApplicationScoped
-public class ApplicationRoles {
+public class ApplicationRoles implements Extension {
 
-  private static final RoleBean ENABLED = () -> true;
+  static final RoleBean ENABLED = () -> true;
 
-  @Produces
-  @Named("PbAdmin")
-  RoleBean pbAdmin() {
-    return ENABLED;
-  }
+  /**
+   * Администраторы ({@link UserRoleService#isAdmin(String)}), служебные роли
+   * ({@link UserRoleService#ROLE_ALIASES}) и роли, которые проверяют экраны и логика.
+   */
+  static final String[] NAMES = {
+    "PbAdmin", "PbFilialAdmin", "PreLoanAUTOMAT", "WebSiteRole", "AbsRole",
+    "Auditor", "Caller", "Cashier", "Cleric", "CollectionExecutive", "CollectionRUK", "CollectionTORUK",
+    "CollectionUSRRBOOS", "CollectionUSRRBOOSRUK", "CollectionUSRRBOOSRUKPORTF", "CollectionVisitor", "Collector",
+    "IS", "KYCAnalytic", "Lawyer", "LawyerCriminal", "OperatorTO", "PreLoanARSB", "PreLoanARUFM", "PreLoanCALLER",
+    "PreLoanELC", "PreLoanJudicalTO", "PreLoanJudicalTORUK", "PreLoanMethodologistUFM", "PreLoanSB", "PreLoanSBRUK",
+    "PreLoanSUPERVISOR", "PreLoanTAR", "PreLoanTARBOSS", "PreLoanTARRUK", "PreLoanTO", "PreLoanTORUK", "PreLoanTPVD",
+    "PreLoanUFM", "President", "SB", "TO", "TORUK" };
 
-  @Produces
-  @Named("PbFilialAdmin")
-  RoleBean pbFilialAdmin() {
-    return ENABLED;
-  }
-
-  @Produces
-  @Named("PreLoanAUTOMAT")
-  RoleBean preLoanAutomat() {
-    return ENABLED;
-  }
-
-  @Produces
-  @Named("WebSiteRole")
-  RoleBean webSiteRole() {
-    return ENABLED;
-  }
-
-  @Produces
-  @Named("AbsRole")
-  RoleBean absRole() {
-    return ENABLED;
+  void addRoleBeans(@Observes AfterBeanDiscovery discovery) {
+    for (String name : NAMES) {
+      discovery.addBean().types(RoleBean.class, Object.class).qualifiers(NamedLiteral.of(name), Any.Literal.INSTANCE)
+          .scope(Dependent.class).produceWith(beans -> ENABLED);
+    }
   }
 }

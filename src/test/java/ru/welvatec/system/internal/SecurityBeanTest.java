@@ -47,6 +47,7 @@ class SecurityBeanTest {
 
   private TestCdi cdi;
   private SecurityBean securityBean;
+  private UserRoleService userRoleService;
   private SessionCleanupListener cleanupListener;
 
   @BeforeAll
@@ -64,6 +65,8 @@ class SecurityBeanTest {
     execute("INSERT INTO PBUSERENT(USERNAME, PASSWORD) VALUES(?, ?)", "sidorov", PasswordHasher.sha256Base64("secret"));
     execute("INSERT INTO PBUSERENT(USERNAME, PASSWORD) VALUES(?, ?)", "admin", PasswordHasher.sha256Base64("secret"));
     execute("INSERT INTO PBUSERGROUP(USERNAME, GROUPNAME) VALUES(?, ?)", "admin", "PbAdmin");
+    execute("INSERT INTO PBUSERGROUP(USERNAME, GROUPNAME) VALUES(?, ?)", "sidorov", "Collector");
+    execute("INSERT INTO PBUSERGROUP(USERNAME, GROUPNAME) VALUES(?, ?)", "sidorov", "Everyone");
   }
 
   @AfterAll
@@ -77,11 +80,13 @@ class SecurityBeanTest {
     SecurityBean.sessions.clear();
     execute("DELETE FROM PB_SYSTEM_PROPERTIES");
     cdi = TestCdi.install();
-    cdi.add("PbAdmin", new ApplicationRoles().pbAdmin());
+    for (String role : ApplicationRoles.NAMES) {
+      cdi.add(role, ApplicationRoles.ENABLED);
+    }
     SystemPropertyStore propertyStore = new SystemPropertyStore();
     DbUserAuthenticator users = new DbUserAuthenticator();
     DbIdentityStore identityStore = JpaTestSupport.inject(new DbIdentityStore(), users);
-    UserRoleService userRoleService = JpaTestSupport.inject(new UserRoleService(), JpaTestSupport.inject(new BeanLookup(), cdi), users);
+    userRoleService = JpaTestSupport.inject(new UserRoleService(), JpaTestSupport.inject(new BeanLookup(), cdi), users);
     securityBean = JpaTestSupport.inject(new SecurityBean(), new StoreSecurityContext(identityStore),
         JpaTestSupport.inject(new SessionSettings(), propertyStore), userRoleService);
     cdi.add(securityBean);
@@ -107,6 +112,13 @@ class SecurityBeanTest {
     assertEquals("10.0.0.5", info.getRemoteAddr());
     assertEquals(8107, info.getLocalPort());
     assertEquals(Collections.singletonMap(info.getKey(), info), SecurityBean.sessions);
+  }
+
+  @Test
+  void theUsersGroupsThatAreRolesOfTheApplicationAreItsRoles() {
+    assertEquals(Collections.singleton("Collector"), userRoleService.getRoles("sidorov"));
+    assertTrue(userRoleService.hasAnyRole("sidorov", Collections.singleton("Collector")));
+    assertFalse(userRoleService.isAdmin("sidorov"));
   }
 
   @Test

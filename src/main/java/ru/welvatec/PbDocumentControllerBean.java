@@ -624,7 +624,9 @@ public class PbDocumentControllerBean implements PbDocumentController {
 	public PbDocument initiate(String typeCode, Long parentId, Map<String, Object> values, Date dat) {
 		PbDocumentType type = ejbDocType.find(typeCode);
 		java.sql.Date date = dat == null ? PbSystemData.getServerDate() : new java.sql.Date(dat.getTime());
-		PbDocument doc = new PbDocument(null, parentId, type, null, date, ejbDocType.findAllFields(type.getId()));
+		// a new document stands in its type's CREATED state (when the type has one) until it is stored
+		PbDocument doc = new PbDocument(null, parentId, type, ejbDocType.findStateOrNull(type.getId(), "CREATED"), date,
+				ejbDocType.findAllFields(type.getId()));
 		for (PbDocumentFieldDescription d : doc.getFieldsIndexes().values())
 			doc.putFetchedField(new PbDocumentField(null, d, null, date, null));
 		if (values != null)

@@ -1,4 +1,4 @@
-// Stand-in for Oracle ADF Faces (not served by any registry): EL resolver of #{backingBeanScope}, and of the managed beans whose scope is #{pageFlowScope} or #{backingBeanScope} when read through that scope (#{pageFlowScope.name}).
+// Stand-in for Oracle ADF Faces (not served by any registry): EL resolver of #{backingBeanScope}, and of the managed beans whose scope is #{pageFlowScope} or #{backingBeanScope} when read through that scope (#{pageFlowScope.name}), a running task flow's own bean classes first.
 package oracle.adfinternal.view.faces.el;
 
 import java.beans.FeatureDescriptor;
@@ -15,6 +15,7 @@ import com.sun.faces.application.ApplicationAssociate;
 import com.sun.faces.mgbean.BeanBuilder;
 import com.sun.faces.mgbean.BeanManager;
 
+import oracle.adfinternal.controller.engine.RegionViewPort;
 import oracle.adfinternal.view.faces.context.BackingBeanScopeProvider;
 
 import org.apache.myfaces.trinidad.context.RequestContext;
@@ -40,8 +41,17 @@ public class AdfScopesELResolver extends ELResolver
     if (scope == null || !(property instanceof String) || ((Map<?, ?>) base).containsKey(property))
       return null;
 
-    // A bean declared in this scope and not made yet: the JSF bean manager makes it and puts it there.
+    // A bean that the running task flow declares: made with the flow's class for that name.
     FacesContext facesContext = FacesContext.getCurrentInstance();
+    RegionViewPort viewPort = RegionViewPort.getCurrent(facesContext);
+    Object declared = (viewPort == null || base != viewPort.getScope()) ? null
+      : viewPort.createDeclaredBean(facesContext, (String) property);
+    if (declared != null)
+    {
+      context.setPropertyResolved(true);
+      return declared;
+    }
+    // A bean declared in this scope and not made yet: the JSF bean manager makes it and puts it there.
     ApplicationAssociate associate = ApplicationAssociate.getCurrentInstance();
     BeanManager beanManager = (associate == null) ? null : associate.getBeanManager();
     BeanBuilder builder = (beanManager == null) ? null : beanManager.getBuilder((String) property);

@@ -1,6 +1,19 @@
 // Stand-in for Oracle ADF Faces (not served by any registry): region showing the views of a task flow.
 package oracle.adf.view.rich.component.rich.fragment;
 
+import java.io.IOException;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.context.ResponseWriter;
+import javax.faces.event.FacesEvent;
+
+import oracle.adf.controller.TaskFlowId;
+import oracle.adfinternal.controller.engine.RegionViewPort;
+
+import org.apache.myfaces.trinidad.component.WrapperEvent;
+
 import org.apache.myfaces.trinidad.bean.FacesBean;
 import org.apache.myfaces.trinidad.bean.PropertyKey;
 import org.apache.myfaces.trinidad.component.UIXComponentBase;
@@ -21,6 +34,10 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
   public static final PropertyKey CLIENT_COMPONENT_KEY = TYPE.registerKey("clientComponent", Boolean.class, Boolean.FALSE);
   public static final PropertyKey CLIENT_LISTENERS_KEY = TYPE.registerKey("clientListeners", oracle.adf.view.rich.event.ClientListenerSet.class);
   public static final PropertyKey CLIENT_ATTRIBUTES_KEY = TYPE.registerKey("clientAttributes", java.util.Set.class);
+  public static final PropertyKey TASK_FLOW_ID_KEY = TYPE.registerKey("taskFlowId", Object.class);
+  public static final PropertyKey PARAMETERS_MAP_KEY = TYPE.registerKey("parametersMap", Map.class);
+  public static final PropertyKey REFRESH_CONDITION_KEY = TYPE.registerKey("refreshCondition", Boolean.class, Boolean.FALSE);
+  public static final PropertyKey REFRESH_KEY = TYPE.registerKey("refresh", String.class);
   public static final String COMPONENT_FAMILY = "oracle.adf.Region";
   public static final String COMPONENT_TYPE = "oracle.adf.RichRegion";
 
@@ -31,7 +48,7 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
 
   public RichRegion()
   {
-    this("oracle.adf.rich.Region");
+    this(null);
   }
 
   protected RichRegion(String rendererType)
@@ -149,21 +166,203 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
     setProperty(CLIENT_ATTRIBUTES_KEY, value);
   }
 
-  /** The view the region shows: the one its region model names, or null without a model. */
+  /** The task flow the region runs: a TaskFlowId, or its string form "document#id". */
+  public TaskFlowId getTaskFlowId()
+  {
+    Object id = getProperty(TASK_FLOW_ID_KEY);
+    return (id == null || id instanceof TaskFlowId) ? (TaskFlowId) id : TaskFlowId.parse(id.toString());
+  }
+
+  public void setTaskFlowId(Object value)
+  {
+    setProperty(TASK_FLOW_ID_KEY, value);
+  }
+
+  /** The input parameters of the task flow, by name. */
+  @SuppressWarnings("unchecked")
+  public Map<String, Object> getParametersMap()
+  {
+    return (Map<String, Object>) getProperty(PARAMETERS_MAP_KEY);
+  }
+
+  public void setParametersMap(Map<String, Object> value)
+  {
+    setProperty(PARAMETERS_MAP_KEY, value);
+  }
+
+  /** When true (read once a request), the task flow starts anew. */
+  public boolean isRefreshCondition()
+  {
+    return org.apache.myfaces.trinidad.util.ComponentUtils.resolveBoolean(getProperty(REFRESH_CONDITION_KEY), false);
+  }
+
+  public void setRefreshCondition(boolean value)
+  {
+    setProperty(REFRESH_CONDITION_KEY, value ? Boolean.TRUE : Boolean.FALSE);
+  }
+
+  /** "ifNeeded": the task flow starts anew when a parameter's value changes. */
+  public String getRefresh()
+  {
+    return (String) getProperty(REFRESH_KEY);
+  }
+
+  public void setRefresh(String value)
+  {
+    setProperty(REFRESH_KEY, value);
+  }
+
+  /** The key of the region's view port: the ids of the enclosing regions, then its own, each after '/'. */
+  public String getViewPortKey()
+  {
+    StringBuilder key = new StringBuilder("/").append(getId());
+    for (UIComponent c = getParent(); c != null; c = c.getParent())
+      if (c instanceof RichRegion)
+        key.insert(0, c.getId()).insert(0, '/');
+    return key.toString();
+  }
+
+  /** The view the region shows: the one its region model names, else the current view of its task flow. */
   public String getViewId()
   {
     RegionModel model = getValue();
-    return (model == null) ? null : model.getViewId();
+    if (model != null)
+      return model.getViewId();
+    RegionViewPort viewPort = RegionViewPort.find(getFacesContext(), getViewPortKey());
+    return (viewPort == null) ? null : viewPort.getViewId();
+  }
+
+  // The region's children are processed, encoded and visited, and their events broadcast, in the page flow
+  // scope of the task flow the region shows.
+
+  @Override
+  public void processDecodes(FacesContext context)
+  {
+    boolean pushed = _push(context);
+    try
+    {
+      super.processDecodes(context);
+    }
+    finally
+    {
+      _pop(context, pushed);
+    }
+  }
+
+  @Override
+  public void processValidators(FacesContext context)
+  {
+    boolean pushed = _push(context);
+    try
+    {
+      super.processValidators(context);
+    }
+    finally
+    {
+      _pop(context, pushed);
+    }
+  }
+
+  @Override
+  public void processUpdates(FacesContext context)
+  {
+    boolean pushed = _push(context);
+    try
+    {
+      super.processUpdates(context);
+    }
+    finally
+    {
+      _pop(context, pushed);
+    }
+  }
+
+  @Override
+  protected void setupVisitingContext(FacesContext context)
+  {
+    super.setupVisitingContext(context);
+    _visitPushed.push(_push(context));
+  }
+
+  @Override
+  protected void tearDownVisitingContext(FacesContext context)
+  {
+    _pop(context, _visitPushed.pop());
+    super.tearDownVisitingContext(context);
+  }
+
+  @Override
+  public boolean getRendersChildren()
+  {
+    return true;
+  }
+
+  /** A div with the region's id around the view of its task flow. */
+  @Override
+  public void encodeAll(FacesContext context) throws IOException
+  {
+    if (!isRendered())
+      return;
+    ResponseWriter writer = context.getResponseWriter();
+    writer.startElement("div", this);
+    writer.writeAttribute("id", getClientId(context), "id");
+    boolean pushed = _push(context);
+    try
+    {
+      for (UIComponent child : getChildren())
+        child.encodeAll(context);
+    }
+    finally
+    {
+      _pop(context, pushed);
+    }
+    writer.endElement("div");
+  }
+
+  @Override
+  public void queueEvent(FacesEvent event)
+  {
+    super.queueEvent(event.getComponent() == this ? event : new WrapperEvent(this, event));
   }
 
   @Override
   public void broadcast(javax.faces.event.FacesEvent event) throws javax.faces.event.AbortProcessingException
   {
+    if (event instanceof WrapperEvent && event.getComponent() == this)
+    {
+      FacesContext context = getFacesContext();
+      boolean pushed = _push(context);
+      try
+      {
+        ((WrapperEvent) event).broadcastWrappedEvent(context);
+      }
+      finally
+      {
+        _pop(context, pushed);
+      }
+      return;
+    }
     super.broadcast(event);
     if (event instanceof RegionNavigationEvent)
       broadcastToMethodExpression(event, getRegionNavigationListener());
   }
 
+
+  private boolean _push(FacesContext context)
+  {
+    RegionViewPort viewPort = RegionViewPort.find(context, getViewPortKey());
+    if (viewPort != null)
+      RegionViewPort.push(context, viewPort);
+    return viewPort != null;
+  }
+
+  private void _pop(FacesContext context, boolean pushed)
+  {
+    if (pushed)
+      RegionViewPort.pop(context);
+  }
+
+  private final transient java.util.Deque<Boolean> _visitPushed = new java.util.ArrayDeque<>();
 
   @Override
   public String getFamily()

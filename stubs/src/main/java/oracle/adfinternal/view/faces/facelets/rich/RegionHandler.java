@@ -1,0 +1,54 @@
+// Stand-in for Oracle ADF Faces (not served by any registry): Facelets handler of af:region: runs the region's restart checks and builds the view its task flow shows into it.
+package oracle.adfinternal.view.faces.facelets.rich;
+
+import java.io.IOException;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.event.PhaseId;
+import javax.faces.view.facelets.ComponentConfig;
+import javax.faces.view.facelets.FaceletContext;
+
+import oracle.adf.view.rich.component.rich.fragment.RichRegion;
+import oracle.adfinternal.controller.engine.RegionViewPort;
+
+import org.apache.myfaces.trinidadinternal.facelets.TrinidadComponentHandler;
+
+/**
+ * Facelets applies the page when the view is built and again before each render. While the view is
+ * restored the region shows the view it last showed; before a render it first checks whether its task
+ * flow starts anew (see RegionViewPort.refresh), so a view chosen by an outcome replaces the old one. The
+ * view is built in the page flow scope of the task flow, as it is processed.
+ */
+public class RegionHandler extends TrinidadComponentHandler
+{
+  public RegionHandler(ComponentConfig config)
+  {
+    super(config);
+  }
+
+  @Override
+  public void applyNextHandler(FaceletContext ctx, UIComponent component) throws IOException
+  {
+    super.applyNextHandler(ctx, component);
+    FacesContext context = ctx.getFacesContext();
+    RichRegion region = (RichRegion) component;
+    RegionViewPort outer = RegionViewPort.getCurrent(context);
+    String key = ((outer == null) ? "" : outer.getKey()) + "/" + region.getId();
+    RegionViewPort viewPort = (context.getCurrentPhaseId() == PhaseId.RESTORE_VIEW)
+      ? RegionViewPort.find(context, key)
+      : RegionViewPort.refresh(context, key, region.getTaskFlowId(), region.getParametersMap(),
+                               region.isRefreshCondition(), "ifNeeded".equals(region.getRefresh()));
+    if (viewPort == null || viewPort.getViewId() == null)
+      return;
+    RegionViewPort.push(context, viewPort);
+    try
+    {
+      ctx.includeFacelet(component, viewPort.getViewId());
+    }
+    finally
+    {
+      RegionViewPort.pop(context);
+    }
+  }
+}

@@ -55,12 +55,12 @@ public class NavigationMB implements Serializable {
 
     private static final long serialVersionUID = 1L;
     /**
-     * Schema codes that get the common preloan pages in postConstruct. Schemas 5 and 6 are in this
+     * Schema codes that get the common preloan pages in taskFlows. Schemas 5 and 6 are in this
      * set, so they also get LOANCALCULATOR and LOANAPPLICATIONLIST there.
      */
     private static final Set<String> SCHEME_1_3_5_6 = new HashSet<>(Arrays.asList(PreloanConfig.SCHEMA01_CODE, PreloanConfig.SCHEMA03_CODE, PreloanConfig.SCHEMA05_CODE, PreloanConfig.SCHEMA06_CODE));
     /**
-     * Schema codes that get the common collection pages in postConstruct. Schema 7 is here but not
+     * Schema codes that get the common collection pages in taskFlows. Schema 7 is here but not
      * in SCHEME_1_3_5_6, so its preloan pages come only from its own block.
      */
     private static final Set<String> SCHEME_1_3_7 = new HashSet<>(Arrays.asList(PreloanConfig.SCHEMA01_CODE, PreloanConfig.SCHEMA03_CODE, PreloanConfig.SCHEMA07_CODE));
@@ -111,11 +111,45 @@ public class NavigationMB implements Serializable {
     @PostConstruct
     private void postConstruct() {
         ejbPageManager.addNewTabPage("amlPaymentEdit", "aml-amlPaymentEdit");
+        map = taskFlows();
+
+        // Pages are registered only after every schema override has run, so PageManager receives
+        // the final task flow for each page. Keys are the Page constant's toString, the same
+        // string form compared against manager.getPage() elsewhere in this class.
+        for (Map.Entry<UIManager.Page, String> entry : map.entrySet()) {
+            ejbPageManager.addPage(entry.getKey().toString(), entry.getValue());
+        }
+
+        // Extra task flow parameters per page, merged in getTaskFlowParams. Only schema 4 gets an
+        // entry: its front office main page receives operationsDisabled=true. For every other
+        // schema this map stays empty, and getTaskFlowParams returns the manager's parameters
+        // unchanged.
+        mapParams = new HashMap<>();
+        if(PreloanConfig.SCHEMA_CODE.equals(PreloanConfig.SCHEMA04_CODE)) {
+            PageId pageId04 = new PageId(UIManager.Page.FRONTOFFICEMAINPAGE.toString());
+            mapParams.put(pageId04, new HashMap<>());
+            mapParams.get(pageId04).put("operationsDisabled", true);
+        }
         
+        // Read once per bean, so later changes to the global search setting are not picked up by
+        // this instance.
+        isGlobalSearchActive = ejbGlobalSearch.isGlobalSearchActive();
+
+        announcementText = appContext.getGlobalAnnouncement();
+        // Null, empty or whitespace-only text counts as no announcement.
+        needRenderAnnouncement = StringUtils.isNoneBlank(announcementText);
+    }
+
+    /**
+     * The page table of the running preloan schema (PreloanConfig.SCHEMA_CODE): the task flow of each
+     * page, as postConstruct registers it with PageManager. The shipped menu keeps the items of these
+     * pages only (ru.welvatec.install.ShippedDataLoaderBean).
+     */
+    public static Map<UIManager.Page, String> taskFlows() {
         // Base table from page to task flow. Every entry is written with put, so the schema blocks
         // below replace a base entry for the same page and must stay after it. For example, under
         // schema 5 LETTERSTOSEND ends up as LettersToSend05, not the base lettersToSend.
-        map = new HashMap<>();
+        Map<UIManager.Page, String> map = new HashMap<>();
         map.put(UIManager.Page.SERVICE, "/WEB-INF/taskflows/Service.xml#Service");
         map.put(UIManager.Page.REGLAMENTPROCEDURES, "/WEB-INF/taskflows/PbSystem/ReglamentProcedures.xml#ReglamentProcedures");
         map.put(UIManager.Page.GLOBALSEARCH, "/WEB-INF/taskflows/GlobalSearch.xml#GlobalSearch");
@@ -367,32 +401,7 @@ public class NavigationMB implements Serializable {
             // управление ЭЛЦ
             map.put(UIManager.Page.ELCMANAGEMENT, "/WEB-INF/taskflows/Users/ELCManagement.xml#ELCManagement");
         }
-
-        // Pages are registered only after every schema override has run, so PageManager receives
-        // the final task flow for each page. Keys are the Page constant's toString, the same
-        // string form compared against manager.getPage() elsewhere in this class.
-        for (Map.Entry<UIManager.Page, String> entry : map.entrySet()) {
-            ejbPageManager.addPage(entry.getKey().toString(), entry.getValue());
-        }
-
-        // Extra task flow parameters per page, merged in getTaskFlowParams. Only schema 4 gets an
-        // entry: its front office main page receives operationsDisabled=true. For every other
-        // schema this map stays empty, and getTaskFlowParams returns the manager's parameters
-        // unchanged.
-        mapParams = new HashMap<>();
-        if(PreloanConfig.SCHEMA_CODE.equals(PreloanConfig.SCHEMA04_CODE)) {
-            PageId pageId04 = new PageId(UIManager.Page.FRONTOFFICEMAINPAGE.toString());
-            mapParams.put(pageId04, new HashMap<>());
-            mapParams.get(pageId04).put("operationsDisabled", true);
-        }
-        
-        // Read once per bean, so later changes to the global search setting are not picked up by
-        // this instance.
-        isGlobalSearchActive = ejbGlobalSearch.isGlobalSearchActive();
-
-        announcementText = appContext.getGlobalAnnouncement();
-        // Null, empty or whitespace-only text counts as no announcement.
-        needRenderAnnouncement = StringUtils.isNoneBlank(announcementText);
+        return map;
     }
     
     public void setManager(UIManager manager) {
@@ -405,7 +414,7 @@ public class NavigationMB implements Serializable {
 
     /**
      * Resolves the task flow for the current page through PageManager and parses it from the
-     * 'path#id' form used in the table built in postConstruct.
+     * 'path#id' form used in the table built in taskFlows.
      */
     public TaskFlowId getDynamicTaskFlowId() {
         String taskFlowId = ejbPageManager.obtainTaskFlow(manager.getPage());
@@ -580,7 +589,7 @@ public class NavigationMB implements Serializable {
             }
         } else if (UIManager.Page.LOANCALCULATOR.toString().equals(manager.getPage())) {
             String targTaskFlowId = regionNavigationEvent.getNewViewId().split("/")[1];
-            // Every block in postConstruct that maps LOANCALCULATOR also maps LOANAPPLICATIONLIST,
+            // Every block in taskFlows that maps LOANCALCULATOR also maps LOANAPPLICATIONLIST,
             // so this lookup has a value whenever the calculator page is mapped. Any other
             // navigation from the calculator leaves the page unchanged.
             if (map.get(UIManager.Page.LOANAPPLICATIONLIST).split("#")[1].equals(targTaskFlowId)) {

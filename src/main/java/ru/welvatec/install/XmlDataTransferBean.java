@@ -78,7 +78,7 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 
 	// ---------------------------------------------------------------- files
 
-	private static Document parse(File file) {
+	static Document parse(File file) {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -97,7 +97,7 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 		}
 	}
 
-	private static void write(Document doc, File file) {
+	static void write(Document doc, File file) {
 		try {
 			file.getParentFile().mkdirs();
 			TransformerFactory factory = TransformerFactory.newDefaultInstance();
@@ -111,7 +111,7 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 		}
 	}
 
-	private static List<Element> children(Element parent, String name) {
+	static List<Element> children(Element parent, String name) {
 		List<Element> ret = new ArrayList<Element>();
 		if (parent == null)
 			return ret;
@@ -121,7 +121,7 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 		return ret;
 	}
 
-	private static Element child(Element parent, String name) {
+	static Element child(Element parent, String name) {
 		List<Element> list = children(parent, name);
 		return list.isEmpty() ? null : list.get(0);
 	}

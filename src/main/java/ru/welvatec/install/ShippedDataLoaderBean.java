@@ -1,0 +1,132 @@
+package ru.welvatec.install;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.annotation.PostConstruct;
+import javax.ejb.EJB;
+import javax.ejb.Singleton;
+import javax.ejb.Startup;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import ru.welvatec.GlossaryListController;
+import ru.welvatec.PbDocumentTypeController;
+import ru.welvatec.backing.NavigationMB;
+import ru.welvatec.install.temporalEntity.DataForImport;
+
+/**
+ * Loads the program's shipped data when the application starts: the glossaries and document types of
+ * the resource folder install ({@code install/Dictionaries/*.xml}, {@code install/DocumentTypes/*.xml}, the
+ * files XmlDataTransfer reads and writes) that the database lacks. A glossary or a type that exists is left
+ * as it is. Of the menu items (glossary MenuItem) only those of the pages the running preloan schema has
+ * (NavigationMB.taskFlows) are loaded. The files are copied to a temporary folder, imported from there in
+ * one transaction, and the folder is removed; what was loaded, or the error, goes to the log.
+ */
+@Singleton
+@Startup
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
+public class ShippedDataLoaderBean {
+
+	private static final String RESOURCE_DIR = "install";
+	private static final String MENU_ITEM = "MenuItem";
+
+	private static final Logger LOGGER = Logger.getLogger(ShippedDataLoaderBean.class.getName());
+
+	@EJB
+	private XmlDataTransfer ejbXmlTransfer;
+
+	@EJB
+	private GlossaryListController ejbGlossList;
+
+	@EJB
+	private PbDocumentTypeController ejbDocType;
+
+	@PostConstruct
+	public void load() {
+		Path dir = null;
+		try {
+			dir = Files.createTempDirectory("pb-install");
+			for (String sub : new String[] { XmlDataTransferBean.DICTS_DIR, XmlDataTransferBean.DOC_TYPES_DIR })
+				copyResources(RESOURCE_DIR + "/" + sub, dir.resolve(sub));
+			File menuItems = dir.resolve(XmlDataTransferBean.DICTS_DIR).resolve(MENU_ITEM + ".xml").toFile();
+			if (menuItems.isFile())
+				keepRecords(menuItems, NavigationMB.taskFlows().keySet().stream().map(Enum::name).collect(Collectors.toSet()));
+			DataForImport data = ejbXmlTransfer.scanDirectory(dir.toFile(), null).get();
+			data.getDictsForImport().keySet().removeIf(ejbGlossList::existsList);
+			data.getDocTypesForImport().keySet().removeIf(code -> ejbDocType.findOrNull(code) != null);
+			if (!data.getDictsForImport().isEmpty() || !data.getDocTypesForImport().isEmpty())
+				ejbXmlTransfer.importData(data, null).get();
+			LOGGER.info("Загружены справочники " + data.getDictsForImport().keySet() + ", виды документов "
+					+ data.getDocTypesForImport().keySet());
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			LOGGER.log(Level.SEVERE, "Загрузка данных программы прервана", e);
+		} catch (Exception e) {
+			LOGGER.log(Level.SEVERE, "Ошибка при загрузке данных программы: " + e.getMessage(), e);
+		} finally {
+			delete(dir);
+		}
+	}
+
+	/** Copies the XML files of the class path folder (a folder, or a folder of a jar or war) to the target. */
+	private static void copyResources(String folder, Path target) throws Exception {
+		URL url = ShippedDataLoaderBean.class.getClassLoader().getResource(folder);
+		if (url == null)
+			return;
+		URI uri = url.toURI();
+		if ("jar".equals(uri.getScheme())) {
+			try (FileSystem fs = FileSystems.newFileSystem(uri, Collections.emptyMap())) {
+				copyXml(fs.provider().getPath(uri), target);
+			}
+		} else {
+			copyXml(Paths.get(uri), target);
+		}
+	}
+
+	private static void copyXml(Path source, Path target) throws IOException {
+		Files.createDirectories(target);
+		try (Stream<Path> files = Files.list(source)) {
+			for (Path file : (Iterable<Path>) files::iterator)
+				if (file.getFileName().toString().toLowerCase().endsWith(".xml"))
+					Files.copy(file, target.resolve(file.getFileName().toString()));
+		}
+	}
+
+	/** Leaves in the glossary file only the records (and their access) whose codes are given. */
+	private static void keepRecords(File file, Set<String> codes) {
+		Document doc = XmlDataTransferBean.parse(file);
+		for (String part : new String[] { "content", "access" })
+			for (Element record : XmlDataTransferBean.children(XmlDataTransferBean.child(doc.getDocumentElement(), part), "record"))
+				if (!codes.contains(record.getAttribute("code")))
+					record.getParentNode().removeChild(record);
+		XmlDataTransferBean.write(doc, file);
+	}
+
+	private static void delete(Path dir) {
+		if (dir == null)
+			return;
+		try (Stream<Path> paths = Files.walk(dir)) {
+			paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		} catch (IOException e) {
+			LOGGER.log(Level.WARNING, "Не удалена временная папка " + dir, e);
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package ru.welvatec.install;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.faces.context.ExternalContextWrapper;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import ru.welvatec.PbSystem.GeneralSystemLogicBean;
+import ru.welvatec.aml.AmlTestBeans;
+import ru.welvatec.backing.UIManager;
+import ru.welvatec.deutsche.DeutscheCommonLogicBean;
+import ru.welvatec.entity.Glossary;
+import ru.welvatec.entity.PbDocumentType;
+import ru.welvatec.preloan.schema1.preloanGeneralLogicBean;
+import ru.welvatec.system.internal.SecurityBean;
+import testsupport.FakeFacesContext;
+
+/**
+ * The program's shipped data loaded at the start on a fresh database (pre-loan schema 01): the
+ * administrator's main menu holds the folders by area with the items of the schema's pages, the courts
+ * list among them, the court type is there, and a glossary the database already has is left as it is.
+ */
+class ShippedDataLoaderTest {
+
+	private final ShippedDataLoaderBean loader = new ShippedDataLoaderBean();
+	private AmlTestBeans beans;
+	private FakeFacesContext faces;
+
+	@BeforeEach
+	void setUp() {
+		beans = new AmlTestBeans(new GeneralSystemLogicBean(), new DeutscheCommonLogicBean(), new preloanGeneralLogicBean(),
+				new SecurityBean() {
+					@Override
+					public boolean isAnonymous() {
+						return false;
+					}
+				}, new XmlDataTransferBean(), loader);
+		faces = FakeFacesContext.install(new ExternalContextWrapper(null) {
+		}, FakeFacesContext.view("/mainWindow.jspx"));
+	}
+
+	@AfterEach
+	void tearDown() {
+		faces.close();
+		beans.close();
+	}
+
+	private static List<String> codes(List<Glossary> records) {
+		return records.stream().map(Glossary::getCode).collect(Collectors.toList());
+	}
+
+	@Test
+	void theAdministratorSeesTheMenuOfTheSchemaAndTheCourtTypeIsLoaded() {
+		beans.list("GENERALOPTIONS", "OPTIONVALUE:String");
+		beans.run(loader::load);
+
+		beans.user.roles("PbAdmin");
+		UIManager manager = new UIManager();
+		List<Glossary> folders = manager.getFolders();
+		assertEquals(List.of("Clients", "Loans", "Collection", "AML", "Deutsche", "Reports", "Settings"), codes(folders));
+		List<Glossary> collection = manager.obtainItems(folders.get(2));
+		Glossary courts = collection.stream().filter(i -> i.getCode().equals("COURTSLIST")).findFirst().orElseThrow();
+		assertEquals("Суды", courts.getVisibleValue());
+		// a page of schema 06 only
+		assertFalse(codes(collection).contains("LOANDISCARDLIST"));
+		assertTrue(codes(manager.obtainItems(folders.get(6))).contains("SERVICE"));
+
+		PbDocumentType court = beans.docType.find("CollectionCourt");
+		assertNotNull(beans.docType.findField("Name", court.getId()));
+		assertNotNull(beans.docType.findState(court.getId(), "FINISHED"));
+		assertNull(beans.gloss.obtainGeneralOptionVal("TabHeader"));
+	}
+}

@@ -236,12 +236,29 @@ public class RichDialog extends UIXPanel
     setProperty(CLIENT_ATTRIBUTES_KEY, value);
   }
 
+  /**
+   * Delivers a DialogEvent to the listeners and the dialogListener; then, unless a message of
+   * severity error or worse was queued, hides the popup the dialog is in.
+   */
   @Override
   public void broadcast(javax.faces.event.FacesEvent event) throws javax.faces.event.AbortProcessingException
   {
     super.broadcast(event);
-    if (event instanceof DialogEvent)
-      broadcastToMethodExpression(event, getDialogListener());
+    if (!(event instanceof DialogEvent))
+      return;
+    broadcastToMethodExpression(event, getDialogListener());
+    javax.faces.application.FacesMessage.Severity severity =
+      javax.faces.context.FacesContext.getCurrentInstance().getMaximumSeverity();
+    if (severity != null && severity.compareTo(javax.faces.application.FacesMessage.SEVERITY_ERROR) >= 0)
+      return;
+    for (javax.faces.component.UIComponent parent = getParent(); parent != null; parent = parent.getParent())
+    {
+      if (parent instanceof RichPopup)
+      {
+        ((RichPopup) parent).hide();
+        return;
+      }
+    }
   }
 
 

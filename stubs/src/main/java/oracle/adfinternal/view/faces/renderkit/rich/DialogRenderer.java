@@ -2,10 +2,12 @@
 package oracle.adfinternal.view.faces.renderkit.rich;
 
 import java.io.IOException;
+import java.util.Map;
 
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
+import javax.faces.event.PhaseId;
 
 import oracle.adf.view.rich.component.rich.RichDialog;
 import oracle.adf.view.rich.component.rich.RichPopup;
@@ -27,26 +29,34 @@ public class DialogRenderer extends RichRenderer
   }
 
   /**
-   * The pressed button's outcome: cancel cancels the enclosing popup; any other outcome is
-   * queued as a DialogEvent for the dialog's listener, and the popup is hidden.
+   * The pressed button's outcome (its name=value pair, or the "source" parameter naming the
+   * button's id, as Trinidad's submit script sends it). Cancel cancels the enclosing popup and
+   * goes straight to rendering, with nothing validated or updated; any other outcome is queued as
+   * a DialogEvent for the Invoke Application phase, so the dialog's listener sees the updated
+   * model, and RichDialog hides the popup once the event is delivered.
    */
   @Override
   public void decodeInternal(FacesContext context, UIComponent component, String clientId)
   {
-    String outcome = context.getExternalContext().getRequestParameterMap().get(clientId + OUTCOME_SUFFIX);
-    if (outcome == null)
+    Map<String, String> parameters = context.getExternalContext().getRequestParameterMap();
+    String outcome = parameters.get(clientId + OUTCOME_SUFFIX);
+    String source = parameters.get("source");
+    if (outcome == null && source != null && source.startsWith(clientId + SUB_ID_SEPARATOR))
+      outcome = source.substring(clientId.length() + SUB_ID_SEPARATOR.length());
+    DialogEvent.Outcome value = _outcome(outcome);
+    if (value == null)
       return;
-    DialogEvent.Outcome value = DialogEvent.Outcome.valueOf(outcome);
-    RichPopup popup = _popup(component);
     if (value == DialogEvent.Outcome.cancel)
     {
+      RichPopup popup = _popup(component);
       if (popup != null)
         popup.cancel();
+      context.renderResponse();
       return;
     }
-    component.queueEvent(new DialogEvent(component, value));
-    if (popup != null)
-      popup.hide();
+    DialogEvent event = new DialogEvent(component, value);
+    event.setPhaseId(PhaseId.INVOKE_APPLICATION);
+    component.queueEvent(event);
   }
 
   @Override
@@ -100,6 +110,7 @@ public class DialogRenderer extends RichRenderer
     throws IOException
   {
     writer.startElement("button", null);
+    writer.writeAttribute("id", createSubId(clientId, outcome.name()), null);
     writer.writeAttribute("type", "submit", null);
     writer.writeAttribute("name", clientId + OUTCOME_SUFFIX, null);
     writer.writeAttribute("value", outcome.name(), null);
@@ -107,6 +118,17 @@ public class DialogRenderer extends RichRenderer
     writer.endElement("button");
   }
 
+  private static DialogEvent.Outcome _outcome(String name)
+  {
+    for (DialogEvent.Outcome outcome : DialogEvent.Outcome.values())
+    {
+      if (outcome.name().equals(name))
+        return outcome;
+    }
+    return null;
+  }
+
+  /** The popup the dialog is in, or null. */
   private static RichPopup _popup(UIComponent component)
   {
     for (UIComponent parent = component.getParent(); parent != null; parent = parent.getParent())

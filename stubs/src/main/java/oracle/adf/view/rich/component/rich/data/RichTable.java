@@ -200,6 +200,19 @@ public class RichTable extends CoreTable
       broadcastToMethodExpression(event, getQueryListener());
   }
 
+  /**
+   * A visit with the SKIP_ITERATION hint goes through the columns once, without reading the rows (Trinidad's own
+   * visit reads the value first whenever the old context attribute is not set).
+   */
+  @Override
+  protected boolean visitChildren(javax.faces.component.visit.VisitContext visitContext,
+                                  javax.faces.component.visit.VisitCallback callback)
+  {
+    if (visitContext.getHints().contains(javax.faces.component.visit.VisitHint.SKIP_ITERATION))
+      return visitChildrenWithoutIterating(visitContext, callback);
+    return super.visitChildren(visitContext, callback);
+  }
+
 
   @Override
   public String getFamily()

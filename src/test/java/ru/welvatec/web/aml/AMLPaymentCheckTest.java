@@ -23,8 +23,11 @@ import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.aml.AmlTestBeans;
 import ru.welvatec.aml.config.AmlConfigVersion;
 import ru.welvatec.aml.temporalEntity.AMLContextedCalcResult;
+import ru.welvatec.web.aml.temporalEntity.AMLFieldChangeHistoryItem;
 import ru.welvatec.web.aml.temporalEntity.AMLPaymentItem;
 import ru.welvatec.web.aml.temporalEntity.AMLPaymentSearchParameters;
+import ru.welvatec.web.aml.temporalEntity.AMLPaymentStatisticItem;
+import ru.welvatec.web.aml.temporalEntity.AMLStatisticSearchParameters;
 
 /**
  * Payments checked online by the rules of the actual AML settings, then confirmed or rejected by
@@ -148,5 +151,22 @@ class AMLPaymentCheckTest {
 		AMLContextedCalcResult result = beans.amlLogic.obtainOnlineCheckPaymentResult(payment);
 		assertEquals("Нет действующей версии настроек проверок", result.getErrorMessage());
 		assertNull(payment.obtainStringField("AMLTriggeredRuleCode"));
+	}
+
+	@Test
+	void theOnlineAnalyticsOfThePeriodCountThePaymentsByTheStatusesTheyTook() {
+		PbDocument large = payment("7", "1000000");
+		PbDocument small = payment("8", "1000");
+		beans.run(() -> beans.amlSupport.confirmPayment(beans.doc.find(large.getId()), "проверено"));
+
+		AMLStatisticSearchParameters today = new AMLStatisticSearchParameters(PbSystemData.getServerDate(),
+				PbSystemData.getServerDate());
+		List<AMLPaymentStatisticItem> rows = beans.amlSupport.findPaymentsInPeriodByStatus(today, true,
+				new String[] { "STOPPED", "APPROVED", "CHECKED" });
+		assertEquals(Arrays.asList("STOPPED", "APPROVED", "CHECKED"),
+				rows.stream().map(r -> r.getStatus().getCode()).collect(Collectors.toList()));
+		for (int i = 0; i < 3; i++)
+			assertEquals(Collections.singletonList(i < 2 ? large.getId() : small.getId()),
+					rows.get(i).getLstPayments().stream().map(AMLFieldChangeHistoryItem::getPaymentId).collect(Collectors.toList()));
 	}
 }

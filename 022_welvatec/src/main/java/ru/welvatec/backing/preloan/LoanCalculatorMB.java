@@ -852,11 +852,11 @@ public class LoanCalculatorMB extends PbAbstractWebBeanWithTransport {
             fldValues.put("InsuranceIncludedInLoan", this.insuranceIncludedInLoan);
             fldValues.put("NmbPoruchitels", this.nmbPoruchitels);
             fldValues.put("Provision", this.provision);
-            fldValues.put("LoanProduct", this.loanProduct);
+            Glossary prodRec = ejbGloss.find(this.productGlossCode, this.loanProduct);
+            fldValues.put("LoanProduct", prodRec.getId());
             fldValues.put("PrcStav", this.prcStav);
             fldValues.put("insStav", this.insStav);
             fldValues.put("InsPremia", this.insPremia);
-            Glossary prodRec = ejbGloss.find(this.productGlossCode, this.loanProduct);
             fldValues.put("GashType", (Long)prodRec.obtainAddFieldValue("GashType"));
             fldValues.put("RateInterestType", this.prcStavTypeId);
             fldValues.put("TermType", this.typeTermLoanId);

@@ -125,10 +125,10 @@ public class LoanCalculatorIPMB extends LoanCalculatorJudicalMB {
 
             fldValues.put("SumLoan", calcLoanSum);
             fldValues.put("TermLoan", calcLoanTerm);
-            fldValues.put("LoanProduct", calcLoanProduct);
             // The product record supplies the repayment type, term type, base rate and rate type
             // for the application.
             Glossary prodRec = ejbGloss.find(productGlossCode, calcLoanProduct);
+            fldValues.put("LoanProduct", prodRec.getId());
             fldValues.put("GashType", (Long) prodRec.obtainAddFieldValue("GashType"));
             fldValues.put("TermType", (Long) prodRec.obtainAddFieldValue("TermType"));
             fldValues.put("PrcStav", (BigDecimal) prodRec.obtainAddFieldValue("BASESTAV"));

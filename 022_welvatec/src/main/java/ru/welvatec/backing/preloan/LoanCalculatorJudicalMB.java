@@ -447,8 +447,8 @@ public class LoanCalculatorJudicalMB extends PbAbstractWebBeanWithTransport {
             Map<String, Object> fldValues = new HashMap<String, Object>();
             fldValues.put("SumLoan", calcLoanSum);
             fldValues.put("TermLoan", calcLoanTerm);
-            fldValues.put("LoanProduct", calcLoanProduct);
             Glossary prodRec = ejbGloss.find(productGlossCode, calcLoanProduct);
+            fldValues.put("LoanProduct", prodRec.getId());
             fldValues.put("GashType", ((Long) prodRec.obtainAddFieldValue("GashType")));
             fldValues.put("TermType", ((Long) prodRec.obtainAddFieldValue("TermType")));
             fldValues.put("PrcStav", (BigDecimal) prodRec.obtainAddFieldValue("BASESTAV")); // По умолчанию базовая ставка

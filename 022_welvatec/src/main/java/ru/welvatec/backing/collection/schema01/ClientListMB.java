@@ -27,6 +27,7 @@ import ru.welvatec.collection.schema1.DataCtrl.CollectionBrowse01;
 import ru.welvatec.collection.schema1.TemporalEntity.ClientItem;
 import ru.welvatec.entity.PbDocumentType;
 import ru.welvatec.entity.State;
+import ru.welvatec.clients.schema1.ClientsGeneralLogic;
 import ru.welvatec.exception.WrongParametersException;
 import ru.welvatec.pbTable.PbTableModel;
 import ru.welvatec.web.collection.TemporalEntity.DebtSearchParameters01;
@@ -39,7 +40,7 @@ public class ClientListMB extends PbAbstractWebBeanWithTransport {
 	private PbDocument editItem;
 	private String btnName;
 
-	private CollectionGeneralLogic ejbLogic;
+	private CollectionGeneralLogic ejbLogic = PbUtils.lookupEjb(CollectionGeneralLogic.class);
 
 	private CollectionBrowse01 ejbBrowse = PbUtils.lookupEjb(CollectionBrowse01.class);
 	private DebtSearchParameters01 filterParams;
@@ -52,6 +53,7 @@ public class ClientListMB extends PbAbstractWebBeanWithTransport {
 
 	public ClientListMB() {
 		super();
+		clientType = ejbDocType.find(ClientsGeneralLogic.DocTypes.CLIENT.getCode());
 		filterParams = new DebtSearchParameters01(null, null, null, null, null, null, null, null, true, ejbGloss, null,
 				null, null, false, false, null, null, null, null, null, ejbDocType, null);
 		deleteState = ejbDocType.findState(clientType.getId(), "DELETED");

@@ -116,6 +116,8 @@ public class ScanPassportMB extends PbAbstractWebBeanWithTransport {
      */
     public void validatePassportFile(FacesContext facesContext, UIComponent component, Object value) {
         UploadedFile uploadedFile = (UploadedFile) value;
+        if (uploadedFile == null)
+            return;
         String uploadedFileName = uploadedFile.getFilename();
         FileType type = FileType.getFileTypeByExtension(uploadedFileName.substring(uploadedFileName.lastIndexOf(".")+1));
         Boolean ok = false;
@@ -142,6 +144,8 @@ public class ScanPassportMB extends PbAbstractWebBeanWithTransport {
      */
     public void onPassportFileSubmit(ValueChangeEvent valueChangeEvent) {
         UploadedFile uploadedFile = (UploadedFile) valueChangeEvent.getNewValue();
+        if (uploadedFile == null)
+            return;
         passportFileName = uploadedFile.getFilename();
         try{
             BufferedInputStream input = new BufferedInputStream(uploadedFile.getInputStream());

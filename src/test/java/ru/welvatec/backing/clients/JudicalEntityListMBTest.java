@@ -1,0 +1,78 @@
+package ru.welvatec.backing.clients;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Proxy;
+
+import javax.enterprise.inject.spi.CDI;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import oracle.adf.view.rich.context.AdfFacesContext;
+
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbDoc.PbDocumentELResolver;
+import ru.welvatec.web.clients.ClientsMBSupport;
+import ru.welvatec.web.frontOffice.FrontOfficeMainBean;
+import testsupport.JpaTestSupport;
+import testsupport.TestCdi;
+import testsupport.TestFaces;
+
+/**
+ * The register of legal entities: a new entity, its names entered through the card's field binding, is
+ * saved active and found by its INN; edited again, it keeps the new name.
+ */
+class JudicalEntityListMBTest {
+
+	private ClientCardWorld cards;
+	private TestFaces faces;
+
+	@BeforeEach
+	void setUp() {
+		cards = new ClientCardWorld();
+		// the register looks up the support of the company loads; these jobs do not call it
+		((TestCdi) CDI.current()).add(Proxy.newProxyInstance(ClientsMBSupport.class.getClassLoader(),
+				new Class<?>[] { ClientsMBSupport.class }, (proxy, method, args) -> {
+					throw new UnsupportedOperationException(method.getName());
+				}));
+		// the register's search is the front office's search of legal entities
+		JpaTestSupport.inject(cards.clientsBrowse, JpaTestSupport.inject(new FrontOfficeMainBean(), cards.world.doc));
+		faces = cards.world.faces();
+	}
+
+	@AfterEach
+	void tearDown() {
+		faces.close();
+		cards.close();
+	}
+
+	private JudicalEntityListMB register() {
+		JudicalEntityListMB register = new JudicalEntityListMB();
+		AdfFacesContext.getCurrentInstance().getPageFlowScope().put("JudicalEntityListMB", register);
+		return register;
+	}
+
+	@Test
+	void aNewLegalEntityIsSavedFoundAndEdited() {
+		JudicalEntityListMB register = register();
+		assertEquals("viewedit", register.prepareEditNew());
+		PbDocumentELResolver fields = new PbDocumentELResolver();
+		fields.setValue(faces.el().context(), register.getEditItem(), "Name", "ООО Ромашка");
+		fields.setValue(faces.el().context(), register.getEditItem(), "NameShort", "Ромашка");
+		fields.setValue(faces.el().context(), register.getEditItem(), "INN", "7707083893");
+		assertEquals("back", register.doSave());
+
+		JudicalEntityListMB list = register();
+		list.getFilterParams().setInn("7707083893");
+		list.getCollectionModel().refresh();
+		PbDocument found = list.getCollectionModel().getOriginalData().get(0).getDoc();
+		assertEquals("ACTIVE", found.getState().getCode());
+		list.getCollectionModel().setSelectedRowKey(found.getId(), false);
+		assertEquals("viewedit", list.prepareEditOld());
+		fields.setValue(faces.el().context(), list.getEditItem(), "NameShort", "Ромашка Плюс");
+		assertEquals("back", list.doSave());
+		assertEquals("Ромашка Плюс", cards.world.reload(found).obtainFieldValue("NameShort"));
+	}
+}

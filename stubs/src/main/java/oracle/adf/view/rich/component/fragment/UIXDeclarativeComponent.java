@@ -18,6 +18,7 @@ import oracle.adfinternal.view.faces.context.BackingBeanScopeProvider;
 import org.apache.myfaces.trinidad.bean.FacesBean;
 import org.apache.myfaces.trinidad.bean.PropertyKey;
 import org.apache.myfaces.trinidad.component.UIXComponentBase;
+import org.apache.myfaces.trinidad.component.WrapperEvent;
 
 public class UIXDeclarativeComponent extends UIXComponentBase implements NamingContainer
 {
@@ -183,6 +184,13 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
     }
   }
 
+  /** The events of the children are broadcast through this component, so they are handled with its variables. */
+  @Override
+  public void queueEvent(FacesEvent event)
+  {
+    super.queueEvent(event.getComponent() == this ? event : new WrapperEvent(this, event));
+  }
+
   @Override
   public void broadcast(FacesEvent event) throws AbortProcessingException
   {
@@ -190,7 +198,10 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
     pushVariables(context);
     try
     {
-      super.broadcast(event);
+      if (event instanceof WrapperEvent && event.getComponent() == this)
+        ((WrapperEvent) event).broadcastWrappedEvent(context);
+      else
+        super.broadcast(event);
     }
     finally
     {

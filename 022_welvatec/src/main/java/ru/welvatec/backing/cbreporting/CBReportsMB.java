@@ -156,7 +156,7 @@ public class CBReportsMB extends PbAbstractWebBeanWithTransport  {
     public Boolean getCanDoRepForm3719U() {
   
         // This form needs MFO mode and the Cashier or PbAdmin role.
-        if (!PbSystemData.getMfoMode())
+        if (!Boolean.TRUE.equals(PbSystemData.getMfoMode()))
             return false;
         return ejbMainSingleton.isUserInRoles("Cashier") || ejbMainSingleton.isUserInRoles("PbAdmin");
     }

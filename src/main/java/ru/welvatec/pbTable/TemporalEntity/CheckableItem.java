@@ -31,7 +31,7 @@ public class CheckableItem<T extends PbTableModelItem> implements PbTableModelIt
 		return checked;
 	}
 
-	public void setChecked(Boolean checked) {
-		this.checked = Boolean.TRUE.equals(checked);
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 }

@@ -1,0 +1,72 @@
+package ru.welvatec.backing.cbreporting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.faces.validator.ValidatorException;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import ru.welvatec.FrontOfficeWorld;
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.reports.mfo.TemporalEntity.Form3979UHelper;
+
+/**
+ * The figures of form 3979-U entered for a date: a total below its parts is refused; saved, they
+ * are the finished input of that date and the page goes back to the list.
+ */
+class CBReport3979MBTest {
+
+	private FrontOfficeWorld world;
+	private Map<String, Object> pageFlow;
+
+	@BeforeEach
+	void setUp() {
+		world = new FrontOfficeWorld();
+		List<String> fields = new ArrayList<>();
+		for (String code : new String[] { "RevenueFromMicroActions", "RevenueFromCession", "RevenueOther", "RevenueTotalNonVAT",
+				"ProfitLossMicroActions", "ProfitLossTotal", "CostOfAcquisitionTotalMicro", "CostOfAcquisitionTotal",
+				"CostOfAcquisitionNewMicro", "CostOfAcquisitionNew", "AcquisitedDebtMicro", "AcquisitedDebtMicroMain",
+				"AcquisitedDebtTotal", "ConcessedDebtRevenueMicro", "ConcessedDebtRevenueTotal", "AcquisitedDecommDebtMicro",
+				"AcquisitedDecommDebtMicroMain", "AcquisitedDecommDebtTotal" })
+			fields.add(code + ":Money");
+		fields.add("NumberAcquisitedMicroDebts:Integer");
+		fields.add("NumberAcquisitedDebts:Integer");
+		world.type("Form3979InputData", Arrays.asList("CREATED", "FINISHED", "DELETED"), "PbAdmin", fields.toArray(new String[0]));
+		pageFlow = world.faces("/cbReport3979.jspx");
+	}
+
+	@AfterEach
+	void tearDown() {
+		world.close();
+	}
+
+	@Test
+	void theFiguresOfADateAreSaved() {
+		CBReport3979MB page = new CBReport3979MB();
+		pageFlow.put("CBReport3979MB", page);
+		page.createNewDoc();
+		page.setCanEdit();
+		Form3979UHelper.Section2 figures = page.getRep3979helper().getSection2();
+		figures.setRevenueFromMicroActions(new BigDecimal("100"));
+		figures.setRevenueFromCession(new BigDecimal("50"));
+		assertThrows(ValidatorException.class, () -> page.validateRevenueTotal(null, null, new BigDecimal("120")));
+		page.validateRevenueTotal(null, null, new BigDecimal("200"));
+		figures.setRevenueTotalNonVAT(new BigDecimal("200"));
+
+		page.doSave(null);
+		assertEquals(Arrays.asList("back"), world.outcomes);
+		List<PbDocument> saved = world.doc.find("Form3979InputData").where().state().eq("FINISHED").readAllFields().getAll();
+		assertEquals(1, saved.size());
+		assertEquals(0, new BigDecimal("200").compareTo(saved.get(0).obtainMoneyField("RevenueTotalNonVAT")));
+		assertEquals(0, new BigDecimal("50").compareTo(saved.get(0).obtainMoneyField("RevenueFromCession")));
+	}
+}

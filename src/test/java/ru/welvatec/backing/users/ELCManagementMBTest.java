@@ -1,0 +1,107 @@
+package ru.welvatec.backing.users;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.enterprise.inject.spi.CDI;
+import javax.faces.model.SelectItem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
+import oracle.adf.view.rich.component.rich.output.RichPanelCollection;
+import ru.welvatec.FrontOfficeWorld;
+import ru.welvatec.entity.Glossary;
+import ru.welvatec.preloan.schema1.preloanGeneralLogic;
+import ru.welvatec.preloan.schema1.preloanGeneralLogicBean;
+import testsupport.JpaTestSupport;
+import testsupport.TestCdi;
+
+/**
+ * Electronic credit committees: a committee without members is refused with a message; with the
+ * members, head and clerk the page offers, it is saved and listed with them.
+ */
+class ELCManagementMBTest {
+
+	private FrontOfficeWorld world;
+	private Map<String, Object> pageFlow;
+	private Glossary ivanov;
+	private Glossary sidorova;
+
+	@BeforeEach
+	void setUp() {
+		world = new FrontOfficeWorld();
+		world.list("GENERALOPTIONS", "OPTIONVALUE:String");
+		world.record("GENERALOPTIONS", "MaxComitteesPerUser", "OPTIONVALUE", "2");
+		world.list("USERPOSITION");
+		world.record("USERPOSITION", "ElcCleric");
+		world.list("USER");
+		ivanov = world.record("USER", "ivanov");
+		world.record("USER", "petrov");
+		sidorova = world.record("USER", "sidorova");
+		world.userRoles.put("ivanov", new HashSet<>(Arrays.asList("PreLoanELC")));
+		world.userRoles.put("petrov", new HashSet<>(Arrays.asList("PreLoanELC")));
+		world.userRoles.put("sidorova", new HashSet<>(Arrays.asList("Cleric")));
+		world.list("ELCREDCOM", "SHORTNAME:String", "FULLNAMEEKK:String", "PROLOCUTOR:OtherDict:USER", "CLERC:OtherDict:USER");
+		world.list("ElcMembers", "User:OtherDict:USER", "Elc:OtherDict:ELCREDCOM", "Active:Boolean");
+		preloanGeneralLogicBean logic = JpaTestSupport.inject(new preloanGeneralLogicBean(), world.gloss, world.doc,
+				world.docType, world.workFlow, world.user);
+		((TestCdi) CDI.current()).add(JpaTestSupport.transactional(world.em, preloanGeneralLogic.class, logic));
+		pageFlow = world.faces("/elcManagement.jspx");
+		// the messages of the committee edited
+		RichPanelGroupLayout messages = new RichPanelGroupLayout();
+		messages.setId("sms1");
+		world.faces().viewRoot().getChildren().add(messages);
+	}
+
+	@AfterEach
+	void tearDown() {
+		world.close();
+	}
+
+	private static List<Glossary> values(List<SelectItem> items) {
+		return items.stream().map(i -> (Glossary) i.getValue()).collect(Collectors.toList());
+	}
+
+	@Test
+	void aCommitteeIsSavedWithItsMembersHeadAndClerk() {
+		ELCManagementMB page = new ELCManagementMB();
+		pageFlow.put("ELCManagementMB", page);
+		RichPanelGroupLayout edit = new RichPanelGroupLayout();
+		edit.setId("panelEdit");
+		RichPanelCollection table = new RichPanelCollection();
+		table.setId("pc1");
+		world.faces().viewRoot().getChildren().addAll(Arrays.asList(edit, table));
+		page.setPanelEdit(edit);
+		page.setPanelForTable(table);
+		page.doCreate(null);
+		ELCManagementMB.ElComitteeItem item = page.getEditItem();
+		item.setComitteeCode("EKK1");
+		item.setComitteeVisibleValue("Комитет 1");
+		page.doSave(null);
+		assertTrue(world.faces().context().getMessageList().stream()
+				.anyMatch(m -> m.getDetail().contains("не может быть пустым")));
+
+		List<Glossary> members = values(page.getAllUsers());
+		assertEquals(Arrays.asList("ivanov", "petrov"), members.stream().map(Glossary::getCode).sorted().collect(Collectors.toList()));
+		item.setSelectedElcMembers(members);
+		item.setElcHead(ivanov);
+		item.setElcCleric(values(page.getAvailableClercUsers()).get(0));
+		page.doSave(null);
+
+		Glossary saved = world.gloss.find("ELCREDCOM", "EKK1");
+		assertEquals(ivanov.getId(), saved.obtainAddFieldValue("PROLOCUTOR"));
+		assertEquals(sidorova.getId(), saved.obtainAddFieldValue("CLERC"));
+		ELCManagementMB.ElComitteeItem listed = page.getTableModel().getOriginalData().get(0);
+		assertEquals("Комитет 1", listed.getComitteeVisibleValue());
+		assertEquals(2, listed.getSelectedElcMembers().size());
+	}
+}

@@ -8,6 +8,8 @@ import javax.faces.context.FacesContext;
 import javax.faces.event.PhaseId;
 import javax.faces.view.facelets.ComponentConfig;
 import javax.faces.view.facelets.FaceletContext;
+import javax.faces.view.facelets.MetaRuleset;
+import javax.faces.view.facelets.TagAttribute;
 
 import oracle.adf.view.rich.component.rich.fragment.RichRegion;
 import oracle.adfinternal.controller.engine.RegionViewPort;
@@ -25,6 +27,22 @@ public class RegionHandler extends TrinidadComponentHandler
   public RegionHandler(ComponentConfig config)
   {
     super(config);
+  }
+
+  /** taskFlowId takes a TaskFlowId or its string form, so its expression is read as an Object. */
+  @Override
+  protected MetaRuleset createMetaRuleset(Class type)
+  {
+    return super.createMetaRuleset(type).ignore("taskFlowId");
+  }
+
+  @Override
+  public void setAttributes(FaceletContext ctx, Object instance)
+  {
+    super.setAttributes(ctx, instance);
+    TagAttribute taskFlowId = getAttribute("taskFlowId");
+    if (taskFlowId != null)
+      ((UIComponent) instance).setValueExpression("taskFlowId", taskFlowId.getValueExpression(ctx, Object.class));
   }
 
   @Override

@@ -3,6 +3,7 @@ package ru.welvatec;
 import java.io.Serializable;
 
 import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
 
 import org.apache.myfaces.trinidad.util.ComponentReference;
 
@@ -26,11 +27,19 @@ public class PbComponentReference<T extends UIComponent> implements Serializable
 	/**
 	 * The component; null when none was set or it is no longer in the view.
 	 */
+	@SuppressWarnings("unchecked")
 	public T get() {
+		// the component set in this request: while the view is built it may not be in the tree yet
+		FacesContext context = FacesContext.getCurrentInstance();
+		if (context != null && context.getAttributes().containsKey(this))
+			return (T) context.getAttributes().get(this);
 		return reference == null ? null : reference.getComponent();
 	}
 
 	public void set(T component) {
+		FacesContext context = FacesContext.getCurrentInstance();
+		if (context != null)
+			context.getAttributes().put(this, component);
 		reference = component == null ? null : ComponentReference.newUIComponentReference(component);
 	}
 }

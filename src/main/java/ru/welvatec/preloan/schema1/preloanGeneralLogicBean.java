@@ -34,11 +34,13 @@ import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.exception.WrongParametersException;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.preloan.TemporalEntity.CoApplicant;
+import ru.welvatec.preloan.TemporalEntity.DebtorCalcData04;
 import ru.welvatec.preloan.TemporalEntity.PreLoanAbstractCalcEnteredData;
 import ru.welvatec.preloan.calc.LoanSchedule;
 import ru.welvatec.preloan.schema1.TemporalEntity.PreLoanCalcEnteredData;
 import ru.welvatec.preloan.schema1.TemporalEntity.PreLoanCalcResults;
 import ru.welvatec.preloan.schema4.TemporalEntity.PrcStavExtendedData;
+import ru.welvatec.preloan.schema4.TemporalEntity.PreLoanCalcEnteredData04;
 import ru.welvatec.preloan.schema4.TemporalEntity.PrcStavModifierDef;
 import ru.welvatec.system01.PbMainSingleton;
 import ru.welvatec.entity.GlossAddFields;
@@ -765,7 +767,26 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		boolean isNew = application.getId() == null;
 		if (isNew && application.isValidFieldCode("Nomer") && (!application.isFieldFetched("Nomer") || application.obtainFieldValue("Nomer") == null))
 			application.put("Nomer", obtainNextNomer(application));
-		return ejbWorkFlow.moveState(application, isNew ? "CREATED" : application.getState().getCode(), null);
+		PbDocument saved = ejbWorkFlow.moveState(application, isNew ? "CREATED" : application.getState().getCode(), null);
+		if (isNew && data instanceof PreLoanCalcEnteredData04 && ((PreLoanCalcEnteredData04) data).getListDebtors() != null)
+			for (DebtorCalcData04 d : ((PreLoanCalcEnteredData04) data).getListDebtors())
+				attachClientToApplication(obtainDebtorClientId(d, saved), saved.getId(),
+						d.getIdStatus() == null ? STATUS_BORROWER : ejbGloss.find(d.getIdStatus()).getCode());
+		return saved;
+	}
+
+	/** The debtor's client: the one chosen, else the one of the INN given, else a new client of that INN. */
+	private Long obtainDebtorClientId(DebtorCalcData04 debtor, PbDocument application) {
+		if (debtor.getIdClientDoc() != null)
+			return debtor.getIdClientDoc();
+		String type = PreloanConfig.DOC_CODE_APPLICATION_JUDICAL.equals(application.getType().getCode())
+				? PreloanConfig.DOC_CODE_JUDICAL_ENTITY : PreloanConfig.DOC_CODE_CLIENT;
+		List<PbDocument> found = ejbClients.findClientsByInn(type, debtor.getInn());
+		if (!found.isEmpty())
+			return found.get(0).getId();
+		Map<String, Object> values = new HashMap<>();
+		values.put("INN", debtor.getInn());
+		return ejbWorkFlow.moveState(ejbDoc.initiate(type, null, values), "CREATED", null).getId();
 	}
 
 	@Override

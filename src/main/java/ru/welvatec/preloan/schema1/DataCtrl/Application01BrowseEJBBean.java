@@ -193,7 +193,7 @@ public class Application01BrowseEJBBean implements Application01BrowseEJB {
 	@Override
 	public List<AccountReservationItem> findAccountReservationsByFilter(ApplcationSearchParameters01 p) {
 		List<AccountReservationItem> ret = new ArrayList<>();
-		PbDocumentType type = ejbDocType.findOrNull("AccountReservation");
+		PbDocumentType type = ejbDocType.findOrNull("PrelAccountReservation");
 		if (type == null)
 			return ret;
 		FindDocParsAnd q = ejbDoc.find(type.getCode()).where().state().ne("DELETED");

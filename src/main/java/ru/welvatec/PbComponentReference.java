@@ -3,6 +3,7 @@ package ru.welvatec;
 import java.io.Serializable;
 
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
 
 import org.apache.myfaces.trinidad.util.ComponentReference;
@@ -40,6 +41,13 @@ public class PbComponentReference<T extends UIComponent> implements Serializable
 		FacesContext context = FacesContext.getCurrentInstance();
 		if (context != null)
 			context.getAttributes().put(this, component);
-		reference = component == null ? null : ComponentReference.newUIComponentReference(component);
+		reference = component == null || !inView(component) ? null : ComponentReference.newUIComponentReference(component);
+	}
+
+	/** A component not in the view yet (its view is being built) is found again only in this request. */
+	private static boolean inView(UIComponent component) {
+		while (component.getParent() != null)
+			component = component.getParent();
+		return component instanceof UIViewRoot;
 	}
 }

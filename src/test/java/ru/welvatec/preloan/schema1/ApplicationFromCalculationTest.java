@@ -1,0 +1,62 @@
+package ru.welvatec.preloan.schema1;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.preloan.PreloanBeans;
+import ru.welvatec.preloan.PreloanConfig;
+import ru.welvatec.preloan.TemporalEntity.DebtorCalcData04;
+import ru.welvatec.preloan.schema4.TemporalEntity.PreLoanCalcEnteredData04;
+
+/**
+ * An application made from a schema-04 calculation is saved with its conditions and its debtor as the
+ * borrower, so its card can open.
+ */
+class ApplicationFromCalculationTest {
+
+	private PreloanBeans beans;
+
+	@BeforeEach
+	void setUp() {
+		beans = new PreloanBeans();
+	}
+
+	@AfterEach
+	void tearDown() {
+		beans.close();
+	}
+
+	@Test
+	void theDebtorOfTheCalculationBecomesTheBorrower() {
+		Map<String, Object> v = new HashMap<>();
+		v.put("FamilyName", "Петров");
+		PbDocument client = beans.tx(() -> beans.workFlow.moveState(
+				beans.doc.initiate(PreloanConfig.DOC_CODE_CLIENT, null, v, PreloanBeans.DAY), "CREATED", null));
+		DebtorCalcData04 debtor = new DebtorCalcData04();
+		debtor.setIdClientDoc(client.getId());
+		PreLoanCalcEnteredData04 calc = new PreLoanCalcEnteredData04();
+		calc.setDat(PreloanBeans.DAY);
+		calc.setSumLoan(new BigDecimal("100000"));
+		calc.setTermLoan(12);
+		calc.setLoanProduct("POTREB");
+		calc.setListDebtors(Collections.singletonList(debtor));
+		PbDocument app = beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, new HashMap<>(), PreloanBeans.DAY);
+
+		PbDocument saved = beans.tx(() -> beans.logic.saveApplicationFromCalc(app, calc));
+
+		assertEquals("2024-1", beans.doc.find(saved.getId()).obtainStringField("Nomer"));
+		assertEquals(0, new BigDecimal("100000").compareTo(beans.doc.find(saved.getId()).obtainMoneyField("SumLoan")));
+		PbDocument borrower = beans.logic.obtainApplicant(saved, false, true);
+		assertEquals("Петров", borrower.obtainStringField("FamilyName"));
+		assertEquals("0Zaem", beans.logic.obtainApplicantStatus(borrower, saved));
+	}
+}

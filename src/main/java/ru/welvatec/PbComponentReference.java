@@ -3,6 +3,8 @@ package ru.welvatec;
 import java.io.Serializable;
 
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIViewRoot;
+import javax.faces.context.FacesContext;
 
 import org.apache.myfaces.trinidad.util.ComponentReference;
 
@@ -26,11 +28,26 @@ public class PbComponentReference<T extends UIComponent> implements Serializable
 	/**
 	 * The component; null when none was set or it is no longer in the view.
 	 */
+	@SuppressWarnings("unchecked")
 	public T get() {
+		// the component set in this request: while the view is built it may not be in the tree yet
+		FacesContext context = FacesContext.getCurrentInstance();
+		if (context != null && context.getAttributes().containsKey(this))
+			return (T) context.getAttributes().get(this);
 		return reference == null ? null : reference.getComponent();
 	}
 
 	public void set(T component) {
-		reference = component == null ? null : ComponentReference.newUIComponentReference(component);
+		FacesContext context = FacesContext.getCurrentInstance();
+		if (context != null)
+			context.getAttributes().put(this, component);
+		reference = component == null || !inView(component) ? null : ComponentReference.newUIComponentReference(component);
+	}
+
+	/** A component not in the view yet (its view is being built) is found again only in this request. */
+	private static boolean inView(UIComponent component) {
+		while (component.getParent() != null)
+			component = component.getParent();
+		return component instanceof UIViewRoot;
 	}
 }

@@ -37,7 +37,7 @@ public class RegionHandler extends TrinidadComponentHandler
     String key = ((outer == null) ? "" : outer.getKey()) + "/" + region.getId();
     RegionViewPort viewPort = (context.getCurrentPhaseId() == PhaseId.RESTORE_VIEW)
       ? RegionViewPort.find(context, key)
-      : RegionViewPort.refresh(context, key, region.getTaskFlowId(), region.getParametersMap(),
+      : RegionViewPort.refresh(context, key, region.obtainTaskFlowId(), region.getParametersMap(),
                                region.isRefreshCondition(), "ifNeeded".equals(region.getRefresh()));
     if (viewPort == null || viewPort.getViewId() == null)
       return;

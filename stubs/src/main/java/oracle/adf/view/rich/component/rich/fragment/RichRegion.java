@@ -166,10 +166,19 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
     setProperty(CLIENT_ATTRIBUTES_KEY, value);
   }
 
-  /** The task flow the region runs: a TaskFlowId, or its string form "document#id". */
-  public TaskFlowId getTaskFlowId()
+  /**
+   * The task flow the region runs as it was given: a TaskFlowId, or its string form "document#id" (a tab
+   * region's TabsModel gives the string), so the attribute's expression is evaluated as either.
+   */
+  public Object getTaskFlowId()
   {
-    Object id = getProperty(TASK_FLOW_ID_KEY);
+    return getProperty(TASK_FLOW_ID_KEY);
+  }
+
+  /** The task flow the region runs, parsed where it was given in its string form. */
+  public TaskFlowId obtainTaskFlowId()
+  {
+    Object id = getTaskFlowId();
     return (id == null || id instanceof TaskFlowId) ? (TaskFlowId) id : TaskFlowId.parse(id.toString());
   }
 

@@ -24,10 +24,15 @@ public class PbComponentReference<T extends UIComponent> implements Serializable
 	}
 
 	/**
-	 * The component; null when none was set or it is no longer in the view.
+	 * The component; null when none was set, it is no longer in the view or it is not in the view yet (a
+	 * component still being built, whose reference Trinidad cannot resolve before it is attached).
 	 */
 	public T get() {
-		return reference == null ? null : reference.getComponent();
+		try {
+			return reference == null ? null : reference.getComponent();
+		} catch (IllegalStateException notYetInTree) {
+			return null;
+		}
 	}
 
 	public void set(T component) {

@@ -3,9 +3,10 @@ package ru.welvatec.collection.schema1.TemporalEntity;
 import ru.welvatec.PbDoc.PbDocument;
 
 /**
- * A planned (CollectionGraphPayment) or actual (CollectionPayment) payment of a debt.
+ * A planned (CollectionGraphPayment) or actual (CollectionPayment) payment of a debt. Payments are ordered
+ * by their document ids: the payments list gathers the rows chosen in a sorted set.
  */
-public class ColPaymentItem extends CollectionDocItem {
+public class ColPaymentItem extends CollectionDocItem implements Comparable<ColPaymentItem> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -16,5 +17,10 @@ public class ColPaymentItem extends CollectionDocItem {
 	/** The debt the payment belongs to: its parent. */
 	public Long getIdDebt() {
 		return getDoc().getParentId();
+	}
+
+	@Override
+	public int compareTo(ColPaymentItem other) {
+		return getId().compareTo(other.getId());
 	}
 }

@@ -8,8 +8,6 @@ import javax.faces.context.FacesContext;
 import javax.faces.event.PhaseId;
 import javax.faces.view.facelets.ComponentConfig;
 import javax.faces.view.facelets.FaceletContext;
-import javax.faces.view.facelets.MetaRuleset;
-import javax.faces.view.facelets.TagAttribute;
 
 import oracle.adf.view.rich.component.rich.fragment.RichRegion;
 import oracle.adfinternal.controller.engine.RegionViewPort;
@@ -29,22 +27,6 @@ public class RegionHandler extends TrinidadComponentHandler
     super(config);
   }
 
-  /** taskFlowId takes a TaskFlowId or its string form, so its expression is read as an Object. */
-  @Override
-  protected MetaRuleset createMetaRuleset(Class type)
-  {
-    return super.createMetaRuleset(type).ignore("taskFlowId");
-  }
-
-  @Override
-  public void setAttributes(FaceletContext ctx, Object instance)
-  {
-    super.setAttributes(ctx, instance);
-    TagAttribute taskFlowId = getAttribute("taskFlowId");
-    if (taskFlowId != null)
-      ((UIComponent) instance).setValueExpression("taskFlowId", taskFlowId.getValueExpression(ctx, Object.class));
-  }
-
   @Override
   public void applyNextHandler(FaceletContext ctx, UIComponent component) throws IOException
   {
@@ -55,7 +37,7 @@ public class RegionHandler extends TrinidadComponentHandler
     String key = ((outer == null) ? "" : outer.getKey()) + "/" + region.getId();
     RegionViewPort viewPort = (context.getCurrentPhaseId() == PhaseId.RESTORE_VIEW)
       ? RegionViewPort.find(context, key)
-      : RegionViewPort.refresh(context, key, region.getTaskFlowId(), region.getParametersMap(),
+      : RegionViewPort.refresh(context, key, region.obtainTaskFlowId(), region.getParametersMap(),
                                region.isRefreshCondition(), "ifNeeded".equals(region.getRefresh()));
     if (viewPort == null || viewPort.getViewId() == null)
       return;

@@ -92,6 +92,15 @@ public class RichInputFile extends CoreInputFile
     setProperty(CLIENT_ATTRIBUTES_KEY, value);
   }
 
+  /** As ADF's inputFile: a request that sends no new file leaves the component's file as it was (not submitted). */
+  @Override
+  public void validate(javax.faces.context.FacesContext context)
+  {
+    if (Boolean.FALSE.equals(getSubmittedValue()))
+      setSubmittedValue(null);
+    super.validate(context);
+  }
+
   @Override
   public String getFamily()
   {

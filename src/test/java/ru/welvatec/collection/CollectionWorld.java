@@ -128,6 +128,7 @@ public class CollectionWorld implements AutoCloseable {
 					"DeathDate:Date", "Groups:String", "IdABS:String");
 			type("JudicalEntity", Arrays.asList("CREATED", "ACTIVE", "DELETED"), "Name:String", "NameShort:String",
 					"INN:String", "OGRN:String");
+			type("RoleDebtor", Arrays.asList("CREATED", "DELETED"), "IncomeMain:Money");
 			type("EmployerConnector", Arrays.asList("CREATED", "ACTIVE", "DELETED"), "IdEmployer:PbDocId");
 			type("CollectionSaldo", Arrays.asList("CREATED", "FINISHED", "DELETED"), "Loan:Money", "Interest:Money",
 					"Fines:Money", "Comission:Money", "Duty:Money", "Total:Money");

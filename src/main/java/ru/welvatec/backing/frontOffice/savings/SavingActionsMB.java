@@ -2,9 +2,12 @@ package ru.welvatec.backing.frontOffice.savings;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.event.ActionEvent;
+import javax.faces.model.SelectItem;
 
 import javax.el.MethodExpression;
 import javax.faces.component.UIComponent;
@@ -13,6 +16,7 @@ import javax.faces.context.FacesContext;
 import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidad.util.ComponentReference;
 
+import ru.welvatec.GlossaryController;
 import ru.welvatec.JSFUtils;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocumentController;
@@ -108,6 +112,16 @@ public class SavingActionsMB implements Serializable {
 
 	public void onTerminate(ActionEvent actionEvent) {
 		doAction(ActionType.TERMINATE);
+	}
+
+	/** The currency parts of the deposit, one of which the amount is for. */
+	public List<SelectItem> getSavingCurrencies() {
+		List<SelectItem> items = new ArrayList<SelectItem>();
+		if (getSaving() != null)
+			for (PbDocument cur : logic().findSavingCurrencies(getSaving()))
+				items.add(new SelectItem(cur.getId(), PbUtils.lookupEjb(GlossaryController.class)
+						.find((Long) cur.obtainFieldValue("Currency")).getVisibleValue()));
+		return items;
 	}
 
 	public Long getSavingCurrencyId() {

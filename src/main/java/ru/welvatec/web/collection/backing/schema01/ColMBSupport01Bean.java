@@ -35,6 +35,8 @@ public class ColMBSupport01Bean implements ColMBSupport01 {
 	private ru.welvatec.GlossaryController ejbGloss;
 	@EJB
 	private ABSUtils ejbAbs;
+	@EJB
+	private ru.welvatec.clients.schema1.ClientsGeneralLogic ejbClients;
 
 	/** Saves the document in its state (a new one in CREATED); returns it as stored. */
 	private PbDocument save(PbDocument doc) {
@@ -63,6 +65,7 @@ public class ColMBSupport01Bean implements ColMBSupport01 {
 		values.put("IdClient", clientId);
 		values.put("Status", ejbGloss.find("ZAYAVSTAT", "0Zaem").getId());
 		ejbWorkFlow.moveState(ejbDoc.initiate("CreditClientConnector", saved.getId(), values), saved.getState().getCode(), null);
+		ejbClients.attachClientRole(ejbDoc.find(clientId), "Debtor");
 		if (Boolean.TRUE.equals(ejbAbs.getFakeMode()) && term != null)
 			makeSchedule(saved, term);
 	}

@@ -53,6 +53,8 @@ class ColMBSupport01BeanTest {
 		});
 
 		assertEquals(borrower.getId(), world.logic.findZaemschik(debt, null).getId());
+		// the borrower's card reads the client's Debtor role
+		assertEquals(borrower.getId(), world.clients.obtainDebtorRoleDocument(borrower).getParentId());
 		List<PbDocument> schedule = world.doc.find("CollectionGraphPayment").where().parent().eq(debt.getId()).readAllFields()
 				.getAll();
 		schedule.sort(PbDocument.BY_DATE);

@@ -1180,7 +1180,7 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		if (a != null && b != null) {
 			if (a.equals(b))
 				same.add("тот же заемщик");
-			for (String f : new String[] { "INN", "SNILS", "PassportNumber", "Phone" })
+			for (String f : new String[] { "INN", "Snils", "PassportNumber", "Phone" })
 				if (a.isValidFieldCode(f) && b.isValidFieldCode(f) && a.obtainFieldValue(f) != null
 						&& a.obtainFieldValue(f).equals(b.obtainFieldValue(f)) && !a.equals(b))
 					same.add(ejbDocType.findField(f, a.getTypD()).getFieldName());

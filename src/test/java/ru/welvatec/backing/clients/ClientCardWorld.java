@@ -87,8 +87,7 @@ public class ClientCardWorld implements AutoCloseable {
 		world.tx(() -> {
 			field("Client", "DocTypemain:Dict", "Gender:Dict", "AddrFact:Kladr");
 			field("JudicalEntity", "KPP:String", "RegDate:Date", "OKOPF:Dict", "UpdateInfoDate:DateTime");
-			world.type("RoleDebtor", Arrays.asList("CREATED", "DELETED"), "FIORoditel:String", "FIODatel:String",
-					"IncomeMain:Money", "IncomeAdditional:Money");
+			field("RoleDebtor", "FIORoditel:String", "FIODatel:String", "IncomeAdditional:Money");
 			world.type("Photo", Arrays.asList("ACTIVE", "DELETED"));
 			world.type("SparkRecord", Arrays.asList("CREATED", "FINISHED", "ERROR", "DELETED"), "ReportType:String",
 					"Answer:String", "ErrMsg:String");

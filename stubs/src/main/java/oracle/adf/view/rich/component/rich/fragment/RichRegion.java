@@ -247,43 +247,19 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
   @Override
   public void processDecodes(FacesContext context)
   {
-    boolean pushed = _push(context);
-    try
-    {
-      super.processDecodes(context);
-    }
-    finally
-    {
-      _pop(context, pushed);
-    }
+    _inViewPort(context, super::processDecodes);
   }
 
   @Override
   public void processValidators(FacesContext context)
   {
-    boolean pushed = _push(context);
-    try
-    {
-      super.processValidators(context);
-    }
-    finally
-    {
-      _pop(context, pushed);
-    }
+    _inViewPort(context, super::processValidators);
   }
 
   @Override
   public void processUpdates(FacesContext context)
   {
-    boolean pushed = _push(context);
-    try
-    {
-      super.processUpdates(context);
-    }
-    finally
-    {
-      _pop(context, pushed);
-    }
+    _inViewPort(context, super::processUpdates);
   }
 
   @Override
@@ -356,6 +332,20 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
       broadcastToMethodExpression(event, getRegionNavigationListener());
   }
 
+
+  /** Runs the phase with the region's view port current. */
+  private void _inViewPort(FacesContext context, java.util.function.Consumer<FacesContext> phase)
+  {
+    boolean pushed = _push(context);
+    try
+    {
+      phase.accept(context);
+    }
+    finally
+    {
+      _pop(context, pushed);
+    }
+  }
 
   private boolean _push(FacesContext context)
   {

@@ -3,11 +3,6 @@ package ru.welvatec.clients;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,12 +10,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 import ru.welvatec.FrontOfficeWorld;
 import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.stubs.frontoffice.FrontOfficeServicesStandIn;
 import ru.welvatec.clients.TemporalEntity.ClientPassport;
+
+import testsupport.StandInServer;
 
 /**
  * A passport scanned through the passport reader at the address of the setting gives the data of the
@@ -29,38 +24,17 @@ import ru.welvatec.clients.TemporalEntity.ClientPassport;
 class PassportScanTest {
 
 	private FrontOfficeWorld world;
-	private HttpServer reader;
+	private StandInServer reader;
 
 	@BeforeEach
 	void setUp() throws Exception {
 		world = new FrontOfficeWorld();
-		reader = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		reader.createContext("/passportReader/", exchange -> {
-			String[] path = exchange.getRequestURI().getPath().split("/");
-			Map<String, String> params = new HashMap<>();
-			try (InputStream in = exchange.getRequestBody()) {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				in.transferTo(body);
-				for (String kv : body.toString("UTF-8").split("&"))
-					if (kv.contains("="))
-						params.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), "UTF-8"),
-								URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
-			}
-			byte[] answer = FrontOfficeServicesStandIn.handle("passportReader", path[path.length - 1], params)
-					.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		reader.start();
-		System.setProperty("pb.external.passportReader.url",
-				"http://localhost:" + reader.getAddress().getPort() + "/passportReader");
+		reader = StandInServer.serve("passportReader", FrontOfficeServicesStandIn::handle);
 	}
 
 	@AfterEach
 	void tearDown() {
-		System.clearProperty("pb.external.passportReader.url");
-		reader.stop(0);
+		reader.close();
 		world.close();
 	}
 

@@ -1,20 +1,12 @@
 package ru.welvatec.backing.clients;
 
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.ejb.Local;
 import javax.enterprise.inject.spi.CDI;
-
-import com.sun.net.httpserver.HttpServer;
 
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
@@ -45,6 +37,7 @@ import ru.welvatec.web.ValidatorsEJB;
 import ru.welvatec.web.ValidatorsEJBBean;
 import ru.welvatec.web.aml.AMLSupport;
 import testsupport.JpaTestSupport;
+import testsupport.StandInServer;
 import testsupport.TestCdi;
 
 /**
@@ -59,7 +52,7 @@ public class ClientCardWorld implements AutoCloseable {
 	public final CollectionWorld world = new CollectionWorld();
 	public final preloanGeneralLogicBean preloan = new preloanGeneralLogicBean();
 	public final ClientsBrowse01Bean clientsBrowse = new ClientsBrowse01Bean();
-	private HttpServer services;
+	private StandInServer services;
 
 	public ClientCardWorld() {
 		SparkLibraryBean spark = new SparkLibraryBean();
@@ -132,33 +125,13 @@ public class ClientCardWorld implements AutoCloseable {
 	 * the service at it.
 	 */
 	public void serve(String service) throws java.io.IOException {
-		services = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		services.createContext("/" + service + "/", exchange -> {
-			Map<String, String> params = new HashMap<>();
-			try (InputStream in = exchange.getRequestBody()) {
-				for (String kv : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&"))
-					if (kv.contains("="))
-						params.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), "UTF-8"),
-								URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
-			}
-			byte[] answer = ExternalServicesStandIn.handle(service, exchange.getRequestURI().getPath().replaceAll(".*/", ""),
-					params).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		services.start();
-		System.setProperty("pb.external." + service + ".url",
-				"http://localhost:" + services.getAddress().getPort() + "/" + service);
+		services = StandInServer.serve(service, ExternalServicesStandIn::handle);
 	}
 
 	@Override
 	public void close() {
-		if (services != null) {
-			services.stop(0);
-			for (String service : new String[] { "spark", "integrum", "kontur" })
-				System.clearProperty("pb.external." + service + ".url");
-		}
+		if (services != null)
+			services.close();
 		world.close();
 	}
 }

@@ -3,12 +3,7 @@ package ru.welvatec.preloan.bki;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,8 +12,6 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.compositeitem.ItemParent;
@@ -30,6 +23,7 @@ import ru.welvatec.preloan.schema4.TemporalEntity.BkiItem04;
 import ru.welvatec.stubs.external.ExternalServicesStandIn;
 
 import testsupport.JpaTestSupport;
+import testsupport.StandInServer;
 
 /**
  * The decisions on applications uploaded to a credit bureau and a check of an application asking the
@@ -38,36 +32,15 @@ import testsupport.JpaTestSupport;
 class BKIRequestTest {
 
 	private PreloanBeans beans;
-	private HttpServer bureau;
 
 	@BeforeEach
 	void setUp() throws Exception {
 		beans = new PreloanBeans();
 		beans.record(beans.glossList.find("BKI"), "NBKI", "НБКИ");
-		bureau = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		bureau.createContext("/bki/", exchange -> {
-			String[] path = exchange.getRequestURI().getPath().split("/");
-			Map<String, String> params = new HashMap<>();
-			try (InputStream in = exchange.getRequestBody()) {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				in.transferTo(body);
-				for (String kv : body.toString("UTF-8").split("&"))
-					if (kv.contains("="))
-						params.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), "UTF-8"),
-								URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
-			}
-			byte[] answer = ExternalServicesStandIn.handle("bki", path[path.length - 1], params).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		bureau.start();
 	}
 
 	@AfterEach
 	void tearDown() {
-		System.clearProperty("pb.external.bki.url");
-		bureau.stop(0);
 		beans.close();
 	}
 
@@ -89,31 +62,32 @@ class BKIRequestTest {
 	}
 
 	@Test
-	void bureauAnswersTheCheckWithTheLoansUploadedToIt() {
-		System.setProperty("pb.external.bki.url", "http://localhost:" + bureau.getAddress().getPort() + "/bki");
-		PbDocument app = submittedApplication("111111");
-		List<String> errors = new ArrayList<>();
-		Map<String, Long> info = new HashMap<>();
-		beans.tx(() -> {
-			beans.bki.startBKIUpload("NBKI", null, PreloanBeans.DAY, PreloanBeans.DAY, false, errors, info);
-			return null;
-		});
-		assertTrue(errors.isEmpty(), errors.toString());
-		assertEquals(Long.valueOf(1), info.get("APPS"));
+	void bureauAnswersTheCheckWithTheLoansUploadedToIt() throws Exception {
+		try (StandInServer bureau = StandInServer.serve("bki", ExternalServicesStandIn::handle)) {
+			PbDocument app = submittedApplication("111111");
+			List<String> errors = new ArrayList<>();
+			Map<String, Long> info = new HashMap<>();
+			beans.tx(() -> {
+				beans.bki.startBKIUpload("NBKI", null, PreloanBeans.DAY, PreloanBeans.DAY, false, errors, info);
+				return null;
+			});
+			assertTrue(errors.isEmpty(), errors.toString());
+			assertEquals(Long.valueOf(1), info.get("APPS"));
 
-		PbDocument created = checkOf(app);
-		PbDocument check = beans.tx(() -> beans.support.reSendCheck(created));
-		assertEquals("PROCESSED", check.getState().getCode());
-		List<PbDocument> answers = beans.doc.find("BKIResponse").where().parent().eq(check.getId()).readAllFields().getAll();
-		assertEquals(1, answers.size());
-		assertEquals("FINISHED", answers.get(0).getState().getCode());
-		assertEquals(Integer.valueOf(1), answers.get(0).obtainIntgrField("Records"));
+			PbDocument created = checkOf(app);
+			PbDocument check = beans.tx(() -> beans.support.reSendCheck(created));
+			assertEquals("PROCESSED", check.getState().getCode());
+			List<PbDocument> answers = beans.doc.find("BKIResponse").where().parent().eq(check.getId()).readAllFields().getAll();
+			assertEquals(1, answers.size());
+			assertEquals("FINISHED", answers.get(0).getState().getCode());
+			assertEquals(Integer.valueOf(1), answers.get(0).obtainIntgrField("Records"));
 
-		PbDocument other = submittedApplication("222222");
-		PbDocument otherCreated = checkOf(other);
-		PbDocument otherCheck = beans.tx(() -> beans.support.reSendCheck(otherCreated));
-		PbDocument none = beans.doc.find("BKIResponse").where().parent().eq(otherCheck.getId()).readAllFields().getSingle();
-		assertEquals("Кредитная история отсутствует", none.obtainStringField("Result"));
+			PbDocument other = submittedApplication("222222");
+			PbDocument otherCreated = checkOf(other);
+			PbDocument otherCheck = beans.tx(() -> beans.support.reSendCheck(otherCreated));
+			PbDocument none = beans.doc.find("BKIResponse").where().parent().eq(otherCheck.getId()).readAllFields().getSingle();
+			assertEquals("Кредитная история отсутствует", none.obtainStringField("Result"));
+		}
 	}
 
 	@Test

@@ -3,21 +3,12 @@ package ru.welvatec.preloan.bki;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.exception.BusinessLogicException;
@@ -27,6 +18,8 @@ import ru.welvatec.stubs.external.ExternalServicesStandIn;
 import ru.welvatec.web.preloan.TemporalEntity.CKKIDocItem;
 import ru.welvatec.web.preloan.TemporalEntity.CKKIDocSearchParameters;
 
+import testsupport.StandInServer;
+
 /**
  * A request to the CKKI made by hand for a legal entity: sent over HTTP to the CKKI at the address of the
  * setting, answered and listed on the day's page; without the subject's consent none is made.
@@ -34,7 +27,7 @@ import ru.welvatec.web.preloan.TemporalEntity.CKKIDocSearchParameters;
 class CKKIManualRequestTest {
 
 	private PreloanBeans beans;
-	private HttpServer ckki;
+	private StandInServer ckki;
 
 	@BeforeEach
 	void setUp() throws Exception {
@@ -43,30 +36,12 @@ class CKKIManualRequestTest {
 				"ClientInitiated:Boolean", "ClientConsent:Boolean", "TypeSubject:String", "Surname:String", "Name:String",
 				"Patronymic:String", "BirthDate:Date", "DocSeries:String", "DocNumber:String", "FullNameOrg:String",
 				"InnOrg:String", "OgrnOrg:String", "Bureaus:String", "ErrMsg:String");
-		ckki = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		ckki.createContext("/ckki/", exchange -> {
-			Map<String, String> params = new HashMap<>();
-			try (InputStream in = exchange.getRequestBody()) {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				in.transferTo(body);
-				for (String kv : body.toString("UTF-8").split("&"))
-					if (kv.contains("="))
-						params.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), "UTF-8"),
-								URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
-			}
-			byte[] answer = ExternalServicesStandIn.handle("ckki", "request", params).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		ckki.start();
-		System.setProperty("pb.external.ckki.url", "http://localhost:" + ckki.getAddress().getPort() + "/ckki");
+		ckki = StandInServer.serve("ckki", (service, op, params) -> ExternalServicesStandIn.handle(service, "request", params));
 	}
 
 	@AfterEach
 	void tearDown() {
-		System.clearProperty("pb.external.ckki.url");
-		ckki.stop(0);
+		ckki.close();
 		beans.close();
 	}
 

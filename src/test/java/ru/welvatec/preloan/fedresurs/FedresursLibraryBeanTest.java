@@ -2,10 +2,6 @@ package ru.welvatec.preloan.fedresurs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,13 +11,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.stubs.external.ExternalServicesStandIn;
 import testsupport.JpaTestSupport;
+import testsupport.StandInServer;
 
 /**
  * The bankruptcy check of a client: the client's INN is sent to the bankruptcy register at the address of
@@ -30,7 +25,7 @@ import testsupport.JpaTestSupport;
 class FedresursLibraryBeanTest {
 
 	private PreloanBeans beans;
-	private HttpServer register;
+	private StandInServer register;
 	private FedresursLibraryBean fedresurs;
 
 	@BeforeEach
@@ -39,30 +34,12 @@ class FedresursLibraryBeanTest {
 		beans.type(FedresursLibraryBean.DOC_CODE, Arrays.asList("CREATED", "FINISHED", "ERROR"), "IdClient:PbDocId",
 				"IsBankrupt:Boolean", "Result:String");
 		fedresurs = JpaTestSupport.inject(new FedresursLibraryBean(), beans.doc, beans.workFlow);
-		register = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		register.createContext("/fedresurs/", exchange -> {
-			Map<String, String> params = new HashMap<>();
-			try (InputStream in = exchange.getRequestBody()) {
-				for (String kv : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&"))
-					if (kv.contains("="))
-						params.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), "UTF-8"),
-								URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
-			}
-			String op = exchange.getRequestURI().getPath().replaceAll(".*/", "");
-			byte[] answer = ExternalServicesStandIn.handle("fedresurs", op, params)
-					.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		register.start();
-		System.setProperty("pb.external.fedresurs.url", "http://localhost:" + register.getAddress().getPort() + "/fedresurs");
+		register = StandInServer.serve("fedresurs", ExternalServicesStandIn::handle);
 	}
 
 	@AfterEach
 	void tearDown() {
-		System.clearProperty("pb.external.fedresurs.url");
-		register.stop(0);
+		register.close();
 		beans.close();
 	}
 

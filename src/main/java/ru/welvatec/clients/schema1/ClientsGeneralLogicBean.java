@@ -114,7 +114,7 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 	@Override
 	public String obtainClientRoleDocumentCode(String roleCode) {
 		Glossary g = ejbGloss.findOrNull("ClientRoles", roleCode);
-		Object type = g == null ? null : g.obtainAddFieldValue("DocType");
+		Object type = g == null ? null : g.obtainAddFieldValue("DocTypeCode");
 		return type != null ? type.toString() : "Role" + roleCode;
 	}
 

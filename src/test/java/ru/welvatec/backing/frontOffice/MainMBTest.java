@@ -42,7 +42,7 @@ class MainMBTest {
 		world.record("DocType", "Passport", "SeriesPattern", "NN NN", "NumberPattern", "NNNNNN");
 		world.list("CITIZEN");
 		world.record("CITIZEN", "643");
-		world.list("ClientRoles", "DocType:String");
+		world.list("ClientRoles", "DocTypeCode:String");
 		world.list("Residence");
 		world.record("Residence", "Resident");
 		world.type(PreloanConfig.DOC_CODE_CLIENT, Arrays.asList("CREATED", "ACTIVE", "DELETED"), "PbAdmin",

@@ -31,7 +31,7 @@ class ClientListMBTest {
 	@BeforeEach
 	void setUp() {
 		world = new CollectionWorld();
-		world.glossary("ClientRoles", new String[] { "DocType:String" });
+		world.glossary("ClientRoles", new String[] { "DocTypeCode:String" });
 		// the card looks the ESIA reports up; this job does not call them
 		((TestCdi) CDI.current()).add(Proxy.newProxyInstance(EsiaReports.class.getClassLoader(),
 				new Class<?>[] { EsiaReports.class }, (proxy, method, args) -> {

@@ -31,12 +31,14 @@ import ru.welvatec.GlossaryListController;
 import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.backing.NavigationMB;
 import ru.welvatec.install.temporalEntity.DataForImport;
+import ru.welvatec.install.temporalEntity.DictionaryForImport;
 
 /**
  * Loads the program's shipped data when the application starts: the glossaries and document types of
  * the resource folder install ({@code install/Dictionaries/*.xml}, {@code install/DocumentTypes/*.xml}, the
  * files XmlDataTransfer reads and writes) that the database lacks. A glossary or a type that exists is left
- * as it is. Of the menu items (glossary MenuItem) only those of the pages the running preloan schema has
+ * as it is, but for the fields its glossary file names that it lacks: the import adds them and keeps the
+ * rest (removeMissingFields="false"). Of the menu items (glossary MenuItem) only those of the pages the running preloan schema has
  * (NavigationMB.taskFlows) are loaded. The files are copied to a temporary folder, imported from there in
  * one transaction, and the folder is removed; what was loaded, or the error, goes to the log.
  */
@@ -70,7 +72,7 @@ public class ShippedDataLoaderBean {
 			if (menuItems.isFile())
 				keepRecords(menuItems, NavigationMB.taskFlows().keySet().stream().map(Enum::name).collect(Collectors.toSet()));
 			DataForImport data = ejbXmlTransfer.scanDirectory(dir.toFile(), null).get();
-			data.getDictsForImport().keySet().removeIf(ejbGlossList::existsList);
+			data.getDictsForImport().values().removeIf(dict -> ejbGlossList.existsList(dict.getDictCode()) && !lacksFields(dict));
 			data.getDocTypesForImport().keySet().removeIf(code -> ejbDocType.findOrNull(code) != null);
 			if (!data.getDictsForImport().isEmpty() || !data.getDocTypesForImport().isEmpty())
 				ejbXmlTransfer.importData(data, null).get();
@@ -108,6 +110,14 @@ public class ShippedDataLoaderBean {
 				if (file.getFileName().toString().toLowerCase().endsWith(".xml"))
 					Files.copy(file, target.resolve(file.getFileName().toString()));
 		}
+	}
+
+	/** Whether the glossary file names a field the stored glossary lacks. */
+	private boolean lacksFields(DictionaryForImport dict) {
+		Long listId = ejbGlossList.find(dict.getDictCode()).getId();
+		Element structure = XmlDataTransferBean.child(XmlDataTransferBean.parse(dict.getFile()).getDocumentElement(), "structure");
+		return XmlDataTransferBean.children(structure, "field").stream()
+				.anyMatch(field -> ejbGlossList.findField(field.getAttribute("code"), listId) == null);
 	}
 
 	/** Leaves in the glossary file only the records (and their access) whose codes are given. */

@@ -28,7 +28,8 @@ import testsupport.FakeFacesContext;
 /**
  * The program's shipped data loaded at the start on a fresh database (pre-loan schema 01): the
  * administrator's main menu holds the folders by area with the items of the schema's pages, the courts
- * list among them, the court type is there, and a glossary the database already has is left as it is.
+ * list among them, the court type is there, and a glossary the database already has is left as it is but
+ * for the fields its file names that it lacks (the users' absence fields), which are added.
  */
 class ShippedDataLoaderTest {
 
@@ -62,6 +63,7 @@ class ShippedDataLoaderTest {
 	@Test
 	void theAdministratorSeesTheMenuOfTheSchemaAndTheCourtTypeIsLoaded() {
 		beans.list("GENERALOPTIONS", "OPTIONVALUE:String");
+		Long users = beans.list("USER", "ChangePassword:Boolean").getId();
 		beans.run(loader::load);
 
 		beans.user.roles("PbAdmin");
@@ -79,5 +81,7 @@ class ShippedDataLoaderTest {
 		assertNotNull(beans.docType.findField("Name", court.getId()));
 		assertNotNull(beans.docType.findState(court.getId(), "FINISHED"));
 		assertNull(beans.gloss.obtainGeneralOptionVal("TabHeader"));
+		assertNotNull(beans.glossList.findField("TemporaryResponsible", users));
+		assertNotNull(beans.glossList.findField("ChangePassword", users));
 	}
 }

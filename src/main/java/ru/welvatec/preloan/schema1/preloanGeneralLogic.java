@@ -352,9 +352,9 @@ public interface preloanGeneralLogic {
 			List<Glossary> membershipsToClear, Date dat);
 
 	/**
-	 * Makes the votes (ELC documents with field User) of the applications on the committee (state ELC,
-	 * field Elc) match its members at the date: votes of new members are made, unstarted votes of
-	 * members who left are deleted.
+	 * Makes the votes (ELC documents with the member in field Responsible, as the card reads it) of
+	 * the applications on the committee (state ELC, field Elc) match its members at the date: votes
+	 * of new members are made, unstarted votes of members who left are deleted.
 	 */
 	void synchronizeElcDocs(Date dat);
 

@@ -1587,7 +1587,7 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 				Set<Long> voting = new HashSet<>();
 				for (PbDocument vote : ejbDoc.find(PreloanConfig.DOC_CODE_ELC).where().parent().eq(application.getId()).and()
 						.state().ne("DELETED").readAllFields().getAll()) {
-					Long user = vote.obtainDictField("User");
+					Long user = vote.obtainDictField("Responsible");
 					if (members.contains(user))
 						voting.add(user);
 					else if (vote.stateEquals("CREATED"))
@@ -1597,7 +1597,7 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 					if (voting.contains(user))
 						continue;
 					Map<String, Object> values = new HashMap<>();
-					values.put("User", user);
+					values.put("Responsible", user);
 					ejbWorkFlow.moveStateAutomat(ejbDoc.initiate(PreloanConfig.DOC_CODE_ELC, application.getId(), values, dat),
 							"CREATED", null);
 				}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 import oracle.adf.view.rich.component.rich.output.RichPanelCollection;
 import ru.welvatec.FrontOfficeWorld;
+import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.preloan.schema1.preloanGeneralLogic;
 import ru.welvatec.preloan.schema1.preloanGeneralLogicBean;
@@ -35,6 +37,7 @@ class ELCManagementMBTest {
 	private Map<String, Object> pageFlow;
 	private Glossary ivanov;
 	private Glossary sidorova;
+	private preloanGeneralLogic elcLogic;
 
 	@BeforeEach
 	void setUp() {
@@ -54,7 +57,8 @@ class ELCManagementMBTest {
 		world.list("ElcMembers", "User:OtherDict:USER", "Elc:OtherDict:ELCREDCOM", "Active:Boolean");
 		preloanGeneralLogicBean logic = JpaTestSupport.inject(new preloanGeneralLogicBean(), world.gloss, world.doc,
 				world.docType, world.workFlow, world.user);
-		((TestCdi) CDI.current()).add(JpaTestSupport.transactional(world.em, preloanGeneralLogic.class, logic));
+		elcLogic = JpaTestSupport.transactional(world.em, preloanGeneralLogic.class, logic);
+		((TestCdi) CDI.current()).add(elcLogic);
 		pageFlow = world.faces("/elcManagement.jspx");
 		// the messages of the committee edited
 		RichPanelGroupLayout messages = new RichPanelGroupLayout();
@@ -103,5 +107,21 @@ class ELCManagementMBTest {
 		ELCManagementMB.ElComitteeItem listed = page.getTableModel().getOriginalData().get(0);
 		assertEquals("Комитет 1", listed.getComitteeVisibleValue());
 		assertEquals(2, listed.getSelectedElcMembers().size());
+	}
+
+	@Test
+	void anApplicationOnTheCommitteeGetsAVoteOfEachMemberThatTheMemberMayTake() {
+		Glossary comittee = world.record("ELCREDCOM", "EKK2");
+		world.record("ElcMembers", "m1", "User", ivanov.getId(), "Elc", comittee.getId(), "Active", true);
+		world.type("LoanApplication", Arrays.asList("CREATED", "ELC"), "PreLoanELC", "Elc:Dict:ELCREDCOM");
+		world.type("ELC", Arrays.asList("CREATED", "FINISHED", "DELETED"), "PreLoanELC", "Responsible:Dict:USER");
+		PbDocument application = world.newDoc("LoanApplication", null, "ELC", "Elc", comittee.getId());
+
+		elcLogic.synchronizeElcDocs(new Date());
+
+		List<PbDocument> votes = world.doc.find("ELC").where().parent().eq(application.getId()).readAllFields().getAll();
+		assertEquals(1, votes.size());
+		// the application card lets the member whose vote it is (field Responsible) edit and finish it
+		assertEquals(ivanov.getId(), votes.get(0).obtainFieldValue("Responsible"));
 	}
 }

@@ -254,6 +254,31 @@ public class RichPopup extends UIXPanel
     _sendToClient(true, hints);
   }
 
+  /**
+   * The content of a popup that is not shown was not drawn, so it is neither decoded, validated nor
+   * updated: a checkbox of a hidden popup would otherwise read as unticked on every submit.
+   */
+  @Override
+  protected void decodeChildrenImpl(javax.faces.context.FacesContext context)
+  {
+    if (isShown())
+      super.decodeChildrenImpl(context);
+  }
+
+  @Override
+  protected void validateChildrenImpl(javax.faces.context.FacesContext context)
+  {
+    if (isShown())
+      super.validateChildrenImpl(context);
+  }
+
+  @Override
+  protected void updateChildrenImpl(javax.faces.context.FacesContext context)
+  {
+    if (isShown())
+      super.updateChildrenImpl(context);
+  }
+
   /** Hides the popup without raising a PopupCanceledEvent. */
   public void hide()
   {

@@ -29,7 +29,10 @@ public class ClientEventPhaseListener implements PhaseListener
   {
   }
 
-  /** Once the components have decoded, each posted client event goes to the server listeners of its type. */
+  /**
+   * Once the components have decoded, each posted client event is queued for the server listeners of its type, to be
+   * delivered in Invoke Application.
+   */
   @Override
   public void afterPhase(PhaseEvent event)
   {
@@ -44,7 +47,12 @@ public class ClientEventPhaseListener implements PhaseListener
         for (ClientEvent posted : events.values())
         {
           if (_hasServerListener(component, posted.getType()))
-            component.queueEvent(new ClientEvent(component, posted.getType(), posted.getParameters()));
+          {
+            // delivered after the model is updated, as a custom event the client queues not immediate
+            ClientEvent queued = new ClientEvent(component, posted.getType(), posted.getParameters());
+            queued.setPhaseId(PhaseId.INVOKE_APPLICATION);
+            component.queueEvent(queued);
+          }
         }
       });
     }

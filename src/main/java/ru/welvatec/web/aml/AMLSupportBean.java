@@ -38,6 +38,7 @@ import ru.welvatec.aml.temporalEntity.AMLPaymentDocType;
 import ru.welvatec.aml.temporalEntity.AMLStatus;
 import ru.welvatec.clients.ClientType;
 import ru.welvatec.clients.TemporalEntity.ClientActivityStatus;
+import ru.welvatec.clients.schema1.ClientsGeneralLogic;
 import ru.welvatec.control.metric.impl.payment.PbMetricPaymentLogic;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.PbDocumentField;
@@ -89,6 +90,8 @@ public class AMLSupportBean implements AMLSupport {
 	private PbMainSingleton ejbMainSingleton;
 	@EJB
 	private Utility ejbUtility;
+	@EJB
+	private ClientsGeneralLogic ejbClientsLogic;
 	@Resource
 	private SessionContext context;
 
@@ -584,7 +587,8 @@ public class AMLSupportBean implements AMLSupport {
 					|| p.getRules() != null && !p.getRules().isEmpty() && !anyRule(client, p.getRules()))
 				continue;
 			if (p.getListRoles() != null && !p.getListRoles().isEmpty()
-					&& !ejbDoc.find(p.getListRoles().get(0)).where().state().ne("DELETED").and().parent().eq(client.getId()).exists())
+					&& !ejbDoc.find(ejbClientsLogic.obtainClientRoleDocumentCode(p.getListRoles().get(0))).where().state()
+							.ne("DELETED").and().parent().eq(client.getId()).exists())
 				continue;
 			ret.add(new AMLClientItem(client, ejbUtility.obtainFIO(client), amlStatus(client), score(client)));
 		}

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.aml.AmlTestBeans;
 import ru.welvatec.aml.IncorrectReasonInn;
+import ru.welvatec.clients.schema1.ClientsGeneralLogicBean;
 import ru.welvatec.web.aml.temporalEntity.AMLClientItem;
 import ru.welvatec.web.aml.temporalEntity.AMLClientSearchParameters;
 import ru.welvatec.web.aml.temporalEntity.AMLContragentItem;
@@ -24,7 +25,8 @@ import ru.welvatec.web.general.TemporalEntity.SearchDocsResultItem;
 
 /**
  * The clients and counterparties of the AML lists: found by name and INN whatever their payments, saved with
- * the reason of a change, listed as incorrect by their INN, and in the Deutsche lists by their check status.
+ * the reason of a change, listed as incorrect by their INN, in the credit organisations' list by their role, and in
+ * the Deutsche lists by their check status.
  */
 class AMLParticipantsTest {
 
@@ -32,7 +34,7 @@ class AMLParticipantsTest {
 
 	@BeforeEach
 	void setUp() {
-		beans = new AmlTestBeans();
+		beans = new AmlTestBeans(new ClientsGeneralLogicBean());
 		beans.list("AMLPaymentTypes", "ReceiverField:String", "CheckOnline:Boolean", "CheckPost:Boolean");
 		beans.list("AMLContragentCheckStatus", "NextStatuses:String");
 		for (String status : Arrays.asList("UserCheckRequired", "UserCheckPassed"))
@@ -103,6 +105,21 @@ class AMLParticipantsTest {
 				Arrays.asList(IncorrectReasonInn.values()));
 		assertEquals(Collections.singletonList(legal.getId()),
 				ids(beans.amlSupport.obtainClientListWithIncorrections(incorrect)));
+	}
+
+	@Test
+	void theCreditOrganisationsListHoldsTheLegalEntitiesWithTheCorrespondentBankRole() {
+		beans.list("ClientRoles", "DocTypeCode:String");
+		beans.record("ClientRoles", "BankCorrespondent", "DocTypeCode", "BankCorrespondentRole");
+		beans.type("BankCorrespondentRole", Arrays.asList("CREATED", "ACTIVE", "DELETED"), "RiskOffshore:Boolean");
+		PbDocument bank = created("JudicalEntity", "NameShort", "АО Банк", "INN", "7704567890");
+		created("JudicalEntity", "NameShort", "ООО Василёк", "INN", "7705678901");
+		beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("BankCorrespondentRole", bank.getId(), new HashMap<>()),
+				"ACTIVE", null));
+
+		AMLClientSearchParameters banks = new AMLClientSearchParameters(null, null, Collections.emptyList(), false, null,
+				null, null, null, Collections.singletonList("BankCorrespondent"));
+		assertEquals(Collections.singletonList(bank.getId()), ids(beans.amlSupport.findClients(banks)));
 	}
 
 	@Test

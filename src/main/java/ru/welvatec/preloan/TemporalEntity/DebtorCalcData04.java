@@ -397,6 +397,7 @@ public class DebtorCalcData04 implements Serializable {
 
 	public void setSnils(String snils) {
 		this.snils = snils;
+		this.isSnilsEmpty = snils == null || snils.trim().isEmpty();
 	}
 
 	public String getInn() {

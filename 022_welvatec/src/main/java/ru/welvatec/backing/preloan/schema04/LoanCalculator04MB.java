@@ -2631,7 +2631,7 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
             fldValues.put("SumLoan", getSumLoan());
             fldValues.put("SumAsk", getSumLoan());
             fldValues.put("TermLoan", getTermLoan());
-            fldValues.put("LoanProduct", getLoanProduct());
+            fldValues.put("LoanProduct", glProduct == null ? null : glProduct.getId());
             fldValues.put("PrcStav", getPrcStav());
 
             fldValues.put("SumAuto", getSumAutoOrReabilitationUnit());

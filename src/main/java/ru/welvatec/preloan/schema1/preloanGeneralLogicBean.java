@@ -769,9 +769,14 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 			application.put("Nomer", obtainNextNomer(application));
 		PbDocument saved = ejbWorkFlow.moveState(application, isNew ? "CREATED" : application.getState().getCode(), null);
 		if (isNew && data instanceof PreLoanCalcEnteredData04 && ((PreLoanCalcEnteredData04) data).getListDebtors() != null)
-			for (DebtorCalcData04 d : ((PreLoanCalcEnteredData04) data).getListDebtors())
-				attachClientToApplication(obtainDebtorClientId(d, saved), saved.getId(),
+			for (DebtorCalcData04 d : ((PreLoanCalcEnteredData04) data).getListDebtors()) {
+				Long idClient = obtainDebtorClientId(d, saved);
+				// the card of a person's application reads each client's borrower role (employer, flags, income)
+				if (PreloanConfig.DOC_CODE_APPLICATION.equals(saved.getType().getCode()))
+					ejbClients.attachClientRole(ejbDoc.find(idClient, Collections.emptyList()), "Debtor");
+				attachClientToApplication(idClient, saved.getId(),
 						d.getIdStatus() == null ? STATUS_BORROWER : ejbGloss.find(d.getIdStatus()).getCode());
+			}
 		return saved;
 	}
 

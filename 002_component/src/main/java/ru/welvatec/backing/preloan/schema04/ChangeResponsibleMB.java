@@ -246,7 +246,10 @@ public class ChangeResponsibleMB extends PbBeanWithTransport<ChangeResponsibleMB
     public void onConfirm(DialogEvent dialogEvent) {
         if (dialogEvent.getOutcome() == DialogEvent.Outcome.ok) {
             String changedFieldCode = null;
-            if (getApp() != null && getApp().getId() != null) {
+            // getApp() reads the application's fields anew on each call, so the change is made and
+            // saved on one read of it.
+            PbDocument app = getApp();
+            if (app != null && app.getId() != null) {
                 try {
                     FacesMessage msg;
                     if (trnsp.btnName.equals("chButton")
@@ -254,17 +257,17 @@ public class ChangeResponsibleMB extends PbBeanWithTransport<ChangeResponsibleMB
                         changedFieldCode = obtainResponsibleCode();
                         // Read before putFieldValue so that the notification below receives the
                         // previous responsible user.
-                        Long oldResp = (Long) getApp().obtainFieldValue(obtainResponsibleCode());
-                        trnsp.ejbDoc.putFieldValue(getApp(), changedFieldCode, trnsp.underWrighter2);
+                        Long oldResp = (Long) app.obtainFieldValue(obtainResponsibleCode());
+                        trnsp.ejbDoc.putFieldValue(app, changedFieldCode, trnsp.underWrighter2);
                         msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Смена ответственного",
-                                              "Обработана заявка номер "+getApp().obtainFieldValue("Nomer")+", ответственный по заявке: "+trnsp.ejbUtility.obtainUserName(trnsp.underWrighter2));
+                                              "Обработана заявка номер "+app.obtainFieldValue("Nomer")+", ответственный по заявке: "+trnsp.ejbUtility.obtainUserName(trnsp.underWrighter2));
                         // Runs the automaton from the current state and stores the returned
                         // document back through setApp. When appReadOnly is true, setApp ignores
                         // it.
-                        setApp(trnsp.ejbWorkFlow.moveStateAutomat(getApp(), getApp().getState().getCode(), null));
-                        trnsp.ejbLogic.notifyResponsibleChanged(getApp(), changedFieldCode, oldResp, trnsp.underWrighter2);
+                        setApp(trnsp.ejbWorkFlow.moveStateAutomat(app, app.getState().getCode(), null));
+                        trnsp.ejbLogic.notifyResponsibleChanged(app, changedFieldCode, oldResp, trnsp.underWrighter2);
                     } else if (trnsp.btnName.equals("chButtonSb")) {
-                        PbDocument wrkCheckSB = obtainWrkCheckSB(getApp());
+                        PbDocument wrkCheckSB = obtainWrkCheckSB(app);
                         if (wrkCheckSB != null) { // У заявки есть проверка СБ в состоянии Создано.
                             changedFieldCode = "Responsible";
                             trnsp.ejbDoc.putFieldValue(wrkCheckSB, changedFieldCode, trnsp.underWrighter2);
@@ -272,12 +275,12 @@ public class ChangeResponsibleMB extends PbBeanWithTransport<ChangeResponsibleMB
                             // kept.
                             trnsp.ejbWorkFlow.moveStateAutomat(wrkCheckSB, wrkCheckSB.getState().getCode(), null);
                             msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Смена ответственного",
-                                                    "Обработана заявка номер "+getApp().obtainFieldValue("Nomer")
+                                                    "Обработана заявка номер "+app.obtainFieldValue("Nomer")
                                                     +", ответственный по заявке: "+trnsp.ejbUtility.obtainUserName(trnsp.underWrighter2));
                         } else {
                             // In this case changedFieldCode stays null, and refreshTable is still
                             // called with null.
-                            msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Смена ответственного", "Не прикреплен ни один новый документ Согласование СБ к заявке номер "+getApp().obtainFieldValue("Nomer"));
+                            msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Смена ответственного", "Не прикреплен ни один новый документ Согласование СБ к заявке номер "+app.obtainFieldValue("Nomer"));
                         }
                     } else {
                         throw new WrongParametersException("Значение btnName может быть равно только chButton, chButtonTo или chButtonSb. Вместо этого передано "

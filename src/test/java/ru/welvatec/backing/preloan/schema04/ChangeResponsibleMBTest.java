@@ -1,0 +1,92 @@
+package ru.welvatec.backing.preloan.schema04;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.enterprise.inject.spi.CDI;
+
+import oracle.adf.view.rich.event.DialogEvent;
+
+import org.apache.myfaces.trinidad.context.RequestContext;
+import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.composite.ChangeResponsibleComponent;
+import ru.welvatec.entity.Glossary;
+import ru.welvatec.entity.PbDocumentFieldDescription;
+import ru.welvatec.preloan.PreloanBeans;
+import ru.welvatec.preloan.PreloanConfig;
+import ru.welvatec.web.preloan.PlSchema01EJB;
+import testsupport.TestCdi;
+import testsupport.TestFaces;
+
+/**
+ * The responsible of a schema-04 application changed in its component (ChangeResponsible): the underwriter
+ * confirmed in the popup is saved on the application.
+ */
+class ChangeResponsibleMBTest {
+
+	private String schema;
+	private PreloanBeans beans;
+	private TestFaces faces;
+	private RequestContext requestContext;
+
+	@BeforeEach
+	void setUp() {
+		schema = PreloanConfig.SCHEMA_CODE;
+		PreloanConfig.SCHEMA_CODE = PreloanConfig.SCHEMA04_CODE;
+		beans = new PreloanBeans();
+		((TestCdi) CDI.current()).add(Proxy.newProxyInstance(PlSchema01EJB.class.getClassLoader(),
+				new Class<?>[] { PlSchema01EJB.class }, (proxy, method, args) -> {
+					throw new UnsupportedOperationException(method.getName());
+				}));
+		beans.tx(() -> {
+			beans.em.persist(new PbDocumentFieldDescription(beans.docType.find(PreloanConfig.DOC_CODE_APPLICATION).getId(),
+					"UnderWrighter", "Андеррайтер", "Dict", null, false));
+			return null;
+		});
+		faces = TestFaces.install("/application.jspx");
+		requestContext = new RequestContextFactoryImpl().createContext(faces.context().getExternalContext());
+	}
+
+	@AfterEach
+	void tearDown() {
+		requestContext.release();
+		faces.close();
+		beans.close();
+		PreloanConfig.SCHEMA_CODE = schema;
+	}
+
+	@Test
+	void theUnderwriterConfirmedIsSavedOnTheApplication() {
+		Glossary underwriter = beans.record(beans.list("USER"), "petrova", "Петрова");
+		Map<String, Object> v = new HashMap<>();
+		v.put("Nomer", "2024-7");
+		PbDocument app = beans.tx(() -> beans.workFlow.moveState(
+				beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, v, PreloanBeans.DAY), "CREATED", null));
+		ChangeResponsibleComponent component = new ChangeResponsibleComponent();
+		component.setId("chResp");
+		faces.viewRoot().getChildren().add(component);
+		component.getAttributes().put("application", beans.doc.find(app.getId()));
+		component.getAttributes().put("appReadOnly", false);
+		faces.el().variables().put("comp", component);
+		faces.el().variables().put("attrs", component.getAttributes());
+		ChangeResponsibleMB bean = new ChangeResponsibleMB();
+		bean.init();
+		bean.setBtnName("chButton");
+		bean.setUnderWrighter2(underwriter.getId());
+
+		beans.tx(() -> {
+			bean.onConfirm(new DialogEvent(component, DialogEvent.Outcome.ok));
+			return null;
+		});
+
+		assertEquals(underwriter.getId(), beans.doc.find(app.getId()).obtainDictField("UnderWrighter"));
+	}
+}

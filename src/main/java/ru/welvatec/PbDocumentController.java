@@ -93,7 +93,7 @@ public interface PbDocumentController {
 			String[] fieldsNotNull, Map<String, Set> fldEquals, Map<String, Set> fldNotEquals, Object[] includeStateCodes,
 			String[] excludeStateCodes, Boolean readAllFields, String firstSearchField, String[] fieldsToRead);
 
-	/** Children of the type (id) of the parent (a document or its id). */
+	/** Children of the type (id) of the parent (a document or its id), with the fields (every field when null). */
 	List<PbDocument> findChildren(PbDocument parent, List<?> fields, Long typD, Set<Long> includeStateIds,
 			Set<Long> excludeStateIds, boolean checkAccess, boolean readAllFields);
 

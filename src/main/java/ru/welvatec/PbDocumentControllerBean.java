@@ -577,9 +577,9 @@ public class PbDocumentControllerBean implements PbDocumentController {
 		addIn(q, Target.PARENT, null, Op.EQ, Collections.singleton(parentId));
 		addIn(q, Target.STATE, null, Op.EQ, includeStateIds);
 		addIn(q, Target.STATE, null, Op.NE, excludeStateIds);
-		if (readAllFields)
+		if (readAllFields || fields == null)
 			q.setReadAllFields(true);
-		else if (fields != null)
+		else
 			setFields(q, fields);
 		return findByQuery(q);
 	}

@@ -109,6 +109,15 @@ class PbDocumentWorkFlowTest {
 	}
 
 	@Test
+	void childrenSoughtWithNoFieldsNamedCarryEveryField() {
+		PbDocument parent = newClient("Иванов", null);
+		PbDocument child = core.doc.initiate("Client", parent.getId(), Collections.singletonMap("FamilyName", "Петров"));
+		core.tx(() -> core.workFlow.moveState(child, "CREATED", null));
+		List<PbDocument> children = core.doc.findChildren(parent, null, client.getId(), null, null, false, false);
+		assertEquals("Петров", children.get(0).obtainStringField("FamilyName"));
+	}
+
+	@Test
 	void fluentSearchCombinesStateParentAndFieldConditions() {
 		PbDocument a = newClient("Иванов", "100");
 		PbDocument b = newClient("Петров", "300");

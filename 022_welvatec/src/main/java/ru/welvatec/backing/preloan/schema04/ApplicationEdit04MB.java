@@ -1394,7 +1394,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
         return newUnderWrighter;
     }
 
-    public void setNewSb(Long newSb) {
+    public void setNewSB(Long newSb) {
         newSB = newSb;
     }
 

@@ -1480,6 +1480,9 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public void listenChangeSaldo(ValueChangeEvent valueChangeEvent) {
+        // The event comes before the model is updated: the value typed is put into the saldo first, so
+        // that the total counts it.
+        valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
         PbDocument doc = getEditItemSaldo();
         // Total is recomputed from the whole saldo on every field change and written back before
         // the total component is redrawn.

@@ -12,6 +12,7 @@ import ru.welvatec.tabs.ClientNaturalTab;
 import ru.welvatec.tabs.ModelWithClientTabs;
 import ru.welvatec.tabs.SimpleTab;
 import ru.welvatec.tabs.Tab;
+import ru.welvatec.transport.PbTransportUtils;
 import ru.welvatec.web.PbDocumentWebWrapper;
 
 /**
@@ -31,6 +32,9 @@ public abstract class DebtTabsModel extends ModelWithClientTabs<CoDebitor> {
         getParameters().put("DebtEditMB", backingBean);
         getParameters().put("PbReadOnly", pbReadOnly);
         getParameters().put("blockPhoneCalls", JSFUtils.getELValue("#{pageFlowScope.blockPhoneCalls}", Boolean.class));
+        // The tabs keep their components' state in the card's transport, made here when the card has none yet
+        // (the tabs' task flow starts anew when its selected tab changes, and its own scope with it).
+        PbTransportUtils.getPageData();
         getParameters().put("transport", JSFUtils.getELValue("#{pageFlowScope.transport}", Object.class));
         getParameters().put("showHistoryButtons", JSFUtils.getELValue("#{pageFlowScope.showHistoryButtons}", Boolean.class));
         

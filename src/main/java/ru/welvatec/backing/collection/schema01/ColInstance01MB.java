@@ -27,7 +27,8 @@ import ru.welvatec.transport.PbTransportUtils;
 import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
 
 /**
- * Backing bean of the instances of a legal case (the component's legalCaseDoc; an additional case has instances of
+ * Backing bean of the instances of a legal case (components ColInstance01, ColInstance06 and ColAddInstance06, the
+ * component's legalCaseDoc, once saved; an additional case has instances of
  * its own type) that its debt (debtDoc) takes part in: a further instance (an appeal...) added under the case and
  * joined to the debt, as the first one made with the case is; one edited or viewed; the chosen one won, cancelled or
  * deleted after confirmation. The case is told through the component's pbDoOnDocChange. The component's attributes are
@@ -120,7 +121,7 @@ public class ColInstance01MB extends CompositeMB {
 
     @Override
     public Boolean getCanAdd() {
-        return obtainLegalCase() != null && super.getCanAdd();
+        return obtainLegalCase() != null && parentDoc.getId() != null && super.getCanAdd();
     }
 
     @Override

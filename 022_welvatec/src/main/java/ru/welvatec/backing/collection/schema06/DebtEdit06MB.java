@@ -119,7 +119,8 @@ public class DebtEdit06MB extends DebtEdit05MB  {
     public DebtEdit06MB() {
         super();
         updateZalogIdsList();
-        productCode = ejbGloss.find((Long)debt.obtainFieldValue("IdProduct"), null).getCode();
+        // A new debt has no product until addMainDebitor sets it.
+        productCode = debt.obtainFieldValue("IdProduct") == null ? null : ejbGloss.find((Long)debt.obtainFieldValue("IdProduct"), null).getCode();
         // The starting tab prefers legal cases, then bailiff executions, then measures.
         if (getLegalDisclosed()) {
             selectedMainInfoTab = MainInfoTab.LEGAL_CASES;
@@ -998,10 +999,11 @@ public class DebtEdit06MB extends DebtEdit05MB  {
         List<SelectItem> ret = new ArrayList<>();
         List<PbDocument> lstLegalCase = getRepType().equals("CourtBalans") ? getLstLegalCase() : getLstNotDeletedLegalCase();
         for (PbDocument oneCase : lstLegalCase) {
+            // The instances are read with their fields: DateSuePlan is read below.
             List<PbDocument> listInstance = ejbLogic.obtainInstanceList(oneCase.getId(), debt.getId(), null,
-                new String[]{"DELETED"}, false);
+                new String[]{"DELETED"}, true);
             List<PbDocument> listWorkInstance = ejbLogic.obtainInstanceList(oneCase.getId(), debt.getId(), null,
-                new String[]{"DELETED", "CANCELLED"}, false);
+                new String[]{"DELETED", "CANCELLED"}, true);
             if (listInstance.size() > 0) {
                 // The last instance that is not CANCELLED is preferred, falling back to the last
                 // non-deleted one. A case is offered only when that instance has DateSuePlan.

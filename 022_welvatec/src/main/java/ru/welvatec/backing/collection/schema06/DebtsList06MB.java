@@ -148,7 +148,8 @@ public class DebtsList06MB extends DebtsListMB {
 	
 	@Override
 	public Boolean getCanAdd() {
-		return false;
+		// A debt is made in the card from the list, as in schemas 01 and 05.
+		return super.getCanAdd();
 	}
 	
 	@Override

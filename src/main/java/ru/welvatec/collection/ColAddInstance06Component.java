@@ -1,0 +1,7 @@
+package ru.welvatec.collection;
+
+/**
+ * The instances of a schema-06 additional legal case (CollectionAddLegalCase, a non-property claim), in the legal case component ColLegalCase06MB edits; ColLegalCase06MB forgets their state (PbTransportUtils.clear) when the case changes, and its doChangeInstanceDoc is the callback. The members are those of ColInstance01Component.
+ */
+public class ColAddInstance06Component extends ColInstance01Component {
+}

@@ -183,7 +183,10 @@ public class AMLSupportBean implements AMLSupport {
 	}
 
 	private List<AMLPaymentItem> findPayments(List<String> types, AMLPaymentSearchParameters p, String statusField) {
-		List<PbDocument> payments = readPayments(selectedTypes(types, p.getListTypeIds()), p.getListStateCodes());
+		// a list that chooses its states by id (the incoming payments' ERROR, ERRORWARNING) is not narrowed by the online
+		// check's state codes (CHECK, COMPLETED), which its type does not have
+		boolean byStateIds = p.getListStateIds() != null && !p.getListStateIds().isEmpty();
+		List<PbDocument> payments = readPayments(selectedTypes(types, p.getListTypeIds()), byStateIds ? null : p.getListStateCodes());
 		Map<Long, PbDocument> clients = loadDocs(collect(payments, "ClientId"));
 		List<PbDocument> found = new ArrayList<>();
 		for (PbDocument doc : payments) {

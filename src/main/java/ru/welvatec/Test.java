@@ -22,7 +22,9 @@ public interface Test {
 	int testConnection(URL url);
 
 	/**
-	 * Makes the payment the XML describes and checks it online by the AML rules: the root element's
+	 * Makes the payment the XML describes and checks it by the AML rules of its kind (a cash operation by the cash check, a
+	 * correspondent bank's client's payment by that check, an executed payment of a post-checked type by the post check,
+	 * others online): the root element's
 	 * name is the payment's document type, its attribute state the state it is saved in, each child element a field (its name the field's code, its
 	 * text the value; dates as yyyy-MM-dd or dd.MM.yyyy). Returns the checked payment.
 	 */

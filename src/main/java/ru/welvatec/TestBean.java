@@ -150,7 +150,16 @@ public class TestBean implements Test {
 		if (root.getAttribute("state").isEmpty())
 			throw new BusinessLogicException("Не указано состояние платежа (атрибут state)");
 		PbDocument payment = ejbWorkFlow.moveState(ejbDoc.initiate(type.getCode(), null, values), root.getAttribute("state"), null);
-		ejbAml.onlineCheckPayment(payment);
+		// the check of the payment's kind, whose status its lists read
+		List<PbDocument> checked = java.util.Collections.singletonList(payment);
+		if (ejbAml.obtainPaymentCashTypes().contains(type.getCode()))
+			ejbAml.checkCashPayments(checked);
+		else if (ejbAml.obtainPaymentBankCorrespondentTypes().contains(type.getCode()))
+			ejbAml.checkBankCorrespondentPayments(checked);
+		else if (payment.stateEquals("COMPLETED") && ejbAml.obtainPaymentTypesForCheckPost().contains(type.getCode()))
+			ejbAml.offlineCheckPayments(checked);
+		else
+			ejbAml.onlineCheckPayment(payment);
 		return ejbDoc.find(payment.getId());
 	}
 }

@@ -90,6 +90,9 @@ public interface AntiMoneyLaunderingLogic {
 	/** Runs the check of the cash operations and saves their statuses. */
 	void checkCashPayments(List<PbDocument> payments);
 
+	/** Runs the check of the correspondent banks' clients' payments and saves their statuses. */
+	void checkBankCorrespondentPayments(List<PbDocument> payments);
+
 	AMLContextedCalcResult obtainOnlineCheckPaymentResult(PbDocument payment);
 
 	AMLContextedCalcResult obtainOfflineCheckPaymentResult(PbDocument payment, AmlConfigVersion version);

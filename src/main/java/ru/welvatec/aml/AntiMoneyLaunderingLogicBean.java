@@ -254,6 +254,15 @@ public class AntiMoneyLaunderingLogicBean implements AntiMoneyLaunderingLogic {
 	}
 
 	@Override
+	public void checkBankCorrespondentPayments(List<PbDocument> payments) {
+		AmlConfigVersion version = ejbAmlConfig.obtainActualConfigOrNull();
+		for (PbDocument payment : payments) {
+			AMLContextedCalcResult result = obtainCheckBankCorrespondentPaymentResult(payment, version);
+			saveCheck(payment, result, "AMLBankCorrPaymentStatus", "AMLCheckStatus", "AMLDescription", null);
+		}
+	}
+
+	@Override
 	public AMLContextedCalcResult obtainOnlineCheckPaymentResult(PbDocument payment) {
 		return checkPayment(payment, onlineCheckCode(payment), ejbAmlConfig.obtainActualConfigOrNull(), "CHECKED");
 	}

@@ -14,6 +14,7 @@ import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
 import org.apache.myfaces.trinidad.context.RequestContext;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbUtils;
 import ru.welvatec.transport.PbTransportUtils;
 import ru.welvatec.web.aml.temporalEntity.AMLPaymentPurposeSearchParameters;
@@ -67,7 +68,9 @@ public class AMLPaymentPurposeComponent extends RichDeclarativeComponent {
             types.addAll(ejbAml.obtainPaymentTypesForCheckPost());
             AMLPaymentPurposeSearchParameters p = getFilterParams();
             List<PbDocument> payments = new ArrayList<>();
-            for (PbDocument payment : ejbAml.obtainAllClientPayments(client.getId())) {
+            List<PbDocument> all = ejbAml.obtainAllClientPayments(client.getId());
+            PbTransportUtils.getEjb(PbDocumentController.class).obtainFields(all, (List<?>) null);
+            for (PbDocument payment : all) {
                 if (!types.contains(payment.getType().getCode()))
                     continue;
                 if (p != null && Boolean.TRUE.equals(p.getDatePaymentImportant())

@@ -15,7 +15,7 @@ public class TimerRecItem implements PbTableModelItem, Serializable {
 
 	private final Long id;
 	private final String description;
-	private final Boolean active;
+	private Boolean active;
 	private final String code;
 	private final TimerStatusWeb status;
 	private final String visibleValue;
@@ -45,6 +45,11 @@ public class TimerRecItem implements PbTableModelItem, Serializable {
 
 	public Boolean getActive() {
 		return active;
+	}
+
+	/** The flag as the timers table's checkbox sets it; the page's listener saves it in the timer's record. */
+	public void setActive(Boolean active) {
+		this.active = active;
 	}
 
 	public String getCode() {

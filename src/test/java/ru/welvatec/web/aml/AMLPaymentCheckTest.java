@@ -154,6 +154,26 @@ class AMLPaymentCheckTest {
 	}
 
 	@Test
+	void theIncomingPaymentsInErrorAreListedThoughTheFilterHoldsTheOnlineCheckStates() {
+		beans.record("AMLPaymentTypes", "PaymentIn", "ReceiverField", "ClientId", "Direction", "IN");
+		beans.type("PaymentIn", Arrays.asList("ERROR", "ERRORWARNING", "COMPLETED", "DELETED"), "DocNumber:String",
+				"ClientId:PbDocId", "AMLCheckStatus:Dict:AMLPaymentStatus");
+		Long stopped = beans.gloss.find("AMLPaymentStatus", "STOPPED").getId();
+		PbDocument inError = save("PaymentIn", "ERROR", "DocNumber", "9", "ClientId", client.getId(), "AMLCheckStatus", stopped);
+		save("PaymentIn", "COMPLETED", "DocNumber", "10", "ClientId", client.getId(), "AMLCheckStatus", stopped);
+
+		// the filter of the incoming payments' list: its error states by id, and the online check's state codes it inherits
+		Long typD = beans.docType.find("PaymentIn").getId();
+		AMLPaymentSearchParameters filter = new AMLPaymentSearchParameters(beans.gloss, PbSystemData.getServerDate(),
+				PbSystemData.getServerDate(), true, null, null, null, null, Collections.singletonList(stopped), null, null,
+				Arrays.asList(beans.docType.findState(typD, "ERROR").getId(), beans.docType.findState(typD, "ERRORWARNING").getId()),
+				"ONLINE", null, Collections.singletonList("CHECK"));
+		List<AMLPaymentItem> found = beans.amlSupport.findIncomingErrorPayment(filter);
+		assertEquals(Collections.singletonList(inError.getId()), found.stream().map(i -> i.getDoc().getId()).collect(Collectors.toList()));
+		assertEquals(client.getId(), found.get(0).getReceiverDoc().getId());
+	}
+
+	@Test
 	void theOnlineAnalyticsOfThePeriodCountThePaymentsByTheStatusesTheyTook() {
 		PbDocument large = payment("7", "1000000");
 		PbDocument small = payment("8", "1000");

@@ -15,7 +15,7 @@ public class TimerRecItem implements PbTableModelItem, Serializable {
 
 	private final Long id;
 	private final String description;
-	private final Boolean active;
+	private Boolean active;
 	private final String code;
 	private final TimerStatusWeb status;
 	private final String visibleValue;
@@ -45,6 +45,11 @@ public class TimerRecItem implements PbTableModelItem, Serializable {
 
 	public Boolean getActive() {
 		return active;
+	}
+
+	/** The active check box of the row (its listener stores the change in the timer's record). */
+	public void setActive(Boolean active) {
+		this.active = active;
 	}
 
 	public String getCode() {

@@ -19,6 +19,8 @@ import javax.enterprise.inject.spi.CDI;
 
 import oracle.adf.view.rich.component.rich.layout.RichToolbar;
 
+import org.apache.myfaces.trinidad.component.UIXGroup;
+
 import ru.welvatec.FrontOfficeWorld;
 import ru.welvatec.PbUtils;
 import ru.welvatec.general.DayFinishActionsRunner;
@@ -30,6 +32,7 @@ import ru.welvatec.general.DayFinishTimer;
 import ru.welvatec.general.dayFinish.DayFinishAction;
 import ru.welvatec.timer.PbTimerTaskStorage;
 import ru.welvatec.web.timers.TemporalEntity.TimerRecItem;
+import ru.welvatec.backing.PbSystem.temporalEntity.DayFinishRecItem;
 import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
 
@@ -175,5 +178,28 @@ class ReglamentProceduresMBTest {
 		selectTimer(page);
 		assertEquals("Процедура прервана", page.getTimersDictData().get(0).getStatus().getDescr());
 		assertTrue(page.getCanInitTimer());
+	}
+
+	@Test
+	void aStepsRecordEditedIsSavedWithTheStepItNowDependsOn() {
+		ReglamentProceduresMB page = startedPage(false);
+		UIXGroup group = new UIXGroup();
+		group.setId("dayFinishEdit");
+		world.faces().viewRoot().getChildren().add(group);
+		page.setCntrMainGroupDayFinish(group);
+		DayFinishRecItem report = page.getDayFinishDictModel().getOriginalData().stream()
+				.filter(i -> "Report".equals(i.getCode())).findFirst().get();
+		page.getDayFinishDictModel().setSelectedRowKey(report.getKey(), false);
+
+		page.onEditDayFinishRec(null);
+		page.getEditItemDayFinish().obtainAddField("IsActive").setLogical(true);
+		Long load = world.gloss.find("DayFinishActions", "Load").getId();
+		page.setEditItemDependance(load);
+		page.onSaveDayFinishRec(null);
+
+		assertFalse(page.getEditModeDayFinish());
+		Glossary saved = world.gloss.find("DayFinishActions", "Report");
+		assertEquals(load, saved.obtainAddFieldValue("Dependance"));
+		assertEquals(Boolean.TRUE, saved.obtainAddFieldValue("IsActive"));
 	}
 }

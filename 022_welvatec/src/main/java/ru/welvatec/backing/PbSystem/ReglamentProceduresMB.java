@@ -728,7 +728,7 @@ public class ReglamentProceduresMB extends TimersProceduresMB {
     private void fillEditItemFields() {
         if (editItemDayFinish != null) {
             if (getEditItemDependance() != null) {
-                editItemDayFinish.getMapAddFields().get("Dependance").setOtherDictReference(getEditItemDependance());
+                ejbGloss.putAddFieldValue(editItemDayFinish, "Dependance", getEditItemDependance());
             }
         }
     }

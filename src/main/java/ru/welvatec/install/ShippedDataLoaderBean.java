@@ -40,7 +40,9 @@ import ru.welvatec.install.temporalEntity.DictionaryForImport;
  * as it is, but for the fields its glossary file names that it lacks: the import adds them and keeps the
  * rest (removeMissingFields="false"). Of the menu items (glossary MenuItem) only those of the pages the running preloan schema has
  * (NavigationMB.taskFlows) are loaded. The files are copied to a temporary folder, imported from there in
- * one transaction, and the folder is removed; what was loaded, or the error, goes to the log.
+ * one transaction, and the folder is removed; what was loaded, or the error, goes to the log. The report
+ * templates ({@code install/Reports}) are copied to a folder that stays while the program runs, and the general
+ * option PATH_REPORT, when the shipped options give it no value, points at it.
  */
 @Singleton
 @Startup
@@ -49,6 +51,9 @@ public class ShippedDataLoaderBean {
 
 	private static final String RESOURCE_DIR = "install";
 	private static final String MENU_ITEM = "MenuItem";
+	private static final String REPORTS_DIR = "Reports";
+	private static final String OPTIONS = "GENERALOPTIONS";
+	private static final String PATH_REPORT = "PATH_REPORT";
 
 	private static final Logger LOGGER = Logger.getLogger(ShippedDataLoaderBean.class.getName());
 
@@ -67,7 +72,14 @@ public class ShippedDataLoaderBean {
 		try {
 			dir = Files.createTempDirectory("pb-install");
 			for (String sub : new String[] { XmlDataTransferBean.DICTS_DIR, XmlDataTransferBean.DOC_TYPES_DIR })
-				copyResources(RESOURCE_DIR + "/" + sub, dir.resolve(sub));
+				copyResources(RESOURCE_DIR + "/" + sub, dir.resolve(sub), ".xml");
+			File options = dir.resolve(XmlDataTransferBean.DICTS_DIR).resolve(OPTIONS + ".xml").toFile();
+			if (options.isFile()) {
+				Path reports = Files.createTempDirectory("pb-reports");
+				copyResources(RESOURCE_DIR + "/" + REPORTS_DIR, reports, "");
+				setOption(options, PATH_REPORT, reports.toString());
+				LOGGER.info("Шаблоны отчетов: " + reports);
+			}
 			File menuItems = dir.resolve(XmlDataTransferBean.DICTS_DIR).resolve(MENU_ITEM + ".xml").toFile();
 			if (menuItems.isFile())
 				keepRecords(menuItems, NavigationMB.taskFlows().keySet().stream().map(Enum::name).collect(Collectors.toSet()));
@@ -88,26 +100,26 @@ public class ShippedDataLoaderBean {
 		}
 	}
 
-	/** Copies the XML files of the class path folder (a folder, or a folder of a jar or war) to the target. */
-	private static void copyResources(String folder, Path target) throws Exception {
+	/** Copies the files (their names ending so) of the class path folder (a folder, or a folder of a jar or war) to the target. */
+	private static void copyResources(String folder, Path target, String ending) throws Exception {
 		URL url = ShippedDataLoaderBean.class.getClassLoader().getResource(folder);
 		if (url == null)
 			return;
 		URI uri = url.toURI();
 		if ("jar".equals(uri.getScheme())) {
 			try (FileSystem fs = FileSystems.newFileSystem(uri, Collections.emptyMap())) {
-				copyXml(fs.provider().getPath(uri), target);
+				copyFiles(fs.provider().getPath(uri), target, ending);
 			}
 		} else {
-			copyXml(Paths.get(uri), target);
+			copyFiles(Paths.get(uri), target, ending);
 		}
 	}
 
-	private static void copyXml(Path source, Path target) throws IOException {
+	private static void copyFiles(Path source, Path target, String ending) throws IOException {
 		Files.createDirectories(target);
 		try (Stream<Path> files = Files.list(source)) {
 			for (Path file : (Iterable<Path>) files::iterator)
-				if (file.getFileName().toString().toLowerCase().endsWith(".xml"))
+				if (file.getFileName().toString().toLowerCase().endsWith(ending))
 					Files.copy(file, target.resolve(file.getFileName().toString()));
 		}
 	}
@@ -127,6 +139,19 @@ public class ShippedDataLoaderBean {
 			for (Element record : XmlDataTransferBean.children(XmlDataTransferBean.child(doc.getDocumentElement(), part), "record"))
 				if (!codes.contains(record.getAttribute("code")))
 					record.getParentNode().removeChild(record);
+		XmlDataTransferBean.write(doc, file);
+	}
+
+	/** Gives the option's record of the glossary file the value, when the file gives it none. */
+	private static void setOption(File file, String code, String value) {
+		Document doc = XmlDataTransferBean.parse(file);
+		for (Element record : XmlDataTransferBean.children(XmlDataTransferBean.child(doc.getDocumentElement(), "content"), "record"))
+			if (code.equals(record.getAttribute("code")) && XmlDataTransferBean.children(record, "value").isEmpty()) {
+				Element option = doc.createElement("value");
+				option.setAttribute("field", "OPTIONVALUE");
+				option.setTextContent(value);
+				record.appendChild(option);
+			}
 		XmlDataTransferBean.write(doc, file);
 	}
 

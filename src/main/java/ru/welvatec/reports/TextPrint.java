@@ -37,6 +37,9 @@ public final class TextPrint {
 			text.setWidth(print.getPageWidth() - 2 * MARGIN);
 			text.setHeight(LINE_HEIGHT);
 			text.setFontSize(10f);
+			// the exporters draw a text by its measured height and line spacing: without them the page stays blank
+			text.setTextHeight(LINE_HEIGHT);
+			text.setLineSpacingFactor(1f);
 			text.setText(line);
 			page.addElement(text);
 			row++;

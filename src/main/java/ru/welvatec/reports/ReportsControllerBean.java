@@ -50,12 +50,18 @@ public class ReportsControllerBean implements ReportsController {
 	@EJB
 	private GlossaryListController ejbGlossList;
 
+	/** A value as the report shows it: a date as the program writes it (15.03.1985), nothing as an empty text. */
+	private static String text(Object value) {
+		return value == null ? "" : value instanceof java.util.Date
+				? new java.text.SimpleDateFormat("dd.MM.yyyy").format((java.util.Date) value) : value.toString();
+	}
+
 	/** The data as names and texts: a map's entries or a bean's readable properties. */
 	static Map<String, String> values(Object data) {
 		Map<String, String> values = new HashMap<>();
 		if (data instanceof Map) {
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet())
-				values.put(String.valueOf(e.getKey()), e.getValue() == null ? "" : e.getValue().toString());
+				values.put(String.valueOf(e.getKey()), text(e.getValue()));
 			return values;
 		}
 		try {
@@ -63,7 +69,7 @@ public class ReportsControllerBean implements ReportsController {
 				if (pd.getReadMethod() == null)
 					continue;
 				Object value = pd.getReadMethod().invoke(data);
-				values.put(pd.getName(), value == null ? "" : value.toString());
+				values.put(pd.getName(), text(value));
 			}
 		} catch (Exception e) {
 			throw new BusinessLogicException("Данные отчета не читаются", e);

@@ -123,6 +123,19 @@ public final class FakeFacesContext extends FacesContextWrapper implements AutoC
     return renderKit;
   }
 
+  private boolean responseComplete;
+
+  /** Notes that the response was written (a file sent as a download). */
+  @Override
+  public void responseComplete() {
+    responseComplete = true;
+  }
+
+  @Override
+  public boolean getResponseComplete() {
+    return responseComplete;
+  }
+
   @Override
   public void release() {
     setCurrentInstance(null);

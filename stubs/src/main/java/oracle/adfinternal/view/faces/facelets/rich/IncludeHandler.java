@@ -3,10 +3,12 @@ package oracle.adfinternal.view.faces.facelets.rich;
 
 import java.io.IOException;
 
+import javax.el.ValueExpression;
 import javax.faces.component.UIComponent;
 import javax.faces.view.facelets.ComponentConfig;
 import javax.faces.view.facelets.FaceletContext;
 import javax.faces.view.facelets.MetaRuleset;
+import javax.faces.view.facelets.TagAttribute;
 
 import oracle.adf.view.rich.component.fragment.UIXDeclarativeComponent;
 import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
@@ -26,10 +28,21 @@ public abstract class IncludeHandler extends TrinidadComponentHandler
   /** A new instance of the declarative component. */
   protected abstract RichDeclarativeComponent createComponent();
 
+  /**
+   * A new component, handed to the tag's binding (if any) while the view is built, in the scope the tag is in (the
+   * view is built again on each request).
+   */
   @Override
   public UIComponent createComponent(FaceletContext ctx)
   {
-    return createComponent();
+    UIComponent component = createComponent();
+    TagAttribute binding = getBinding();
+    if (binding != null)
+    {
+      ValueExpression ve = binding.getValueExpression(ctx, Object.class);
+      ve.setValue(ctx, component);
+    }
+    return component;
   }
 
   @Override

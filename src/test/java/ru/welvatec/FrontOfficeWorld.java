@@ -122,7 +122,7 @@ public class FrontOfficeWorld implements AutoCloseable {
 				register(cdi, bean);
 		register(cdi, glossInternal);
 		cdi.add("Saving", new SavingDocumentLogic()).add("FinTransAdd", new FinTransLogic.Add())
-				.add("FinTransWithdraw", new FinTransLogic.Withdraw());
+				.add("FinTransWithdraw", new FinTransLogic.Withdraw()).add("FinTransMove", new FinTransLogic.Move());
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

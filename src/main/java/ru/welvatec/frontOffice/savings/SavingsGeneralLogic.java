@@ -83,7 +83,8 @@ public interface SavingsGeneralLogic {
 
 	/**
 	 * Plans an operation of the deposit: ADD and WITHDRAW of the amount in the currency part, TERMINATE
-	 * of the whole deposit; each with its financial transactions, carried out by the cashier.
+	 * of the whole deposit; each with its financial transactions, carried out by the cashier (a terminated
+	 * part held on its account in the bank, not in cash, is moved there: FinTransMove, an internal movement).
 	 */
 	PbDocument planOperation(PbDocument saving, String operationType, Long savingCurrencyId, BigDecimal amount);
 

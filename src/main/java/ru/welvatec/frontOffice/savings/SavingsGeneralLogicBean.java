@@ -279,9 +279,13 @@ public class SavingsGeneralLogicBean implements SavingsGeneralLogic {
 					"PLAN", null);
 			List<PbDocument> currencies = findSavingCurrencies(saving);
 			Map<Long, FindSaldosSaldo> saldos = obtainSavingSaldos(currencies);
-			for (PbDocument cur : currencies)
-				planFinTrans("FinTransWithdraw", term.getId(), false, obtainSaldo(saldos.get(cur.getId())),
-						cur.<Long>obtainFieldValue("Currency"), clientId);
+			for (PbDocument cur : currencies) {
+				// a part held on the client's account in the bank is moved there, the rest paid out in cash
+				boolean toAccount = !Boolean.TRUE.equals(cur.obtainFieldValue("Cash"))
+						&& !Boolean.TRUE.equals(cur.obtainFieldValue("External")) && cur.obtainFieldValue("AccountId") != null;
+				planFinTrans(toAccount ? "FinTransMove" : "FinTransWithdraw", term.getId(), false,
+						obtainSaldo(saldos.get(cur.getId())), cur.<Long>obtainFieldValue("Currency"), clientId);
+			}
 			return term;
 		}
 		if (amount == null || amount.signum() <= 0)

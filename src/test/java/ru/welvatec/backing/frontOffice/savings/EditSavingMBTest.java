@@ -18,18 +18,21 @@ import oracle.adf.view.rich.event.DialogEvent;
 import ru.welvatec.FrontOfficeWorld;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.backing.frontOffice.transactions.FinancicalTransactionsCashMB;
+import ru.welvatec.backing.frontOffice.transactions.FinancicalTransactionsMoveMB;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.frontOffice.savings.temporalEntity.SavingProduct;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.web.frontOffice.savings.temporalEntity.SavingCreationParameters;
+import ru.welvatec.web.frontOffice.savings.temporalEntity.SavingOperationItem;
 import ru.welvatec.web.frontOffice.savings.temporalEntity.SavingSearchParameters;
 import ru.welvatec.web.frontOffice.temporalEntity.FinTransItem;
 
 /**
  * A deposit of a product chosen by its currency opened for a client: saved with its currency part,
  * the cash paid in planned for the cashier, who carries it out; then its balance counts the money,
- * and a withdrawal beyond it is refused.
+ * and a withdrawal beyond it is refused. A deposit held on the client's account, when terminated, is
+ * moved there by an internal movement, carried out in the internal movements' list.
  */
 class EditSavingMBTest {
 
@@ -62,7 +65,7 @@ class EditSavingMBTest {
 				"Amt:Money", "Cash:Boolean", "External:Boolean", "AccountId:String");
 		for (String op : new String[] { "AddToSaving", "WithdrawFromSaving", "TerminateSaving" })
 			world.type(op, Arrays.asList("CREATED", "PLAN", "FINISHED", "DELETED"), "PbAdmin", "Amt:Money");
-		for (String ft : new String[] { "FinTransAdd", "FinTransWithdraw" })
+		for (String ft : new String[] { "FinTransAdd", "FinTransWithdraw", "FinTransMove" })
 			world.type(ft, Arrays.asList("CREATED", "PLAN", "FINISHED", "DELETED"), "PbAdmin", "AmtC:Money", "CurrencyC:Dict:Currencies",
 					"AmtD:Money", "CurrencyD:Dict:Currencies", "ClientId:PbDocId", "IdABS:String");
 		client = world.newDoc(PreloanConfig.DOC_CODE_CLIENT, null, "ACTIVE", "FamilyName", "Петров");
@@ -123,6 +126,37 @@ class EditSavingMBTest {
 
 		assertThrows(BusinessLogicException.class,
 				() -> world.tx(() -> world.savings.planOperation(saving, "WITHDRAW", currencies.get(0).getId(), new BigDecimal("6000"))));
+	}
+
+	@Test
+	void theTerminatedPartOnItsAccountIsMovedThereAsAnInternalMovement() {
+		SavingSearchParameters search = world.savings.obtainDefaultParameters();
+		pageFlow.put("savingCreationParameters", new SavingCreationParameters(world.savings.findProducts(search).get(0), client, search));
+		EditSavingMB edit = new EditSavingMB();
+		world.doc.putFieldValue(edit.getSavingCurrencyDoc(), "Amt", new BigDecimal("5000"));
+		world.doc.putFieldValue(edit.getSavingCurrencyDoc(), "Cash", false);
+		world.doc.putFieldValue(edit.getSavingCurrencyDoc(), "AccountId", "40817810500000000001");
+		edit.moveForward(null);
+		PbDocument saving = world.read(edit.getSavingDoc().getId());
+		PbDocument term = world.tx(() -> world.savings.planOperation(saving, "TERMINATE", null, null));
+
+		FinancicalTransactionsMoveMB moves = new FinancicalTransactionsMoveMB();
+		pageFlow.put("FinancicalTransactionsMB", moves);
+		assertEquals(1, moves.getFinTransModel().getOriginalData().size());
+		FinTransItem move = moves.getFinTransModel().getOriginalData().get(0);
+		assertEquals("Перевод между счетами", move.getType());
+		assertEquals(term.getId(), move.getDoc().getParentId());
+		assertEquals(0, new BigDecimal("5000").compareTo(world.read(move.getDoc().getId()).obtainFieldValue("AmtD")));
+
+		pageFlow.put("savingDoc", saving);
+		SavingOperationItem termination = new EditSavingMB().getOperations().get(0);
+		assertEquals("TerminateSaving", termination.getType().getCode());
+		assertEquals("FinTransMove", termination.getAddtype().getCode());
+
+		moves.getFinTransModel().setSelectedRowKey(move.getKey(), false);
+		moves.execute(new DialogEvent(new javax.faces.component.UIOutput(), DialogEvent.Outcome.ok));
+		assertEquals("FINISHED", world.read(term.getId()).getState().getCode());
+		assertTrue(moves.getFinTransModel().getOriginalData().isEmpty());
 	}
 
 	/** Days added to a date. */

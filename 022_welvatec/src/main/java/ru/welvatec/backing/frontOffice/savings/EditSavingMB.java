@@ -293,9 +293,9 @@ public class EditSavingMB extends PbAbstractWebBeanWithTransport {
 				// termination, while date, sum and currency come from the transaction's AmtD and
 				// CurrencyD.
 				List<PbDocument> currOpers = this.ejbDoc.findChildren(term.getId(),
-						null, "FinTransWithdraw", null, new String[]{"CREATED", "DELETED"}, true, false, null, null, DocDateSearchType.ALL);
+						null, "FinTransWithdraw", null, new String[]{"CREATED", "DELETED"}, true, true, null, null, DocDateSearchType.ALL);
 				currOpers.addAll(this.ejbDoc.findChildren(term.getId(),
-						null, "FinTransMove", null, new String[]{"CREATED", "DELETED"}, true, false, null, null, DocDateSearchType.ALL));
+						null, "FinTransMove", null, new String[]{"CREATED", "DELETED"}, true, true, null, null, DocDateSearchType.ALL));
 							
 				for (PbDocument oper : currOpers) {
 					//текущая валюта

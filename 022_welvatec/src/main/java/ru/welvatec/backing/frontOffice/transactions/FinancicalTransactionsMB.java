@@ -84,7 +84,7 @@ public abstract class FinancicalTransactionsMB {
 	  
 	  public Boolean getCanDoRepCashBook(){ 
 		  // The cash book is available only in MFO mode, and only to Cashier or PbAdmin.
-		  if (!PbSystemData.getMfoMode()) return false;
+		  if (!Boolean.TRUE.equals(PbSystemData.getMfoMode())) return false;
 		  return ejbMainSingleton.isUserInRoles("Cashier") ||
 				 ejbMainSingleton.isUserInRoles("PbAdmin");
 	  }

@@ -13,7 +13,7 @@ public interface Telephony {
 	/** The number of the current user's active call; null when there is none. */
 	String obtainCurrentCallPhoneNumber();
 
-	/** The client whose phone (document Phone, field NUM) is the number of the current call. */
+	/** The client whose phone (document Phone, field NUM; with no such type, the client's field Phone) is the number of the current call. */
 	Long obtainCurrentCallClientId();
 
 	/** Forgets the clients found for the numbers. */

@@ -18,7 +18,9 @@ import javax.ejb.Singleton;
 import ru.welvatec.GlossaryController;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocumentController;
+import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.PbUtils;
+import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.system01.PbMainSingleton;
 
 @Singleton
@@ -30,6 +32,8 @@ public class TelephonyBean implements Telephony {
 	private GlossaryController ejbGloss;
 	@EJB
 	private PbDocumentController ejbDoc;
+	@EJB
+	private PbDocumentTypeController ejbDocType;
 	@EJB
 	private PbMainSingleton ejbMainSingleton;
 
@@ -63,6 +67,11 @@ public class TelephonyBean implements Telephony {
 		if (phone == null)
 			return null;
 		Long clientId = clientsByPhone.computeIfAbsent(phone, p -> {
+			if (ejbDocType.findOrNull("Phone") == null) {
+				// no phone records: the phone is the client's own field
+				PbDocument client = ejbDoc.find(PreloanConfig.DOC_CODE_CLIENT).where().field("Phone").eq(p).getFirst();
+				return client == null ? 0L : client.getId();
+			}
 			List<PbDocument> phones = ejbDoc.findAll("Phone", null, true, null, null,
 					ejbDoc.formFldSearchMap("NUM", p, null), null, null, new String[] { "DELETED" }, false, "NUM",
 					new String[] { "NUM" });

@@ -660,7 +660,7 @@ public class ClientFullInfoMB extends PbAbstractWebBeanWithTransport {
 	 */
 	public String getKredName()
 	{
-		return PbSystemData.getMfoMode() ? "Договор займа" : "Кредитный договор";
+		return Boolean.TRUE.equals(PbSystemData.getMfoMode()) ? "Договор займа" : "Кредитный договор";
 	}
 
 	/**

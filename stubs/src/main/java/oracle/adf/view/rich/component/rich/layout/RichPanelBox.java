@@ -1,9 +1,19 @@
-// Stand-in for Oracle ADF Faces (not served by any registry): panel box.
+// Stand-in for Oracle ADF Faces (not served by any registry): panel box; with showDisclosure, its header link
+// (event show or hide, the box as source) discloses or hides its content through a DisclosureEvent.
 package oracle.adf.view.rich.component.rich.layout;
+
+import java.util.Map;
+
+import javax.el.MethodExpression;
+import javax.faces.context.FacesContext;
+import javax.faces.event.AbortProcessingException;
+import javax.faces.event.FacesEvent;
 
 import org.apache.myfaces.trinidad.bean.FacesBean;
 import org.apache.myfaces.trinidad.bean.PropertyKey;
 import org.apache.myfaces.trinidad.component.core.layout.CorePanelBox;
+import org.apache.myfaces.trinidad.event.DisclosureEvent;
+import org.apache.myfaces.trinidad.event.DisclosureListener;
 
 public class RichPanelBox extends CorePanelBox
 {
@@ -15,6 +25,7 @@ public class RichPanelBox extends CorePanelBox
   public static final PropertyKey CLIENT_COMPONENT_KEY = TYPE.registerKey("clientComponent", Boolean.class, Boolean.FALSE);
   public static final PropertyKey CLIENT_LISTENERS_KEY = TYPE.registerKey("clientListeners", oracle.adf.view.rich.event.ClientListenerSet.class);
   public static final PropertyKey CLIENT_ATTRIBUTES_KEY = TYPE.registerKey("clientAttributes", java.util.Set.class);
+  public static final PropertyKey DISCLOSURE_LISTENER_KEY = TYPE.registerKey("disclosureListener", MethodExpression.class);
   public static final String COMPONENT_FAMILY = CorePanelBox.COMPONENT_FAMILY;
   public static final String COMPONENT_TYPE = "oracle.adf.RichPanelBox";
 
@@ -25,7 +36,7 @@ public class RichPanelBox extends CorePanelBox
 
   public RichPanelBox()
   {
-    this("org.apache.myfaces.trinidad.Box");
+    this("oracle.adf.rich.PanelBox");
   }
 
   protected RichPanelBox(String rendererType)
@@ -101,6 +112,50 @@ public class RichPanelBox extends CorePanelBox
   public void setClientAttributes(java.util.Set value)
   {
     setProperty(CLIENT_ATTRIBUTES_KEY, value);
+  }
+
+  public MethodExpression getDisclosureListener()
+  {
+    return (MethodExpression) getProperty(DISCLOSURE_LISTENER_KEY);
+  }
+
+  public void setDisclosureListener(MethodExpression value)
+  {
+    setProperty(DISCLOSURE_LISTENER_KEY, value);
+  }
+
+  public void addDisclosureListener(DisclosureListener listener)
+  {
+    addFacesListener(listener);
+  }
+
+  public DisclosureListener[] getDisclosureListeners()
+  {
+    return (DisclosureListener[]) getFacesListeners(DisclosureListener.class);
+  }
+
+  /** The header link of a box with showDisclosure posts event show or hide with the box as source. */
+  @Override
+  public void decode(FacesContext context)
+  {
+    super.decode(context);
+    if (!isShowDisclosure())
+      return;
+    Map<String, String> parameters = context.getExternalContext().getRequestParameterMap();
+    String event = parameters.get("event");
+    if (("show".equals(event) || "hide".equals(event)) && getClientId(context).equals(parameters.get("source")))
+      new DisclosureEvent(this, "show".equals(event)).queue();
+  }
+
+  @Override
+  public void broadcast(FacesEvent event) throws AbortProcessingException
+  {
+    super.broadcast(event);
+    if (event instanceof DisclosureEvent)
+    {
+      setDisclosed(((DisclosureEvent) event).isExpanded());
+      broadcastToMethodExpression(event, getDisclosureListener());
+    }
   }
 
   @Override

@@ -1167,7 +1167,7 @@ public class JudicalEntityListMB extends PbAbstractWebBeanWithTransport {
 
         listClientsIntFound = ejbDoc.findAll(PreloanConfig.DOC_CODE_JUDICAL_ENTITY, null, false, null,
                                              null, fldEquals, null, null,
-                                             new String[] { "DELETED" }, null, firstSearchField, null);
+                                             new String[] { "DELETED" }, true, firstSearchField, null);
 
         if (getClientExistInBase()) {
             confirmedNewClient = false;  // Требуем подтверждение для добавления

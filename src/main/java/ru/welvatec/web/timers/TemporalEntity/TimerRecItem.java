@@ -47,7 +47,7 @@ public class TimerRecItem implements PbTableModelItem, Serializable {
 		return active;
 	}
 
-	/** The flag as the timers table's checkbox sets it; the page's listener saves it in the timer's record. */
+	/** The active check box of the row (its listener stores the change in the timer's record). */
 	public void setActive(Boolean active) {
 		this.active = active;
 	}

@@ -4,8 +4,10 @@ import java.lang.reflect.Proxy;
 import java.sql.Date;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
 
@@ -16,12 +18,14 @@ import ru.welvatec.GlossaryCache;
 import ru.welvatec.GlossaryControllerBean;
 import ru.welvatec.GlossaryControllerInternalBean;
 import ru.welvatec.GlossaryListControllerBean;
+import ru.welvatec.MultiMediaDAO;
 import ru.welvatec.PbDocumentControllerBean;
 import ru.welvatec.PbDocumentTypeControllerBean;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWebBean;
 import ru.welvatec.entity.GlossMetaData;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.GlossaryList;
+import ru.welvatec.entity.MultiMedia;
 import ru.welvatec.entity.PbDocumentFieldDescription;
 import ru.welvatec.entity.PbDocumentType;
 import ru.welvatec.entity.State;
@@ -60,6 +64,10 @@ public class PreloanBeans implements AutoCloseable {
 	public final CalculatePdnBean pdn = new CalculatePdnBean();
 	public final BKILibraryBean bki = new BKILibraryBean();
 	public final PlMBSupport01Bean support = new PlMBSupport01Bean();
+	/** The files kept by the requests (MultiMediaDAO), in memory. */
+	public final Map<Long, MultiMedia> files = new HashMap<>();
+	public final MultiMediaDAO multiMedia = (MultiMediaDAO) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { MultiMediaDAO.class }, (proxy, method, args) -> files(method.getName(), args));
 
 	public PreloanBeans() {
 		GlossaryCache.clear();
@@ -67,7 +75,7 @@ public class PreloanBeans implements AutoCloseable {
 		for (Object bean : all)
 			JpaTestSupport.inject(bean, all);
 		JpaTestSupport.inject(glossInternal, all);
-		TestCdi.install().clear().add(gloss).add(glossInternal).add(glossList).add(docType).add(doc).add(workFlow)
+		TestCdi.install().clear().add(multiMedia).add(gloss).add(glossInternal).add(glossList).add(docType).add(doc).add(workFlow)
 				.add(utility).add(user).add(logic).add(pdn).add(bki).add(PreloanConfig.DOC_CODE_ELC, new ElcLogic());
 		createTypes();
 	}
@@ -87,6 +95,20 @@ public class PreloanBeans implements AutoCloseable {
 			return 7L;
 		default:
 			return null;
+		}
+	}
+
+	private Object files(String method, Object[] args) {
+		switch (method) {
+		case "find":
+			return files.get(args[0]);
+		case "create":
+			MultiMedia mm = (MultiMedia) args[0];
+			mm.setId((long) files.size() + 1);
+			files.put(mm.getId(), mm);
+			return mm;
+		default:
+			throw new UnsupportedOperationException(method);
 		}
 	}
 
@@ -148,9 +170,10 @@ public class PreloanBeans implements AutoCloseable {
 		type("CheckBKI", Arrays.asList("CREATED", "PROCESSED", "FINISHED"));
 		type("BKIResponse", Arrays.asList("FINISHED", "ERROR"), "BKI:Dict", "ClientId:PbDocId", "Records:Integer",
 				"Result:String");
-		type("BKIDecision", Arrays.asList("FINISHED", "ERROR"), "IdApplication:PbDocId", "Bki:Dict", "ErrMsg:String");
-		type("BKIUploadRecord", Arrays.asList("FINISHED", "ERROR"), "Bki:Dict", "DatBeg:Date", "DatEnd:Date",
-				"Apps:Integer", "Clients:Integer", "ErrMsg:String");
+		type("BkiRecord", Arrays.asList("FINISHED", "ERROR"), "IdApplication:PbDocId", "Bki:Dict", "ErrMsg:String",
+				"DecisionRequest:Boolean");
+		type("BkiMassUpload", Arrays.asList("FINISHED", "ERROR", "DELETED"), "Bki:Dict", "DatBeg:Date", "DatEnd:Date",
+				"Apps:Integer", "Clients:Integer", "ErrMsg:String", "FileName:String");
 		GlossaryList statuses = list("ZAYAVSTAT", "MINAGE:Integer", "MAXAGE:Integer");
 		record(statuses, "0Zaem", "Заемщик", "MINAGE", 21, "MAXAGE", 65);
 		record(statuses, "1Sozaem", "Созаемщик");

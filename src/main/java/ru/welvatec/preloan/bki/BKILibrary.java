@@ -16,8 +16,8 @@ import ru.welvatec.web.preloan.TemporalEntity.CKKIDocSearchParameters;
 /**
  * The credit bureaus (records of glossary BKI): requests of a client's credit history (answers are
  * documents BKIResponse under the check that asked), uploads of the decisions on applications
- * (documents BKIDecision) and of the loans of a period (documents BKIUploadRecord), and manual
- * requests to the central catalogue of credit histories (documents CKKIRequest).
+ * (documents BkiRecord with DecisionRequest) and of the loans of a period (documents BkiMassUpload, with
+ * their file), and manual requests to the central catalogue of credit histories (documents CKKIRequest).
  */
 @Local
 public interface BKILibrary {

@@ -1,5 +1,7 @@
 package ru.welvatec.preloan.bki;
 
+import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -12,6 +14,7 @@ import java.util.Set;
 
 import javax.ejb.EJB;
 import javax.ejb.Stateless;
+import javax.sql.rowset.serial.SerialBlob;
 
 import ru.welvatec.GlossaryController;
 import ru.welvatec.PbDoc.PbDocument;
@@ -38,8 +41,8 @@ public class BKILibraryBean implements BKILibrary {
 	static final String SERVICE = "bki";
 	static final String CKKI_SERVICE = "ckki";
 	static final String DOC_RESPONSE = "BKIResponse";
-	static final String DOC_DECISION = "BKIDecision";
-	static final String DOC_UPLOAD = "BKIUploadRecord";
+	static final String DOC_DECISION = "BkiRecord";
+	static final String DOC_UPLOAD = "BkiMassUpload";
 	static final String DOC_CKKI = "CKKIRequest";
 
 	@EJB
@@ -130,6 +133,7 @@ public class BKILibraryBean implements BKILibrary {
 			List<String> errors, Map<String, Long> info) {
 		Glossary bki = ejbGloss.find(BKI_GLOSS, bkiCode);
 		Set<Long> clients = new HashSet<>();
+		StringBuilder file = new StringBuilder();
 		long apps = 0;
 		for (String type : ejbLogic.obtainAllApplicationTypeCodes()) {
 			FindDocParsAnd q = ejbDoc.find(type).where().state().ne("CREATED", "DELETED", "CORRECT");
@@ -150,6 +154,7 @@ public class BKILibraryBean implements BKILibrary {
 				}
 				apps++;
 				clients.add(client.getId());
+				file.append(decisionParams(bki, app, client)).append('\n');
 				if (!Boolean.TRUE.equals(onlyPrepare)) {
 					PbDocument decision = uploadDecision(bki, app, client);
 					if ("ERROR".equals(decision.getState().getCode()))
@@ -168,27 +173,44 @@ public class BKILibraryBean implements BKILibrary {
 		values.put("Clients", clients.size());
 		values.put("ErrMsg", errors.isEmpty() ? null : String.join("; ", errors));
 		PbDocument upload = ejbDoc.initiate(DOC_UPLOAD, null, values, PbSystemData.getServerDate());
-		ejbWorkFlow.moveStateAutomat(upload, errors.isEmpty() ? "FINISHED" : "ERROR", null);
+		String state = errors.isEmpty() ? "FINISHED" : "ERROR";
+		upload = ejbWorkFlow.moveStateAutomat(upload, state, null);
+		// the upload's file: the decisions of the period, one line an application, as they are (or would be) sent
+		String fileName = "bki_" + bki.getCode() + "_" + upload.getId() + ".txt";
+		try {
+			ejbDoc.createMultiMedia(new SerialBlob(file.toString().getBytes(StandardCharsets.UTF_8)), upload.getId(),
+					"text/plain; charset=UTF-8", fileName);
+		} catch (SQLException e) {
+			throw new BusinessLogicException("Не удалось сохранить файл выгрузки", e);
+		}
+		upload.put("FileName", fileName);
+		ejbWorkFlow.moveStateAutomat(upload, state, null);
 	}
 
-	/** Sends the decision on the application to the bureau and records it (BKIDecision, FINISHED or ERROR). */
+	/** Sends the decision on the application to the bureau and records it (BkiRecord with DecisionRequest, FINISHED or ERROR). */
 	private PbDocument uploadDecision(Glossary bki, PbDocument app, PbDocument client) {
 		Map<String, Object> values = new HashMap<>();
 		values.put("IdApplication", app.getId());
 		values.put("Bki", bki.getId());
+		values.put("DecisionRequest", true);
 		PbDocument decision = ejbDoc.initiate(DOC_DECISION, app.getId(), values, PbSystemData.getServerDate());
 		return send(decision, bki, app, client);
 	}
 
-	private PbDocument send(PbDocument decision, Glossary bki, PbDocument app, PbDocument client) {
+	/** What the bureau gets of the decision on the application: the subject, the application, its sum and state. */
+	private Map<String, Object> decisionParams(Glossary bki, PbDocument app, PbDocument client) {
 		Map<String, Object> params = subject(client);
 		params.put("bki", bki.getCode());
 		params.put("application", app.getId());
 		params.put("sum", app.isValidFieldCode("SumLoan") ? app.obtainFieldValue("SumLoan") : null);
 		params.put("state", app.getState().getCode());
+		return params;
+	}
+
+	private PbDocument send(PbDocument decision, Glossary bki, PbDocument app, PbDocument client) {
 		String state;
 		try {
-			ExternalServiceClient.call(SERVICE, "/upload", params);
+			ExternalServiceClient.call(SERVICE, "/upload", decisionParams(bki, app, client));
 			decision.put("ErrMsg", null);
 			state = "FINISHED";
 		} catch (RuntimeException e) {
@@ -207,13 +229,14 @@ public class BKILibraryBean implements BKILibrary {
 		Long bki = d.obtainDictField("Bki");
 		r.setBkiCode(bki == null ? null : ejbGloss.find(bki, d.getDat()).getCode());
 		r.setResult(d.obtainStringField("ErrMsg"));
+		r.setFileName(d.isValidFieldCode("FileName") ? d.obtainStringField("FileName") : null);
 		return r;
 	}
 
 	@Override
 	public List<BKIUploadRecord> listBkiMassUpload(Date dat) {
 		List<BKIUploadRecord> ret = new ArrayList<>();
-		for (PbDocument d : ejbDoc.find(DOC_UPLOAD).where().date().between(PbUtils.setMinTime(new Date(dat.getTime())),
+		for (PbDocument d : ejbDoc.find(DOC_UPLOAD).where().state().ne("DELETED").and().date().between(PbUtils.setMinTime(new Date(dat.getTime())),
 				PbUtils.setMaxTime(new Date(dat.getTime()))).readAllFields().getAll())
 			ret.add(record(d));
 		return ret;
@@ -246,6 +269,8 @@ public class BKILibraryBean implements BKILibrary {
 		FindDocParsAnd q = ejbDoc.find(DOC_CKKI).where().state().ne("DELETED");
 		if (p.getDat() != null)
 			q = q.and().date().between(PbUtils.setMinTime(new Date(p.getDat().getTime())), PbUtils.setMaxTime(new Date(p.getDat().getTime())));
+		if (p.getIdTypeSubject() != null)
+			q = q.and().field("TypeSubject").eq(ejbGloss.find(p.getIdTypeSubject(), PbSystemData.getServerDate()).getCode());
 		if (p.getSurname() != null)
 			q = q.and().field("Surname").eq(p.getSurname());
 		if (p.getDocSeries() != null)
@@ -295,7 +320,7 @@ public class BKILibraryBean implements BKILibrary {
 		values.put("FullNameOrg", c.getFullNameOrg());
 		values.put("InnOrg", c.getInnOrg());
 		values.put("OgrnOrg", c.getOgrnOrg());
-		PbDocument doc = ejbDoc.initiate(DOC_CKKI, null, values, dat);
+		PbDocument doc = ejbWorkFlow.moveStateAutomat(ejbDoc.initiate(DOC_CKKI, null, values, dat), "CREATED", null);
 		Map<String, Object> params = new LinkedHashMap<>();
 		if (c.checkUL()) {
 			params.put("inn", c.getInnOrg());
@@ -307,8 +332,10 @@ public class BKILibraryBean implements BKILibrary {
 		try {
 			Properties answer = ExternalServiceClient.call(CKKI_SERVICE, "/request", params);
 			doc.put("Bureaus", answer.getProperty("bureaus", ""));
+			doc.put("IdMultiMedia", ejbDoc.createMultiMedia(new SerialBlob(ExternalServiceClient.toXml(answer)), doc.getId(),
+					"application/xml", "ckki_" + doc.getId() + ".xml").getId());
 			state = "FINISHED";
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | SQLException e) {
 			doc.put("ErrMsg", PbUtils.obtainCause(e).getMessage());
 			state = "ERROR";
 		}

@@ -1,5 +1,6 @@
 package ru.welvatec.preloan.external;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -79,6 +80,17 @@ public final class ExternalServiceClient {
 		} catch (IOException e) {
 			throw new BusinessLogicException("Ошибка обращения к сервису " + service + ": " + e.getMessage(), e);
 		}
+	}
+
+	/** The answer as an XML file (java.util.Properties XML, UTF-8), as it is kept with the request. */
+	public static byte[] toXml(Properties answer) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			answer.storeToXML(out, null, "UTF-8");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static String enc(String s) {

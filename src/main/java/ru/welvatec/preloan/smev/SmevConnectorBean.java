@@ -1,5 +1,6 @@
 package ru.welvatec.preloan.smev;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -10,6 +11,7 @@ import java.util.Properties;
 
 import javax.ejb.EJB;
 import javax.ejb.Stateless;
+import javax.sql.rowset.serial.SerialBlob;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
@@ -80,8 +82,11 @@ public class SmevConnectorBean implements SmevConnector {
 			doc.put("Result", result.toString());
 			if (doc.isValidFieldCode("DMQueueError"))
 				doc.put("DMQueueError", false);
+			if (doc.isValidFieldCode("IdMultiMedia"))
+				doc.put("IdMultiMedia", ejbDoc.createMultiMedia(new SerialBlob(ExternalServiceClient.toXml(answer)), doc.getId(),
+						"application/xml", "smev_" + type + "_" + doc.getId() + ".xml").getId());
 			return ejbWorkFlow.moveStateAutomat(doc, "FINISHED", null);
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | SQLException e) {
 			doc.put("Result", PbUtils.obtainCause(e).getMessage());
 			if (doc.isValidFieldCode("DMQueueError"))
 				doc.put("DMQueueError", true);

@@ -2,7 +2,9 @@ package ru.welvatec.preloan.bki;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,7 +24,8 @@ import testsupport.StandInServer;
 
 /**
  * A request to the CKKI made by hand for a legal entity: sent over HTTP to the CKKI at the address of the
- * setting, answered and listed on the day's page; without the subject's consent none is made.
+ * setting, answered (its answer kept as the request's XML file) and listed on the day's page; without the subject's
+ * consent none is made.
  */
 class CKKIManualRequestTest {
 
@@ -35,7 +38,7 @@ class CKKIManualRequestTest {
 		beans.type("CKKIRequest", Arrays.asList("CREATED", "FINISHED", "ERROR", "DELETED"), "RegType:String",
 				"ClientInitiated:Boolean", "ClientConsent:Boolean", "TypeSubject:String", "Surname:String", "Name:String",
 				"Patronymic:String", "BirthDate:Date", "DocSeries:String", "DocNumber:String", "FullNameOrg:String",
-				"InnOrg:String", "OgrnOrg:String", "Bureaus:String", "ErrMsg:String");
+				"InnOrg:String", "OgrnOrg:String", "Bureaus:String", "ErrMsg:String", "IdMultiMedia:MultiMediaId");
 		ckki = StandInServer.serve("ckki", (service, op, params) -> ExternalServicesStandIn.handle(service, "request", params));
 	}
 
@@ -46,7 +49,7 @@ class CKKIManualRequestTest {
 	}
 
 	@Test
-	void requestWithTheSubjectsConsentIsAnsweredAndListed() {
+	void requestWithTheSubjectsConsentIsAnsweredAndListed() throws Exception {
 		BKIClientData subject = new BKIClientData();
 		subject.setTypeclient("UL");
 		subject.setFullNameOrg("ООО Ромашка");
@@ -57,6 +60,9 @@ class CKKIManualRequestTest {
 		PbDocument request = beans.tx(() -> beans.bki.createCKKIManual(PreloanBeans.DAY, "InquiryBKI", false, true, subject));
 
 		assertEquals("FINISHED", request.getState().getCode());
+		javax.sql.rowset.serial.SerialBlob file = beans.files.get(request.obtainMultiMediaIdField("IdMultiMedia")).getData();
+		String answer = new String(file.getBytes(1, (int) file.length()), StandardCharsets.UTF_8);
+		assertTrue(answer.contains("<entry key=\"bureaus\">"), answer);
 		List<CKKIDocItem> listed = beans.bki.obtainListCKKIManual(
 				new CKKIDocSearchParameters(PreloanBeans.DAY, null, null, null, null, null, "7707083893", null, null));
 		assertEquals(1, listed.size());

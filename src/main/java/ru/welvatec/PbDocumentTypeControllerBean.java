@@ -175,10 +175,7 @@ public class PbDocumentTypeControllerBean implements PbDocumentTypeController, P
 
 	@Override
 	public PbDocumentFieldDescription findField(String fieldCode, Long typD) {
-		PbDocumentFieldDescription field = findFieldOrNull(typD, fieldCode);
-		if (field == null)
-			throw new ItemNotExistException("Нет поля %s у типа документа %s", fieldCode, typD);
-		return field;
+		return findFieldOrNull(typD, fieldCode);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public interface PbDocumentTypeUni {
 
 	List<PbDocumentFieldDescription> findAllFields(Long typD);
 
-	/** The field of the type with the code; ItemNotExistException when absent. */
+	/** The field of the type with the code; null when the type has no such field (callers test it). */
 	PbDocumentFieldDescription findField(String fieldCode, Long typD);
 
 	/** The field of the type (code) with the code; null when the type has no such field. */

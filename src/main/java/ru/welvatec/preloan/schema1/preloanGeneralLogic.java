@@ -179,7 +179,7 @@ public interface preloanGeneralLogic {
 
 	String obtainStateFinishedElc();
 
-	/** The codes of the states the application may be moved to for adding or removing clients. */
+	/** The codes of the states (its current one among them) in which the application's clients may be added or removed. */
 	List<String> obtainListClientMoveAvailableStates(PbDocument application);
 
 	List<String> obtainListZalogCorrectAvailableStates(PbDocument application);

@@ -896,7 +896,7 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 	private List<String> statesWithStepAccess(PbDocument doc, Set<String> codes) {
 		List<String> ret = new ArrayList<>();
 		for (State s : ejbDocType.findAllStates(doc.getTypD()))
-			if (codes.contains(s.getCode()) && !s.equals(doc.getState()) && ejbWorkFlow.hasStepAccess(doc.getState(), s))
+			if (codes.contains(s.getCode()) && ejbWorkFlow.hasStepAccess(doc.getState(), s))
 				ret.add(s.getCode());
 		return ret;
 	}

@@ -236,8 +236,8 @@ public class SmevFNSEGRULExcListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public Boolean getHasMultimedia() {
-        // True only when the selected request is accessible and has an IdMultiMedia field.
-        return (getSelectedRequestItem() != null && getSelectedRequestItem().obtainMultiMediaIdField("IdMultiMedia") != null);
+        // True only when the selected request is accessible and has a file (its IdMultiMedia, read first).
+        return (getSelectedRequestItem() != null && ejbDoc.obtainFields(getSelectedRequestItem(), "IdMultiMedia").obtainMultiMediaIdField("IdMultiMedia") != null);
     }
 
     public void setEditMode(Boolean editMode) {

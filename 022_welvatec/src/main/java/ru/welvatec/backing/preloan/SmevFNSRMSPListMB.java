@@ -235,7 +235,7 @@ public class SmevFNSRMSPListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public Boolean getHasMultimedia() {
-        return (getSelectedRequestItem() != null && getSelectedRequestItem().obtainMultiMediaIdField("IdMultiMedia") != null);
+        return (getSelectedRequestItem() != null && ejbDoc.obtainFields(getSelectedRequestItem(), "IdMultiMedia").obtainMultiMediaIdField("IdMultiMedia") != null);
     }
     
     public void setEditMode(Boolean editMode) {

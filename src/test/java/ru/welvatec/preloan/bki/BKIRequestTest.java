@@ -73,6 +73,8 @@ class BKIRequestTest {
 			});
 			assertTrue(errors.isEmpty(), errors.toString());
 			assertEquals(Long.valueOf(1), info.get("APPS"));
+			PbDocument upload = beans.doc.find("BkiMassUpload").where().state().eq("FINISHED").readAllFields().getSingle();
+			assertEquals("bki_NBKI_" + upload.getId() + ".txt", upload.obtainStringField("FileName"));
 
 			PbDocument created = checkOf(app);
 			PbDocument check = beans.tx(() -> beans.support.reSendCheck(created));

@@ -1,7 +1,9 @@
 package ru.welvatec.preloan.smev;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,7 +21,7 @@ import testsupport.StandInServer;
 
 /**
  * A PFR ILS statement asked through the SMEV connector at the address of the setting: the answer is kept
- * with the request, and the day's list shows it.
+ * with the request (and as its XML file), and the day's list shows it.
  */
 class PfrIlsRequestTest {
 
@@ -33,7 +35,7 @@ class PfrIlsRequestTest {
 		JpaTestSupport.inject(connector, new Object[] { beans.em, beans.doc, beans.workFlow });
 		beans.type("SmevRequest", Arrays.asList("CREATED", "FINISHED", "ERROR", "DELETED"), "ReqType:String",
 				"ClientId:PbDocId", "Snils:String", "Surname:String", "Firstname:String", "MessageId:String",
-				"Result:String");
+				"Result:String", "IdMultiMedia:MultiMediaId");
 		smev = StandInServer.serve("smev", ExternalServicesStandIn::handle);
 	}
 
@@ -49,13 +51,16 @@ class PfrIlsRequestTest {
 	}
 
 	@Test
-	void statementIsAnsweredAndListed() {
+	void statementIsAnsweredAndListed() throws Exception {
 		PbDocument valid = ask("112-233-445 95");
 		PbDocument wrong = ask("112-233-445 96");
 
 		assertEquals("FINISHED", valid.getState().getCode());
 		assertEquals("status=FOUND", valid.obtainStringField("Result"));
 		assertEquals("status=NOT_VALID", wrong.obtainStringField("Result"));
+		javax.sql.rowset.serial.SerialBlob file = beans.files.get(valid.obtainMultiMediaIdField("IdMultiMedia")).getData();
+		assertTrue(new String(file.getBytes(1, (int) file.length()), StandardCharsets.UTF_8)
+				.contains("<entry key=\"status\">FOUND</entry>"));
 		List<SmevRequestItem> listed = connector.obtainRequestItems(new SmevRequestSearchParameters(SmevReqType.PFR_ILS,
 				valid.getDat(), valid.getDat(), true, null, null, null, null, null, null, null, null, null, null));
 		assertEquals(2, listed.size());

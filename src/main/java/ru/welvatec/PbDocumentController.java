@@ -118,7 +118,7 @@ public interface PbDocumentController {
 
 	PbDocument initiate(String typeCode, Long parentId, Map<String, Object> values, Date dat);
 
-	/** Reads every field of the document into it. */
+	/** Reads every field of the document into it, but those put and not saved yet. */
 	PbDocument obtainFields(PbDocument doc);
 
 	PbDocument obtainFields(PbDocument doc, List<?> fields);

@@ -171,6 +171,9 @@ public class PbDocumentControllerBean implements PbDocumentController {
 		for (PbDocument doc : docs) {
 			Map<Long, PbDocumentField> values = latest.getOrDefault(doc.getId(), Collections.emptyMap());
 			for (String code : fieldCodes) {
+				// a value put and not saved yet stays (a card reading its document again keeps what the user typed)
+				if (doc.isFieldChanged(code))
+					continue;
 				PbDocumentFieldDescription d = doc.getFieldsIndexes().get(code);
 				PbDocumentField f = values.get(d.getId());
 				doc.putFetchedField(f != null ? f : new PbDocumentField(doc.getId(), d, null, doc.getDat(), null));

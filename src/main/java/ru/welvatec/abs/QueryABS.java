@@ -37,8 +37,9 @@ public interface QueryABS {
 
 	/**
 	 * Reads the cards of the clients (those with IdABS) from the core banking system at the date
-	 * (today when null) and keeps each as a document BankCard of the client (ClientId, Number and the
-	 * card's other fields), of the card type only when one is given.
+	 * (today when null) and keeps each as a document CreditCard of the client (ClientId, NumContr and the
+	 * card's other fields, AccountId the client's Account of the card's account number), of the card type
+	 * only when one is given.
 	 */
 	java.util.List<PbDocument> findCreditCards(java.util.List<Long> idClients, Date date, String cardType);
 

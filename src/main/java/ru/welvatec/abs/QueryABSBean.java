@@ -177,21 +177,36 @@ public class QueryABSBean implements QueryABS {
 				Map<String, Object> fields = (Map<String, Object>) card.getValue();
 				if (cardType != null && !cardType.equals(fields.get("CardType")))
 					continue;
-				PbDocument doc = ejbDoc.find("BankCard").where().field("ClientId").eq(idClient).and().field("Number")
+				PbDocument doc = ejbDoc.find("CreditCard").where().field("ClientId").eq(idClient).and().field("NumContr")
 						.eq(card.getKey()).readAllFields().getFirst();
 				if (doc == null) {
 					Map<String, Object> values = new LinkedHashMap<>();
 					values.put("ClientId", idClient);
-					values.put("Number", card.getKey());
-					doc = ejbDoc.initiate("BankCard", idClient, values, day);
+					values.put("NumContr", card.getKey());
+					doc = ejbDoc.initiate("CreditCard", idClient, values, day);
 				}
 				for (Map.Entry<String, Object> e : fields.entrySet())
 					if (doc.isValidFieldCode(e.getKey()))
 						doc.put(e.getKey(), e.getValue());
+				if (fields.get("Account") != null)
+					doc.put("AccountId", obtainAccount(idClient, fields.get("Account").toString(), fields.get("Currency"), day).getId());
 				ret.add(ejbWorkFlow.moveStateAutomat(doc, doc.getId() == null ? "ACTIVE" : doc.getState().getCode(), null));
 			}
 		}
 		return ret;
+	}
+
+	/** The client's account of the number (its document Account, made the first time with the currency). */
+	private PbDocument obtainAccount(Long idClient, String num, Object currency, Date day) {
+		PbDocument account = ejbDoc.find("Account").where().field("ClientId").eq(idClient).and().field("Num").eq(num)
+				.readAllFields().getFirst();
+		if (account != null)
+			return account;
+		Map<String, Object> values = new LinkedHashMap<>();
+		values.put("ClientId", idClient);
+		values.put("Num", num);
+		values.put("Currency", currency);
+		return ejbWorkFlow.moveStateAutomat(ejbDoc.initiate("Account", idClient, values, day), "ACTIVE", null);
 	}
 
 	@Override

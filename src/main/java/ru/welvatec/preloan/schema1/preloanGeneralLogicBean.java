@@ -759,6 +759,8 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		values.put("Currency", data.getCurrency());
 		Glossary product = obtainProductrecord(DEFAULT_PRODUCT_GLOSS, data.getLoanProduct(), data.getDat());
 		values.put("LoanProduct", product == null ? null : product.getId());
+		if (data instanceof PreLoanCalcEnteredData04)
+			values.put("Filial", ((PreLoanCalcEnteredData04) data).getFilial());
 		BigDecimal prc = obtainPrcStav(data);
 		values.put("PrcStav", prc);
 		for (Map.Entry<String, Object> e : values.entrySet())
@@ -833,7 +835,11 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 
 	@Override
 	public String obtainNextStateCodeApplication(PbDocument application) {
-		return firstExisting(application, NEXT.get(application.getState().getCode()));
+		String s = application.getState().getCode();
+		// schema 04 has no preliminary approval (SUBMITTED1...): its application is submitted
+		if (PreloanConfig.SCHEMA04_CODE.equals(PreloanConfig.SCHEMA_CODE) && ("CREATED".equals(s) || "CORRECT".equals(s)))
+			return firstExisting(application, new String[] { "SUBMITTED" });
+		return firstExisting(application, NEXT.get(s));
 	}
 
 	@Override

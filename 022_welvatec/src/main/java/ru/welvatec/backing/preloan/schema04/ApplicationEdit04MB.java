@@ -58,6 +58,7 @@ import ru.welvatec.reportsBBR.temporalEntity.UnifiedReportData;
 import ru.welvatec.servlet.ReportViewerPDF;
 import java.sql.Timestamp;
 import javax.sql.rowset.serial.SerialBlob;
+import org.apache.myfaces.trinidad.model.UploadedFile;
 import ru.welvatec.PbDocFilterParameters;
 import ru.welvatec.transport.PbTransportUtils;
 import javax.faces.validator.ValidatorException;
@@ -3403,6 +3404,20 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
         // re-rendered.
         JSFUtils.setELValue("#{pageFlowScope.multimediaBrowseNewPhotoId}", mmFile.getId(), Long.class);
         AdfFacesContext.getCurrentInstance().addPartialTarget(cntrlMainClient);
+    }
+
+    /**
+     * Saves the uploaded picture as the main applicant's photo (savePhoto with the file's name and bytes).
+     */
+    public void listenUploadPhoto(ValueChangeEvent valueChangeEvent) {
+        UploadedFile file = (UploadedFile) valueChangeEvent.getNewValue();
+        if (file != null) {
+            try (java.io.InputStream in = file.getInputStream()) {
+                savePhoto(file.getFilename(), new SerialBlob(in.readAllBytes()));
+            } catch (Exception ex) {
+                JSFUtils.logError("Ошибка при загрузке файла", "Ошибка при загрузке файла", ex);
+            }
+        }
     }
 
     public void setControlSumMax(RichDeclarativeComponent controlSumMax) {

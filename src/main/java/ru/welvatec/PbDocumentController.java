@@ -101,7 +101,7 @@ public interface PbDocumentController {
 			Set<Long> excludeStateIds, boolean checkAccess, boolean readAllFields);
 
 	/**
-	 * Children of the type (code), dated from..to (any when null); with LASTANY only the last one.
+	 * Children of the type (code), dated from..to (any when null), with the fields (every field when none is named); with LASTANY only the last one.
 	 */
 	List<PbDocument> findChildren(Long parentId, String[] fieldCodes, String typeCode, String[] includeStateCodes,
 			String[] excludeStateCodes, boolean checkAccess, boolean readAllFields, Date from, Date to,

@@ -600,9 +600,9 @@ public class PbDocumentControllerBean implements PbDocumentController {
 		if (from != null || to != null)
 			q.addDateRange(from, to);
 		q.setDateSearchType(dateSearchType);
-		if (readAllFields)
+		if (readAllFields || fieldCodes == null)
 			q.setReadAllFields(true);
-		else if (fieldCodes != null)
+		else
 			q.setFieldsToRead(Arrays.asList(fieldCodes));
 		return findByQuery(q);
 	}
@@ -668,6 +668,12 @@ public class PbDocumentControllerBean implements PbDocumentController {
 		if (d == null)
 			throw new WrongParametersException("Поле %s не определено для документа типа %s", fieldCode,
 					doc.getType() == null ? null : doc.getType().getCode());
+		// a glossary field given the code of a record of its glossary takes the record
+		if (value instanceof String && d.getDictId() != null && !((String) value).trim().matches("\\d+")
+				&& DocumentFieldTypes.DICT == DocumentFieldTypes.fromCode(d.getType())) {
+			Glossary record = ejbGloss.findOrNull(d.getDictId(), (String) value, doc.getDat());
+			value = record == null ? value : record;
+		}
 		Object converted;
 		try {
 			converted = toColumnValue(d, value instanceof PbDocument ? ((PbDocument) value).getId()

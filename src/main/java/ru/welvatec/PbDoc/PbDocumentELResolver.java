@@ -9,7 +9,7 @@ import javax.el.ELResolver;
 
 /**
  * Lets a view read and write a document's fields by code: {@code #{pageFlowScope.Court.Name}} reads the field
- * Name (null when it was not read) and a value entered is put into it. Other properties of a document
+ * Name (null when it was not read) and a value entered is put into it (an Integer field's as an Integer). Other properties of a document
  * (id, state, type...) are left to the bean resolver.
  */
 public class PbDocumentELResolver extends ELResolver {
@@ -36,7 +36,12 @@ public class PbDocumentELResolver extends ELResolver {
 		if (!isField(base, property))
 			return;
 		context.setPropertyResolved(true);
-		((PbDocument) base).put((String) property, value);
+		PbDocument doc = (PbDocument) base;
+		// a whole number typed through a Long converter is kept as the Integer an Integer field holds
+		if (value instanceof Number && !(value instanceof Integer)
+				&& "Integer".equals(doc.obtainField((String) property).getMetaData().getType()))
+			value = ((Number) value).intValue();
+		doc.put((String) property, value);
 	}
 
 	@Override

@@ -1409,7 +1409,7 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 
 	@Override
 	public List<String> validateJudicalFinInvestments(PbDocument connector) {
-		return compareTotal(connector, "JudicalFinInvestment", "Sum", "LastDateFinInvestments", "Финансовые вложения");
+		return compareTotal(connector, "JudicalFinanceInvestment", "Sum", "LastDateFinInvestments", "Финансовые вложения");
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import ru.welvatec.transport.PbTransportUtils;
 
 /**
  * The pledges of a legal entity's loan application (schema 04) in the application's composite: the
- * application's property connectors (ApplicationPropertyConnector: the property IdProperty pledged
+ * application's property connectors (AppJudicalPropertyConnector: the property IdProperty pledged
  * by its owner), added, edited and deleted in the composite's table; a backingBeanScope bean.
  */
 public class PropertyJudical04MB extends CompositeMB {
@@ -27,7 +27,7 @@ public class PropertyJudical04MB extends CompositeMB {
 	private RichButton btnSave;
 
 	public PropertyJudical04MB() {
-		super("ApplicationPropertyConnector", "applicationDoc", "#{backingBeanScope." + EL_BEAN_NAME + ".docsList}",
+		super("AppJudicalPropertyConnector", "applicationDoc", "#{backingBeanScope." + EL_BEAN_NAME + ".docsList}",
 				"ACTIVE", new String[][] { { "delButton", "DELETED" } });
 	}
 

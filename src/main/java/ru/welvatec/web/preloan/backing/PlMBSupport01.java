@@ -51,7 +51,10 @@ public interface PlMBSupport01 {
 	void saveCreditWithConnectors(PbDocument credit, String stateCode, JudicalAppCreditItem item, PbDocument application,
 			PbDocument mainClientConnector);
 
-	/** Saves a guarantor's connector of the credit (it gets the credit's id) in the state. */
+	/**
+	 * Saves a guarantor's connector of the credit (it gets the credit's id) in the state; the guarantor joins the item's
+	 * guarantors (the list the card shows again).
+	 */
 	void saveOneGuarantorConn(JudicalAppCreditItem item, PbDocument guarantorConnector, String stateCode);
 
 	void saveLegalChecked(PbDocument application);

@@ -121,7 +121,11 @@ public class PlMBSupport01Bean implements PlMBSupport01 {
 			PbDocument representative, PbDocument employer, PbDocument spouse) {
 		PbDocument client;
 		if (idClient == null) {
-			client = ejbDoc.initiate(PreloanConfig.DOC_CODE_CLIENT, null,
+			// a legal entity's application adds a legal entity unless a person's name is given
+			String typeCode = PreloanConfig.DOC_CODE_APPLICATION_JUDICAL.equals(application.getType().getCode())
+					&& (newClientValues == null || !newClientValues.containsKey("FamilyName"))
+							? PreloanConfig.DOC_CODE_JUDICAL_ENTITY : PreloanConfig.DOC_CODE_CLIENT;
+			client = ejbDoc.initiate(typeCode, null,
 					newClientValues == null ? new HashMap<>() : newClientValues, PbSystemData.getServerDate());
 			client = ejbWorkFlow.moveState(client, "CREATED", null);
 		} else {
@@ -194,7 +198,15 @@ public class PlMBSupport01Bean implements PlMBSupport01 {
 	@Override
 	public void saveOneGuarantorConn(JudicalAppCreditItem item, PbDocument guarantorConnector, String stateCode) {
 		guarantorConnector.put("IdCredit", item.getId());
+		Object person = guarantorConnector.obtainFieldValue("IdClient");
+		// a natural person (changeGuarantor moved it to IdClient) keeps no legal entity's id typed in the same input
+		if (person != null && person.equals(guarantorConnector.obtainFieldValue("IdClientJudical")))
+			guarantorConnector.put("IdClientJudical", null);
 		ejbWorkFlow.moveState(guarantorConnector, stateCode, null);
+		Object client = guarantorConnector.obtainFieldValue("IdClientJudical") != null
+				? guarantorConnector.obtainFieldValue("IdClientJudical") : person;
+		if (client != null && !item.getGuarantorIds().contains(client))
+			item.getGuarantorIds().add((Long) client);
 	}
 
 	private void setFlag(PbDocument application, String field) {

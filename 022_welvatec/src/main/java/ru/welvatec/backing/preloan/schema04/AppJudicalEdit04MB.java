@@ -1347,7 +1347,8 @@ public class AppJudicalEdit04MB extends AppJudicalEditMB
 				// The application is written only when the main client actually changes. It is
 				// moved to its own current state so the new field value is persisted through the
 				// workflow.
-				if (!currentClientId.equals(mainDebtorConnector.obtainFieldValue("IdClientJudical")))
+				// (an application has no main client before its first credit)
+				if (currentClientId == null || !currentClientId.equals(mainDebtorConnector.obtainFieldValue("IdClientJudical")))
 				{
 					ejbDoc.putFieldValue(application, "IdMainClient", mainDebtorConnector.obtainFieldValue("IdClientJudical"));
 					ejbWorkFlow.moveState(application, application.getState().getCode(), null);

@@ -184,6 +184,28 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
     }
   }
 
+  /**
+   * Made current in EL (as code does to run a task in this component's context, JSFUtils.executeTaskInComponentContext),
+   * this component sets its variables and backing bean scope too, until it leaves EL.
+   */
+  @Override
+  public void pushComponentToEL(FacesContext context, javax.faces.component.UIComponent component)
+  {
+    super.pushComponentToEL(context, component);
+    boolean own = component == null || component == this;
+    _elPushes.push(own);
+    if (own)
+      pushVariables(context);
+  }
+
+  @Override
+  public void popComponentFromEL(FacesContext context)
+  {
+    if (!_elPushes.isEmpty() && _elPushes.pop())
+      popVariables(context);
+    super.popComponentFromEL(context);
+  }
+
   /** The events of the children are broadcast through this component, so they are handled with its variables. */
   @Override
   public void queueEvent(FacesEvent event)
@@ -269,4 +291,6 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
   private static final String _SCOPE_ID_ATTR = "_backingBeanScopeId";
 
   private final transient Deque<Object[]> _savedVariables = new ArrayDeque<Object[]>();
+
+  private final transient Deque<Boolean> _elPushes = new ArrayDeque<Boolean>();
 }

@@ -3,10 +3,12 @@ package oracle.adfinternal.view.faces.facelets.rich;
 
 import java.io.IOException;
 
+import javax.el.ValueExpression;
 import javax.faces.component.UIComponent;
 import javax.faces.view.facelets.ComponentConfig;
 import javax.faces.view.facelets.FaceletContext;
 import javax.faces.view.facelets.MetaRuleset;
+import javax.faces.view.facelets.TagAttribute;
 
 import oracle.adf.view.rich.component.fragment.UIXDeclarativeComponent;
 import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
@@ -26,10 +28,19 @@ public abstract class IncludeHandler extends TrinidadComponentHandler
   /** A new instance of the declarative component. */
   protected abstract RichDeclarativeComponent createComponent();
 
+  /** The new component; the tag's binding (as Facelets gives one to the components it makes itself) gets it. */
   @Override
   public UIComponent createComponent(FaceletContext ctx)
   {
-    return createComponent();
+    UIComponent component = createComponent();
+    TagAttribute binding = getBinding();
+    if (binding != null)
+    {
+      ValueExpression ve = binding.getValueExpression(ctx, Object.class);
+      component.setValueExpression("binding", ve);
+      ve.setValue(ctx, component);
+    }
+    return component;
   }
 
   @Override

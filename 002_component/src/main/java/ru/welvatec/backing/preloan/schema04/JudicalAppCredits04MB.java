@@ -221,7 +221,9 @@ public class JudicalAppCredits04MB extends CompositeMB {
                     move(id, targetCode);
                     doOnDocChange();
                 }
-                AdfFacesContext.getCurrentInstance().addPartialTarget(getDocsListModel().getTableComp());
+                // (the card's callback drops the component's cached list, and with it the table the list knew)
+                if (getDocsListModel().getTableComp() != null)
+                    AdfFacesContext.getCurrentInstance().addPartialTarget(getDocsListModel().getTableComp());
             } catch (Exception ex) {
                 // Every exception, including a wrong button name, is reported through
                 // workAroundErr with the popup.

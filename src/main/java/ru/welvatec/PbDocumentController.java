@@ -101,7 +101,7 @@ public interface PbDocumentController {
 			Set<Long> excludeStateIds, boolean checkAccess, boolean readAllFields);
 
 	/**
-	 * Children of the type (code), dated from..to (any when null); with LASTANY only the last one.
+	 * Children of the type (code), dated from..to (any when null), with the fields (every field when none is named); with LASTANY only the last one.
 	 */
 	List<PbDocument> findChildren(Long parentId, String[] fieldCodes, String typeCode, String[] includeStateCodes,
 			String[] excludeStateCodes, boolean checkAccess, boolean readAllFields, Date from, Date to,
@@ -118,7 +118,7 @@ public interface PbDocumentController {
 
 	PbDocument initiate(String typeCode, Long parentId, Map<String, Object> values, Date dat);
 
-	/** Reads every field of the document into it. */
+	/** Reads every field of the document into it, but those put and not saved yet. */
 	PbDocument obtainFields(PbDocument doc);
 
 	PbDocument obtainFields(PbDocument doc, List<?> fields);

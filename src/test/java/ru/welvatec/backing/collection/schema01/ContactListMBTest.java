@@ -1,0 +1,105 @@
+package ru.welvatec.backing.collection.schema01;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIOutput;
+import javax.faces.component.UIPanel;
+import javax.faces.event.ActionEvent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import oracle.adf.view.rich.event.DialogEvent;
+
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.collection.CollectionWorld;
+import ru.welvatec.collection.ContactListComponent;
+import ru.welvatec.web.general.TemporalEntity.TaskItem;
+import testsupport.TestEl;
+import testsupport.TestFaces;
+
+/**
+ * The contacts of a debt in their component (ContactList): a call planned in the debt card for a client of the
+ * debt is the user's task (the tasks list) until it is held after confirmation; the card is told each time.
+ */
+class ContactListMBTest {
+
+    private CollectionWorld world;
+    private TestFaces faces;
+    private PbDocument debt;
+    private PbDocument borrower;
+    private ContactListComponent component;
+    private int docChanges;
+
+    @BeforeEach
+    void setUp() {
+        world = new CollectionWorld();
+        world.tx(() -> {
+            for (String type : new String[] { "CollectionPhoneCall", "CollectionVisit", "CollectionLetter", "CollectionTask" })
+                world.type(type, Arrays.asList("CREATED", "PLAN", "FINISHED", "DELETED"), "IdClient:PbDocId", "Responsible:Dict");
+            return null;
+        });
+        world.glossary("USER", new String[0], "tester");
+        world.userId = world.record("USER", "tester").getId();
+        borrower = world.client("Иванов", "Иван");
+        debt = world.debt("D-1", "SOFT", borrower);
+        faces = world.faces();
+        component = new ContactListComponent();
+        component.setId("contacts");
+        faces.viewRoot().getChildren().add(component);
+        component.setDoc(debt);
+        component.setClients(Arrays.asList(borrower));
+        component.setPbReadOnly(false);
+        component.setPbDoOnDocChange(TestEl.method(args -> ++docChanges));
+        faces.el().variables().put("comp", component);
+        faces.el().variables().put("attrs", component.getAttributes());
+    }
+
+    @AfterEach
+    void tearDown() {
+        faces.close();
+        world.close();
+    }
+
+    private static ActionEvent pressed(String buttonId) {
+        UIComponent button = new UIOutput();
+        button.setId(buttonId);
+        return new ActionEvent(button);
+    }
+
+    @Test
+    void callPlannedForTheBorrowerIsTheUsersTaskUntilHeld() {
+        ContactListMB bean = new ContactListMB();
+        UIPanel panel = new UIPanel();
+        component.getChildren().add(panel);
+        bean.setCntrPanelEdit(panel);
+        faces.el().variables().put("backingBeanScope", Collections.singletonMap("ContactListMB", bean));
+        assertEquals(borrower.getId(), bean.getClientItems().get(0).getValue());
+
+        bean.addCall(null);
+        bean.getEditItem().put("IdClient", borrower.getId());
+        bean.doSave(null);
+
+        assertTrue(faces.context().getMessageList().isEmpty(), () -> faces.context().getMessageList().get(0).getDetail());
+        List<TaskItem> tasks = world.browse.findAllTasks();
+        assertEquals(1, tasks.size());
+        assertEquals(debt.getId(), world.doc.find(tasks.get(0).getId()).getParentId());
+        assertEquals(1, bean.getDocsList().size());
+        assertEquals(1, docChanges);
+        assertEquals(tasks.get(0).getId(), bean.getSelectedId());
+
+        bean.prepareConfirm(pressed("doneButton"));
+        bean.onConfirm(new DialogEvent(component, DialogEvent.Outcome.ok));
+
+        assertTrue(world.browse.findAllTasks().isEmpty());
+        assertEquals("FINISHED", world.doc.find(tasks.get(0).getId()).getState().getCode());
+        assertEquals(2, docChanges);
+    }
+}

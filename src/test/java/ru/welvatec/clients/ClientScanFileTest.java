@@ -3,11 +3,8 @@ package ru.welvatec.clients;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.enterprise.inject.spi.CDI;
@@ -17,7 +14,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import ru.welvatec.MultiMediaDAO;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.entity.MultiMedia;
 import ru.welvatec.preloan.PreloanBeans;
@@ -30,19 +26,12 @@ import testsupport.TestCdi;
 class ClientScanFileTest {
 
 	private PreloanBeans beans;
-	private final List<MultiMedia> stored = new ArrayList<>();
 
 	@BeforeEach
 	void setUp() {
 		beans = new PreloanBeans();
 		beans.type("Photo", Arrays.asList("CREATED", "ACTIVE", "DELETED"), "Description:String");
-		((TestCdi) CDI.current()).add("Photo", new PhotoLogic()).add(Proxy.newProxyInstance(MultiMediaDAO.class.getClassLoader(),
-				new Class<?>[] { MultiMediaDAO.class }, (proxy, method, args) -> {
-					if (!"create".equals(method.getName()))
-						throw new UnsupportedOperationException(method.getName());
-					stored.add((MultiMedia) args[0]);
-					return args[0];
-				}));
+		((TestCdi) CDI.current()).add("Photo", new PhotoLogic());
 	}
 
 	@AfterEach
@@ -61,9 +50,10 @@ class ClientScanFileTest {
 		PbDocument scan = beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("Photo", 5L,
 				new HashMap<>(java.util.Collections.singletonMap("Description", "Паспорт")), PreloanBeans.DAY), "ACTIVE", file));
 
-		assertEquals(1, stored.size());
-		assertEquals(scan.getId(), stored.get(0).getParentId());
-		assertEquals("passport.png", stored.get(0).getFileName());
-		assertArrayEquals(content, stored.get(0).getData().getBytes(1, content.length));
+		assertEquals(1, beans.files.size());
+		MultiMedia stored = beans.files.values().iterator().next();
+		assertEquals(scan.getId(), stored.getParentId());
+		assertEquals("passport.png", stored.getFileName());
+		assertArrayEquals(content, stored.getData().getBytes(1, content.length));
 	}
 }

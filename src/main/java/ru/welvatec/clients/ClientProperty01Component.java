@@ -170,21 +170,7 @@ public class ClientProperty01Component extends RichDeclarativeComponent {
 		RequestContext.getCurrentInstance().partialUpdateNotify(this);
 	}
 
-	/**
-	 * Evaluates what the page using the component wrote (its attributes and callbacks) as that page sees it: with
-	 * this component's own variables (attrs, comp) and backing bean scope set aside while they are (while it is
-	 * drawn they are set twice: for its subtree and as the component in EL; at most twice).
-	 */
 	private Object outer(Supplier<Object> expression) {
-		FacesContext context = FacesContext.getCurrentInstance();
-		int pops = 0;
-		for (; pops < 2 && context.getExternalContext().getRequestMap().get(getComponentVar()) == this; pops++)
-			popVariables(context);
-		try {
-			return expression.get();
-		} finally {
-			for (int i = 0; i < pops; i++)
-				pushVariables(context);
-		}
+		return JSFUtils.evaluateOutside(this, expression);
 	}
 }

@@ -1,8 +1,13 @@
 package ru.welvatec.jsf;
 
 import javax.faces.application.FacesMessage;
+import java.util.function.Supplier;
+
 import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
 import javax.servlet.http.HttpSession;
+
+import oracle.adf.view.rich.component.fragment.UIXDeclarativeComponent;
 
 import ru.welvatec.PbCompositeComponentTask;
 import ru.welvatec.backing.navigation.PbNavigationTarget;
@@ -220,5 +225,23 @@ public class JSFUtils {
 	 */
 	public static void showDialog(String dialogId) {
 		LOGIC.showDialog(dialogId);
+	}
+
+	/**
+	 * Evaluates what the page using the declarative component wrote (its attributes and callbacks) as that page sees
+	 * it: with the component's own variables (attrs, comp) and backing bean scope set aside while they are (while it
+	 * is drawn they are set twice: for its subtree and as the component in EL; at most twice).
+	 */
+	public static Object evaluateOutside(UIXDeclarativeComponent component, Supplier<Object> expression) {
+		FacesContext context = FacesContext.getCurrentInstance();
+		int pops = 0;
+		for (; pops < 2 && context.getExternalContext().getRequestMap().get(component.getComponentVar()) == component; pops++)
+			component.popVariables(context);
+		try {
+			return expression.get();
+		} finally {
+			for (int i = 0; i < pops; i++)
+				component.pushVariables(context);
+		}
 	}
 }

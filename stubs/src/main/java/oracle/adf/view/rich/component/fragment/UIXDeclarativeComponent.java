@@ -186,13 +186,15 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
 
   /**
    * Made current in EL (as code does to run a task in this component's context, JSFUtils.executeTaskInComponentContext),
-   * this component sets its variables and backing bean scope too, until it leaves EL.
+   * this component sets its variables and backing bean scope too, until it leaves EL; unless they are set already (while
+   * it is encoded or processed), so that one pop gives back the variables of the component around it.
    */
   @Override
   public void pushComponentToEL(FacesContext context, javax.faces.component.UIComponent component)
   {
     super.pushComponentToEL(context, component);
-    boolean own = component == null || component == this;
+    boolean own = (component == null || component == this)
+      && context.getExternalContext().getRequestMap().get(getComponentVar()) != this;
     _elPushes.push(own);
     if (own)
       pushVariables(context);

@@ -4486,6 +4486,8 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 
 	public void doChangeSumForCalcPDN(ValueChangeEvent valueChangeEvent){
 		try{
+			// The event comes before the model is updated: the changed sum goes to the application first.
+			valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
 			BigDecimal valPDNTotalMonthPaymentSum = application.obtainMoneyField("PDNTotalMonthPaymentSum");
 			BigDecimal valPDNTotalMonthIncomeSum = application.obtainMoneyField("PDNTotalMonthIncomeSum");
 			BigDecimal valPDNValue = null;

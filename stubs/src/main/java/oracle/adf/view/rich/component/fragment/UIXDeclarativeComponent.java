@@ -186,15 +186,13 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
 
   /**
    * Made current in EL (as code does to run a task in this component's context, JSFUtils.executeTaskInComponentContext),
-   * this component sets its variables and backing bean scope too, until it leaves EL; unless they are set already (while
-   * it is encoded or processed), so that one pop gives back the variables of the component around it.
+   * this component sets its variables and backing bean scope too, until it leaves EL.
    */
   @Override
   public void pushComponentToEL(FacesContext context, javax.faces.component.UIComponent component)
   {
     super.pushComponentToEL(context, component);
-    boolean own = (component == null || component == this)
-      && context.getExternalContext().getRequestMap().get(getComponentVar()) != this;
+    boolean own = component == null || component == this;
     _elPushes.push(own);
     if (own)
       pushVariables(context);
@@ -251,14 +249,18 @@ public class UIXDeclarativeComponent extends UIXComponentBase implements NamingC
 
   /**
    * Sets the variables and makes this component's backing bean scope current, keeping what was there, for the
-   * subtree of this component (while it is processed, or while its view is built); undone by popVariables.
+   * subtree of this component (while it is processed, or while its view is built); undone by popVariables. Set again
+   * while they are set (made current in EL, then processed), it keeps what was there before this component, so that
+   * one pop gives back the variables of the component around it (as a component reading its attributes there does).
    */
   public void pushVariables(FacesContext context)
   {
     Map<String, Object> requestMap = context.getExternalContext().getRequestMap();
     String var = getVar();
     String componentVar = getComponentVar();
-    Object[] saved = new Object[] {
+    Object[] saved = (componentVar != null && requestMap.get(componentVar) == this && !_savedVariables.isEmpty())
+      ? _savedVariables.peek()
+      : new Object[] {
       (var == null) ? null : requestMap.get(var),
       (componentVar == null) ? null : requestMap.get(componentVar) };
     _savedVariables.push(saved);

@@ -47,7 +47,7 @@ public interface PbDocumentWorkFlowWeb {
 	/** True when the current user may read the document. */
 	Boolean hasAccess(Long docId);
 
-	/** The documents among the ids that the current user may move to the state, with the fields. */
+	/** The documents among the ids that the current user may move to the state (null: each one's own), with the fields. */
 	List<PbDocument> obtainAccessable(List<Long> ids, String stateCode, List<?> fields);
 
 	PbDocWriter newDocWriter();

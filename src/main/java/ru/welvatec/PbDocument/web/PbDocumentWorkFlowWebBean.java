@@ -179,7 +179,7 @@ public class PbDocumentWorkFlowWebBean implements PbDocumentWorkFlowWeb {
 	public List<PbDocument> obtainAccessable(List<Long> ids, String stateCode, List<?> fields) {
 		List<PbDocument> ret = new ArrayList<>();
 		for (PbDocument doc : ejbDoc.find(ids == null ? Collections.<Long>emptyList() : ids, fields)) {
-			State to = ejbDocType.findStateOrNull(doc.getTypD(), stateCode);
+			State to = stateCode == null ? doc.getState() : ejbDocType.findStateOrNull(doc.getTypD(), stateCode);
 			if (to != null && hasStepAccess(doc.getState(), to))
 				ret.add(doc);
 		}

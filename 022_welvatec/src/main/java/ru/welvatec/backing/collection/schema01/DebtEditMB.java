@@ -1798,8 +1798,11 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
 					reloadLastPayment();
 					refreshPaymentGraph();
 				} 
-				loanActions.refreshReports();
-				AdfFacesContext.getCurrentInstance().addPartialTarget(getLoanActionsBinding());
+				// The card binds no loan actions component (nothing sets loanActions), so they are repainted only when present.
+				if (loanActions != null) {
+					loanActions.refreshReports();
+					AdfFacesContext.getCurrentInstance().addPartialTarget(getLoanActionsBinding());
+				}
 			} } catch (Exception ex) {
 				JSFUtils.logError("Ошибка при обработке","Ошибка при обработке документа  id = "+id.toString(),ex);
 				cntrPopConfSmth.cancel();

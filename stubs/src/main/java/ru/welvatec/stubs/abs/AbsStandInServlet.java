@@ -45,6 +45,7 @@ public class AbsStandInServlet extends HttpServlet {
 
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+		req.setCharacterEncoding("UTF-8");
 		String[] p = path(req);
 		if (p.length == 2 && p[0].equals("clients"))
 			answer(resp, AbsStandIn.CLIENTS.get(p[1]));

@@ -1,6 +1,7 @@
 package ru.welvatec.backing.collection.schema01;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -20,12 +21,14 @@ import oracle.adf.view.rich.event.DialogEvent;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.CollectionWorld;
 import ru.welvatec.collection.schema1.TemporalEntity.DebtItem;
+import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.PbDocumentType;
 import testsupport.TestFaces;
 
 /**
  * The debt list: nothing is shown until the user searches; the search follows the filter; the debts chosen
- * are moved to a stage, each only when the user may make that step.
+ * are moved to a stage, each only when the user may make that step, or given by a head of collection to
+ * another responsible.
  */
 class DebtsListMBTest {
 
@@ -87,6 +90,28 @@ class DebtsListMBTest {
 		assertEquals("HARD", world.reload(first).getState().getCode());
 		assertEquals("HARD", world.reload(second).getState().getCode());
 		assertEquals("Количество переведенных долгов 2.", faces.context().getMessageList().get(0).getDetail());
+	}
+
+	@Test
+	void aHeadOfCollectionGivesTheChosenDebtToAnotherResponsible() {
+		world.glossary("USER", new String[0], "collector");
+		Glossary collector = world.record("USER", "collector");
+		world.roles.add("CollectionRUK");
+		DebtsListMB bean = list();
+		bean.setControlPopUpChResponsible(new RichPopup());
+		bean.reSelect(null);
+		bean.getCollectionModel().setSelectedRowKey(first.getId(), false);
+		bean.setBtnName("chButton");
+		assertTrue(bean.getCanChangeResponsible());
+
+		bean.setResponsible(collector.getId());
+		bean.onConfirm(new DialogEvent(new RichPopup(), DialogEvent.Outcome.ok));
+
+		PbDocument moved = world.reload(first);
+		assertEquals(collector.getId(), moved.obtainFieldValue("Responsible"));
+		assertEquals("SOFT", moved.getState().getCode());
+		assertNull(world.reload(second).obtainFieldValue("Responsible"));
+		assertEquals("Количество переданных долгов 1.", faces.context().getMessageList().get(0).getDetail());
 	}
 
 	@Test

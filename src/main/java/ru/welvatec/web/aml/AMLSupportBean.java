@@ -927,7 +927,10 @@ public class AMLSupportBean implements AMLSupport {
 		return itemsOf(payments, CHECK_STATUS, cache);
 	}
 
-	/** The participants by their AML status, by the check statuses they took in the period. */
+	/**
+	 * The participants by their AML status, by the check statuses they took in the period (glossaries
+	 * AMLContragentCheckStatus, AMLClientCheckStatus): a check required, passed, not passed, not required.
+	 */
 	private List<AMLContragentStatisticItem> participantStatistic(List<PbDocument> docs, AMLStatisticSearchParameters params) {
 		Map<AMLStatus, AMLContragentStatisticItem> rows = new LinkedHashMap<>();
 		for (AMLStatus status : AMLStatus.values())
@@ -940,13 +943,13 @@ public class AMLSupportBean implements AMLSupport {
 			AMLContragentStatisticItem row = rows.get(amlStatus(doc));
 			AMLContragentItem contragent = contragentItem(doc, null);
 			Set<String> taken = statusesTaken(item, params.getDateFrom(), params.getDateTo());
-			if (taken.contains("STOPPED"))
+			if (taken.contains("UserCheckRequired"))
 				row.getLstOnCheck().add(contragent);
-			if (taken.contains("APPROVED"))
+			if (taken.contains("UserCheckPassed"))
 				row.getLstChecked().add(contragent);
-			if (taken.contains("REJECTED") || taken.contains("SUSPICIOUS"))
+			if (taken.contains("UserCheckNotPassed"))
 				row.getLstAdditionalCheck().add(contragent);
-			if (taken.contains("CHECKED"))
+			if (taken.contains("UserCheckNotRequired"))
 				row.getLstNoNeedCheck().add(contragent);
 		}
 		return new ArrayList<>(rows.values());

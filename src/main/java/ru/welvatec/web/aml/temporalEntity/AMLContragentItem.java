@@ -6,7 +6,7 @@ import ru.welvatec.entity.Glossary;
 import ru.welvatec.web.general.TemporalEntity.SearchDocsResultItem;
 
 /**
- * A row of a list of counterparties (or clients) under AML control: the participant, its name and AML status, its status of the German scheme, its priority and its role of a correspondent bank's client.
+ * A row of a list of counterparties (or clients) under AML control: the participant, its name and AML status, its status of the German scheme (and when it was set), its priority and its role of a correspondent bank's client.
  */
 public class AMLContragentItem extends SearchDocsResultItem {
 
@@ -45,5 +45,11 @@ public class AMLContragentItem extends SearchDocsResultItem {
 
 	public PbDocument getDocBankCorrClientRole() {
 		return docBankCorrClientRole;
+	}
+
+	/** When its check status (of the German scheme) was last set: AMLStatusDateTime of the role, else of the participant. */
+	public java.util.Date getCheckTime() {
+		PbDocument checked = docBankCorrClientRole != null ? docBankCorrClientRole : getDoc();
+		return checked.isValidFieldCode("AMLStatusDateTime") ? checked.obtainDateTimeField("AMLStatusDateTime") : null;
 	}
 }

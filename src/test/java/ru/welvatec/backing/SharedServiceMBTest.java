@@ -27,7 +27,8 @@ import testsupport.TestFaces;
 
 /**
  * The directory of banks loaded on the service page from a folder of the Bank of Russia's BIC
- * directory (ED807): a record of BankList a BIC, and the date of the update shown.
+ * directory (ED807): a record of BankList a BIC, and the date of the update shown; the budget
+ * classification codes (KBK) loaded from the files of a folder.
  */
 class SharedServiceMBTest {
 
@@ -43,6 +44,7 @@ class SharedServiceMBTest {
 				new PskUpdateControllerBean(), new PskIpotekaUpdaterControllerBean(), new KbkControllerBean(), new PbServiceBean());
 		beans.list("BankList", "FullName:String", "ShortName:String");
 		beans.list("DatesUpdate", "DateUpdate:Date");
+		beans.list("KBK");
 		faces = beans.faces();
 	}
 
@@ -71,6 +73,20 @@ class SharedServiceMBTest {
 		page.refreshDatesUpdate();
 		assertNotNull(page.getDateUpdateBankSeek());
 		assertEquals("Справочник банков успешно обновлен", faces.context().getMessageList().get(0).getSummary());
+	}
+
+	@Test
+	void theBudgetCodesOfTheFolderAreStoredAndTheirUpdateShown() throws Exception {
+		Files.write(dir.resolve("kbk.csv"), ("Код;Наименование\n18210102010011000110;Налог на доходы физических лиц\n"
+				+ "182 1 01 02020 01 1000 110;НДФЛ с доходов ИП\n").getBytes(StandardCharsets.UTF_8));
+		SharedServiceMB page = new SharedServiceMB();
+		page.setKbkFolderPath(dir.toString());
+		beans.run(() -> page.updateKbkFromFiles(null));
+
+		assertEquals("Налог на доходы физических лиц", beans.gloss.find("KBK", "18210102010011000110").getVisibleValue());
+		assertEquals("НДФЛ с доходов ИП", beans.gloss.find("KBK", "18210102020011000110").getVisibleValue());
+		assertNotNull(page.getDateUpdateKbk());
+		assertEquals("Справочник КБК успешно обновлен", faces.context().getMessageList().get(0).getSummary());
 	}
 
 	@Test

@@ -51,12 +51,22 @@ class AMLContragentAnaliticMBTest {
 	private void checked(String name, String... statuses) {
 		PbDocument created = beans.tx(() -> beans.workFlow.moveState(
 				beans.doc.initiate("ClientContragent", null, Collections.singletonMap("Name", name)), "CREATED", null));
-		for (String status : statuses)
+		for (String status : statuses) {
+			pause(); // a status's history is kept by the time it was set: two set in one millisecond would be one
 			beans.run(() -> {
 				PbDocument doc = beans.doc.obtainFields(beans.doc.find(created.getId()));
 				beans.doc.putFieldValue(doc, "AMLCheckStatus", beans.gloss.find("AMLContragentCheckStatus", status).getId());
 				beans.amlSupport.saveContragent(doc, null, status, null, null);
 			});
+		}
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private List<String> cell(AMLContragentAnaliticMB page, String column) {

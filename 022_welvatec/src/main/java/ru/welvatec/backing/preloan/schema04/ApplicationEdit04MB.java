@@ -580,6 +580,8 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 	public void changeCurrency(ValueChangeEvent valueChangeEvent) {
 		Long newCurrency = (Long) valueChangeEvent.getNewValue();
 		if (newCurrency != null) {
+			// The event comes before the model is updated: the changed currency goes to the application first.
+			valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
 			// The borders are rebuilt without overwriting the entered sum.
 			formBorders(false);
 		}
@@ -601,6 +603,8 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
         // before LoanPurpouse is recomputed from the new sum.
         if (valueChangeEvent.getNewValue() != null && 
                 !valueChangeEvent.getNewValue().equals(valueChangeEvent.getOldValue())) {
+            // The event comes before the model is updated: the changed sum goes to the application first.
+            valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
             changeSumsForInsurance((BigDecimal)valueChangeEvent.getNewValue());
             changeRateLowering();
 			ejbDoc.putFieldValue(application, "LoanPurpouse",
@@ -614,6 +618,8 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 		// LoanPurpouse is recomputed.
 		if (valueChangeEvent.getNewValue() != null &&
 				!valueChangeEvent.getNewValue().equals(valueChangeEvent.getOldValue())) {
+			// The event comes before the model is updated: the changed term goes to the application first.
+			valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
 			doChangeFieldForScoring(valueChangeEvent);
 			updateMaxSumAndPrcStav();
 			ejbDoc.putFieldValue(application, "LoanPurpouse",
@@ -3991,6 +3997,8 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
   }
 
   public void doChangeClientInsurance(ValueChangeEvent valueChangeEvent) {
+    // The event comes before the model is updated: the changed insurance goes to the client's connector first.
+    valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
     // The cached premium must be cleared before refreshSumLoan runs. Otherwise the new sum is
     // built from the previous insurance choice.
     sumInsurancePremIncluded = null;

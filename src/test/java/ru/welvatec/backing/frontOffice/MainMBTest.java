@@ -10,6 +10,10 @@ import java.util.Map;
 import javax.faces.component.UIOutput;
 import javax.faces.event.ActionEvent;
 
+import oracle.adf.view.rich.event.DialogEvent;
+import org.apache.myfaces.trinidad.event.SelectionEvent;
+import org.apache.myfaces.trinidad.model.RowKeySetImpl;
+
 import oracle.adf.view.rich.component.rich.data.RichTable;
 import oracle.adf.view.rich.component.rich.layout.RichPanelBox;
 import oracle.adf.view.rich.component.rich.layout.RichToolbar;
@@ -28,7 +32,7 @@ import testsupport.JpaTestSupport;
 /**
  * A person looked up in the front office: not found, made a new client from the search, checked and
  * made active, then found again and opened; an invalid passport and a person of the terrorists' list
- * stop it.
+ * stop it; a found client's personal data blocked (kept in a copy) and given back.
  */
 class MainMBTest {
 
@@ -77,6 +81,12 @@ class MainMBTest {
 		main.getSearchParams().setGivenName("Иван");
 		main.getSearchParams().setBirthDate(java.sql.Date.valueOf("1980-05-17"));
 		return main;
+	}
+
+	private SelectionEvent select(Long id) {
+		RowKeySetImpl added = new RowKeySetImpl();
+		added.add(id);
+		return new SelectionEvent(new RichTable(), new RowKeySetImpl(), added);
 	}
 
 	private EditClientMB editor(PbDocument client) {
@@ -133,5 +143,38 @@ class MainMBTest {
 		EditClientMB edit = editor(client);
 		assertEquals("", edit.moveForward());
 		assertEquals("CREATED", world.read(edit.getClient().getId()).getState().getCode());
+	}
+
+	@Test
+	void foundClientsPersonalDataAreBlockedAndGivenBack() {
+		world.type(PreloanConfig.DOC_CODE_CLIENT_COPY, Arrays.asList("CREATED", "ACTIVE", "DELETED"), "PbAdmin",
+				"FamilyName:String", "GivenName:String", "BirthDate:Date");
+		PbDocument client = world.doc.initiate(PreloanConfig.DOC_CODE_CLIENT, null, null);
+		client.put("PassportSeries", "45 01");
+		client.put("PassportNumber", "123456");
+		client.put("FamilyName", "Иванов");
+		client.put("GivenName", "Иван");
+		client.put("BirthDate", java.sql.Date.valueOf("1980-05-17"));
+		Long id = world.tx(() -> world.workFlow.moveState(client, "ACTIVE", null)).getId();
+
+		MainMB main = search("45 01", "123456", "Иванов");
+		main.findClients(new ActionEvent(new UIOutput()));
+		main.onSelect(select(id));
+		assertTrue(main.getCanDepersonalize());
+		main.setActionType("DEP");
+		main.onConfirm(new DialogEvent(new UIOutput(), DialogEvent.Outcome.ok));
+		assertNull(world.read(id).obtainFieldValue("FamilyName"));
+		assertEquals("45 01", world.read(id).obtainFieldValue("PassportSeries"));
+
+		MainMB again = search("45 01", "123456", null);
+		again.getSearchParams().setGivenName(null);
+		again.getSearchParams().setBirthDate(null);
+		again.findClients(new ActionEvent(new UIOutput()));
+		again.onSelect(select(id));
+		assertTrue(again.getCanRepersonalize());
+		again.setActionType("REP");
+		again.onConfirm(new DialogEvent(new UIOutput(), DialogEvent.Outcome.ok));
+		assertEquals("Иванов", world.read(id).obtainFieldValue("FamilyName"));
+		assertEquals(java.sql.Date.valueOf("1980-05-17"), world.read(id).obtainFieldValue("BirthDate"));
 	}
 }

@@ -14,7 +14,8 @@ import ru.welvatec.preloan.PreloanConfig;
 /**
  * The logic of a client: a client made under a loan application with its status in the application (the field
  * Status, a record of ZAYAVSTAT, as the schema-01 card adds a co-borrower or guarantor) joins the application with
- * that status when it is first stored, as every client of an application does (its connector).
+ * that status when it is first stored, as every client of an application does (its connector), and leaves it when
+ * deleted (the schema-01 card's removal of a client).
  */
 @ApplicationScoped
 @Named(PreloanConfig.DOC_CODE_CLIENT)
@@ -27,11 +28,16 @@ public class ApplicationClientLogic implements PbDocumentLogic {
 
 	@Override
 	public void onMoveState(PbDocument doc, State from, State to, Object additionalParameter) {
-		if (from != null || doc.getParentId() == null || !doc.isValidFieldCode("Status") || doc.obtainDictField("Status") == null)
+		boolean deleted = from != null && "DELETED".equals(to.getCode());
+		if (from != null && !deleted || doc.getParentId() == null || !doc.isValidFieldCode("Status") || doc.obtainDictField("Status") == null)
 			return;
 		preloanGeneralLogic logic = PbUtils.lookupEjb(preloanGeneralLogic.class);
 		PbDocument parent = PbUtils.lookupEjb(PbDocumentController.class).findNoAccessCheck(doc.getParentId(), null);
-		if (logic.obtainAllApplicationTypeCodes().contains(parent.getType().getCode()))
+		if (!logic.obtainAllApplicationTypeCodes().contains(parent.getType().getCode()))
+			return;
+		if (deleted)
+			logic.detachClientFromApplication(doc.getId(), parent.getId(), null);
+		else
 			logic.attachClientToApplication(doc.getId(), parent.getId(),
 					PbUtils.lookupEjb(GlossaryController.class).find(doc.obtainDictField("Status"), parent.getDat()).getCode());
 	}

@@ -25,7 +25,7 @@ import testsupport.TestCdi;
 /**
  * A client added to a schema-01 application as its card adds one (a Client under the application with its
  * Status, moved to CREATED): it joins the application with that status, in the state the card offers the add in;
- * a second borrower is refused.
+ * a second borrower is refused; deleted, as the card removes one, it leaves the application.
  */
 class ApplicationClientAddTest {
 
@@ -74,5 +74,8 @@ class ApplicationClientAddTest {
 		assertEquals("2Poruchitel", beans.logic.obtainApplicantStatus(guarantor, saved));
 		assertThrows(BusinessLogicException.class, () -> addClient(saved, "Петров", "0Zaem"));
 		assertEquals(1, beans.logic.obtainCoApplicants(saved, null, false, true).size());
+
+		beans.tx(() -> beans.workFlow.moveState(guarantor, "DELETED", null));
+		assertTrue(beans.logic.obtainCoApplicants(saved, null, false, true).isEmpty());
 	}
 }

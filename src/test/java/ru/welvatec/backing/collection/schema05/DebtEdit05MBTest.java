@@ -11,6 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import oracle.adf.view.rich.component.rich.RichPopup;
+import oracle.adf.view.rich.context.AdfFacesContext;
 import oracle.adf.view.rich.component.rich.layout.RichToolbar;
 import oracle.adf.view.rich.component.rich.nav.RichButton;
 import oracle.adf.view.rich.event.DialogEvent;
@@ -23,13 +24,15 @@ import testsupport.TestFaces;
 
 /**
  * The debt card of schema 05 sends a debt to court (the preparation stage) with the comment given, when it
- * has an overdue balance; without one it is kept where it is and the reason is shown.
+ * has an overdue balance; without one it is kept where it is and the reason is shown. A debt taken back from the
+ * hard stage to soft through the general move popup warns of the borrower's other overdue debt.
  */
 class DebtEdit05MBTest {
 
 	private CollectionWorld world;
 	private TestFaces faces;
 	private PbDocument debt;
+	private PbDocument borrower;
 
 	@BeforeEach
 	void setUp() {
@@ -46,7 +49,8 @@ class DebtEdit05MBTest {
 		world.glossary("Boolean", new String[0], "0", "1");
 		world.glossary("USER", new String[] { "DOVERNMB:String", "DOVERDATE:Date" }, "tester");
 		world.userId = world.record("USER", "tester").getId();
-		debt = world.debt("D-5", "SOFT", world.client("Петров", "Пётр"));
+		borrower = world.client("Петров", "Пётр");
+		debt = world.debt("D-5", "SOFT", borrower);
 		faces = world.faces("CreateNew", false, "PbReadOnly", false, "debt", world.doc.find(debt.getId()));
 	}
 
@@ -98,5 +102,22 @@ class DebtEdit05MBTest {
 		assertEquals("SOFT", world.reload(debt).getState().getCode());
 		FacesMessage message = faces.context().getMessageList().get(0);
 		assertTrue(message.getDetail().contains("нет просроченной задолженности"), message.getDetail());
+	}
+
+	@Test
+	void debtBackToSoftWarnsOfTheBorrowersOtherOverdueDebt() {
+		world.saldo(debt, "2021-06-01", "6100");
+		PbDocument hard = world.debt("D-6", "HARD", borrower);
+		AdfFacesContext.getCurrentInstance().getPageFlowScope().put("debt", world.doc.find(hard.getId()));
+		RichPopup popup = new RichPopup();
+		DebtEdit05MB bean = card(new RichPopup());
+		bean.setCntrPopupMove(popup);
+
+		bean.setBtnName("soft");
+		bean.listenFetchMove(null);
+		assertEquals("У Клиента есть кредиты на других стадиях.", bean.getWarningMessage());
+		bean.listenMove(new DialogEvent(popup, DialogEvent.Outcome.ok));
+
+		assertEquals("SOFT", world.reload(hard).getState().getCode());
 	}
 }

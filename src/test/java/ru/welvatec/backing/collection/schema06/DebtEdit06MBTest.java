@@ -14,20 +14,24 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.adf.view.rich.component.rich.RichPopup;
 import oracle.adf.view.rich.component.rich.layout.RichToolbar;
+import oracle.adf.view.rich.event.DialogEvent;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.clients.schema1.ClientsBrowses;
 import ru.welvatec.clients.schema1.ClientsBrowsesBean;
 import ru.welvatec.collection.CollectionWorld;
 import ru.welvatec.entity.PbDocumentFieldDescription;
+import ru.welvatec.entity.State;
 import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
 import testsupport.TestFaces;
 
 /**
  * The debt card of schema 06: a new debt made in it (from its list) takes its contract, product and borrower; the
- * act with the court offers the debt's cases whose last instance has its filing date.
+ * act with the court offers the debt's cases whose last instance has its filing date; the collection of a debt is
+ * stopped through the move popup.
  */
 class DebtEdit06MBTest {
 
@@ -112,5 +116,22 @@ class DebtEdit06MBTest {
 		assertEquals(filedCase.getId(), cases.get(0).getValue());
 		assertEquals("Дело от 10.04.2024 г., где банк Запись Plaintiff", cases.get(0).getLabel());
 		assertEquals(filedCase.getId(), bean.getSelectedDocId());
+	}
+
+	@Test
+	void collectionStoppedThroughTheMovePopup() {
+		world.tx(() -> world.docType.addState(new State("STOPPED", "STOPPED", world.docType.find("PrelCredit").getId(), false,
+				false)));
+		PbDocument debt = world.debt("D-603", "SOFT", borrower);
+		faces = world.faces("CreateNew", false, "PbReadOnly", false, "debt", world.doc.find(debt.getId()));
+		DebtEdit06MB bean = card();
+		RichPopup popup = new RichPopup();
+		bean.setCntrPopupMove(popup);
+		bean.setBtnName("stopped");
+		assertEquals("Подтвердите прекращение взыскания", bean.getMsgBox());
+
+		bean.listenMove(new DialogEvent(popup, DialogEvent.Outcome.ok));
+
+		assertEquals("STOPPED", world.reload(debt).getState().getCode());
 	}
 }

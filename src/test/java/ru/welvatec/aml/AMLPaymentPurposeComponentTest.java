@@ -10,9 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javax.el.ELContext;
-import javax.el.MethodExpression;
-import javax.el.MethodInfo;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -21,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.web.aml.temporalEntity.AMLPaymentPurposeSearchParameters;
+import testsupport.TestEl;
 import testsupport.TestFaces;
 
 /**
@@ -75,40 +73,10 @@ class AMLPaymentPurposeComponentTest {
 		assertEquals(Arrays.asList(loan.getId()), purposes.getPayments().stream().map(PbDocument::getId).collect(Collectors.toList()));
 
 		List<Object[]> opened = new ArrayList<>();
-		purposes.setOnViewPayment(new MethodExpression() {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public Object invoke(ELContext context, Object[] params) {
-				opened.add(params);
-				return null;
-			}
-
-			@Override
-			public MethodInfo getMethodInfo(ELContext context) {
-				return null;
-			}
-
-			@Override
-			public String getExpressionString() {
-				return "#{pageFlowScope.AMLPaymentPurposeListMB.onViewPayment}";
-			}
-
-			@Override
-			public boolean isLiteralText() {
-				return false;
-			}
-
-			@Override
-			public boolean equals(Object obj) {
-				return obj == this;
-			}
-
-			@Override
-			public int hashCode() {
-				return 1;
-			}
-		});
+		purposes.setOnViewPayment(TestEl.method(params -> {
+			opened.add(params);
+			return null;
+		}));
 		purposes.handleOnViewPayment(loan.getId(), true);
 		assertEquals(1, opened.size());
 		assertEquals(Arrays.asList(loan.getId(), true), Arrays.asList(opened.get(0)));

@@ -1,0 +1,122 @@
+package ru.welvatec.lowerlevel;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import javax.el.MethodExpression;
+import javax.faces.component.UIComponent;
+import javax.faces.component.UISelectItems;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.LongConverter;
+import javax.faces.model.SelectItem;
+
+import oracle.adf.view.rich.component.rich.input.RichSelectOneChoice;
+
+import org.apache.myfaces.trinidad.bean.FacesBean;
+import org.apache.myfaces.trinidad.bean.PropertyKey;
+
+import ru.welvatec.JSFUtils;
+
+/**
+ * A choice of the framework: a drop-down whose items the choice makes each time it is drawn (the list
+ * its subclass finds, narrowed in place by the bean's filter method with its parameter), so the list
+ * follows a change of what the filter reads. The value travels as itself (an id, or a code), the empty
+ * item first; a value the list no longer holds is kept as an item of its own, so it is not lost.
+ */
+public abstract class ChoiceBase extends RichSelectOneChoice {
+
+	public static final FacesBean.Type TYPE = new FacesBean.Type(RichSelectOneChoice.TYPE);
+	public static final PropertyKey DATE_KEY = TYPE.registerKey("date", java.util.Date.class);
+	public static final PropertyKey FILTER_KEY = TYPE.registerKey("filter", MethodExpression.class,
+			PropertyKey.CAP_NOT_BOUND);
+	public static final PropertyKey FILTER_PARAMETER_KEY = TYPE.registerKey("filterParameter", Object.class);
+
+	protected static final LongConverter ID_CONVERTER = new LongConverter();
+
+	static {
+		TYPE.lock();
+	}
+
+	/** The value is sent as itself (an id unless a subclass says otherwise), the empty item first. */
+	protected ChoiceBase() {
+		setValuePassThru(true);
+		setUnselectedLabel("");
+		setConverter(ID_CONVERTER);
+	}
+
+	/** The items: the list the subclass finds, after the filter, as value and label. */
+	protected abstract List<SelectItem> obtainItems(FacesContext context, Date date);
+
+	/** The label of a value that the items do not hold. */
+	protected abstract String obtainLabel(Object value, Date date);
+
+	@Override
+	public void encodeBegin(FacesContext context) throws java.io.IOException {
+		List<SelectItem> items = new ArrayList<>(obtainItems(context, obtainDate()));
+		Object value = getValue();
+		if (value != null && items.stream().noneMatch(item -> Objects.equals(item.getValue(), value))) {
+			items.add(0, new SelectItem(value, obtainLabel(value, obtainDate())));
+		}
+		UISelectItems selectItems = null;
+		for (UIComponent child : getChildren()) {
+			if (child instanceof UISelectItems) {
+				selectItems = (UISelectItems) child;
+			}
+		}
+		if (selectItems == null) {
+			selectItems = new UISelectItems();
+			selectItems.setTransient(true);
+			getChildren().add(selectItems);
+		}
+		selectItems.setValue(items);
+		super.encodeBegin(context);
+	}
+
+	/** The date of the list: the one given, else the page's current date (null: the server's date). */
+	protected Date obtainDate() {
+		java.util.Date date = getDate();
+		if (date == null) {
+			date = JSFUtils.getELValue("#{pageFlowScope.currentDate}", java.util.Date.class);
+		}
+		return date == null || date instanceof Date ? (Date) date : new Date(date.getTime());
+	}
+
+	/** Calls the filter, if any, on the list with the date and the filter parameter (and the extra ones). */
+	protected void filter(List<?> list, Date date, Object... more) {
+		MethodExpression filter = getFilter();
+		if (filter == null) {
+			return;
+		}
+		Object[] args = new Object[2 + more.length];
+		args[0] = list;
+		args[1] = date;
+		System.arraycopy(more, 0, args, 2, more.length);
+		filter.invoke(FacesContext.getCurrentInstance().getELContext(), args);
+	}
+
+	public java.util.Date getDate() {
+		return (java.util.Date) getProperty(DATE_KEY);
+	}
+
+	public void setDate(java.util.Date date) {
+		setProperty(DATE_KEY, date);
+	}
+
+	public MethodExpression getFilter() {
+		return (MethodExpression) getProperty(FILTER_KEY);
+	}
+
+	public void setFilter(MethodExpression filter) {
+		setProperty(FILTER_KEY, filter);
+	}
+
+	public Object getFilterParameter() {
+		return getProperty(FILTER_PARAMETER_KEY);
+	}
+
+	public void setFilterParameter(Object filterParameter) {
+		setProperty(FILTER_PARAMETER_KEY, filterParameter);
+	}
+}

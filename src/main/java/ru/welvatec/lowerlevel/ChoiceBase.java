@@ -1,9 +1,7 @@
 package ru.welvatec.lowerlevel;
 
 import java.sql.Date;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import javax.el.MethodExpression;
 import javax.faces.component.UIComponent;
@@ -23,7 +21,7 @@ import ru.welvatec.JSFUtils;
  * A choice of the framework: a drop-down whose items the choice makes each time it is drawn (the list
  * its subclass finds, narrowed in place by the bean's filter method with its parameter), so the list
  * follows a change of what the filter reads. The value travels as itself (an id, or a code), the empty
- * item first; a value the list no longer holds is kept as an item of its own, so it is not lost.
+ * item first (a value the list does not hold shows as none chosen).
  */
 public abstract class ChoiceBase extends RichSelectOneChoice {
 
@@ -49,16 +47,9 @@ public abstract class ChoiceBase extends RichSelectOneChoice {
 	/** The items: the list the subclass finds, after the filter, as value and label. */
 	protected abstract List<SelectItem> obtainItems(FacesContext context, Date date);
 
-	/** The label of a value that the items do not hold. */
-	protected abstract String obtainLabel(Object value, Date date);
-
 	@Override
 	public void encodeBegin(FacesContext context) throws java.io.IOException {
-		List<SelectItem> items = new ArrayList<>(obtainItems(context, obtainDate()));
-		Object value = getValue();
-		if (value != null && items.stream().noneMatch(item -> Objects.equals(item.getValue(), value))) {
-			items.add(0, new SelectItem(value, obtainLabel(value, obtainDate())));
-		}
+		List<SelectItem> items = obtainItems(context, obtainDate());
 		UISelectItems selectItems = null;
 		for (UIComponent child : getChildren()) {
 			if (child instanceof UISelectItems) {

@@ -101,16 +101,6 @@ public class DocumentChoice extends ChoiceBase {
 						.obtainDescription(doc);
 	}
 
-	@Override
-	protected String obtainLabel(Object value, Date date) {
-		try {
-			return title(FacesContext.getCurrentInstance(), ejbDoc().find((Long) value));
-		} catch (RuntimeException ex) {
-			// a value that names no document is shown as it is
-			return String.valueOf(value);
-		}
-	}
-
 	private PbDocumentController ejbDoc() {
 		return PbUtils.lookupEjb(PbDocumentController.class);
 	}

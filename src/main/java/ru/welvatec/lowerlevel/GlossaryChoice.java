@@ -50,18 +50,6 @@ public class GlossaryChoice extends ChoiceBase {
 		return items;
 	}
 
-	@Override
-	protected String obtainLabel(Object value, Date date) {
-		try {
-			Glossary record = isByCode() ? ejbGloss().findOrNull(getGlossary(), (String) value)
-					: ejbGloss().find((Long) value, date);
-			return record != null ? record.getVisibleValue() : String.valueOf(value);
-		} catch (RuntimeException ex) {
-			// a value that names no record is shown as it is
-			return String.valueOf(value);
-		}
-	}
-
 	private GlossaryController ejbGloss() {
 		return PbUtils.lookupEjb(GlossaryController.class);
 	}

@@ -19,9 +19,9 @@ import ru.welvatec.entity.Glossary;
 /**
  * The choice of a glossary record (pb:glossaryChoice): the records of the glossary named by
  * {@code glossary} at the date, given to the bean's {@code filter} (List of Glossary, date,
- * filterParameter) to narrow in place, shown by their visible values; {@code itemFilter} then gets the
- * items (SelectItem) the same way, for the beans that sort or disable them. The value is the record's
- * id, or its code with {@code byCode}.
+ * filterParameter) to narrow in place (no glossary: an empty list, for a filter that fills it), shown by
+ * their visible values; {@code itemFilter} then gets the items (SelectItem) the same way, for the beans
+ * that sort or disable them. The value is the record's id, or its code with {@code byCode}.
  */
 public class GlossaryChoice extends ChoiceBase {
 
@@ -38,7 +38,8 @@ public class GlossaryChoice extends ChoiceBase {
 
 	@Override
 	protected List<SelectItem> obtainItems(FacesContext context, Date date) {
-		List<Glossary> records = new ArrayList<>(ejbGloss().findAllActive(getGlossary(), date));
+		List<Glossary> records = getGlossary() == null ? new ArrayList<>()
+				: new ArrayList<>(ejbGloss().findAllActive(getGlossary(), date));
 		filter(records, date, getFilterParameter());
 		List<SelectItem> items = records.stream()
 				.map(record -> new SelectItem(isByCode() ? record.getCode() : record.getId(), record.getVisibleValue()))

@@ -24,6 +24,6 @@ public interface UsersGeneralLogic {
 	/** True when the new user has every role of the old one, so can do the old one's tasks. */
 	Boolean canTransferUserTasks(Glossary oldResponsible, Glossary newResponsible);
 
-	/** Fills the list with the users (records of glossary USER) active at the date having one of the roles (comma separated). */
+	/** Keeps in the list (records of glossary USER) the users having one of the roles (comma separated). */
 	void filterUsersByRole(List list, Date date, String roles);
 }

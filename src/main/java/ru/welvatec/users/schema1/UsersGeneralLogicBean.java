@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -109,11 +110,11 @@ public class UsersGeneralLogicBean implements UsersGeneralLogic {
 		Set<String> wanted = new HashSet<>();
 		for (String role : Arrays.asList(roles.split(",")))
 			wanted.add(role.trim());
-		for (Glossary user : ejbGloss.findAllActive("USER", date)) {
-			Set<String> userRoles = new HashSet<>(ejbMainSingleton.obtainUserRoles(user.getCode()));
+		for (Iterator<Glossary> it = list.iterator(); it.hasNext();) {
+			Set<String> userRoles = new HashSet<>(ejbMainSingleton.obtainUserRoles(it.next().getCode()));
 			userRoles.retainAll(wanted);
-			if (!userRoles.isEmpty())
-				list.add(user);
+			if (userRoles.isEmpty())
+				it.remove();
 		}
 	}
 }

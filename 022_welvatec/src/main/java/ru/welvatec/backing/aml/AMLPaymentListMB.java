@@ -190,6 +190,19 @@ public class AMLPaymentListMB extends PbAbstractWebBeanWithTransport {
         return filterParams;
     }
 
+    /**
+     * The status chosen in the filter: the only one of its statuses, none while it holds the list's
+     * default ones, which choosing none gives back.
+     */
+    public Long getFilterStatusId() {
+        List<Long> statusIds = filterParams.getListStatusIds();
+        return statusIds != null && statusIds.size() == 1 ? statusIds.get(0) : null;
+    }
+
+    public void setFilterStatusId(Long statusId) {
+        filterParams.setListStatusIds(statusId == null ? obtainDefaulFilterStatusIds() : new ArrayList<>(Collections.singletonList(statusId)));
+    }
+
     public List<AMLPaymentItem> getData() {
         return wrapDataWithCbRiskLevel(ejbAMLSupport.findOnlineCheckPayment(filterParams));
     }

@@ -28,7 +28,8 @@ import ru.welvatec.web.general.TemporalEntity.PbTableModelItem;
 
 /**
  * The model of a screen's table: the rows of a list, keyed by their getKey(), sorted by a bean
- * property path ("doc.dat"), with the selected keys. refresh() reads the list again through the EL
+ * property path ("doc.dat"; several, comma separated, each where the ones before are equal), with the
+ * selected keys. refresh() reads the list again through the EL
  * expression it was made with and keeps the selection of the rows still there. With a session
  * storage key, the sort chosen by the user is kept in the session for the next model of that key.
  */
@@ -127,7 +128,11 @@ public class PbTableModel<T extends PbTableModelItem> extends CollectionModel im
 				return compareComparable(a, b);
 			return a.toString().compareTo(b.toString());
 		};
-		Comparator<T> cmp = (x, y) -> natural.compare(readProperty(x, sortProperty), readProperty(y, sortProperty));
+		Comparator<T> cmp = null;
+		for (String property : sortProperty.split(",")) {
+			Comparator<T> next = (x, y) -> natural.compare(readProperty(x, property.trim()), readProperty(y, property.trim()));
+			cmp = cmp == null ? next : cmp.thenComparing(next);
+		}
 		Collections.sort(data, ascending ? cmp : cmp.reversed());
 	}
 

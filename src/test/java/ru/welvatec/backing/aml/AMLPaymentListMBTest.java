@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ class AMLPaymentListMBTest {
 		beans = new AmlTestBeans(new UsersGeneralLogicBean(), new DeutscheCommonLogicBean(), new ABSUtilsBean(),
 				new CbrKycLogicBean());
 		beans.list("AMLSettings", "Value:String");
-		beans.list("AMLPaymentTypes", "Direction:String", "CheckOnline:Boolean");
+		beans.list("AMLPaymentTypes", "Direction:String", "CheckOnline:Boolean", "BankCorr:Boolean");
 		beans.record("AMLPaymentTypes", "PaymentOut", "Direction", "OUT", "CheckOnline", true);
 		beans.list("AMLPaymentStatus", "IncludeInListFilter:Boolean");
 		for (String status : Arrays.asList("STOPPED", "WAIT", "APPROVED"))
@@ -125,5 +126,35 @@ class AMLPaymentListMBTest {
 			return null;
 		});
 		assertEquals(Collections.singletonList("ufm"), labels(users));
+	}
+
+	@Test
+	void theCorrespondentBanksPaymentsAreListedByTheirClients() {
+		beans.record("AMLPaymentTypes", "PaymentBankCorr", "Direction", "OUT", "BankCorr", true);
+		beans.list("AMLBankCorrPaymentStatus");
+		Long stopped = beans.record("AMLBankCorrPaymentStatus", "STOPPED").getId();
+		List<String> states = Arrays.asList("CREATED", "ACTIVE", "CHECK", "COMPLETED", "DELETED");
+		beans.type("JudicalEntity", states, "Name:String", "INN:String");
+		beans.type("PaymentBankCorr", states, "DocNumber:String", "AmtD:Money", "ClientId:PbDocId",
+				"AMLCheckStatus:Dict:AMLBankCorrPaymentStatus");
+		for (String[] p : new String[][] { { "201", "ООО Ромашка" }, { "202", "ООО Лютик" } }) {
+			PbDocument client = beans.tx(() -> beans.workFlow.moveState(
+					beans.doc.initiate("JudicalEntity", null, new HashMap<>(Map.of("Name", p[1]))), "ACTIVE", null));
+			beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("PaymentBankCorr", null, new HashMap<>(Map.of("DocNumber",
+					p[0], "AmtD", new BigDecimal("300000"), "ClientId", client.getId(), "AMLCheckStatus", stopped))), "COMPLETED", null));
+		}
+
+		AMLBankCorrespondentPaymentListMB page = beans.tx(AMLBankCorrespondentPaymentListMB::new);
+		faces = beans.faces("AMLPaymentListMB", page);
+		assertEquals(Arrays.asList("202", "201"), numbersInOrder(page));
+	}
+
+	private static List<String> numbersInOrder(AMLPaymentListMB page) {
+		List<String> ret = new ArrayList<>();
+		for (int i = 0; i < page.getModel().getRowCount(); i++) {
+			page.getModel().setRowIndex(i);
+			ret.add(page.getModel().getRowData().getNomer());
+		}
+		return ret;
 	}
 }

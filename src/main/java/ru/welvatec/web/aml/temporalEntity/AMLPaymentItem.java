@@ -1,8 +1,10 @@
 package ru.welvatec.web.aml.temporalEntity;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbUtils;
 import ru.welvatec.cbr.portal.CbrRiskLevel;
 import ru.welvatec.entity.Glossary;
+import ru.welvatec.general.Utility;
 import ru.welvatec.web.general.TemporalEntity.SearchDocsResultItem;
 
 /**
@@ -47,6 +49,27 @@ public class AMLPaymentItem extends SearchDocsResultItem {
 
 	public Long getReceiverAccountId() {
 		return receiverAccountId;
+	}
+
+	/** The client's name (a person's full name), as the list sorts by it. */
+	public String getClientFio() {
+		return PbUtils.lookupEjb(Utility.class).obtainFIO(clientDoc);
+	}
+
+	public String getClientInn() {
+		return inn(clientDoc);
+	}
+
+	public String getReceiverFio() {
+		return PbUtils.lookupEjb(Utility.class).obtainFIO(receiverDoc);
+	}
+
+	public String getReceiverInn() {
+		return inn(receiverDoc);
+	}
+
+	private static String inn(PbDocument participant) {
+		return participant != null && participant.isValidFieldCode("INN") ? participant.get("INN") : null;
 	}
 
 	public Glossary getStatus() {

@@ -109,6 +109,15 @@ public class AMLClientEditMB extends AMLAbstractParticipantBackingBean
         {
             clientRoles.addAll(listRoles);
         }
+        // The roles of the list the client is opened from (the credit organisations': BankCorrespondent) that the
+        // client lacks are made for it, saved with it.
+        List<String> roleCodes = (List<String>) JSFUtils.getELValue("#{pageFlowScope.clientRoleCodes}", List.class);
+        if (roleCodes != null)
+        {
+            for (String roleCode : roleCodes)
+                if (ejbClientLogic.obtainRoleDocument(doc, roleCode) == null)
+                    clientRoles.add(ejbDoc.initiate(ejbClientLogic.obtainClientRoleDocumentCode(roleCode), doc.getId(), null));
+        }
 
         // Legal entities get no job connector, so jobConnector stays null and null is what
         // saveClient receives.

@@ -660,11 +660,12 @@ public class AMLSupportBean implements AMLSupport {
 				dict(bankCorrRole != null ? bankCorrRole : doc, CHECK_STATUS), dict(doc, "Priority"), bankCorrRole);
 	}
 
-	private boolean contragentMatches(PbDocument doc, AMLContragentSearchParameters p, Set<Long> withPayments) {
+	/** The participant matches the filter; its check status is the one of statusDoc (a bank correspondent's client's role). */
+	private boolean contragentMatches(PbDocument doc, PbDocument statusDoc, AMLContragentSearchParameters p, Set<Long> withPayments) {
 		return nameAndInnMatch(doc, p.getName(), p.getInn())
 				&& scoreMatches(doc, p.getListStatus(), p.getScoreMin(), p.getScoreMax(), p.getDateScoreFrom(), p.getDateScoreTo())
 				&& (p.getResponsibleId() == null || p.getResponsibleId().equals(longField(doc, "AMLResponsible")))
-				&& (p.getCheckStatusId() == null || p.getCheckStatusId().equals(longField(doc, CHECK_STATUS)))
+				&& (p.getCheckStatusId() == null || p.getCheckStatusId().equals(longField(statusDoc, CHECK_STATUS)))
 				&& (withPayments == null || withPayments.contains(doc.getId()))
 				&& (p.getRules() == null || p.getRules().isEmpty() || anyRule(doc, p.getRules()));
 	}
@@ -681,7 +682,7 @@ public class AMLSupportBean implements AMLSupport {
 		Set<Long> withPayments = paymentsFilter(p);
 		List<AMLContragentItem> ret = new ArrayList<>();
 		for (PbDocument doc : readDocs(CONTRAGENT))
-			if (contragentMatches(doc, p, withPayments))
+			if (contragentMatches(doc, doc, p, withPayments))
 				ret.add(contragentItem(doc, null));
 		return ret;
 	}
@@ -718,7 +719,7 @@ public class AMLSupportBean implements AMLSupport {
 		List<PbDocument> docs = Boolean.TRUE.equals(p.getSearchClients()) ? readClients(null) : readDocs(CONTRAGENT);
 		List<AMLContragentItem> ret = new ArrayList<>();
 		for (PbDocument doc : docs)
-			if (contragentMatches(doc, p, withPayments) && deutscheMatches(doc, p))
+			if (contragentMatches(doc, doc, p, withPayments) && deutscheMatches(doc, p))
 				ret.add(contragentItem(doc, null));
 		return ret;
 	}
@@ -730,7 +731,7 @@ public class AMLSupportBean implements AMLSupport {
 		List<AMLContragentItem> ret = new ArrayList<>();
 		for (PbDocument client : readClients(null)) {
 			List<PbDocument> clientRoles = roles.get(client.getId());
-			if (clientRoles != null && contragentMatches(client, p, null) && deutscheMatches(client, p))
+			if (clientRoles != null && contragentMatches(client, clientRoles.get(0), p, null) && deutscheMatches(client, p))
 				ret.add(contragentItem(client, clientRoles.get(0)));
 		}
 		return ret;

@@ -54,6 +54,7 @@ import ru.welvatec.loans.LoanGeneralLogicBean;
 import ru.welvatec.preloan.fns.RMSPLogicBean;
 import ru.welvatec.service.PbServiceBean;
 import ru.welvatec.service.TerroristsUpdateServiceBean;
+import ru.welvatec.esia.EsiaLogicBean;
 import ru.welvatec.esia.EsiaReportsBean;
 import ru.welvatec.system01.PbMainSingleton;
 import ru.welvatec.web.ValidatorsEJBBean;
@@ -107,7 +108,7 @@ public class FrontOfficeWorld implements AutoCloseable {
 				savings, calendar, timers, dayFinish, xmlTransfer, absService, new ExpiredPassportControllerBean(),
 				new ABSUtilsBean(), new QueryABSBean(), new QueryABSImplSelectorBean(),
 				new CollectionGeneralLogicBean(), new LoanGeneralLogicBean(), new ValidatorsEJBBean(),
-				new PbControlFacadeBean(), new RMSPLogicBean(), new TerroristsUpdateServiceBean(), new EsiaReportsBean(),
+				new PbControlFacadeBean(), new RMSPLogicBean(), new TerroristsUpdateServiceBean(), new EsiaReportsBean(), new EsiaLogicBean(),
 				new BlackListClientsBean(), new PbAddressControllerBean(), new ReportHelperBean(),
 				// the beans the timers page holds for the other areas' timers
 				new ru.welvatec.deutsche.DeutscheCommonLogicBean(), new ru.welvatec.aml.AntiMoneyLaunderingLogicBean(),

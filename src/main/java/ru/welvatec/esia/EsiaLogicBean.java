@@ -93,10 +93,10 @@ public class EsiaLogicBean implements EsiaLogic {
 		List<PbDocument> found = null;
 		if (person.get("docNumber") != null)
 			found = ejbDoc.find(PreloanConfig.DOC_CODE_CLIENT).where().state().ne("DELETED").and().field("PassportNumber")
-					.eq(person.get("docNumber")).and().field("PassportSeries").eq(person.get("docSeries")).getAll();
+					.eq(person.get("docNumber")).and().field("PassportSeries").eq(person.get("docSeries")).dontCheckAccess().getAll();
 		if ((found == null || found.isEmpty()) && person.get("snils") != null)
 			found = ejbDoc.find(PreloanConfig.DOC_CODE_CLIENT).where().state().ne("DELETED").and().field("Snils")
-					.eq(person.get("snils")).getAll();
+					.eq(person.get("snils")).dontCheckAccess().getAll();
 		return found == null || found.isEmpty() ? null : found.get(0);
 	}
 

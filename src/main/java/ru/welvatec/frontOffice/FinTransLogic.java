@@ -53,7 +53,8 @@ public abstract class FinTransLogic implements PbDocumentLogic {
 		for (String type : new String[] { "FinTransAdd", "FinTransWithdraw", "FinTransMove", "FinTransMoveOut" }) {
 			if (PbUtils.lookupEjb(PbDocumentTypeController.class).findOrNull(type) == null)
 				continue;
-			List<PbDocument> siblings = ejbDoc.find(type).where().parent().eq(parent.getId()).and().state().eq("PLAN").getAll();
+			List<PbDocument> siblings = ejbDoc.find(type).where().parent().eq(parent.getId()).and().state().eq("PLAN").dontCheckAccess()
+					.getAll();
 			if (!siblings.isEmpty())
 				return;
 		}

@@ -48,7 +48,7 @@ public class AbsServiceLogicBean implements AbsServiceLogic {
 
 	private Document getClient(String idAbs) {
 		List<PbDocument> found = ejbDoc.find(PreloanConfig.DOC_CODE_CLIENT).where().state().ne("DELETED").and()
-				.field("IdABS").eq(idAbs).readAllFields().getAll();
+				.field("IdABS").eq(idAbs).dontCheckAccess().readAllFields().getAll();
 		if (found.isEmpty())
 			throw new BusinessLogicException("Не найден клиент с IdABS = %s", idAbs);
 		PbDocument client = found.get(0);

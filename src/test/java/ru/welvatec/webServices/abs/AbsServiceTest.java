@@ -66,6 +66,8 @@ class AbsServiceTest {
 		PbDocument client = world.newDoc(PreloanConfig.DOC_CODE_CLIENT, null, "ACTIVE", "FamilyName", "Петров", "IdABS", "A-17");
 		PbDocument plan = world.newDoc("FinTransAdd", null, "PLAN", "AmtC", new java.math.BigDecimal("10"));
 		AbsService service = new AbsService();
+		// the ABS calls with no user of the program
+		world.roles.clear();
 
 		Response answer = service.post(xml("<GetClient IdABS=\"A-17\"/>"));
 		assertEquals(200, answer.getStatus());
@@ -75,6 +77,7 @@ class AbsServiceTest {
 
 		answer = service.get(query("<SetFinTransState id=\"" + plan.getId() + "\" state=\"FINISHED\" IdABS=\"T-1\"/>"));
 		assertEquals(200, answer.getStatus());
+		world.roles.add("PbAdmin");
 		PbDocument done = world.read(plan.getId());
 		assertEquals("FINISHED", done.getState().getCode());
 		assertEquals("T-1", done.obtainFieldValue("IdABS"));
@@ -83,6 +86,20 @@ class AbsServiceTest {
 		assertEquals(500, answer.getStatus());
 		assertEquals("Операция " + plan.getId() + " не запланирована",
 				((Document) answer.getEntity()).getDocumentElement().getTextContent());
+	}
+
+	@Test
+	void anOperationWithATransactionStillPlannedStaysPlanned() throws Exception {
+		world.type("TerminateSaving", Arrays.asList("PLAN", "FINISHED"), "PbAdmin");
+		PbDocument operation = world.newDoc("TerminateSaving", null, "PLAN");
+		PbDocument cash = world.newDoc("FinTransAdd", operation.getId(), "PLAN");
+		world.newDoc("FinTransAdd", operation.getId(), "PLAN");
+		world.roles.clear();
+
+		assertEquals(200, new AbsService().post(xml("<SetFinTransState id=\"" + cash.getId() + "\" state=\"FINISHED\"/>")).getStatus());
+
+		world.roles.add("PbAdmin");
+		assertEquals("PLAN", world.read(operation.getId()).getState().getCode());
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.faces.component.UIOutput;
 import javax.faces.event.ActionEvent;
+import javax.faces.model.SelectItem;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,8 +24,8 @@ import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.preloan.PreloanConfig;
 
 /**
- * A client put on the black list with a reason and taken off it again; the reason "other" needs a
- * comment.
+ * A client put on the black list with a reason and taken off it again with a reason of taking off; the
+ * reason "other" needs a comment.
  */
 class BlackListClientsMBTest {
 
@@ -79,6 +81,10 @@ class BlackListClientsMBTest {
 		BlackListClientsMB again = page();
 		again.getModel().setSelectedRowKey(again.getModel().getOriginalData().get(0).getKey(), false);
 		again.onRemove(null);
+		assertEquals(Arrays.asList("MISTAKE", "OTHER"),
+				again.getReasonItems().stream().map(SelectItem::getLabel).collect(Collectors.toList()));
+		again.setSelectedReasonId(world.gloss.find("BlackListRemoveReasons", "OTHER").getId());
+		assertTrue(again.getCommentRequired());
 		again.setSelectedReasonId(world.gloss.find("BlackListRemoveReasons", "MISTAKE").getId());
 		again.onSave(null);
 		assertTrue(page().getModel().getOriginalData().isEmpty());

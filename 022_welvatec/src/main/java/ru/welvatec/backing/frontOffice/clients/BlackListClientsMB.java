@@ -51,21 +51,23 @@ public class BlackListClientsMB extends PbAbstractWebBeanWithTransport {
 
 	
 	/**
-	 * Loads the table data and the reason list once, when the bean is created; the reasons are
-	 * always those for adding, also when removing.
+	 * Loads the table data once, when the bean is created; the reason list is loaded for the
+	 * operation chosen (adding or removing).
 	 */
 	public BlackListClientsMB() {
 		model = new PbTableModel<BlackListClientsBrowseItem>(
 				"#{pageFlowScope.BlackListClientsMB.data}",
 				getData(), "date", false, true);
-		
+	}
+
+	private void fillReasons() {
 		// Заполняем выпадающий список возможных причин
 		reasonItems = new ArrayList<SelectItem>();
-		for (Glossary reason : ejbBlackList.getReasons(BlackListClientsEventType.ADD))
+		for (Glossary reason : ejbBlackList.getReasons(eventType))
 			reasonItems.add(new SelectItem(reason.getId(), reason.getVisibleValue(), reason.getDescription()));
 
 		// Запоминаем идентифтикатор единственной причины, для которой требуется комментарий
-		otherReasonId = ejbBlackList.getReasonOther(BlackListClientsEventType.ADD).getId();
+		otherReasonId = ejbBlackList.getReasonOther(eventType).getId();
 	}
 
 	public List<BlackListClientsBrowseItem> getData() {
@@ -165,6 +167,7 @@ public class BlackListClientsMB extends PbAbstractWebBeanWithTransport {
 		selectedForAddClientId = null;
 		clientDisabled = false;
 		eventType = BlackListClientsEventType.ADD;
+		fillReasons();
 		editTitle = "Добавление клиента в черный список";
 	}
 
@@ -177,6 +180,7 @@ public class BlackListClientsMB extends PbAbstractWebBeanWithTransport {
 		selectedForAddClientId = ((BlackListClientsBrowseItem)model.getSelectedRowData()).getDoc().getId();
 		clientDisabled = true;
 		eventType = BlackListClientsEventType.REMOVE;
+		fillReasons();
 		editTitle = "Удаление клиента из черного списка";
 	}
 

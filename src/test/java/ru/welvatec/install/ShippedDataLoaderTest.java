@@ -28,8 +28,9 @@ import testsupport.FakeFacesContext;
 /**
  * The program's shipped data loaded at the start on a fresh database (pre-loan schema 01): the
  * administrator's main menu holds the folders by area with the items of the schema's pages, the courts
- * list among them, the court type is there, and a glossary the database already has is left as it is but
- * for the fields its file names that it lacks (the users' absence fields), which are added.
+ * list among them, the court type and the client's actual address field are there, and a glossary the
+ * database already has is left as it is but for the fields its file names that it lacks (the users'
+ * absence fields), which are added.
  */
 class ShippedDataLoaderTest {
 
@@ -80,6 +81,8 @@ class ShippedDataLoaderTest {
 		PbDocumentType court = beans.docType.find("CollectionCourt");
 		assertNotNull(beans.docType.findField("Name", court.getId()));
 		assertNotNull(beans.docType.findState(court.getId(), "FINISHED"));
+		// the client's actual address is the one address field the code reads (an address id)
+		assertEquals("Kladr", beans.docType.findField("AddrFact", beans.docType.find("Client").getId()).getType());
 		assertNull(beans.gloss.obtainGeneralOptionVal("TabHeader"));
 		assertNotNull(beans.glossList.findField("TemporaryResponsible", users));
 		assertNotNull(beans.glossList.findField("ChangePassword", users));

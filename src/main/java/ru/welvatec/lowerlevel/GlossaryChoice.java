@@ -50,6 +50,23 @@ public class GlossaryChoice extends ChoiceBase {
 		return items;
 	}
 
+	/** A literal byCode of the tag reaches the property, not setByCode: the value then travels as the code. */
+	@Override
+	public void processDecodes(FacesContext context) {
+		if (isByCode()) {
+			setConverter(null);
+		}
+		super.processDecodes(context);
+	}
+
+	@Override
+	public void encodeBegin(FacesContext context) throws java.io.IOException {
+		if (isByCode()) {
+			setConverter(null);
+		}
+		super.encodeBegin(context);
+	}
+
 	private GlossaryController ejbGloss() {
 		return PbUtils.lookupEjb(GlossaryController.class);
 	}

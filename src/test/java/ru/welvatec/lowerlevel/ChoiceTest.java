@@ -1,6 +1,7 @@
 package ru.welvatec.lowerlevel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.Date;
 import java.util.Arrays;
@@ -72,5 +73,15 @@ class ChoiceTest {
 			return null;
 		}));
 		assertEquals(Arrays.asList("1Sozaem", "2Poruchitel", "5Zalog"), values(choice.obtainItems(faces.context(), null)));
+	}
+
+	@Test
+	void aGlossaryChoiceByCodeGivenAsTheTagsLiteralSendsTheCode() {
+		GlossaryChoice choice = new GlossaryChoice();
+		// a tag's literal attribute reaches the property, not setByCode
+		choice.getAttributes().put("byCode", Boolean.TRUE);
+		choice.setRendered(false);
+		choice.processDecodes(faces.context());
+		assertNull(choice.getConverter());
 	}
 }

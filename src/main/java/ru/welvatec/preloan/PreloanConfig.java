@@ -36,8 +36,8 @@ public final class PreloanConfig {
 	public static final String DOC_CODE_CHECK_LEGAL = "CheckLegal";
 	public static final String DOC_CODE_CHECK_RISKS = "CheckRisks";
 
-	/** Codes (in glossary Currencies) of the local currency. */
-	public static final List<String> LOCAL_CURRENCY_CODES = Collections.unmodifiableList(Arrays.asList("810", "643"));
+	/** Codes (in glossary Currencies) of the local currency: RUR, the rouble the schema-04 code names, first. */
+	public static final List<String> LOCAL_CURRENCY_CODES = Collections.unmodifiableList(Arrays.asList("RUR", "810", "643"));
 
 	private PreloanConfig() {
 	}

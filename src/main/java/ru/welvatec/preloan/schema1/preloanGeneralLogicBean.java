@@ -48,7 +48,7 @@ import ru.welvatec.exception.ValueInFutureExistException;
 
 /**
  * The logic of loan applications over their documents. A product is a record of the products'
- * glossary (LOANPROD by default) whose add fields hold its limits (MINSUM, MAXSUM, MINTERM, MAXTERM,
+ * glossary (LOANPROD by default, LOANPRODBBR for the data of the schema-04 calculator) whose add fields hold its limits (MINSUM, MAXSUM, MINTERM, MAXTERM,
  * MINPRCSTAV, MAXPRCSTAV), its rate (PRCSTAV, PRCSTAVTYPE, PRCSTAVVARIABLE), its term type
  * (TERMTYPE, record of LoanTermType), its currency (CURRENCY), the ages of its clients (MINAGE,
  * MAXAGE), its insurance rate (INSSTAV) and the highest debt burden it allows (MAXPDN, percent). A
@@ -60,6 +60,8 @@ import ru.welvatec.exception.ValueInFutureExistException;
 public class preloanGeneralLogicBean implements preloanGeneralLogic {
 
 	static final String DEFAULT_PRODUCT_GLOSS = "LOANPROD";
+	/** The products' glossary of schema 04 (its calculator's data). */
+	static final String SCHEMA04_PRODUCT_GLOSS = "LOANPRODBBR";
 	static final String STATUS_GLOSS = "ZAYAVSTAT";
 	static final String STATUS_BORROWER = "0Zaem";
 	static final String STATUS_GUARANTOR = "2Poruchitel";
@@ -251,7 +253,7 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 	}
 
 	private String productGlossOf(PreLoanAbstractCalcEnteredData data) {
-		return DEFAULT_PRODUCT_GLOSS;
+		return data instanceof PreLoanCalcEnteredData04 ? SCHEMA04_PRODUCT_GLOSS : DEFAULT_PRODUCT_GLOSS;
 	}
 
 	@Override
@@ -757,7 +759,7 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		values.put("SumLoan", data.getSumLoan());
 		values.put("TermLoan", data.getTermLoan());
 		values.put("Currency", data.getCurrency());
-		Glossary product = obtainProductrecord(DEFAULT_PRODUCT_GLOSS, data.getLoanProduct(), data.getDat());
+		Glossary product = obtainProductrecord(productGlossOf(data), data.getLoanProduct(), data.getDat());
 		values.put("LoanProduct", product == null ? null : product.getId());
 		if (data instanceof PreLoanCalcEnteredData04)
 			values.put("Filial", ((PreLoanCalcEnteredData04) data).getFilial());
@@ -1215,7 +1217,7 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 	@Override
 	public Long obtainCbrTypeByParams(String productCode, BigDecimal sumLoan, Long idCurrency, Integer termLoan,
 			Boolean isNewAuto, Date dat) {
-		Glossary product = obtainProductrecord(DEFAULT_PRODUCT_GLOSS, productCode, dat);
+		Glossary product = obtainProductrecord(SCHEMA04_PRODUCT_GLOSS, productCode, dat);
 		return product == null ? null : toLong(product.obtainAddFieldValue("CBRTYPE"));
 	}
 

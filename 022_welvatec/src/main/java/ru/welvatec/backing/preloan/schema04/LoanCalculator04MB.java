@@ -1538,7 +1538,7 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
 			// several, glProduct keeps its earlier value until changeProduct runs.
 			if (listAvailableProducts.size() == 1) {
 				glProduct = listAvailableProducts.get(0);
-				installNewProduct(newVal);
+				installNewProduct(glProduct.getCode());
 			}
 
 			refreshCreditCardAccounts();
@@ -2542,6 +2542,8 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
             // Total interest is total payment minus the sum, floored at zero. For example, 120000
             // − 100000 = 20000.
             setPrcTotal(ret.getTotalPayment().subtract(getSumLoan()).max(BigDecimal.ZERO));
+            setTotalPayment(ret.getTotalPayment());
+            effStav = ret.getEffStav();
             if (getAvailableRateLowering() && rateLowering != null){
                 // This lookup uses applicationDate, while the payment type lookup uses getDat().
                 BigDecimal loweringCostMultiplier = (BigDecimal) ejbGloss.find(rateLowering, applicationDate).obtainAddFieldValue("CostPercent");

@@ -31,8 +31,9 @@ public interface PlSchema01EJB {
 	Set<String> obtainStatesByResponsibleRole(String typeCode, String roleCode);
 
 	/**
-	 * Keeps in the list of users (SelectItems of records of glossary USER) those in the role given by
-	 * the filter parameter (or its head, "RUK"); with judical, the role of legal entities (the role with
+	 * Keeps in the list of users (SelectItems or records of glossary USER) those in a role or of a
+	 * position (USER.POSITION, its code) given by the filter parameter (one or several, separated by
+	 * commas) or in the role's head ("RUK"); with judical, the role of legal entities (the role with
 	 * "Judical" after "PreLoan").
 	 */
 	void filterApplicationResponsible(List items, Date dat, String roleCode, boolean includeHeads, boolean judical);

@@ -187,16 +187,24 @@ public class PlSchema01EJBBean implements PlSchema01EJB {
 	public void filterApplicationResponsible(List items, Date dat, String roleCode, boolean includeHeads, boolean judical) {
 		if (roleCode == null || roleCode.isEmpty())
 			return;
-		String role = judical && roleCode.startsWith("PreLoan") && !roleCode.contains("Judical")
-				? "PreLoanJudical" + roleCode.substring("PreLoan".length()) : roleCode;
+		Set<String> allowed = new HashSet<>();
+		for (String code : roleCode.split(",")) {
+			code = code.trim();
+			String role = judical && code.startsWith("PreLoan") && !code.contains("Judical")
+					? "PreLoanJudical" + code.substring("PreLoan".length()) : code;
+			allowed.add(role);
+			if (includeHeads)
+				allowed.add(role + "RUK");
+		}
 		for (Iterator<?> it = items.iterator(); it.hasNext();) {
 			Object o = it.next();
-			Object v = o instanceof SelectItem ? ((SelectItem) o).getValue() : o;
+			Object v = o instanceof SelectItem ? ((SelectItem) o).getValue() : o instanceof Glossary ? ((Glossary) o).getId() : o;
 			if (!(v instanceof Long))
 				continue;
 			Glossary user = ejbGloss.find((Long) v, dat);
-			Set<String> roles = ejbMainSingleton.obtainUserRoles(user.getCode());
-			if (!roles.contains(role) && !(includeHeads && roles.contains(role + "RUK")))
+			Long position = user.obtainAddFieldValue("POSITION");
+			if (Collections.disjoint(ejbMainSingleton.obtainUserRoles(user.getCode()), allowed)
+					&& (position == null || !allowed.contains(ejbGloss.find(position, dat).getCode())))
 				it.remove();
 		}
 	}

@@ -3,8 +3,12 @@ package ru.welvatec.backing.preloan.schema04;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.enterprise.inject.spi.CDI;
 
@@ -19,16 +23,20 @@ import org.junit.jupiter.api.Test;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.composite.ChangeResponsibleComponent;
 import ru.welvatec.entity.Glossary;
+import ru.welvatec.entity.GlossaryList;
 import ru.welvatec.entity.PbDocumentFieldDescription;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.web.preloan.PlSchema01EJB;
+import ru.welvatec.web.preloan.PlSchema01EJBBean;
+import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
 import testsupport.TestFaces;
 
 /**
  * The responsible of a schema-04 application changed in its component (ChangeResponsible): the underwriter
- * confirmed in the popup is saved on the application.
+ * confirmed in the popup is saved on the application; the new one is chosen among the users of the positions
+ * its button permits.
  */
 class ChangeResponsibleMBTest {
 
@@ -88,5 +96,30 @@ class ChangeResponsibleMBTest {
 		});
 
 		assertEquals(underwriter.getId(), beans.doc.find(app.getId()).obtainDictField("UnderWrighter"));
+	}
+
+	@Test
+	void theNewUnderwriterIsChosenAmongTheUsersOfTheUnderwritersPositions() {
+		GlossaryList positions = beans.list("USERPOSITION");
+		Glossary underwriters = beans.record(positions, "UnderWrighter", "Андеррайтер");
+		Glossary managers = beans.record(positions, "Manager", "Менеджер УРБ");
+		GlossaryList users = beans.list("USER", "POSITION:OtherDict");
+		beans.record(users, "petrova", "Петрова", "POSITION", underwriters.getId());
+		beans.record(users, "ivanov", "Иванов", "POSITION", managers.getId());
+		((TestCdi) CDI.current()).remove(PlSchema01EJB.class).add(JpaTestSupport.inject(new PlSchema01EJBBean(), beans.gloss,
+				beans.user, beans.doc, beans.docType, beans.logic, beans.utility));
+		ChangeResponsibleComponent component = new ChangeResponsibleComponent();
+		component.setId("chResp");
+		faces.viewRoot().getChildren().add(component);
+		faces.el().variables().put("comp", component);
+		faces.el().variables().put("attrs", component.getAttributes());
+		ChangeResponsibleMB bean = new ChangeResponsibleMB();
+		bean.init();
+		bean.setBtnName("chButton");
+
+		List<Glossary> choice = new ArrayList<>(beans.gloss.findAllActive("USER", PreloanBeans.DAY));
+		bean.filterResponsible(choice, PreloanBeans.DAY, bean.getFilterResponsibleParam());
+
+		assertEquals(Arrays.asList("petrova"), choice.stream().map(Glossary::getCode).collect(Collectors.toList()));
 	}
 }

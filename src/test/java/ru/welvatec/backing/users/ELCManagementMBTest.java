@@ -28,7 +28,7 @@ import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
 
 /**
- * Electronic credit committees: a committee without members is refused with a message; with the
+ * Electronic credit committees: a committee without members (none chosen) is refused with a message; with the
  * members, head and clerk the page offers, it is saved and listed with them.
  */
 class ELCManagementMBTest {
@@ -90,9 +90,12 @@ class ELCManagementMBTest {
 		ELCManagementMB.ElComitteeItem item = page.getEditItem();
 		item.setComitteeCode("EKK1");
 		item.setComitteeVisibleValue("Комитет 1");
+		// none chosen in the page's list of members
+		item.setSelectedElcMembers(null);
 		page.doSave(null);
 		assertTrue(world.faces().context().getMessageList().stream()
 				.anyMatch(m -> m.getDetail().contains("не может быть пустым")));
+		assertTrue(page.getSelectedElcUsers().isEmpty());
 
 		List<Glossary> members = values(page.getAllUsers());
 		assertEquals(Arrays.asList("ivanov", "petrov"), members.stream().map(Glossary::getCode).sorted().collect(Collectors.toList()));

@@ -551,7 +551,8 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
         }
 
         public void setSelectedElcMembers(List<Glossary> selectedElcMembers) {
-            this.selectedElcMembers = selectedElcMembers;
+            // none chosen in the page's list comes as null: the committee is then empty
+            this.selectedElcMembers = selectedElcMembers == null ? new ArrayList<Glossary>() : selectedElcMembers;
         }
 
         public List<Glossary> getSelectedElcMembers() {

@@ -1452,7 +1452,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
     public Boolean getIsNotPositiveDecisionElc() {
         Long idDecisionElc = (Long)getEditItemElc().obtainFieldValue("Decision");
         // A missing ELC decision counts as not negative.
-        return idDecisionElc != null && ! "TOAPPROVED".equals(ejbGloss.find(idDecisionElc, getCheckSB().getDat()).getCode());
+        return idDecisionElc != null && ! "TOAPPROVED".equals(ejbGloss.find(idDecisionElc, getEditItemElc().getDat()).getCode());
 
     }
     public Boolean getIsNotPositiveDecisionRisk() {

@@ -2,15 +2,18 @@ package ru.welvatec.backing.preloan.schema04;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import oracle.adf.view.rich.component.rich.nav.RichButton;
 
+import ru.welvatec.PbDocFilterParameters;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.compositebacking.CompositeMB;
 import ru.welvatec.compositeitem.ItemParent;
 import ru.welvatec.general.Utility;
 import ru.welvatec.jsf.JSFUtils;
+import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.transport.PbTransportUtils;
 
 /**
@@ -86,6 +89,19 @@ public class PropertyJudical04MB extends CompositeMB {
 	/** Saves the pledge being edited by pressing the composite's save button, as the page does. */
 	public void doSaveFromOutside() {
 		JSFUtils.pressButtonOnClient(btnSave);
+	}
+
+	/** The choice of the pledged property: the properties (realty, cars, machinery) not deleted. */
+	public void otborProperty(List list, Date date, PbDocFilterParameters params, Object parameter) {
+		for (String type : new String[] { PreloanConfig.DOC_CODE_REALTY, PreloanConfig.DOC_CODE_AUTO, PreloanConfig.DOC_CODE_MACHINERY })
+			for (PbDocument property : ejbDoc.find(type).where().state().ne("DELETED").getAll())
+				list.add(property.getId());
+	}
+
+	/** A property in the choice: its description and its owner. */
+	public String propertyVisibleValue(PbDocument property) {
+		return ejbUtility.obtainPropertyDescription(property)
+				+ (property.getParentId() == null ? "" : ", " + ejbUtility.obtainFIO(property.getParentId()));
 	}
 
 	public void refreshPropertyList() {

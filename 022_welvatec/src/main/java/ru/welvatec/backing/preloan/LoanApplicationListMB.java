@@ -886,7 +886,7 @@ public class LoanApplicationListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public String getKredName() {
-        return PbSystemData.getMfoMode() ? "Договор займа" : "Кредитный договор";
+        return Boolean.TRUE.equals(PbSystemData.getMfoMode()) ? "Договор займа" : "Кредитный договор";
     }
 
     public Boolean getCanDoRepZalogDog() {
@@ -1501,7 +1501,7 @@ public class LoanApplicationListMB extends PbAbstractWebBeanWithTransport {
         stateExcludeIdSet.add(ejbDocType.findState(typDRepres, "DELETED").getId());
 
         listAgent = ejbDoc.findChildren(ejbLogic.obtainApplicant(getSelectedItem(),
-                        ejbDocType.formListFields(getSelectedItem().getTypD()), false, false),
+                        Collections.emptyList(), false, false),
                 ejbDocType.formListFields("PrelUrLicRepresentative", "FamilyName", "GivenName", "Patronic"),
                 typDRepres, null, stateExcludeIdSet, false, false);
 

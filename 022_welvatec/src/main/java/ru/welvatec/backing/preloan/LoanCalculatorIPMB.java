@@ -86,8 +86,8 @@ public class LoanCalculatorIPMB extends LoanCalculatorJudicalMB {
         // PROGRAM field holds a program id. A flag that is missing counts as false.
         Iterator<Glossary> itr = items.iterator();
 
-        // Unboxed below, so MFO mode must be non-null.
-        Boolean mfo = PbSystemData.getMfoMode();
+        // An unset MFO mode counts as the bank's.
+        Boolean mfo = Boolean.TRUE.equals(PbSystemData.getMfoMode());
 
         while (itr.hasNext()) {
             Glossary item = itr.next();

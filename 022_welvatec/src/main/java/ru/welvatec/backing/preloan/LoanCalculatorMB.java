@@ -724,7 +724,7 @@ public class LoanCalculatorMB extends PbAbstractWebBeanWithTransport {
      */
     public void filterProgramsAdditionally(List items, Date dat, String pbFilterParameter) {
         Iterator<Glossary> itr = items.iterator();
-        Boolean mfo = PbSystemData.getMfoMode();
+        Boolean mfo = Boolean.TRUE.equals(PbSystemData.getMfoMode());
         while (itr.hasNext()) {
             Glossary item = itr.next();
             if (Boolean.TRUE.equals(item.obtainAddFieldValue("JudicalUseOnly"))) itr.remove();

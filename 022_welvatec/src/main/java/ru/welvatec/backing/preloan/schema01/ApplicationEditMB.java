@@ -584,7 +584,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     public void filterProgramsAdditionally(List arr, Date dat, String pbFilterParameter) {
         // Filtering removes items from the passed list in place through its iterator.
         Iterator<Glossary> itr = arr.iterator();
-        Boolean mfo = PbSystemData.getMfoMode();
+        Boolean mfo = Boolean.TRUE.equals(PbSystemData.getMfoMode());
         // для заявки на юр лицо признак ИП не определяется
         Boolean isJudical = ejbLogic.isApplicationOfJudicalEntity(application);
         // For a legal-entity application the applicant is not queried for the IP flag and is
@@ -3155,7 +3155,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     
     
     public String getKredName(){
-        return PbSystemData.getMfoMode()?"Договор займа":"Кредитный договор";        
+        return Boolean.TRUE.equals(PbSystemData.getMfoMode())?"Договор займа":"Кредитный договор";        
     }
     
     public Boolean getCanDoRepZalogDog(){
@@ -3315,26 +3315,26 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
 
 
     public String getBankCardIdLabel(){
-        return PbSystemData.getMfoMode()?"Карта для выдачи займа":"Банковская карта для выдачи кредита";
+        return Boolean.TRUE.equals(PbSystemData.getMfoMode())?"Карта для выдачи займа":"Банковская карта для выдачи кредита";
     }
 
     public String getBankAccountIdLabel(){
-        return PbSystemData.getMfoMode()?"Счет для выдачи займа":"Банковский счет для выдачи кредита";
+        return Boolean.TRUE.equals(PbSystemData.getMfoMode())?"Счет для выдачи займа":"Банковский счет для выдачи кредита";
     }
 
     public String getBankCardsInputDetailText(){
-        return PbSystemData.getMfoMode()?"Ввод данных о новой карте":"Ввод данных о новой банковской карте";
+        return Boolean.TRUE.equals(PbSystemData.getMfoMode())?"Ввод данных о новой карте":"Ввод данных о новой банковской карте";
     }
     public String getBankAccountsInputDetailText(){
-        return PbSystemData.getMfoMode()?"Ввод данных о новом счете":"Ввод данных о новом банковском счете";
+        return Boolean.TRUE.equals(PbSystemData.getMfoMode())?"Ввод данных о новом счете":"Ввод данных о новом банковском счете";
     }
 
     public String getKredInPartnerLabel(){        
-        return "Кредитование в организациях - партнерах"+(PbSystemData.getMfoMode()?"":" банка");
+        return "Кредитование в организациях - партнерах"+(Boolean.TRUE.equals(PbSystemData.getMfoMode())?"":" банка");
     }    
 
     public String getInfoSourceLabel(){
-        return "Источник информации об услуге"+(PbSystemData.getMfoMode()?"":" Банка");
+        return "Источник информации об услуге"+(Boolean.TRUE.equals(PbSystemData.getMfoMode())?"":" Банка");
     }
 
 
@@ -3487,7 +3487,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
             // MFO mode loses INTERNAL and BANKACCOUNT. A non-IP applicant in bank mode loses CARD,
             // ACCOUNT and BANKACCOUNT.
             if(getIsApplicationOfIP()){
-                if(PbSystemData.getMfoMode()){
+                if(Boolean.TRUE.equals(PbSystemData.getMfoMode())){
                     if(!item.getCode().equals("BANKACCOUNT")){
                         itr.remove();
                     }
@@ -3497,7 +3497,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
                 }
                 }
             } else {
-                if(PbSystemData.getMfoMode()){
+                if(Boolean.TRUE.equals(PbSystemData.getMfoMode())){
                     if(item.getCode().equals("INTERNAL") || item.getCode().equals("BANKACCOUNT")){
                         itr.remove();
                     }
@@ -3879,10 +3879,12 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     /**
-     * Falls back to the application date when no planned issue date is stored.
+     * Falls back to the application date when no planned issue date is stored (the card's date input
+     * stores a java.util.Date).
      */
     public Date getDateStartLoan() {
-        return application.obtainFieldValue("PlanIssueDate") != null ? (Date) application.obtainFieldValue("PlanIssueDate") : application.getDat();
+        java.util.Date planIssueDate = (java.util.Date) application.obtainFieldValue("PlanIssueDate");
+        return planIssueDate != null ? new Date(planIssueDate.getTime()) : application.getDat();
     }
 
     /**
@@ -3929,7 +3931,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
      * nothing.
      */
     public void rebuildGraphAction(Date issueDate, Date payStartDate, Date payEndDate) {
-        if (issueDate != null && (application.obtainFieldValue("PlanIssueDate") == null || issueDate.compareTo((Date) application.obtainFieldValue("PlanIssueDate")) != 0)) {
+        if (issueDate != null && (application.obtainFieldValue("PlanIssueDate") == null || issueDate.compareTo((java.util.Date) application.obtainFieldValue("PlanIssueDate")) != 0)) {
             // The order matters: store the date, drop the cached finish date, save, then repaint
             // the control.
             ejbDoc.putFieldValue(application, "PlanIssueDate", issueDate);
@@ -3957,7 +3959,8 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
 
             // The term is recomputed from the new start and the stored last payment date. It is
             // left unchanged while either is missing.
-            calcLoanTerm(newVal, (Date) application.obtainFieldValue("PlanLastPaymentDate"));
+            java.util.Date lastPaymentDate = (java.util.Date) application.obtainFieldValue("PlanLastPaymentDate");
+            calcLoanTerm(newVal, lastPaymentDate == null ? null : new Date(lastPaymentDate.getTime()));
 
             if (getCntrPanelContractGraph() != null) AdfFacesContext.getCurrentInstance().addPartialTarget(getCntrPanelContractGraph());
             if (getCntrLastPaymentDate() != null) AdfFacesContext.getCurrentInstance().addPartialTarget(getCntrLastPaymentDate());

@@ -270,9 +270,10 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 			Integer maxTerm = toInteger(product.obtainAddFieldValue("MAXTERM"));
 			BigDecimal sum = data.getSumLoan();
 			Integer term = data.getTermLoan();
-			if (sum != null && (min != null && sum.compareTo(min) < 0 || max != null && sum.compareTo(max) > 0))
+			// a sum or a term of zero (the calculator's before the product) is not asked yet
+			if (sum != null && sum.signum() > 0 && (min != null && sum.compareTo(min) < 0 || max != null && sum.compareTo(max) > 0))
 				continue;
-			if (term != null && (minTerm != null && term < minTerm || maxTerm != null && term > maxTerm))
+			if (term != null && term > 0 && (minTerm != null && term < minTerm || maxTerm != null && term > maxTerm))
 				continue;
 			ret.add(product);
 		}
@@ -621,8 +622,12 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 
 	@Override
 	public PbDocument initiateClientFromCalc(PbDocument application, Long idClient, Date dat, Map<String, Object> values) {
-		if (idClient != null)
-			return ejbDoc.find(idClient);
+		if (idClient != null) {
+			PbDocument client = ejbDoc.find(idClient);
+			if (!PreloanConfig.DOC_CODE_CLIENT.equals(client.getType().getCode()))
+				throw new BusinessLogicException("Документ %s не является клиентом", idClient);
+			return client;
+		}
 		Map<String, Object> clientValues = new HashMap<>();
 		PbDocumentType type = ejbDocType.find(PreloanConfig.DOC_CODE_CLIENT);
 		for (PbDocumentFieldDescription f : ejbDocType.findAllFields(type.getId()))
@@ -724,9 +729,10 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 			for (Map.Entry<String, Object> e : values.entrySet())
 				if (application.isValidFieldCode(e.getKey()))
 					application.put(e.getKey(), e.getValue());
+		// a sole trader's calculator marks its client as one
+		if (client.isValidFieldCode("IsIP") && isIP != null && (client.getId() == null || isIP))
+			client.put("IsIP", isIP);
 		if (client.getId() == null || client.isAnyFieldChanged()) {
-			if (client.isValidFieldCode("IsIP") && isIP != null)
-				client.put("IsIP", isIP);
 			client = ejbWorkFlow.moveState(client, client.getId() == null ? "CREATED" : client.getState().getCode(), null);
 		}
 		if (isNew && application.isValidFieldCode("Nomer") && (!application.isFieldFetched("Nomer") || application.obtainFieldValue("Nomer") == null))
@@ -1051,6 +1057,9 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 
 	@Override
 	public String obtainResponsibleRole(String typeCode, String stateCode) {
+		// no one is responsible for a finished application
+		if (Boolean.TRUE.equals(ejbDocType.findState(ejbDocType.find(typeCode).getId(), stateCode).getTerminal()))
+			return "";
 		Glossary g = ejbGloss.findOrNull("ResponsibleRoles", typeCode + "." + stateCode);
 		if (g != null && g.obtainAddFieldValue("Role") != null)
 			return g.obtainAddFieldValue("Role").toString();

@@ -108,7 +108,7 @@ public class ClientsMBSupportBean implements ClientsMBSupport {
 			if (client == null)
 				client = ejbDoc.initiate(clientTypeCode, null, new HashMap<>(), PbSystemData.getServerDate());
 			for (String[] f : new String[][] { { "INN", "inn" }, { "OGRN", "ogrn" }, { "Name", "name" }, { "NameShort", "nameShort" },
-					{ "Address", "address" } })
+					{ "Address", "address" }, { "FamilyName", "familyName" }, { "GivenName", "givenName" }, { "Patronic", "patronic" } })
 				if (client.isValidFieldCode(f[0]) && card.getProperty(f[1]) != null)
 					client.put(f[0], card.getProperty(f[1]));
 			ret.setDocClient(ejbWorkFlow.moveState(client, client.getId() == null ? "CREATED" : client.getState().getCode(), null));

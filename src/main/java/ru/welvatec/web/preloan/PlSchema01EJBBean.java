@@ -73,8 +73,9 @@ public class PlSchema01EJBBean implements PlSchema01EJB {
 		if (p.getIdState() != null)
 			q = q.and().state().eq(ejbDocType.findState(p.getIdState()).getCode());
 		Set<String> roleStates = null;
-		if (p.getIdResponsibleRole() != null && p.getIdResponsibleRole() != 0L)
-			roleStates = obtainStatesByResponsibleRole(type, ejbGloss.find(p.getIdResponsibleRole()).getCode());
+		if (p.getIdResponsibleRole() != null)
+			roleStates = obtainStatesByResponsibleRole(type,
+					p.getIdResponsibleRole() == 0L ? "" : ejbGloss.find(p.getIdResponsibleRole()).getCode());
 		for (PbDocument app : q.readAllFields().getAll()) {
 			if (roleStates != null && !roleStates.contains(app.getState().getCode()))
 				continue;

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.entity.PbDocumentFieldDescription;
 import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
@@ -22,7 +23,8 @@ import ru.welvatec.preloan.schema1.TemporalEntity.PreLoanCalcResults;
 
 /**
  * A loan calculated by the product's rate with its schedule and debt burden, and the burden (PDN) of
- * a saved application kept with it.
+ * a saved application kept with it; a sole trader's calculator marks its client as one, and an application is
+ * made for a client only.
  */
 class LoanCalculationTest {
 
@@ -59,6 +61,8 @@ class LoanCalculationTest {
 		assertTrue(r.getMaxLoan().compareTo(new BigDecimal("112000")) > 0 && r.getMaxLoan().compareTo(new BigDecimal("113000")) < 0);
 		assertEquals(1, beans.logic.findAvailable(entered("100000", 12, null)).size());
 		assertEquals(0, beans.logic.findAvailable(entered("100000", 48, null)).size());
+		// the calculator's sum and term before its product: not asked yet
+		assertEquals(1, beans.logic.findAvailable(entered("0", 0, null)).size());
 	}
 
 	@Test
@@ -89,5 +93,26 @@ class LoanCalculationTest {
 		PbDocument reread = beans.doc.find(saved.getId());
 		assertEquals(0, new BigDecimal("10000.00").compareTo(reread.obtainMoneyField("PDNTotalMonthPaymentSum")));
 		assertEquals(0, new BigDecimal("50.00").compareTo((BigDecimal) beans.pdn.makeLogCalcPDN(calc).get("PDNPercent")));
+	}
+
+	@Test
+	void aSoleTradersApplicationMarksItsClientAndAnApplicationIsMadeForAClientOnly() {
+		Long clientType = beans.docType.find(PreloanConfig.DOC_CODE_CLIENT).getId();
+		beans.tx(() -> {
+			beans.em.persist(new PbDocumentFieldDescription(clientType, "IsIP", "ИП", "Boolean", null, false));
+			return null;
+		});
+		Map<String, Object> v = new HashMap<>();
+		v.put("FamilyName", "Сидоров");
+		PbDocument client = beans.tx(() -> beans.workFlow.moveState(
+				beans.doc.initiate(PreloanConfig.DOC_CODE_CLIENT, null, v, PreloanBeans.DAY), "CREATED", null));
+		PbDocument app = beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, new HashMap<>(), PreloanBeans.DAY);
+
+		PbDocument saved = beans.tx(() -> beans.logic.saveApplication(app, beans.doc.find(client.getId()), null, true));
+
+		assertTrue(beans.logic.isApplicationOfIP(saved));
+		assertEquals(client.getId(), beans.logic.initiateClientFromCalc(app, client.getId(), PreloanBeans.DAY, null).getId());
+		assertThrows(BusinessLogicException.class,
+				() -> beans.logic.initiateClientFromCalc(app, saved.getId(), PreloanBeans.DAY, null));
 	}
 }

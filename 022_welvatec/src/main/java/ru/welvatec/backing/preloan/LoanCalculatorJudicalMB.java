@@ -390,7 +390,7 @@ public class LoanCalculatorJudicalMB extends PbAbstractWebBeanWithTransport {
      */
     public void filterProductAdditionally(List items, Date dat, String filter) {
         Iterator<Glossary> itr = items.iterator();
-        Boolean mfo = PbSystemData.getMfoMode();
+        Boolean mfo = Boolean.TRUE.equals(PbSystemData.getMfoMode());
         while (itr.hasNext()) {
             Glossary item = itr.next();
             Glossary prog = ejbGloss.find((Long) item.obtainAddFieldValue("PROGRAM"), dat);
@@ -454,13 +454,11 @@ public class LoanCalculatorJudicalMB extends PbAbstractWebBeanWithTransport {
             fldValues.put("PrcStav", (BigDecimal) prodRec.obtainAddFieldValue("BASESTAV")); // По умолчанию базовая ставка
             fldValues.put("RateInterestType", prodRec.obtainAddFieldValue("RateBaseType"));
             fldValues.put("IssuingMethod", ejbGloss.find("IssuingMethod", "BANKACCOUNT").getId());
-            // The application is created and moved to CREATED before the client is attached,
-            // because the attach call takes application.getId().
+            // The application is saved with its number and the client attached as its borrower.
             application = ejbDoc.initiate(PreloanConfig.DOC_CODE_APPLICATION_JUDICAL, null, fldValues, dat);
-            ejbWorkFlow.moveState(application, "CREATED", null);
             // Привяжем юрлицо как Заемщика
             ejbClientLogic.attachJudicalEntityRole(mainApplicant, ejbGloss.find("JudicalEntityRoles", "Debtor").getId());
-            ejbLogic.attachClientToApplication(idClient, application.getId(), "0Zaem");
+            ejbLogic.saveApplication(application, mainApplicant, null, null);
             JSFUtils.setELValue("#{pageFlowScope.LoanApplicationListMB.editItem}", application);
             clearParams();
             return "addNewApp";

@@ -14,6 +14,7 @@ import ru.welvatec.PbDocument.web.MoveStatePars;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
 import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbSystem.PbSystemData;
+import ru.welvatec.clients.schema1.ClientsGeneralLogic;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.preloan.PreloanConfig;
@@ -40,6 +41,9 @@ public class PlMBSupport01Bean implements PlMBSupport01 {
 
 	@EJB
 	private BKILibrary ejbBki;
+
+	@EJB
+	private ClientsGeneralLogic ejbClients;
 
 	@Override
 	public String obtainCoApplicantCaption(PbDocument client, PbDocument application) {
@@ -120,16 +124,43 @@ public class PlMBSupport01Bean implements PlMBSupport01 {
 			Map<String, Object> newClientValues, Map<String, Object> debtorRoleFields, Map<String, Object> connectorFields,
 			PbDocument representative, PbDocument employer, PbDocument spouse) {
 		PbDocument client;
+		// a representative names the client made of it before
+		if (idClient == null && representative != null)
+			idClient = representative.obtainPbDocIdField("IdClientInCollectionBase");
 		if (idClient == null) {
+			if (representative == null && (newClientValues == null || newClientValues.isEmpty()))
+				throw new BusinessLogicException("Не выбран клиент");
 			// a legal entity's application adds a legal entity unless a person's name is given
 			String typeCode = PreloanConfig.DOC_CODE_APPLICATION_JUDICAL.equals(application.getType().getCode())
-					&& (newClientValues == null || !newClientValues.containsKey("FamilyName"))
+					&& representative == null && !newClientValues.containsKey("FamilyName")
 							? PreloanConfig.DOC_CODE_JUDICAL_ENTITY : PreloanConfig.DOC_CODE_CLIENT;
 			client = ejbDoc.initiate(typeCode, null,
-					newClientValues == null ? new HashMap<>() : newClientValues, PbSystemData.getServerDate());
+					representative != null ? new HashMap<>() : newClientValues, PbSystemData.getServerDate());
+			if (representative != null)
+				for (String f : representative.getFieldsIndexes().keySet())
+					if (representative.isFieldFetched(f) && client.isValidFieldCode(f)
+							&& !"IdClientInCollectionBase".equals(f) && !"SaveDeliberateWas".equals(f))
+						client.put(f, representative.obtainFieldValue(f));
 			client = ejbWorkFlow.moveState(client, "CREATED", null);
+			if (representative != null) {
+				representative.put("IdClientInCollectionBase", client.getId());
+				ejbWorkFlow.moveState(representative, representative.getState().getCode(), null);
+			}
 		} else {
 			client = ejbDoc.find(idClient);
+		}
+		if (employer != null) {
+			PbDocument job = ejbClients.obtainOrInitiateChildrenConnector(client, "EmployerConnector");
+			job.put("IdEmployer", employer.getId());
+			ejbWorkFlow.moveState(job, job.getId() == null ? "CREATED" : job.getState().getCode(), null);
+		}
+		if (debtorRoleFields != null && !debtorRoleFields.isEmpty() && PreloanConfig.DOC_CODE_CLIENT.equals(client.getType().getCode())) {
+			PbDocument role = ejbClients.attachClientRole(client, "Debtor");
+			for (Map.Entry<String, Object> e : debtorRoleFields.entrySet())
+				if (role.isValidFieldCode(e.getKey()))
+					role.put(e.getKey(), e.getValue());
+			if (role.isAnyFieldChanged())
+				ejbWorkFlow.moveState(role, role.getState().getCode(), null);
 		}
 		PbDocument connector = ejbLogic.attachClientToApplication(client.getId(), application.getId(), statusCode);
 		if (connectorFields != null && !connectorFields.isEmpty()) {

@@ -628,7 +628,7 @@ public class AppJudicalEditMB extends ApplicationEditMB {
 
     @Override
     public String getKredName(){
-        return PbSystemData.getMfoMode() ?
+        return Boolean.TRUE.equals(PbSystemData.getMfoMode()) ?
                 "Договор займа" : "Кредитный договор";
     }
 
@@ -646,6 +646,7 @@ public class AppJudicalEditMB extends ApplicationEditMB {
             manualStartSpark(idClient, reportCode);
 
             msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Запрос " + obtainSparkReportName(), "Запрос " + obtainSparkReportName() + " успешно отправлен");
+            JSFUtils.addMessage(null, msg);
             needClosePopup = ejbSpark.checkUseOrder(reportCode);
         } catch (Exception ex) {
              JSFUtils.logError("Ошибка при обработке",  "Ошибка при запуске запроса "  + obtainSparkReportName() + ": ",  ex, needClosePopup);
@@ -675,12 +676,12 @@ public class AppJudicalEditMB extends ApplicationEditMB {
             manualStartIntegrum(client, reportCode);
 
             msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Запрос " + obtainIntegrumReportName(), "Запрос " + obtainIntegrumReportName() + " успешно отправлен");
+            JSFUtils.addMessage(null, msg);
             needClosePopup = false;
         } catch (Exception ex) {
             JSFUtils.logError("Ошибка при обработке",  "Ошибка при запуске запроса " + obtainIntegrumReportName() + ": ",  ex);
         } finally {
             if (needClosePopup) {
-                JSFUtils.addMessage(null, msg);
                 cntrPopSparkRep.cancel();
             } else {
                 sparkList = null;
@@ -1310,7 +1311,7 @@ public class AppJudicalEditMB extends ApplicationEditMB {
         Glossary item;
         for (Iterator itr = items.iterator(); itr.hasNext();) {
             item = (Glossary) itr.next();
-            if (PbSystemData.getMfoMode()){
+            if (Boolean.TRUE.equals(PbSystemData.getMfoMode())){
                 if (!item.getCode().equals("BANKACCOUNT")) itr.remove();
             }
             else {

@@ -7,6 +7,7 @@ import javax.el.MethodExpression;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UISelectItems;
 import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
 import javax.faces.convert.LongConverter;
 import javax.faces.model.SelectItem;
 
@@ -31,17 +32,39 @@ public abstract class ChoiceBase extends RichSelectOneChoice {
 			PropertyKey.CAP_NOT_BOUND);
 	public static final PropertyKey FILTER_PARAMETER_KEY = TYPE.registerKey("filterParameter", Object.class);
 
-	protected static final LongConverter ID_CONVERTER = new LongConverter();
 
 	static {
 		TYPE.lock();
 	}
 
-	/** The value is sent as itself (an id unless a subclass says otherwise), the empty item first. */
+	/** The value is sent as itself, the empty item first. */
 	protected ChoiceBase() {
 		setValuePassThru(true);
 		setUnselectedLabel("");
-		setConverter(ID_CONVERTER);
+		setConverter(new ValueConverter());
+	}
+
+	/** The value of a choice: an id, or the text itself where the choice holds codes. */
+	protected boolean isByCode() {
+		return false;
+	}
+
+	/** Converts a choice's value as the choice it is given says: a code as it is, else an id. */
+	public static class ValueConverter implements Converter {
+
+		private final LongConverter ids = new LongConverter();
+
+		@Override
+		public Object getAsObject(FacesContext context, UIComponent component, String value) {
+			if (((ChoiceBase) component).isByCode())
+				return value == null || value.isEmpty() ? null : value;
+			return ids.getAsObject(context, component, value);
+		}
+
+		@Override
+		public String getAsString(FacesContext context, UIComponent component, Object value) {
+			return ((ChoiceBase) component).isByCode() ? (String) value : ids.getAsString(context, component, value);
+		}
 	}
 
 	/** The items: the list the subclass finds, after the filter, as value and label. */

@@ -3,9 +3,7 @@ package ru.welvatec.lowerlevel;
 import java.sql.Date;
 import java.util.List;
 
-import javax.faces.component.UIComponent;
 import javax.faces.view.facelets.ComponentConfig;
-import javax.faces.view.facelets.FaceletContext;
 import javax.faces.view.facelets.MetaRuleset;
 
 import oracle.adfinternal.view.faces.facelets.rich.RichComponentHandler;
@@ -39,11 +37,4 @@ public class ChoiceHandler extends RichComponentHandler {
 		return m;
 	}
 
-	/** A glossary choice by code sends its value as the code (the tag sets byCode past its setter). */
-	@Override
-	public void onComponentCreated(FaceletContext ctx, UIComponent c, UIComponent parent) {
-		super.onComponentCreated(ctx, c, parent);
-		if (c instanceof GlossaryChoice && ((GlossaryChoice) c).isByCode())
-			((GlossaryChoice) c).setConverter(null);
-	}
 }

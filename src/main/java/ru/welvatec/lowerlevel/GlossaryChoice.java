@@ -51,23 +51,6 @@ public class GlossaryChoice extends ChoiceBase {
 		return items;
 	}
 
-	/** A literal byCode of the tag reaches the property, not setByCode: the value then travels as the code. */
-	@Override
-	public void processDecodes(FacesContext context) {
-		if (isByCode()) {
-			setConverter(null);
-		}
-		super.processDecodes(context);
-	}
-
-	@Override
-	public void encodeBegin(FacesContext context) throws java.io.IOException {
-		if (isByCode()) {
-			setConverter(null);
-		}
-		super.encodeBegin(context);
-	}
-
 	private GlossaryController ejbGloss() {
 		return PbUtils.lookupEjb(GlossaryController.class);
 	}
@@ -88,21 +71,13 @@ public class GlossaryChoice extends ChoiceBase {
 		setProperty(ITEM_FILTER_KEY, itemFilter);
 	}
 
+	@Override
 	public boolean isByCode() {
 		return Boolean.TRUE.equals(getProperty(BY_CODE_KEY));
 	}
 
 	public void setByCode(boolean byCode) {
 		setProperty(BY_CODE_KEY, byCode);
-		setConverter(byCode ? null : ID_CONVERTER);
-	}
-
-	/** Restored on a postback over the constructor's id converter, a choice by code keeps none. */
-	@Override
-	public void restoreState(FacesContext context, Object state) {
-		super.restoreState(context, state);
-		if (isByCode())
-			setConverter(null);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package ru.welvatec.lowerlevel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.Date;
 import java.util.Arrays;
@@ -76,12 +75,10 @@ class ChoiceTest {
 	}
 
 	@Test
-	void aGlossaryChoiceByCodeGivenAsTheTagsLiteralSendsTheCode() {
+	void aGlossaryChoiceByCodeGivenAsTheTagsLiteralTakesTheCode() {
 		GlossaryChoice choice = new GlossaryChoice();
 		// a tag's literal attribute reaches the property, not setByCode
 		choice.getAttributes().put("byCode", Boolean.TRUE);
-		choice.setRendered(false);
-		choice.processDecodes(faces.context());
-		assertNull(choice.getConverter());
+		assertEquals("1Sozaem", choice.getConverter().getAsObject(faces.context(), choice, "1Sozaem"));
 	}
 }

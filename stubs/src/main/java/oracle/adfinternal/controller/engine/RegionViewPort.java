@@ -50,7 +50,7 @@ public final class RegionViewPort implements Serializable
         && !(ifNeeded && !values.equals(viewPort._parameters)))
       return viewPort;
     if (viewPort != null)
-      viewPort._finish(context);
+      viewPort._copy()._finish(context);
     _dropInner(context, key);
     viewPort = new RegionViewPort(key, flowId, values);
     ViewPortScopeProvider.getWindowScope(context).put(_PREFIX + key, viewPort);
@@ -145,8 +145,36 @@ public final class RegionViewPort implements Serializable
     String next = _current.definition(context).next(_current.activity, outcome);
     if (next == null)
       return false;
-    _go(context, next);
+    _moved(context)._go(context, next);
     return true;
+  }
+
+  /**
+   * The copy of this view port that a navigation moves, in its place in the window's scope and on the request's
+   * stack. This one stays as the page drawn before showed it, under that page's token of the window's scope (which
+   * Trinidad gives anew to a scope that changes), so a request from that page (after a failed drawing, or Back) is
+   * processed in the flow scopes its components were made in. The flows' scopes themselves are shared.
+   */
+  private RegionViewPort _moved(FacesContext context)
+  {
+    RegionViewPort moved = _copy();
+    ViewPortScopeProvider.getWindowScope(context).put(_PREFIX + _key, moved);
+    Deque<RegionViewPort> stack = _stack(context, true);
+    if (stack.peek() == this)
+    {
+      stack.pop();
+      stack.push(moved);
+    }
+    return moved;
+  }
+
+  private RegionViewPort _copy()
+  {
+    RegionViewPort copy = new RegionViewPort(_key, _regionFlowId, _parameters);
+    copy._current = (_current == null) ? null : _current.copy();
+    for (Frame caller : _callers)
+      copy._callers.addLast(caller.copy());
+    return copy;
   }
 
   private RegionViewPort(String key, TaskFlowId flowId, Map<String, Object> parameters)
@@ -337,7 +365,23 @@ public final class RegionViewPort implements Serializable
   {
     Frame(TaskFlowId flowId)
     {
+      this(flowId, new HashMap<>());
+    }
+
+    private Frame(TaskFlowId flowId, HashMap<String, Object> scope)
+    {
       this.flowId = flowId;
+      this.scope = scope;
+    }
+
+    /** The same flow instance (its scope) at the same place. */
+    Frame copy()
+    {
+      Frame copy = new Frame(flowId, scope);
+      copy.activity = activity;
+      copy.view = view;
+      copy.callActivity = callActivity;
+      return copy;
     }
 
     TaskFlowDocument definition(FacesContext context)
@@ -346,7 +390,7 @@ public final class RegionViewPort implements Serializable
     }
 
     final TaskFlowId flowId;
-    final HashMap<String, Object> scope = new HashMap<>();
+    final HashMap<String, Object> scope;
     String activity;
     String view;
     String callActivity;

@@ -123,21 +123,21 @@ public class ReglamentProceduresMB extends TimersProceduresMB {
     public void onEditTimerRec(ActionEvent actionEvent) {
         // Editing and viewing differ only in the read-only flag. Minutes mode is reset, and the
         // weekend flag is set to null so it is read again from the newly opened record.
+        editItemTimer = ejbGloss.find(getSelectedTimerRecItem().getId(), null);
         timerEditMode = true;
         pbReadOnlyTimer = false;
         isIntervalSetInMinutes = false;
         dontStartTimerOnWeekend = null;
-        editItemTimer = ejbGloss.find(getSelectedTimerRecItem().getId(), null);
 
         AdfFacesContext.getCurrentInstance().addPartialTarget(getCntrMainGroupTimers());
     }
 
     public void onViewTimerRec(ActionEvent actionEvent) {
+        editItemTimer = ejbGloss.find(getSelectedTimerRecItem().getId(), null);
         timerEditMode = true;
         pbReadOnlyTimer = true;
         isIntervalSetInMinutes = false;
         dontStartTimerOnWeekend = null;
-        editItemTimer = ejbGloss.find(getSelectedTimerRecItem().getId(), null);
 
         AdfFacesContext.getCurrentInstance().addPartialTarget(getCntrMainGroupTimers());
     }

@@ -1,4 +1,4 @@
-// Stand-in for Oracle ADF Faces (not served by any registry): an exception thrown while a request's values, validations or events are processed is reported on the page (an error message with the exception's own text) instead of failing the request.
+// Stand-in for Oracle ADF Faces (not served by any registry): an exception thrown while a request's values, validations or events are processed is reported on the page (an error message with the exception's own text) instead of failing the request; report() also serves the regions.
 package oracle.adfinternal.view.faces.context;
 
 import java.util.Iterator;
@@ -28,6 +28,17 @@ public class AdfExceptionHandlerFactory extends ExceptionHandlerFactory
     return new ReportingHandler(getWrapped().getExceptionHandler());
   }
 
+  /** Reports the exception on the page: an error message with the text of its first cause; it is logged. */
+  public static void report(FacesContext context, Throwable exception)
+  {
+    Throwable cause = exception;
+    while (cause.getCause() != null && cause.getCause() != cause)
+      cause = cause.getCause();
+    LOGGER.log(Level.WARNING, "Ошибка при обработке запроса", cause);
+    String text = cause.getMessage() != null ? cause.getMessage() : cause.toString();
+    context.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, text, null));
+  }
+
   private static final class ReportingHandler extends ExceptionHandlerWrapper
   {
     ReportingHandler(ExceptionHandler wrapped)
@@ -40,17 +51,13 @@ public class AdfExceptionHandlerFactory extends ExceptionHandlerFactory
     {
       FacesContext context = FacesContext.getCurrentInstance();
       PhaseId phase = context.getCurrentPhaseId();
-      // the view must stand to be drawn again; a failure while it is restored or drawn is left to the container
+      // the view must stand to be drawn again; a failure while it is restored or drawn is left to the container (a
+      // region reports one of its view, see RichRegion)
       if (context.getViewRoot() != null && phase != PhaseId.RESTORE_VIEW && phase != PhaseId.RENDER_RESPONSE)
       {
         for (Iterator<ExceptionQueuedEvent> events = getUnhandledExceptionQueuedEvents().iterator(); events.hasNext();)
         {
-          Throwable cause = events.next().getContext().getException();
-          while (cause.getCause() != null && cause.getCause() != cause)
-            cause = cause.getCause();
-          LOGGER.log(Level.WARNING, "Ошибка при обработке запроса", cause);
-          String text = cause.getMessage() != null ? cause.getMessage() : cause.toString();
-          context.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, text, null));
+          report(context, events.next().getContext().getException());
           events.remove();
           context.renderResponse();
         }

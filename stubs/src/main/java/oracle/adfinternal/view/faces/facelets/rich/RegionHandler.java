@@ -11,6 +11,7 @@ import javax.faces.view.facelets.FaceletContext;
 
 import oracle.adf.view.rich.component.rich.fragment.RichRegion;
 import oracle.adfinternal.controller.engine.RegionViewPort;
+import oracle.adfinternal.view.faces.context.AdfExceptionHandlerFactory;
 
 import org.apache.myfaces.trinidadinternal.facelets.TrinidadComponentHandler;
 
@@ -18,7 +19,8 @@ import org.apache.myfaces.trinidadinternal.facelets.TrinidadComponentHandler;
  * Facelets applies the page when the view is built and again before each render. While the view is
  * restored the region shows the view it last showed; before a render it first checks whether its task
  * flow starts anew (see RegionViewPort.refresh), so a view chosen by an outcome replaces the old one. The
- * view is built in the page flow scope of the task flow, as it is processed.
+ * view is built in the page flow scope of the task flow, as it is processed. A failure to start the task flow or
+ * to build its view is reported on the page.
  */
 public class RegionHandler extends TrinidadComponentHandler
 {
@@ -35,20 +37,30 @@ public class RegionHandler extends TrinidadComponentHandler
     RichRegion region = (RichRegion) component;
     RegionViewPort outer = RegionViewPort.getCurrent(context);
     String key = ((outer == null) ? "" : outer.getKey()) + "/" + region.getId();
-    RegionViewPort viewPort = (context.getCurrentPhaseId() == PhaseId.RESTORE_VIEW)
-      ? RegionViewPort.find(context, key)
-      : RegionViewPort.refresh(context, key, region.obtainTaskFlowId(), region.getParametersMap(),
-                               region.isRefreshCondition(), "ifNeeded".equals(region.getRefresh()));
-    if (viewPort == null || viewPort.getViewId() == null)
-      return;
-    RegionViewPort.push(context, viewPort);
     try
     {
-      ctx.includeFacelet(component, viewPort.getViewId());
+      RegionViewPort viewPort = (context.getCurrentPhaseId() == PhaseId.RESTORE_VIEW)
+        ? RegionViewPort.find(context, key)
+        : RegionViewPort.refresh(context, key, region.obtainTaskFlowId(), region.getParametersMap(),
+                                 region.isRefreshCondition(), "ifNeeded".equals(region.getRefresh()));
+      if (viewPort == null || viewPort.getViewId() == null)
+        return;
+      RegionViewPort.push(context, viewPort);
+      try
+      {
+        ctx.includeFacelet(component, viewPort.getViewId());
+      }
+      finally
+      {
+        RegionViewPort.pop(context);
+      }
     }
-    finally
+    catch (RuntimeException e)
     {
-      RegionViewPort.pop(context);
+      // as ADF Faces shows an exception of a region (a bean of the view that cannot be made): its message on the
+      // page, which is drawn and kept as ever; the region holds nothing of the view
+      component.getChildren().clear();
+      AdfExceptionHandlerFactory.report(context, e);
     }
   }
 }

@@ -2,6 +2,8 @@
 package oracle.adf.view.rich.component.rich.fragment;
 
 import java.io.IOException;
+import java.io.StringWriter;
+import java.util.List;
 import java.util.Map;
 
 import javax.faces.component.UIComponent;
@@ -11,6 +13,7 @@ import javax.faces.event.FacesEvent;
 
 import oracle.adf.controller.TaskFlowId;
 import oracle.adfinternal.controller.engine.RegionViewPort;
+import oracle.adfinternal.view.faces.context.AdfExceptionHandlerFactory;
 
 import org.apache.myfaces.trinidad.component.WrapperEvent;
 
@@ -282,26 +285,76 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
     return true;
   }
 
-  /** A div with the region's id around the view of its task flow. */
+  /**
+   * A div with the region's id around the view of its task flow, as drawn ahead (see drawAhead) or now. An exception
+   * while the view is drawn is reported on the page, as ADF Faces shows an exception of a region, and the region
+   * shows nothing of the view.
+   */
   @Override
   public void encodeAll(FacesContext context) throws IOException
   {
     if (!isRendered())
       return;
+    String drawn = (_drawn != null) ? _drawn : _draw(context);
+    _drawn = null;
     ResponseWriter writer = context.getResponseWriter();
     writer.startElement("div", this);
     writer.writeAttribute("id", getClientId(context), "id");
+    writer.write(drawn);
+    writer.endElement("div");
+  }
+
+  /**
+   * Draws the views of the regions that come after the component on the page (outside one another) before it is
+   * drawn, so that it knows what their beans report while they are drawn (af:messages, whose messages ADF Faces
+   * shows once the page is drawn); each region writes its view when its place is reached.
+   */
+  public static void drawAhead(FacesContext context, UIComponent component) throws IOException
+  {
+    for (UIComponent c = component; c.getParent() != null; c = c.getParent())
+    {
+      List<UIComponent> siblings = c.getParent().getChildren();
+      int index = siblings.indexOf(c);
+      if (index >= 0)
+        for (UIComponent next : siblings.subList(index + 1, siblings.size()))
+          _drawRegionsAhead(context, next);
+    }
+  }
+
+  private static void _drawRegionsAhead(FacesContext context, UIComponent component) throws IOException
+  {
+    if (!component.isRendered())
+      return;
+    if (component instanceof RichRegion)
+      ((RichRegion) component)._drawn = ((RichRegion) component)._draw(context);
+    else
+      for (UIComponent child : component.getChildren())
+        _drawRegionsAhead(context, child);
+  }
+
+  /** The view, drawn in the region's view port; empty when drawing it failed (reported). */
+  private String _draw(FacesContext context) throws IOException
+  {
+    ResponseWriter writer = context.getResponseWriter();
+    StringWriter buffer = new StringWriter();
+    context.setResponseWriter(writer.cloneWithWriter(buffer));
     boolean pushed = _push(context);
     try
     {
       for (UIComponent child : getChildren())
         child.encodeAll(context);
+      return buffer.toString();
+    }
+    catch (RuntimeException e)
+    {
+      AdfExceptionHandlerFactory.report(context, e);
+      return "";
     }
     finally
     {
       _pop(context, pushed);
+      context.setResponseWriter(writer);
     }
-    writer.endElement("div");
   }
 
   @Override
@@ -362,6 +415,9 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
   }
 
   private final transient java.util.Deque<Boolean> _visitPushed = new java.util.ArrayDeque<>();
+
+  // the view drawn ahead of its place in this request
+  private transient String _drawn;
 
   @Override
   public String getFamily()

@@ -47,6 +47,8 @@ public abstract class CompositeMB extends PbComponentBackingBean {
     private static final String PANEL_EDIT_RENDERED = "panelEditRendered";
     private static final String PANEL_FOR_TABLE_RENDERED = "panelForTableRendered";
     private static final String CONFIRM_MSG = "confirmMsg";
+    private static final String CONFIRM_BTN_NAME = "btnName";
+    private static final String CONFIRM_ID = "idForDeleteGlobal";
 
     protected PbDocumentController ejbDoc = PbTransportUtils.getEjb(PbDocumentController.class);
     protected PbDocumentTypeController ejbDocType = PbTransportUtils.getEjb(PbDocumentTypeController.class);
@@ -303,13 +305,18 @@ public abstract class CompositeMB extends PbComponentBackingBean {
 
     /**
      * Asks to confirm the move of the button (its id is the button name) for the edited document, or,
-     * when none is edited, for the chosen row in the table, and shows the confirmation popup.
+     * when none is edited, for the chosen row in the table, and shows the confirmation popup. The button
+     * and the document are kept with the question in the component's transport, which outlives the
+     * page flow scope of a tab region started anew before the OK (and in the page flow scope, for the
+     * subclasses that read them there).
      */
     public void prepareConfirm(ActionEvent actionEvent) {
         String btnName = actionEvent.getComponent().getId();
         Long id = getEditItem() != null ? getEditItem().getId() : getSelectedId();
         JSFUtils.setELValue("#{pageFlowScope.btnName}", btnName);
         JSFUtils.setELValue("#{pageFlowScope.idForDeleteGlobal}", id);
+        getTransportThisObject().put(CONFIRM_BTN_NAME, btnName);
+        getTransportThisObject().put(CONFIRM_ID, id);
         getTransportThisObject().put(CONFIRM_MSG, obtainConfirmMsg(id, btnName));
         if (controlPopUp != null)
             controlPopUp.show(new RichPopup.PopupHints());
@@ -321,8 +328,8 @@ public abstract class CompositeMB extends PbComponentBackingBean {
 
     /** Moves the document to the state of the confirmed button. */
     public void onConfirm(DialogEvent dialogEvent) {
-        Long id = (Long) JSFUtils.getELValue("#{pageFlowScope.idForDeleteGlobal}", Long.class);
-        String btnName = (String) JSFUtils.getELValue("#{pageFlowScope.btnName}", String.class);
+        Long id = (Long) getTransportThisObject().get(CONFIRM_ID);
+        String btnName = (String) getTransportThisObject().get(CONFIRM_BTN_NAME);
         if (dialogEvent.getOutcome() != DialogEvent.Outcome.ok)
             return;
         try {

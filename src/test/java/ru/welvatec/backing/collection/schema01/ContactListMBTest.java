@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIOutput;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.adf.view.rich.context.AdfFacesContext;
 import oracle.adf.view.rich.event.DialogEvent;
 
 import ru.welvatec.PbDoc.PbDocument;
@@ -101,5 +103,27 @@ class ContactListMBTest {
         assertTrue(world.browse.findAllTasks().isEmpty());
         assertEquals("FINISHED", world.doc.find(tasks.get(0).getId()).getState().getCode());
         assertEquals(2, docChanges);
+    }
+
+    @Test
+    void contactDeletedAfterTheTabsFlowStartedAnewBeforeTheOk() {
+        ContactListMB bean = new ContactListMB();
+        faces.el().variables().put("backingBeanScope", Collections.singletonMap("ContactListMB", bean));
+        bean.addCall(null);
+        bean.getEditItem().put("IdClient", borrower.getId());
+        bean.doSave(null);
+        Long call = bean.getSelectedId();
+
+        bean.prepareConfirm(pressed("delButton"));
+        assertEquals("Подтвердите удаление контакта", bean.getConfirmMsg());
+        // the debt card's tab region starts its flow anew: a new page flow scope, given the card's transport
+        Map<String, Object> scope = AdfFacesContext.getCurrentInstance().getPageFlowScope();
+        Object transport = scope.get("transport");
+        scope.clear();
+        scope.put("transport", transport);
+        bean.onConfirm(new DialogEvent(component, DialogEvent.Outcome.ok));
+
+        assertTrue(faces.context().getMessageList().isEmpty(), () -> faces.context().getMessageList().get(0).getSummary());
+        assertEquals("DELETED", world.doc.find(call).getState().getCode());
     }
 }

@@ -34,7 +34,7 @@ import testsupport.TestCdi;
 
 /**
  * The journal of document reads of a type, filtered by a field value of the documents read, then
- * shown whole again when the field filter is cleared.
+ * shown whole again when the field filter is cleared; a day's reads are found by that day.
  */
 class ReadLogMBTest {
 
@@ -89,6 +89,17 @@ class ReadLogMBTest {
 		assertEquals(1, readLog.getLstFieldFilter().size());
 
 		readLog.clearFieldFilter(null);
+		assertEquals(Arrays.asList(moscow.getId(), kazan.getId()), docs(readLog.getLstReadLog()));
+	}
+
+	@Test
+	void aDaysReadsAreFoundByThatDay() {
+		ReadLogMB readLog = new ReadLogMB();
+		pageFlow.put("ReadLogMB", readLog);
+		readLog.getFilterParams().setDocType(type);
+		// the date fields keep the time of day of their values: "С" the default's, "По" midnight
+		readLog.getFilterParams().setTimeFrom(Timestamp.valueOf("2024-01-02 23:59:59.999"));
+		readLog.getFilterParams().setTimeTo(Timestamp.valueOf("2024-01-02 00:00:00"));
 		assertEquals(Arrays.asList(moscow.getId(), kazan.getId()), docs(readLog.getLstReadLog()));
 	}
 

@@ -63,8 +63,12 @@ public class ReadLogSearchParameters {
         return docType;
     }
 
+    /**
+     * A typed day bounds the period by its first millisecond ("С") and its last ("По"), so a day's
+     * reads are found by that day, whatever time of day the date field kept.
+     */
     public void setTimeFrom(Timestamp timeFrom) {
-        this.timeFrom = timeFrom;
+        this.timeFrom = PbUtils.setMinTime(timeFrom);
     }
 
     public Timestamp getTimeFrom() {
@@ -78,7 +82,7 @@ public class ReadLogSearchParameters {
     }
 
     public void setTimeTo(Timestamp timeTo) {
-        this.timeTo = timeTo;
+        this.timeTo = PbUtils.obtainLastMilliSecondOfDay(timeTo);
     }
 
     public Timestamp getTimeTo() {

@@ -2,6 +2,7 @@ package ru.welvatec.backing.PbSystem;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -27,7 +28,7 @@ import testsupport.TestRendering;
 
 /**
  * Menu setup: an item marked and placed after another takes the place after it in its folder; a
- * folder's access is given to the roles chosen.
+ * folder's access is given to the roles chosen; a folder's items are shown in their order.
  */
 class MenuMBTest {
 
@@ -112,6 +113,20 @@ class MenuMBTest {
 		throw new AssertionError("no row " + name);
 	}
 
+	/** The names of the folder's rows as the tree shows them. */
+	private List<String> rowsOf(String folder) {
+		choose(folder);
+		tree.setRowKey(tree.getSelectedRowKeys().iterator().next());
+		tree.enterContainer();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < tree.getRowCount(); i++) {
+			tree.setRowIndex(i);
+			names.add(((MenuTreeNode) tree.getRowData()).getName());
+		}
+		tree.setRowKey(null);
+		return names;
+	}
+
 	private List<String> itemsInOrder() {
 		return beans.gloss.findAll("MenuItem").stream()
 				.sorted(Comparator.comparing(g -> (Integer) g.obtainAddFieldValue("Order"))).map(Glossary::getCode)
@@ -133,5 +148,15 @@ class MenuMBTest {
 		page.setSelectedRoles(Arrays.asList("TO", "RUK"));
 		assertEquals("back", beans.tx(page::saveRecord));
 		assertEquals(new HashSet<>(Arrays.asList("TO", "RUK")), new HashSet<>(beans.gloss.findAllRolesHavingAccess(loans.getId())));
+	}
+
+	@Test
+	void aFoldersItemsAreShownInTheirOrder() {
+		Glossary reports = beans.record("MenuFolder", "Reports", "Order", 2);
+		beans.record("MenuItem", "CBREPORT3979", "Parent", reports.getId(), "Order", 2);
+		beans.record("MenuItem", "CBREPORTS", "Parent", reports.getId(), "Order", 1);
+		page = new MenuMB();
+		tree.setValue(page.getTreeModel());
+		assertEquals(Arrays.asList("CBREPORTS", "CBREPORT3979"), rowsOf("Reports"));
 	}
 }

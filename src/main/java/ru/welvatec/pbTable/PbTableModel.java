@@ -16,6 +16,7 @@ import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 
 import org.apache.myfaces.trinidad.component.UIXCollection;
+import org.apache.myfaces.trinidad.component.UIXTable;
 import org.apache.myfaces.trinidad.event.SelectionEvent;
 import org.apache.myfaces.trinidad.model.CollectionModel;
 import org.apache.myfaces.trinidad.model.RowKeySet;
@@ -237,8 +238,15 @@ public class PbTableModel<T extends PbTableModelItem> extends CollectionModel im
 			((UIXCollection) source).setRowKey(null);
 	}
 
+	/**
+	 * Clears the selection of the model and of its table (which keeps the row chosen in its
+	 * selectedRowKeys and would send no new selection when that row is chosen again).
+	 */
 	public void clearSelection() {
 		selection = new RowKeySetImpl();
+		UIComponent table = tableComp.get();
+		if (table instanceof UIXTable)
+			((UIXTable) table).getSelectedRowKeys().clear();
 	}
 
 	/** True when a row of the table has the key. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,12 +21,14 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.adf.view.rich.component.rich.data.RichTable;
+
 import ru.welvatec.web.general.TemporalEntity.PbTableModelItem;
 import testsupport.TestFaces;
 
 /**
  * The screens' table model: sorting by a property path, row access, selection from the table's
- * events and refresh through its EL expression.
+ * events (cleared with the table's own) and refresh through its EL expression.
  */
 class PbTableModelTest {
 
@@ -122,6 +125,17 @@ class PbTableModelTest {
 				multi.getSelectedRowDataList().stream().map(Row::getKey).collect(Collectors.toList()));
 		multi.clearSelection();
 		assertNull(multi.getSelectedRowData());
+	}
+
+	@Test
+	void clearingTheSelectionClearsTheTablesSoTheSameRowCanBeChosenAgain() {
+		RichTable richTable = new RichTable();
+		richTable.setSelectedRowKeys(new RowKeySetImpl());
+		richTable.getSelectedRowKeys().add(3L);
+		PbTableModel<Row> model = new PbTableModel<>("#{rows}", rows, "info.rank", true, false);
+		model.onSelect(new SelectionEvent(richTable, new RowKeySetImpl(), richTable.getSelectedRowKeys()));
+		model.clearSelection();
+		assertTrue(richTable.getSelectedRowKeys().isEmpty());
 	}
 
 	@Test

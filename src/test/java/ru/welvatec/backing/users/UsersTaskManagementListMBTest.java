@@ -2,9 +2,12 @@ package ru.welvatec.backing.users;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.enterprise.inject.spi.CDI;
 
@@ -27,7 +30,8 @@ import testsupport.TestCdi;
 
 /**
  * Users' task management: a user's absence is saved with the temporary responsible chosen, who
- * gets the user's tasks; the list shows the absence and the responsible.
+ * gets the user's tasks; the list shows the absence and the responsible; the responsible is chosen
+ * among the other users who have the user's roles.
  */
 class UsersTaskManagementListMBTest {
 
@@ -78,5 +82,16 @@ class UsersTaskManagementListMBTest {
 		assertEquals(true, absent.getFlagTemporaryAbsence());
 		assertEquals(petrov.getId(), absent.getTemporaryResponsible().getId());
 		assertEquals(petrov.getId(), world.read(task.getId()).obtainFieldValue("Responsible"));
+	}
+
+	@Test
+	void theNewResponsibleIsChosenAmongTheOthersHavingTheUsersRoles() {
+		Glossary sidorov = world.record("USER", "sidorov");
+		UsersTaskManagementListMB page = new UsersTaskManagementListMB();
+		pageFlow.put("UsersTaskManagementListMB", page);
+		page.getTableModel().setSelectedRowKey(row(page, ivanov).getKey(), false);
+		List<Glossary> users = new ArrayList<>(Arrays.asList(ivanov, petrov, sidorov));
+		page.filterNewResponsible(users, null, page.getFilterParameter());
+		assertEquals(Arrays.asList(petrov.getId()), users.stream().map(Glossary::getId).collect(Collectors.toList()));
 	}
 }

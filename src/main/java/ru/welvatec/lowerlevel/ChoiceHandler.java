@@ -3,7 +3,9 @@ package ru.welvatec.lowerlevel;
 import java.sql.Date;
 import java.util.List;
 
+import javax.faces.component.UIComponent;
 import javax.faces.view.facelets.ComponentConfig;
+import javax.faces.view.facelets.FaceletContext;
 import javax.faces.view.facelets.MetaRuleset;
 
 import oracle.adfinternal.view.faces.facelets.rich.RichComponentHandler;
@@ -35,5 +37,13 @@ public class ChoiceHandler extends RichComponentHandler {
 			m.addRule(new MethodRule("itemFilter", null, new Class[] { List.class, Date.class, String.class }));
 		}
 		return m;
+	}
+
+	/** A glossary choice by code sends its value as the code (the tag sets byCode past its setter). */
+	@Override
+	public void onComponentCreated(FaceletContext ctx, UIComponent c, UIComponent parent) {
+		super.onComponentCreated(ctx, c, parent);
+		if (c instanceof GlossaryChoice && ((GlossaryChoice) c).isByCode())
+			((GlossaryChoice) c).setConverter(null);
 	}
 }

@@ -79,6 +79,14 @@ public class GlossaryChoice extends ChoiceBase {
 		setConverter(byCode ? null : ID_CONVERTER);
 	}
 
+	/** Restored on a postback over the constructor's id converter, a choice by code keeps none. */
+	@Override
+	public void restoreState(FacesContext context, Object state) {
+		super.restoreState(context, state);
+		if (isByCode())
+			setConverter(null);
+	}
+
 	@Override
 	protected FacesBean.Type getBeanType() {
 		return TYPE;

@@ -931,14 +931,16 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
     }
 
     /**
-     * Appends to lst every connector whose Status glossary entry, as of the server date, has code
-     * "2Poruchitel". Full fields are loaded only for those matches.
+     * Appends to lst every connector, not DELETED, whose Status glossary entry, as of the server
+     * date, has code "2Poruchitel". Only Status is read first; full fields are loaded only for
+     * those matches.
      */
     public void obtainCreditPoruchConnLst(List lst, Date dateBeg, PbDocFilterParameters filterParams, Object o) {
         PbDocumentType connectorType = ejbDocType.find("CreditClientConnector");
         Set<Long> stateExcludeIdSet = new HashSet<>();
         stateExcludeIdSet.add(ejbDocType.findState(connectorType.getId(), "DELETED").getId());
-        List<PbDocument> lstClientConnectors = ejbDoc.findAll(connectorType.getId());
+        List<PbDocument> lstClientConnectors = ejbDoc.findAll(connectorType.getId(), null, null, null, null, stateExcludeIdSet,
+                null, ejbDocType.formListFields(connectorType.getCode(), "Status"));
         for (PbDocument conn : lstClientConnectors) {
             Glossary status = ejbGloss.find((Long) conn.obtainFieldValue("Status"),PbSystemData.getServerDate());
             if (status.getCode().equals("2Poruchitel")) {

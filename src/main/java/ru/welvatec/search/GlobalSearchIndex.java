@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.faces.context.FacesContext;
+
 import ru.welvatec.web.search.temporalEntity.GlobalSearchFilterParameters;
 
 /**
@@ -53,7 +55,7 @@ public final class GlobalSearchIndex {
 			if (!terms.isEmpty() && matches(item, terms, filter != null && Boolean.TRUE.equals(filter.getIsSearchInAddress())))
 				matching.add(item);
 		}
-		int[] pos = position.get();
+		int[] pos = position();
 		int from = Boolean.TRUE.equals(isGetMore) ? pos[0] : 0;
 		int to = Math.min(matching.size(), from + limit);
 		pos[0] = to;
@@ -61,9 +63,22 @@ public final class GlobalSearchIndex {
 		return from >= to ? new ArrayList<>() : new ArrayList<>(matching.subList(from, to));
 	}
 
-	/** The number of documents the last search of the thread matched. */
+	/** The number of documents the last search of the user matched. */
 	public int getLastTotalHits() {
-		return position.get()[1];
+		return position()[1];
+	}
+
+	/**
+	 * Where the user's last search stopped and how many documents it matched: kept in the user's
+	 * session, as the user's next request (showing the results, "Показать ещё") runs on any thread;
+	 * without a faces request, the thread's.
+	 */
+	private int[] position() {
+		FacesContext context = FacesContext.getCurrentInstance();
+		if (context == null)
+			return position.get();
+		return (int[]) context.getExternalContext().getSessionMap().computeIfAbsent(GlobalSearchIndex.class.getName(),
+				key -> new int[2]);
 	}
 
 	private static final class Term {

@@ -11,7 +11,7 @@ import ru.welvatec.preloan.PreloanConfig;
 
 /**
  * The loans (documents PrelCredit) the reports to the Bank of Russia count: those dated in a period,
- * with their number and sum (field Sum).
+ * with their number and sum (field SumDog, the contract's sum).
  */
 final class CBReportsData {
 
@@ -29,8 +29,8 @@ final class CBReportsData {
 	static BigDecimal sum(List<PbDocument> credits) {
 		BigDecimal sum = BigDecimal.ZERO;
 		for (PbDocument credit : credits)
-			if (credit.isValidFieldCode("Sum") && credit.obtainMoneyField("Sum") != null)
-				sum = sum.add(credit.obtainMoneyField("Sum"));
+			if (credit.isValidFieldCode("SumDog") && credit.obtainMoneyField("SumDog") != null)
+				sum = sum.add(credit.obtainMoneyField("SumDog"));
 		return sum;
 	}
 

@@ -34,7 +34,6 @@ public class AddClientMB extends PbAbstractWebBeanWithTransport  {
   private Boolean graphGeneration;
   private Date dateDog;
   private PbDocument debt;
-  private List<Long> clientIds;
   
   public AddClientMB() {
     // NeedMainDebitor must be present in pageFlowScope, since a null Boolean fails on unboxing;
@@ -43,14 +42,6 @@ public class AddClientMB extends PbAbstractWebBeanWithTransport  {
       statusCode = "0Zaem";
     JSFUtils.setELValue("#{pageFlowScope.showHistoryButtons}", false);
     debt = (PbDocument)JSFUtils.getELValue("#{pageFlowScope.debtToClientAdder}", PbDocument.class);
-    clientIds = new ArrayList<>();
-    // Ids of clients already on the debt, used by excludeAddedClients; with no debt the list stays
-    // empty.
-    if (debt != null) {
-      for(PbDocument client : ejbColLLogic.findClients(debt, null))
-        clientIds.add(client.getId());
-    }
-    
   }
 
   public Boolean getGraphGeneration() {
@@ -151,6 +142,13 @@ public PbDocument getDebt() {
 }
 
   public void excludeAddedClients(List list, Date date, PbDocFilterParameters pbDocFilterParameters, Object object) {
+    // Ids of clients on the debt each time the list is drawn (a client just added is among them); with
+    // no debt the list stays empty.
+    List<Long> clientIds = new ArrayList<>();
+    if (debt != null) {
+      for(PbDocument client : ejbColLLogic.findClients(debt, null))
+        clientIds.add(client.getId());
+    }
     for(Iterator itr = list.iterator();itr.hasNext();) {
       // Drops clients already on the debt; list items must be Long ids.
       if (clientIds.contains((Long)itr.next()))

@@ -2290,7 +2290,8 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
 	}
 
 	public void listenChangeSSP(ValueChangeEvent valueChangeEvent) {
-
+		// The event comes before the model is updated: the office chosen is put into the execution first.
+		valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
 		((Set) getBailiffFilter().getFldEquals().get("IdBailiffOffice")).clear();
 		((Set) getBailiffFilter().getFldEquals().get("IdBailiffOffice")).add(getBailiffOfficeId());
 	}

@@ -29,13 +29,15 @@ class ChoiceTest {
 	private CollectionWorld world;
 	private TestFaces faces;
 	private AddClientMB adder;
+	private PbDocument debt;
+	private PbDocument other;
 
 	@BeforeEach
 	void setUp() {
 		world = new CollectionWorld();
 		PbDocument borrower = world.client("Петров", "Пётр");
-		world.client("Иванов", "Иван");
-		PbDocument debt = world.debt("D-1", "SOFT", borrower);
+		other = world.client("Иванов", "Иван");
+		debt = world.debt("D-1", "SOFT", borrower);
 		faces = world.faces("NeedMainDebitor", false, "debtToClientAdder", world.doc.find(debt.getId()));
 		adder = new AddClientMB();
 	}
@@ -50,16 +52,26 @@ class ChoiceTest {
 		return items.stream().map(SelectItem::getValue).collect(Collectors.toList());
 	}
 
-	@Test
-	void theDocumentChoiceOffersTheDocumentsTheBeansFilterLeaves() {
+	private DocumentChoice clientChoice() {
 		DocumentChoice choice = new DocumentChoice();
 		choice.setDocType("Client");
 		choice.setFilter(TestEl.method(args -> {
 			adder.excludeAddedClients((List) args[0], (Date) args[1], (PbDocFilterParameters) args[2], args[3]);
 			return null;
 		}));
-		List<SelectItem> items = choice.obtainItems(faces.context(), null);
+		return choice;
+	}
+
+	@Test
+	void theDocumentChoiceOffersTheDocumentsTheBeansFilterLeaves() {
+		List<SelectItem> items = clientChoice().obtainItems(faces.context(), null);
 		assertEquals(Arrays.asList("Иванов Иван"), items.stream().map(SelectItem::getLabel).collect(Collectors.toList()));
+	}
+
+	@Test
+	void aClientJustAddedToTheDebtIsNoLongerOffered() {
+		world.connect(debt, other, "2Poruchitel");
+		assertEquals(Arrays.asList(), clientChoice().obtainItems(faces.context(), null));
 	}
 
 	@Test

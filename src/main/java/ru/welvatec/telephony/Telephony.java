@@ -22,6 +22,9 @@ public interface Telephony {
 	/** Ties the current user's call to the client (the number then finds the client). */
 	void attachClientToPhoneCall(Long clientId);
 
+	/** Asks the telephony server to put the current user through to the number; true when the server did. */
+	Boolean makePhoneCall(String phoneNumber);
+
 	/**
 	 * Asks the telephony server to pass the call of one user (record of USER) to another; true when
 	 * the server did.

@@ -93,6 +93,23 @@ public class TelephonyBean implements Telephony {
 	}
 
 	@Override
+	public Boolean makePhoneCall(String phoneNumber) {
+		String url = ejbGloss.obtainGeneralOptionVal("TelephonyUrl");
+		String user = ejbMainSingleton.obtainCurrentUserCode();
+		if (PbUtils.isStringEmpty(url) || user == null || PbUtils.isStringEmpty(phoneNumber))
+			return false;
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8")
+					+ "&phone=" + URLEncoder.encode(phoneNumber.trim(), "UTF-8")).openConnection();
+			con.setRequestMethod("POST");
+			return con.getResponseCode() == HttpURLConnection.HTTP_OK;
+		} catch (IOException e) {
+			logger.log(Level.WARNING, "Сервер телефонии недоступен", e);
+			return false;
+		}
+	}
+
+	@Override
 	public Boolean redirectPhoneCall(ru.welvatec.entity.Glossary fromUser, ru.welvatec.entity.Glossary toUser) {
 		String url = ejbGloss.obtainGeneralOptionVal("TelephonyUrl");
 		if (PbUtils.isStringEmpty(url) || fromUser == null || toUser == null)

@@ -23,7 +23,8 @@ import testsupport.JpaTestSupport;
 
 /**
  * The operator's call (asked of the telephony server of the general option TelephonyUrl) is the call of the
- * client whose phone is its number, while the program keeps no phone records; it is passed to another user.
+ * client whose phone is its number, while the program keeps no phone records; it is passed to another user. A
+ * number the user calls (a bailiff's) is put through to him.
  */
 class TelephonyBeanTest {
 
@@ -73,5 +74,11 @@ class TelephonyBeanTest {
 		assertEquals(caller.getId(), telephony.obtainCurrentCallClientId());
 		assertTrue(telephony.redirectPhoneCall(world.gloss.find("USER", "tester"), world.gloss.find("USER", "oper2")));
 		assertEquals(Arrays.asList("operator=tester&redirectTo=oper2"), posted);
+	}
+
+	@Test
+	void theUserIsPutThroughToTheNumberHeCalls() {
+		assertTrue(telephony.makePhoneCall("+79001234567"));
+		assertEquals(Arrays.asList("operator=tester&phone=+79001234567"), posted);
 	}
 }

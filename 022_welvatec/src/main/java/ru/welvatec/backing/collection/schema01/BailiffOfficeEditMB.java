@@ -13,6 +13,7 @@ import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.faces.model.SelectItem;
+import javax.faces.validator.ValidatorException;
 
 import oracle.adf.view.rich.component.rich.RichPopup;
 import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
@@ -29,6 +30,7 @@ import ru.welvatec.entity.PbDocumentType;
 import ru.welvatec.entity.State;
 import ru.welvatec.exception.WrongParametersException;
 import ru.welvatec.pbTable.PbTableModel;
+import ru.welvatec.telephony.Telephony;
 import ru.welvatec.transport.PbTransportUtils;
 
 /**
@@ -326,12 +328,24 @@ public class BailiffOfficeEditMB extends PbAbstractWebBeanWithTransport {
     AdfFacesContext.getCurrentInstance().addPartialTarget(cntrPanelVneshnBailiff);
   }
 
+  /** The user's call to the bailiff's phone, through the telephony server. */
   public void makePhoneCall(PbDocument doc, String fieldCode, String phoneNumber) {
+    if (PbTransportUtils.getEjb(Telephony.class).makePhoneCall(phoneNumber))
+      JSFUtils.addMessage(FacesMessage.SEVERITY_INFO, "Звонок", "Вызывается номер " + phoneNumber);
+    else
+      JSFUtils.addMessage(FacesMessage.SEVERITY_ERROR, "Звонок", "Сервер телефонии не вызвал номер " + phoneNumber);
   }
 
   public String[] validateEmail(FacesContext facesContext, UIComponent uIComponent, Object object,
                                 String label, Object additionalParameter) {
     return ejbValidators.validateEMail((String)object, label);
+  }
+
+  /** The e-mail's check as its input's validator: a wrong address is refused with the message. */
+  public void validateEmail(FacesContext facesContext, UIComponent uIComponent, Object object) {
+    String[] err = validateEmail(facesContext, uIComponent, object, (String) uIComponent.getAttributes().get("label"), null);
+    if (err[0] != null)
+      throw new ValidatorException(new FacesMessage(FacesMessage.SEVERITY_ERROR, err[0], err[1]));
   }
 
   public void setCollectionModel(PbTableModel<BailiffItem> collectionModel) {

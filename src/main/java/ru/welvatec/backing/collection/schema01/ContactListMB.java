@@ -6,15 +6,26 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import java.sql.SQLException;
+
 import javax.faces.event.ActionEvent;
 import javax.faces.model.SelectItem;
+import javax.sql.rowset.serial.SerialBlob;
 
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import ru.welvatec.GlossaryController;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.ContactListComponent;
 import ru.welvatec.collection.schema1.CollectionGeneralLogic;
 import ru.welvatec.compositebacking.CompositeMB;
+import ru.welvatec.entity.MultiMedia;
 import ru.welvatec.entity.PbDocumentFieldDescription;
 import ru.welvatec.general.Utility;
+import ru.welvatec.jsf.JSFUtils;
+import ru.welvatec.reports.schema03.CollectionReport;
 import ru.welvatec.system01.PbMainSingleton;
 import ru.welvatec.transport.PbTransportUtils;
 import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
@@ -22,7 +33,7 @@ import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
 /**
  * Backing bean of the contacts of a debt (component ContactList, attribute doc): its calls, visits, letters and
  * tasks, listed by date; a new one of each kind planned (PLAN) for a client of the debt, the current user its
- * responsible unless another one is typed; one edited or viewed; the chosen one done (FINISHED) or deleted after
+ * responsible unless another one is chosen (a letter also written from its blank, its file made as it is saved); one edited or viewed; the chosen one done (FINISHED) or deleted after
  * confirmation. The card is told through the component's pbDoOnDocChange.
  */
 public class ContactListMB extends CompositeMB {
@@ -32,6 +43,10 @@ public class ContactListMB extends CompositeMB {
     private CollectionGeneralLogic ejbLogic = PbTransportUtils.getEjb(CollectionGeneralLogic.class);
     private Utility ejbUtility = PbTransportUtils.getEjb(Utility.class);
     private PbMainSingleton ejbMainSingleton = PbTransportUtils.getEjb(PbMainSingleton.class);
+    private CollectionReport ejbReport = PbTransportUtils.getEjb(CollectionReport.class);
+    private GlossaryController ejbGloss = PbTransportUtils.getEjb(GlossaryController.class);
+
+    private Long blankId;
 
     public ContactListMB() {
         super("CollectionPhoneCall", "doc", "#{backingBeanScope.ContactListMB.docsList}", "PLAN",
@@ -91,6 +106,38 @@ public class ContactListMB extends CompositeMB {
         docType = ejbDocType.find(typeCode);
         super.addNew(actionEvent);
         getEditItem().put("Responsible", ejbMainSingleton.obtainCurrentUserId());
+    }
+
+    /** The blank (a record of ReportBlank) the letter being edited is written from. */
+    public Long getBlankId() {
+        return blankId;
+    }
+
+    public void setBlankId(Long blankId) {
+        this.blankId = blankId;
+    }
+
+    /**
+     * Saves the contact; a letter given its blank gets its file (IdMultiMedia, the letter to send): the blank
+     * filled with the debt's and the client's data at the letter's date, as a PDF.
+     */
+    @Override
+    public void doSave(ActionEvent actionEvent) {
+        PbDocument letter = getEditItem();
+        super.doSave(actionEvent);
+        if (blankId == null || !letter.typeEquals("CollectionLetter") || letter.getId() == null)
+            return;
+        try {
+            JasperPrint print = ejbReport.obtainUniversalBlanc(parentDoc, ejbDoc.find(letter.obtainPbDocIdField("IdClient")),
+                    letter.getDat(), ejbGloss.find(blankId, letter.getDat()), null);
+            MultiMedia file = ejbDoc.createMultiMedia(new SerialBlob(JasperExportManager.exportReportToPdf(print)),
+                    letter.getId(), "application/pdf", "Letter" + letter.getId() + ".pdf");
+            letter.put("IdMultiMedia", file.getId());
+            ejbWorkFlow.moveState(letter, letter.getState().getCode(), null);
+            blankId = null;
+        } catch (JRException | SQLException ex) {
+            JSFUtils.logError("Ошибка при формировании письма", "Файл письма не сформирован", ex);
+        }
     }
 
     public Boolean getIsLetter() {

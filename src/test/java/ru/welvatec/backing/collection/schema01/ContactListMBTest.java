@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.enterprise.inject.spi.CDI;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIOutput;
 import javax.faces.component.UIPanel;
@@ -21,13 +22,19 @@ import oracle.adf.view.rich.event.DialogEvent;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.CollectionWorld;
 import ru.welvatec.collection.ContactListComponent;
+import ru.welvatec.entity.MultiMedia;
+import ru.welvatec.reports.schema03.CollectionReport;
+import ru.welvatec.reports.schema03.CollectionReportBean;
 import ru.welvatec.web.general.TemporalEntity.TaskItem;
+import testsupport.JpaTestSupport;
+import testsupport.TestCdi;
 import testsupport.TestEl;
 import testsupport.TestFaces;
 
 /**
  * The contacts of a debt in their component (ContactList): a call planned in the debt card for a client of the
- * debt is the user's task (the tasks list) until it is held after confirmation; the card is told each time.
+ * debt is the user's task (the tasks list) until it is held after confirmation; the card is told each time. A letter
+ * written from its blank has its file, the letter to print.
  */
 class ContactListMBTest {
 
@@ -43,7 +50,8 @@ class ContactListMBTest {
         world = new CollectionWorld();
         world.tx(() -> {
             for (String type : new String[] { "CollectionPhoneCall", "CollectionVisit", "CollectionLetter", "CollectionTask" })
-                world.type(type, Arrays.asList("CREATED", "PLAN", "FINISHED", "DELETED"), "IdClient:PbDocId", "Responsible:Dict");
+                world.type(type, Arrays.asList("CREATED", "PLAN", "FINISHED", "DELETED"), "IdClient:PbDocId", "Responsible:Dict",
+                        "IdMultiMedia:MultiMediaId");
             return null;
         });
         world.glossary("USER", new String[0], "tester");
@@ -101,5 +109,23 @@ class ContactListMBTest {
         assertTrue(world.browse.findAllTasks().isEmpty());
         assertEquals("FINISHED", world.doc.find(tasks.get(0).getId()).getState().getCode());
         assertEquals(2, docChanges);
+    }
+
+    @Test
+    void aLetterWrittenFromItsBlankHasItsFileToPrint() throws Exception {
+        ((TestCdi) CDI.current()).remove(CollectionReport.class).add(JpaTestSupport.transactional(world.em,
+                CollectionReport.class, JpaTestSupport.inject(new CollectionReportBean(), world.doc, world.logic, world.utility)));
+        world.glossary("ReportBlank", new String[] { "Text:LongString" }, "Sue");
+        ContactListMB bean = new ContactListMB();
+        bean.setCntrPanelEdit(new UIPanel());
+        bean.addLetter(null);
+        bean.getEditItem().put("IdClient", borrower.getId());
+        bean.setBlankId(world.record("ReportBlank", "Sue").getId());
+        bean.doSave(null);
+
+        PbDocument letter = world.doc.find("CollectionLetter").where().state().eq("PLAN").readAllFields().getFirst();
+        MultiMedia file = world.files.get(letter.obtainMultiMediaIdField("IdMultiMedia"));
+        assertEquals("application/pdf", file.getContentType());
+        assertTrue(new String(file.getData().getBytes(1, 5)).startsWith("%PDF"));
     }
 }

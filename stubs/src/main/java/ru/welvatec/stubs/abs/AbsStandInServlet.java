@@ -3,6 +3,7 @@ package ru.welvatec.stubs.abs;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,8 +31,15 @@ public class AbsStandInServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private static final ObjectMapper JSON = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS);
 
-	private static String[] path(HttpServletRequest req) {
-		return req.getPathInfo() == null ? new String[0] : req.getPathInfo().replaceFirst("^/", "").split("/");
+	/** The path's parts, each decoded after the split (a contract number may hold "/", sent as %2F). */
+	private static String[] path(HttpServletRequest req) throws IOException {
+		String rest = req.getRequestURI().substring(req.getContextPath().length() + req.getServletPath().length());
+		if (rest.isEmpty())
+			return new String[0];
+		String[] p = rest.replaceFirst("^/", "").split("/");
+		for (int i = 0; i < p.length; i++)
+			p[i] = URLDecoder.decode(p[i], "UTF-8");
+		return p;
 	}
 
 	private static void answer(HttpServletResponse resp, Object body) throws IOException {

@@ -200,7 +200,7 @@ public class CollectionBrowsesBean implements CollectionBrowses {
 	public List<StatusChangeItem> listChangeStatus(StatusChangeSearchParameters01 f) {
 		List<StatusChangeItem> ret = new ArrayList<>();
 		PbDocumentType type = ejbDocType.find(PreloanConfig.DOC_CODE_CREDIT);
-		List<PbDocument> debts = ejbDoc.findAll(type.getId());
+		List<PbDocument> debts = ejbDoc.find(type.getCode()).readFields("NOMDOG").getAll();
 		Map<Long, PbDocument> byId = new HashMap<>();
 		for (PbDocument debt : debts)
 			byId.put(debt.getId(), debt);

@@ -18,13 +18,15 @@ import oracle.adf.view.rich.event.DialogEvent;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.CollectionWorld;
+import ru.welvatec.collection.schema1.TemporalEntity.StatusChangeItem;
 import ru.welvatec.entity.PbDocumentFieldDescription;
 import ru.welvatec.entity.State;
+import ru.welvatec.web.collection.TemporalEntity.StatusChangeSearchParameters01;
 import testsupport.TestFaces;
 
 /**
- * The debt card of schema 05 sends a debt to court (the preparation stage) with the comment given, when it
- * has an overdue balance; without one it is kept where it is and the reason is shown. A debt taken back from the
+ * The debt card of schema 05 sends a debt to court (the preparation stage) with the comment given (the status
+ * history's), when it has an overdue balance; without one it is kept where it is and the reason is shown. A debt taken back from the
  * hard stage to soft through the general move popup warns of the borrower's other overdue debt.
  */
 class DebtEdit05MBTest {
@@ -91,6 +93,9 @@ class DebtEdit05MBTest {
 
 		assertEquals("PREPARATION", world.reload(debt).getState().getCode());
 		assertTrue(bean.getCanAddNonPropertyClaim());
+		StatusChangeItem move = world.browses.listChangeStatus(new StatusChangeSearchParameters01(null, null, null, null,
+				world.docType)).stream().filter(i -> i.getLog().getComment() != null).findFirst().get();
+		assertEquals("D-5: Просрочка более 90 дней", move.getDoc().obtainFieldValue("NOMDOG") + ": " + move.getLog().getComment());
 	}
 
 	@Test

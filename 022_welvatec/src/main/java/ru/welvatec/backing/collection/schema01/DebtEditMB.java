@@ -664,7 +664,10 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
             doSave();
         }
         try {
-            debt = ejbWorkFlow.moveState(debt, stateCode, obtainMoveAdditionalParameter(stateCode));
+            // The move's parameter (the move popup's comment, retComment, of the cards that give one) is kept as
+            // the comment of the status history.
+            Object parameter = obtainMoveAdditionalParameter(stateCode);
+            debt = ejbWorkFlow.moveState(debt, stateCode, parameter, parameter == null ? null : parameter.toString());
             tabsModel.refresh();
 
             AdfFacesContext.getCurrentInstance().addPartialTarget(cntrHeaderBar);

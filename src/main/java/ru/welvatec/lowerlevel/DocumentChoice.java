@@ -55,7 +55,8 @@ public class DocumentChoice extends ChoiceBase {
 		filter(list, date, params, getFilterParameter());
 		List<SelectItem> items = new ArrayList<>();
 		for (Object item : list) {
-			PbDocument doc = item instanceof PbDocument ? (PbDocument) item : ejbDoc().find((Long) item);
+			// a document the filter gave is read again with every field, which its visible value may read
+			PbDocument doc = ejbDoc().find(item instanceof PbDocument ? ((PbDocument) item).getId() : (Long) item);
 			items.add(new SelectItem(doc.getId(), title(context, doc)));
 		}
 		return items;

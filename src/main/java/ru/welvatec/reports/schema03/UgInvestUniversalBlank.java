@@ -8,8 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.PbUtils;
+import ru.welvatec.entity.State;
 import ru.welvatec.preloan.PreloanConfig;
 
 /**
@@ -158,13 +160,18 @@ public class UgInvestUniversalBlank {
 		return ret;
 	}
 
-	/** For each state of the debts: how many are in it and their balance; and the payments of the period. */
+	/** For each state of the debts: how many are in it and their balance (0 in a state with none); and the payments of the period. */
 	public Map<String, Object> obtainConsolAnaliticalReport(Date dateBeg, Date dateEnd) {
 		Map<String, Object> ret = new LinkedHashMap<>();
 		ret.put("dateBeg", CollectionReportData.day(dateBeg));
 		ret.put("dateEnd", CollectionReportData.day(dateEnd));
 		Map<String, Integer> counts = new LinkedHashMap<>();
 		Map<String, BigDecimal> sums = new LinkedHashMap<>();
+		PbDocumentTypeController ejbDocType = PbUtils.lookupEjb(PbDocumentTypeController.class);
+		for (State state : ejbDocType.findAllStates(ejbDocType.find(PreloanConfig.DOC_CODE_CREDIT).getId())) {
+			counts.put(state.getCode(), 0);
+			sums.put(state.getCode(), BigDecimal.ZERO);
+		}
 		BigDecimal paid = BigDecimal.ZERO;
 		for (PbDocument debt : data.ejbDoc.find(PreloanConfig.DOC_CODE_CREDIT).where().state().ne("DELETED").getAll()) {
 			String state = debt.getState().getCode();

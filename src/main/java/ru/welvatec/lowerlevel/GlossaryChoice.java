@@ -6,9 +6,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.el.MethodExpression;
-import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
-import javax.faces.convert.Converter;
 import javax.faces.model.SelectItem;
 
 import org.apache.myfaces.trinidad.bean.FacesBean;
@@ -78,28 +76,8 @@ public class GlossaryChoice extends ChoiceBase {
 
 	public void setByCode(boolean byCode) {
 		setProperty(BY_CODE_KEY, byCode);
-		setConverter(byCode ? CODE_CONVERTER : ID_CONVERTER);
+		setConverter(byCode ? null : ID_CONVERTER);
 	}
-
-	/**
-	 * The code as it is. A converter of its own, not none: the view restored from its state is made by the
-	 * constructor first, whose id converter a saved null would leave in place.
-	 */
-	public static class CodeConverter implements Converter, java.io.Serializable {
-		private static final long serialVersionUID = 1L;
-
-		@Override
-		public Object getAsObject(FacesContext context, UIComponent component, String value) {
-			return value == null || value.isEmpty() ? null : value;
-		}
-
-		@Override
-		public String getAsString(FacesContext context, UIComponent component, Object value) {
-			return value == null ? "" : value.toString();
-		}
-	}
-
-	private static final Converter CODE_CONVERTER = new CodeConverter();
 
 	@Override
 	protected FacesBean.Type getBeanType() {

@@ -664,7 +664,10 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
             doSave();
         }
         try {
-            debt = ejbWorkFlow.moveState(debt, stateCode, obtainMoveAdditionalParameter(stateCode));
+            // The move's parameter (the move popup's comment, retComment, of the cards that give one) is kept as
+            // the comment of the status history.
+            Object parameter = obtainMoveAdditionalParameter(stateCode);
+            debt = ejbWorkFlow.moveState(debt, stateCode, parameter, parameter == null ? null : parameter.toString());
             tabsModel.refresh();
 
             AdfFacesContext.getCurrentInstance().addPartialTarget(cntrHeaderBar);
@@ -2290,7 +2293,8 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
 	}
 
 	public void listenChangeSSP(ValueChangeEvent valueChangeEvent) {
-
+		// The event comes before the model is updated: the office chosen is put into the execution first.
+		valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
 		((Set) getBailiffFilter().getFldEquals().get("IdBailiffOffice")).clear();
 		((Set) getBailiffFilter().getFldEquals().get("IdBailiffOffice")).add(getBailiffOfficeId());
 	}

@@ -39,8 +39,9 @@ import testsupport.TestCdi;
  * The reports of an application filled from the shipped templates of the report folder (option PATH_REPORT), one of
  * each engine as the beans ask for them: the Jasper application form the card prints (LoanApp), the Word calculation of
  * the debt burden (CalculatePDN, ApplicationEditMB.doRepActualCalcPDN) and the spreadsheet list of applications
- * (AppList, LoanApplicationListMB in schema 07), each holding the values typed; a template missing from the folder is
- * named in the error.
+ * (AppList, LoanApplicationListMB in schema 07), each holding the values typed; a legal entity's contract names the
+ * representative chosen for it (agentName, AppJudicalEditMB.doRep); a template missing from the folder is named in the
+ * error.
  */
 class ReportTemplatesTest {
 
@@ -131,6 +132,15 @@ class ReportTemplatesTest {
 		BusinessLogicException missing = assertThrows(BusinessLogicException.class,
 				() -> beans.tx(() -> reports.getLoanApp().obtainReport(app.getId(), "NoSuchTemplate")));
 		assertTrue(missing.getMessage().startsWith("Не найден шаблон отчета"), missing.getMessage());
+	}
+
+	@Test
+	void aLegalEntitysContractNamesTheRepresentativeChosen() {
+		PbDocument app = application();
+		Map<String, Object> params = new HashMap<>();
+		params.put("agentName", "Сидоров Пётр Ильич");
+		String text = text(beans.tx(() -> reports.getKredDog().obtainReport(app.getId(), params)));
+		assertTrue(text.contains("Представитель\nСидоров Пётр Ильич"), text);
 	}
 
 	@Test

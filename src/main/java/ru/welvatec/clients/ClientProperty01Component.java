@@ -5,17 +5,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
-import javax.el.MethodExpression;
 import javax.faces.application.FacesMessage;
-import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.faces.model.SelectItem;
-
-import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
-
-import org.apache.myfaces.trinidad.context.RequestContext;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWeb;
@@ -27,7 +20,6 @@ import ru.welvatec.entity.PbDocumentType;
 import ru.welvatec.general.Utility;
 import ru.welvatec.jsf.JSFUtils;
 import ru.welvatec.preloan.PreloanConfig;
-import ru.welvatec.transport.PbTransportUtils;
 
 /**
  * The property of a client (its realty, cars and machinery, as ClientsGeneralLogic.findAllProperties finds them): the
@@ -35,51 +27,22 @@ import ru.welvatec.transport.PbTransportUtils;
  * list is kept in the component's transport: the beans that clear it (PbTransportUtils.clear by this class's name)
  * make it read the property again. An addition or a save is reported to pbDoOnDocChange.
  */
-public class ClientProperty01Component extends RichDeclarativeComponent {
+public class ClientProperty01Component extends ClientDocsComponent {
 
 	static final String[] TYPES = { PreloanConfig.DOC_CODE_REALTY, PreloanConfig.DOC_CODE_AUTO, PreloanConfig.DOC_CODE_MACHINERY };
-	private static final String PROPERTIES = "properties";
 
 	private transient String newType;
 	private transient String newName;
 	private transient BigDecimal newPrice;
 
-	public PbDocument getClient() {
-		return (PbDocument) outer(() -> getAttributes().get("client"));
-	}
-
-	public void setClient(PbDocument attr) {
-		getAttributes().put("client", attr);
-	}
-
-	public Boolean getPbReadOnly() {
-		return Boolean.TRUE.equals(outer(() -> getAttributes().get("PbReadOnly")));
-	}
-
-	public void setPbReadOnly(Boolean attr) {
-		getAttributes().put("PbReadOnly", attr);
-	}
-
-	public MethodExpression getPbDoOnDocChange() {
-		return (MethodExpression) getAttributes().get("pbDoOnDocChange");
-	}
-
-	public void setPbDoOnDocChange(MethodExpression attr) {
-		getAttributes().put("pbDoOnDocChange", attr);
-	}
-
 	/** The client's property that is not deleted. */
-	@SuppressWarnings("unchecked")
 	public List<PbDocument> getProperties() {
-		Map<String, Object> transport = PbTransportUtils.obtainComponentTransport(this);
-		List<PbDocument> properties = (List<PbDocument>) transport.get(PROPERTIES);
-		if (properties == null) {
-			PbDocument client = getClient();
-			properties = client == null || client.getId() == null ? new ArrayList<>()
-					: PbUtils.lookupEjb(ClientsGeneralLogic.class).findAllProperties(client);
-			transport.put(PROPERTIES, properties);
-		}
-		return properties;
+		return obtainDocs();
+	}
+
+	@Override
+	protected List<PbDocument> find(PbDocument client) {
+		return PbUtils.lookupEjb(ClientsGeneralLogic.class).findAllProperties(client);
 	}
 
 	/** The property's kind and its name or address, as the program describes property. */
@@ -124,21 +87,18 @@ public class ClientProperty01Component extends RichDeclarativeComponent {
 
 	/** Adds the property typed to the client, in CREATED: the name (a realty's address) and the price. */
 	public void add(ActionEvent actionEvent) {
-		PbDocument client = getClient();
 		if (newType == null || newName == null || newName.trim().isEmpty()) {
 			JSFUtils.addMessage(FacesMessage.SEVERITY_ERROR, "Укажите вид имущества и его наименование или адрес");
 			return;
 		}
-		if (getPbReadOnly() || client == null || client.getId() == null) {
-			JSFUtils.addMessage(FacesMessage.SEVERITY_ERROR, "Имущество можно добавить только сохранённому клиенту");
+		if (!canAdd("Имущество"))
 			return;
-		}
 		Map<String, Object> values = new HashMap<>();
 		boolean named = PbUtils.lookupEjb(PbDocumentTypeController.class).findField(newType, "Name") != null;
 		values.put(named ? "Name" : "Address", newName.trim());
 		values.put("Price", newPrice);
 		PbUtils.lookupEjb(PbDocumentWorkFlowWeb.class).moveState(
-				PbUtils.lookupEjb(PbDocumentController.class).initiate(newType, client.getId(), values), "CREATED", null);
+				PbUtils.lookupEjb(PbDocumentController.class).initiate(newType, getClient().getId(), values), "CREATED", null);
 		newName = null;
 		newPrice = null;
 		refresh();
@@ -148,29 +108,6 @@ public class ClientProperty01Component extends RichDeclarativeComponent {
 
 	/** Saves the property changed in the list. */
 	public void save(ActionEvent actionEvent) {
-		if (getPbReadOnly())
-			return;
-		PbDocumentWorkFlowWeb ejbWorkFlow = PbUtils.lookupEjb(PbDocumentWorkFlowWeb.class);
-		for (PbDocument property : getProperties())
-			if (property.isAnyFieldChanged())
-				ejbWorkFlow.moveStateAutomat(property, property.getState().getCode(), null);
-		refresh();
-		JSFUtils.addMessage(FacesMessage.SEVERITY_INFO, "Имущество сохранено");
-		changed();
-	}
-
-	private void changed() {
-		MethodExpression me = getPbDoOnDocChange();
-		if (me != null)
-			outer(() -> me.invoke(FacesContext.getCurrentInstance().getELContext(), new Object[0]));
-	}
-
-	private void refresh() {
-		PbTransportUtils.obtainComponentTransport(this).remove(PROPERTIES);
-		RequestContext.getCurrentInstance().partialUpdateNotify(this);
-	}
-
-	private Object outer(Supplier<Object> expression) {
-		return JSFUtils.evaluateOutside(this, expression);
+		saveChanged("Имущество сохранено");
 	}
 }

@@ -1,9 +1,12 @@
 package ru.welvatec.preloan.spark;
 
+import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.util.List;
 
 import javax.ejb.EJB;
 import javax.ejb.Stateless;
+import javax.sql.rowset.serial.SerialBlob;
 
 import ru.welvatec.GlossaryController;
 import ru.welvatec.PbDoc.PbDocument;
@@ -32,14 +35,29 @@ public class SparkLibraryBean implements SparkLibrary {
 	@Override
 	public PbDocument initSparkDocument(Long idClient, String reportType) {
 		PbDocument client = ejbDoc.find(new String[] { "INN", "OGRN" }, idClient);
-		return CompanyServiceRecords.request(ejbDoc, ejbWorkFlow, SERVICE, RECORD, idClient, reportType,
-				client.obtainStringField("INN"), client.obtainStringField("OGRN"));
+		return keepOrder(CompanyServiceRecords.request(ejbDoc, ejbWorkFlow, SERVICE, RECORD, idClient, reportType,
+				client.obtainStringField("INN"), client.obtainStringField("OGRN")), reportType);
 	}
 
 	@Override
 	public PbDocument initSparkDocument(Long idClient, String sparkId, String inn, String ogrn, String reportType,
 			Long idApplication) {
-		return CompanyServiceRecords.request(ejbDoc, ejbWorkFlow, SERVICE, RECORD, idClient, reportType, inn, ogrn);
+		return keepOrder(CompanyServiceRecords.request(ejbDoc, ejbWorkFlow, SERVICE, RECORD, idClient, reportType, inn, ogrn),
+				reportType);
+	}
+
+	/** An ordered report's answer (an extract, UseOrder) is kept as the record's file, which shows it. */
+	private PbDocument keepOrder(PbDocument record, String reportType) {
+		String answer = record.obtainStringField("Answer");
+		if (!checkUseOrder(reportType) && answer != null) {
+			try {
+				ejbDoc.createMultiMedia(new SerialBlob(answer.getBytes(StandardCharsets.UTF_8)), record.getId(),
+						"text/plain; charset=UTF-8", reportType + ".txt");
+			} catch (SQLException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return record;
 	}
 
 	@Override

@@ -389,8 +389,9 @@ public class ClientsGeneralLogicBean implements ClientsGeneralLogic {
 		if (!client.isValidFieldCode("AddrReg"))
 			return null;
 		PbDocument c = client.isFieldFetched("AddrReg") ? client : ejbDoc.obtainFields(client, "AddrReg");
+		// the shipped AddrReg holds the address as typed text, which names no address record
 		Object id = c.obtainFieldValue("AddrReg");
-		return id == null ? null : em.find(PbAddress.class, ((Number) id).longValue());
+		return id instanceof Number ? em.find(PbAddress.class, ((Number) id).longValue()) : null;
 	}
 
 	@Override

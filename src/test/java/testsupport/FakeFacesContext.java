@@ -123,6 +123,19 @@ public final class FakeFacesContext extends FacesContextWrapper implements AutoC
     return renderKit;
   }
 
+  private javax.faces.event.PhaseId phaseId;
+
+  /** The phase the request is in (null: none set). */
+  @Override
+  public javax.faces.event.PhaseId getCurrentPhaseId() {
+    return phaseId;
+  }
+
+  @Override
+  public void setCurrentPhaseId(javax.faces.event.PhaseId phaseId) {
+    this.phaseId = phaseId;
+  }
+
   private boolean responseComplete;
 
   /** Notes that the response was written (a file sent as a download). */

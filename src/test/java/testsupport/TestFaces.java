@@ -52,9 +52,15 @@ public final class TestFaces implements AutoCloseable {
         return null;
       }
 
+      /** A file of the web application (src/main/webapp), or null. */
       @Override
       public java.io.InputStream getResourceAsStream(String path) {
-        return null;
+        java.io.File file = new java.io.File("src/main/webapp", path);
+        try {
+          return file.isFile() ? new java.io.FileInputStream(file) : null;
+        } catch (java.io.FileNotFoundException e) {
+          return null;
+        }
       }
 
       /** The application is deployed at the root. */

@@ -18,7 +18,8 @@ import org.apache.myfaces.trinidadinternal.facelets.TrinidadComponentHandler;
 /**
  * Facelets applies the page when the view is built and again before each render. While the view is
  * restored the region shows the view it last showed; before a render it first checks whether its task
- * flow starts anew (see RegionViewPort.refresh), so a view chosen by an outcome replaces the old one. The
+ * flow starts anew (see RegionViewPort.refresh), so a view chosen by an outcome replaces the old one, and a flow
+ * started anew has its view built anew (the old view's components are dropped). The
  * view is built in the page flow scope of the task flow, as it is processed. A failure to start the task flow or
  * to build its view is reported on the page.
  */
@@ -39,10 +40,14 @@ public class RegionHandler extends TrinidadComponentHandler
     String key = ((outer == null) ? "" : outer.getKey()) + "/" + region.getId();
     try
     {
+      RegionViewPort shown = RegionViewPort.find(context, key);
       RegionViewPort viewPort = (context.getCurrentPhaseId() == PhaseId.RESTORE_VIEW)
-        ? RegionViewPort.find(context, key)
+        ? shown
         : RegionViewPort.refresh(context, key, region.obtainTaskFlowId(), region.getParametersMap(),
                                  region.isRefreshCondition(), "ifNeeded".equals(region.getRefresh()));
+      // a task flow started anew shows its view built anew, not the components (selection, values) of the old one
+      if (viewPort != shown)
+        component.getChildren().clear();
       if (viewPort == null || viewPort.getViewId() == null)
         return;
       RegionViewPort.push(context, viewPort);

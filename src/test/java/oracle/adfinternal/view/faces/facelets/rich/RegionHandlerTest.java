@@ -1,0 +1,95 @@
+package oracle.adfinternal.view.faces.facelets.rich;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import javax.faces.FactoryFinder;
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIOutput;
+import javax.faces.event.PhaseId;
+import javax.faces.view.facelets.ComponentConfig;
+import javax.faces.view.facelets.FaceletHandler;
+import javax.faces.view.facelets.Tag;
+import javax.faces.view.facelets.TagConfig;
+
+import oracle.adf.view.rich.component.rich.fragment.RichRegion;
+
+import org.apache.myfaces.trinidad.context.RequestContext;
+import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
+import org.junit.jupiter.api.Test;
+
+import testsupport.TestFaceletContext;
+import testsupport.TestFaces;
+
+/**
+ * The region of a screen, rebuilt before each render: while its task flow runs on, its view keeps the components
+ * made for it (and what they hold, as a table's selection); a task flow started anew (the screen reopened from its
+ * menu item) shows its view built anew.
+ */
+class RegionHandlerTest {
+
+  private static ComponentConfig config() {
+    TagConfig tag = TestFaceletContext.tagConfig("/mainWindow.jspx", "af:region");
+    return new ComponentConfig() {
+      @Override
+      public String getComponentType() {
+        return RichRegion.COMPONENT_TYPE;
+      }
+
+      @Override
+      public String getRendererType() {
+        return null;
+      }
+
+      @Override
+      public Tag getTag() {
+        return tag.getTag();
+      }
+
+      @Override
+      public FaceletHandler getNextHandler() {
+        return tag.getNextHandler();
+      }
+
+      @Override
+      public String getTagId() {
+        return tag.getTagId();
+      }
+    };
+  }
+
+  @Test
+  void aTaskFlowStartedAnewShowsItsViewBuiltAnew() throws Exception {
+    try (TestFaces faces = TestFaces.install("/mainWindow.jspx")) {
+      FactoryFinder.setFactory(FactoryFinder.TAG_HANDLER_DELEGATE_FACTORY,
+                               "com.sun.faces.facelets.tag.jsf.TagHandlerDelegateFactoryImpl");
+      RequestContext requestContext = new RequestContextFactoryImpl().createContext(faces.context().getExternalContext());
+      try {
+        faces.context().setCurrentPhaseId(PhaseId.RENDER_RESPONSE);
+        // as Facelets includes a view: the components already made for it are kept, others made
+        TestFaceletContext ctx = new TestFaceletContext(faces.context()).onInclude((parent, path) -> {
+          if (parent.getChildren().isEmpty())
+            parent.getChildren().add(new UIOutput());
+        });
+        RegionHandler handler = new RegionHandler(config());
+        RichRegion region = new RichRegion();
+        region.setId("r1");
+        region.setTaskFlowId("/WEB-INF/taskflows/PbSystem/ReglamentProcedures.xml#ReglamentProcedures");
+
+        handler.applyNextHandler(ctx, region);
+        assertEquals("/WEB-INF/taskflows/PbSystem/ReglamentProcedures.jsff", region.getViewId());
+        UIComponent first = region.getChildren().get(0);
+        handler.applyNextHandler(ctx, region);
+        assertSame(first, region.getChildren().get(0));
+
+        region.setRefreshCondition(true);
+        handler.applyNextHandler(ctx, region);
+        assertEquals(1, region.getChildren().size());
+        assertNotSame(first, region.getChildren().get(0));
+      } finally {
+        requestContext.release();
+      }
+    }
+  }
+}

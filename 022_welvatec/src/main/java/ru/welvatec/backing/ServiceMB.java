@@ -3655,12 +3655,13 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
     }
 
     /**
-     * The poll ends only once the controller reports no update running. Re-rendering the container
-     * then hides it.
+     * The poll ends only once the controller reports no update running, and the date of the update is read
+     * again. Re-rendering the container then hides it.
      */
     public void checkUpdateExpiredPassports(PollEvent pollEvent) {
         if (!ejbExpiredPassport.obtainIsUpdateRunning()) {
             isExpiredPassportsUpdatePollRendered = false;
+            obtainSharedServiceMB().refreshDatesUpdate();
             AdfFacesContext.getCurrentInstance().addPartialTarget(expiredPassportsCntr);
         }
     }

@@ -104,6 +104,7 @@ public class SharedServiceMB {
 		File updateDir = new File(bankSeekServerFilePath);
 		if (updateDir.exists() && updateDir.isDirectory()) {
 			ejbBankSeek.importED807(updateDir);
+			refreshDatesUpdate();
 			JSFUtils.addMessage(FacesMessage.SEVERITY_INFO, "Справочник банков успешно обновлен");
 		} else {
 			throw new BusinessLogicException(String.format("Папка '%s' не существует", updateDir.getPath()));
@@ -154,6 +155,7 @@ public class SharedServiceMB {
 
 	public void updateBankSeekFromWebServicee(ActionEvent actionEvent) {
 		ejbBankSeek.importED807();
+		refreshDatesUpdate();
 		JSFUtils.addMessage(FacesMessage.SEVERITY_INFO, "Справочник банков успешно обновлен");
 	}
 

@@ -21,6 +21,7 @@ import ru.welvatec.backing.UIManager;
 import ru.welvatec.deutsche.DeutscheCommonLogicBean;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.PbDocumentType;
+import ru.welvatec.entity.State;
 import ru.welvatec.preloan.schema1.preloanGeneralLogicBean;
 import ru.welvatec.system.internal.SecurityBean;
 import testsupport.FakeFacesContext;
@@ -30,7 +31,7 @@ import testsupport.FakeFacesContext;
  * administrator's main menu holds the folders by area with the items of the schema's pages, the courts
  * list among them, the court type and the client's actual address field are there, and a glossary the
  * database already has is left as it is but for the fields its file names that it lacks (the users'
- * absence fields), which are added.
+ * absence fields), which are added; the debt's type gives each collection role the rights of its job.
  */
 class ShippedDataLoaderTest {
 
@@ -86,5 +87,42 @@ class ShippedDataLoaderTest {
 		assertNull(beans.gloss.obtainGeneralOptionVal("TabHeader"));
 		assertNotNull(beans.glossList.findField("TemporaryResponsible", users));
 		assertNotNull(beans.glossList.findField("ChangePassword", users));
+	}
+
+	@Test
+	void eachCollectionRoleMayDoItsJobOnTheShippedDebtType() {
+		beans.list("USER", "ChangePassword:Boolean");
+		beans.run(loader::load);
+		Long debt = beans.docType.find("PrelCredit").getId();
+		Long connector = beans.docType.find("CreditClientConnector").getId();
+
+		// a borrower's debt found through its connector and client, in any stage
+		beans.user.roles("Lawyer");
+		assertTrue(beans.docType.hasStateAccess(beans.docType.findState(connector, "CREATED").getId()));
+		assertTrue(beans.docType.hasStateAccess(beans.docType.findState(beans.docType.find("Client").getId(), "ACTIVE").getId()));
+		assertTrue(beans.docType.hasStateAccess(state(debt, "SOFT").getId()));
+		assertTrue(beans.docType.hasStateAccess(state(debt, "LEGAL").getId(), true));
+		assertFalse(beans.docType.hasStateAccess(state(debt, "SOFT").getId(), true));
+
+		// the RUK gives a debt of the soft stage its responsible and returns a discarded one to its stage
+		beans.user.roles("CollectionRUK");
+		assertTrue(beans.workFlow.hasStepAccess(state(debt, "SOFT"), state(debt, "SOFT")));
+		assertTrue(beans.workFlow.hasStepAccess(state(debt, "DISCARD"), state(debt, "SOFT")));
+		assertFalse(beans.workFlow.hasStepAccess(state(debt, "SOFT"), state(debt, "PREPARATION")));
+
+		// the soft responsible takes it to court and to the legal stage
+		beans.user.roles("Collector");
+		assertTrue(beans.workFlow.hasStepAccess(state(debt, "SOFT"), state(debt, "PREPARATION")));
+		assertTrue(beans.workFlow.hasStepAccess(state(debt, "PREPARATION"), state(debt, "LEGAL")));
+
+		beans.user.roles("CollectionUSRRBOOS");
+		assertTrue(beans.workFlow.hasStepAccess(state(debt, "DEATH"), state(debt, "DEATH")));
+		assertEquals("Collector,CollectionVisitor,CollectionExecutive,Lawyer,TO,CollectionUSRRBOOS,SB",
+				beans.gloss.obtainGeneralOptionVal("COLLECTIONPOSITIONS"));
+		assertNotNull(beans.gloss.findOrNull("USERPOSITION", "Collector"));
+	}
+
+	private State state(Long typD, String code) {
+		return beans.docType.findState(typD, code);
 	}
 }

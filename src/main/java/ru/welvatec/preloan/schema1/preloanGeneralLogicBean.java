@@ -461,9 +461,13 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 	public <T extends PreLoanAbstractCalcEnteredData> T formEnteredData(PbDocument client, PbDocument debtorRole,
 			PbDocument appConnector, PbDocument application, PbDocument zalog, List<PbDocument> coApplicants,
 			List<PbDocument> connectors, List<PbDocument> roles, String codeKredProgram) {
+		Glossary product = application.obtainGlossary("LoanProduct");
+		Glossary schema04Product = product == null ? null : ejbGloss.findOrNull(SCHEMA04_PRODUCT_GLOSS, product.getCode());
+		if (schema04Product != null && schema04Product.getId().equals(product.getId()))
+			return (T) formEnteredData04(client, debtorRole != null ? debtorRole : appConnector, application, product,
+					codeKredProgram);
 		PreLoanCalcEnteredData ret = new PreLoanCalcEnteredData();
 		ret.setDat(application.getDat());
-		Glossary product = application.obtainGlossary("LoanProduct");
 		ret.setLoanProduct(product == null ? null : product.getCode());
 		ret.setLoanProgram(codeKredProgram);
 		ret.setSumLoan(application.obtainMoneyField("SumLoan"));
@@ -483,6 +487,31 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		if (client != null && client.isValidFieldCode("BirthDate") && client.isFieldFetched("BirthDate"))
 			ret.setBirthDate(client.obtainDateField("BirthDate"));
 		return (T) ret;
+	}
+
+	/** A schema-04 application (its product one of LOANPRODBBR): rated on that product, its borrower's incomes one debtor's. */
+	private PreLoanCalcEnteredData04 formEnteredData04(PbDocument client, PbDocument incomes, PbDocument application,
+			Glossary product, String codeKredProgram) {
+		PreLoanCalcEnteredData04 ret = new PreLoanCalcEnteredData04();
+		ret.setDat(application.getDat());
+		ret.setLoanProduct(product.getCode());
+		ret.setLoanProgram(codeKredProgram);
+		ret.setSumLoan(application.obtainMoneyField("SumLoan"));
+		ret.setTermLoan(application.obtainIntgrField("TermLoan"));
+		Glossary termType = obtainLoanTermType(application);
+		ret.setTermLoanType(termType == null ? null : termType.getCode());
+		DebtorCalcData04 debtor = new DebtorCalcData04();
+		if (incomes != null) {
+			debtor.setIncomeMain(money(incomes, "IncomeMain"));
+			debtor.setIncomeAdditional(money(incomes, "IncomeAdditional"));
+			debtor.setSpendingOther(money(incomes, "SpendingOther"));
+			debtor.setSpendingOtherLoans(money(incomes, "SpendOtherLoans"));
+			debtor.setSpendingAlymony(money(incomes, "SpendingAlymony"));
+		}
+		if (client != null && client.isValidFieldCode("BirthDate") && client.isFieldFetched("BirthDate"))
+			debtor.setBirthDate(client.obtainDateField("BirthDate"));
+		ret.setListDebtors(Collections.singletonList(debtor));
+		return ret;
 	}
 
 	private static BigDecimal money(PbDocument doc, String field) {

@@ -17,12 +17,13 @@ import ru.welvatec.entity.Glossary;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.preloan.TemporalEntity.DebtorCalcData04;
+import ru.welvatec.preloan.TemporalEntity.PreLoanAbstractCalcEnteredData;
 import ru.welvatec.preloan.schema4.TemporalEntity.PreLoanCalcEnteredData04;
 import testsupport.JpaTestSupport;
 
 /**
  * A schema-04 calculation is rated by its product of LOANPRODBBR (not by LOANPROD's product of the same code) and
- * the application made from it keeps that product; a credit in the rouble the schema-04 code names (RUR) needs no rate.
+ * the application made from it keeps that product and its rate when its card rates it again; a credit in the rouble the schema-04 code names (RUR) needs no rate.
  */
 class Calculation04Test {
 
@@ -60,6 +61,10 @@ class Calculation04Test {
 		PbDocument app = beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, new HashMap<>(), PreloanBeans.DAY);
 		PbDocument saved = beans.tx(() -> beans.logic.saveApplicationFromCalc(app, calc));
 		assertEquals(potreb.getId(), beans.doc.find(saved.getId()).obtainFieldValue("LoanProduct"));
+		// the card (ApplicationEdit04MB.calcPrcStav) rates the application from what formEnteredData makes of it
+		PreLoanAbstractCalcEnteredData card = beans.logic.formEnteredData(client, null, null,
+				beans.doc.find(saved.getId()), null, null, null, null, null);
+		assertEquals(0, new BigDecimal("15").compareTo(beans.logic.obtainPrcStav(card)));
 	}
 
 	@Test

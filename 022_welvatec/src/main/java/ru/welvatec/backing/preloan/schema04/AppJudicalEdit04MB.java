@@ -1625,22 +1625,27 @@ public class AppJudicalEdit04MB extends AppJudicalEditMB
 	}
 
 	/**
-	 * Co-applicants that are not a borrower (status 0Zaem) on any non-deleted credit connector,
-	 * under either IdClient or IdClientJudical. The list is rebuilt after updateListCredits()
-	 * clears it.
+	 * The applicant and the co-applicants that are not a borrower (status 0Zaem) on any non-deleted
+	 * credit's connector (one with IdCredit: the application's own connectors are of the same type),
+	 * under either IdClient or IdClientJudical. The list is rebuilt after updateListCredits() clears it.
 	 */
 	public List<PbDocument> getListNoZaemClient() {
 		if (listNoZaemClient == null)
 		{
 			listNoZaemClient = new ArrayList<>();
 			Long idZaemStatus = ejbGloss.find("ZAYAVSTAT", "0Zaem").getId();
+			// the applicant (0Zaem of the application, so none of the co-applicants) borrows a credit too
+			List<PbDocument> clients = new ArrayList<>();
+			clients.add(getMainApplicant());
 			for(CoApplicant coApplicant : getCoApplicants())
+				clients.add(coApplicant.getDoc());
+			for(PbDocument client : clients)
 			{ 
 				if(ejbDoc.find("PrelCreditClientConnector").where().state().ne("DELETED").and().
-					parent().eq(application.getId()).and().field("Status").eq(idZaemStatus).and().field("IdClient").eq(coApplicant.getDoc().getId()).getLast() == null
+					parent().eq(application.getId()).and().field("IdCredit").isNotNull().and().field("Status").eq(idZaemStatus).and().field("IdClient").eq(client.getId()).getLast() == null
 					&&ejbDoc.find("PrelCreditClientConnector").where().state().ne("DELETED").and().
-					parent().eq(application.getId()).and().field("Status").eq(idZaemStatus).and().field("IdClientJudical").eq(coApplicant.getDoc().getId()).getLast() == null)
-					listNoZaemClient.add(coApplicant.getDoc());
+					parent().eq(application.getId()).and().field("IdCredit").isNotNull().and().field("Status").eq(idZaemStatus).and().field("IdClientJudical").eq(client.getId()).getLast() == null)
+					listNoZaemClient.add(client);
 			}
 		}
 		return listNoZaemClient;

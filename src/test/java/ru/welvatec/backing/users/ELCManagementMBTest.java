@@ -1,6 +1,7 @@
 package ru.welvatec.backing.users;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -28,8 +29,8 @@ import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
 
 /**
- * Electronic credit committees: a committee without members (none chosen) is refused with a message; with the
- * members, head and clerk the page offers, it is saved and listed with them.
+ * Electronic credit committees: a committee without members (none chosen), or without its chairman, is refused with a
+ * message and not made; with the members, head and clerk the page offers, it is saved and listed with them.
  */
 class ELCManagementMBTest {
 
@@ -100,6 +101,11 @@ class ELCManagementMBTest {
 		List<Glossary> members = values(page.getAllUsers());
 		assertEquals(Arrays.asList("ivanov", "petrov"), members.stream().map(Glossary::getCode).sorted().collect(Collectors.toList()));
 		item.setSelectedElcMembers(members);
+		// members but no chairman: refused, no committee made
+		page.doSave(null);
+		assertTrue(world.faces().context().getMessageList().stream()
+				.anyMatch(m -> m.getDetail().contains("председатель")));
+		assertNull(world.gloss.findOrNull("ELCREDCOM", "EKK1"));
 		item.setElcHead(ivanov);
 		item.setElcCleric(values(page.getAvailableClercUsers()).get(0));
 		page.doSave(null);

@@ -345,6 +345,13 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
             FacesContext.getCurrentInstance().addMessage(JSFUtils.findComponent("sms1").getClientId(), message);
             return;
         }
+        // a committee has its chairman (the membership's PROLOCUTOR), one of the members chosen
+        if(getEditItem().getElcHead() == null) {
+            wasSaveError = true;
+            FacesMessage message = new FacesMessage(FacesMessage.SEVERITY_ERROR, "Ошибка", "Не выбран председатель электронного кредитного комитета.");
+            FacesContext.getCurrentInstance().addMessage(JSFUtils.findComponent("sms1").getClientId(), message);
+            return;
+        }
         
         // сначала сохраним сам комитет
         if(getEditItem().getComittee().getId() == null) {

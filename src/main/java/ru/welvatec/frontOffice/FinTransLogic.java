@@ -22,7 +22,9 @@ import ru.welvatec.entity.State;
  * cancelled (DELETED) by the cashier. A transaction carried out with the additional parameter
  * needRequest2Abs is sent to the core banking system when the program talks to it (QueryABS), and
  * keeps the id it gives (IdABS). When every transaction of an operation (its parent, in PLAN) is
- * carried out, the operation is carried out too.
+ * carried out, the operation is carried out too; when one is cancelled, the operation is cancelled
+ * with its other planned transactions, and a deposit whose opening cash-in (the transaction of its
+ * currency part) is cancelled is cancelled with its other opening cash-ins.
  */
 public abstract class FinTransLogic implements PbDocumentLogic {
 
@@ -31,12 +33,42 @@ public abstract class FinTransLogic implements PbDocumentLogic {
 		return doc.getType().getVisibleValue() + " от " + doc.getDat();
 	}
 
+	private static final String[] TYPES = { "FinTransAdd", "FinTransWithdraw", "FinTransMove", "FinTransMoveOut" };
+
+	/** Cancels (DELETED) the planned transactions of the operation. */
+	public static void deletePlanned(Long parentId) {
+		PbDocumentController ejbDoc = PbUtils.lookupEjb(PbDocumentController.class);
+		for (String type : TYPES)
+			if (PbUtils.lookupEjb(PbDocumentTypeController.class).findOrNull(type) != null)
+				for (PbDocument planned : ejbDoc.find(type).where().parent().eq(parentId).and().state().eq("PLAN").dontCheckAccess().getAll())
+					PbUtils.lookupEjb(PbDocumentWorkFlowWeb.class).moveStateAutomat(planned, "DELETED", null);
+	}
+
+	private static void deleted(PbDocument doc, PbDocumentController ejbDoc, PbDocumentWorkFlowWeb ejbWorkFlow) {
+		if (doc.getParentId() == null)
+			return;
+		PbDocument parent = ejbDoc.findNoAccessCheck(doc.getParentId(), java.util.Collections.emptyList());
+		if ("PLAN".equals(parent.getState().getCode())) {
+			ejbWorkFlow.moveStateAutomat(parent, "DELETED", null);
+			deletePlanned(parent.getId());
+		} else if ("SavingCurrency".equals(parent.getType().getCode()) && parent.getParentId() != null) {
+			PbDocument saving = ejbDoc.findNoAccessCheck(parent.getParentId(), java.util.Collections.emptyList());
+			if (!"ACTIVE".equals(saving.getState().getCode()))
+				return;
+			ejbWorkFlow.moveStateAutomat(saving, "DELETED", null);
+			for (PbDocument cur : ejbDoc.find("SavingCurrency").where().parent().eq(saving.getId()).dontCheckAccess().getAll())
+				deletePlanned(cur.getId());
+		}
+	}
+
 	@Override
 	public void onMoveState(PbDocument doc, State from, State to, Object additionalParameter) {
-		if (!"FINISHED".equals(to.getCode()) || from == null || "FINISHED".equals(from.getCode()))
-			return;
 		PbDocumentController ejbDoc = PbUtils.lookupEjb(PbDocumentController.class);
 		PbDocumentWorkFlowWeb ejbWorkFlow = PbUtils.lookupEjb(PbDocumentWorkFlowWeb.class);
+		if ("DELETED".equals(to.getCode()) && from != null && "PLAN".equals(from.getCode()))
+			deleted(doc, ejbDoc, ejbWorkFlow);
+		if (!"FINISHED".equals(to.getCode()) || from == null || "FINISHED".equals(from.getCode()))
+			return;
 		if (additionalParameter instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) additionalParameter).get("needRequest2Abs"))
 				&& PbUtils.lookupEjb(QueryABSImplSelector.class).checkImpl("QueryABS")) {
 			String idAbs = PbUtils.lookupEjb(QueryABS.class).executeFinTrans(ejbDoc.obtainFields(doc));
@@ -50,7 +82,7 @@ public abstract class FinTransLogic implements PbDocumentLogic {
 		PbDocument parent = ejbDoc.findNoAccessCheck(doc.getParentId(), java.util.Collections.emptyList());
 		if (!"PLAN".equals(parent.getState().getCode()))
 			return;
-		for (String type : new String[] { "FinTransAdd", "FinTransWithdraw", "FinTransMove", "FinTransMoveOut" }) {
+		for (String type : TYPES) {
 			if (PbUtils.lookupEjb(PbDocumentTypeController.class).findOrNull(type) == null)
 				continue;
 			List<PbDocument> siblings = ejbDoc.find(type).where().parent().eq(parent.getId()).and().state().eq("PLAN").dontCheckAccess()

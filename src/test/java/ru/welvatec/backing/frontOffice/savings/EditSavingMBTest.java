@@ -159,6 +159,53 @@ class EditSavingMBTest {
 		assertTrue(moves.getFinTransModel().getOriginalData().isEmpty());
 	}
 
+	@Test
+	void anOperationAndItsCashOrderAreDeletedTogether() {
+		SavingSearchParameters search = world.savings.obtainDefaultParameters();
+		pageFlow.put("savingCreationParameters", new SavingCreationParameters(world.savings.findProducts(search).get(0), client, search));
+		EditSavingMB edit = new EditSavingMB();
+		world.doc.putFieldValue(edit.getSavingCurrencyDoc(), "Amt", new BigDecimal("5000"));
+		edit.moveForward(null);
+		PbDocument saving = world.read(edit.getSavingDoc().getId());
+		Long curId = world.savings.findSavingCurrencies(saving).get(0).getId();
+		FinancicalTransactionsCashMB cash = new FinancicalTransactionsCashMB();
+		pageFlow.put("FinancicalTransactionsMB", cash);
+		FinTransItem opening = cash.getFinTransModel().getOriginalData().get(0);
+		cash.getFinTransModel().setSelectedRowKey(opening.getKey(), false);
+		cash.execute(new DialogEvent(new javax.faces.component.UIOutput(), DialogEvent.Outcome.ok));
+
+		PbDocument add = world.tx(() -> world.savings.planOperation(saving, "ADD", curId, new BigDecimal("700")));
+		pageFlow.put("savingDoc", saving);
+		edit = new EditSavingMB();
+		edit.getOperModel().setSelectedRowKey(edit.getOperModel().getOriginalData().get(0).getKey(), false);
+		edit.deleteOper(null);
+		assertEquals("DELETED", world.read(add.getId()).getState().getCode());
+		cash.refreshFinTransTable(null);
+		assertTrue(cash.getFinTransModel().getOriginalData().isEmpty());
+
+		PbDocument withdraw = world.tx(() -> world.savings.planOperation(saving, "WITHDRAW", curId, new BigDecimal("300")));
+		cash.refreshFinTransTable(null);
+		FinTransItem payOut = cash.getFinTransModel().getOriginalData().get(0);
+		cash.getFinTransModel().setSelectedRowKey(payOut.getKey(), false);
+		cash.delete(new DialogEvent(new javax.faces.component.UIOutput(), DialogEvent.Outcome.ok));
+		assertEquals("DELETED", world.read(withdraw.getId()).getState().getCode());
+		assertEquals("ACTIVE", world.read(saving.getId()).getState().getCode());
+	}
+
+	@Test
+	void aDepositWhoseOpeningCashInIsDeletedIsDeleted() {
+		SavingSearchParameters search = world.savings.obtainDefaultParameters();
+		pageFlow.put("savingCreationParameters", new SavingCreationParameters(world.savings.findProducts(search).get(0), client, search));
+		EditSavingMB edit = new EditSavingMB();
+		world.doc.putFieldValue(edit.getSavingCurrencyDoc(), "Amt", new BigDecimal("5000"));
+		edit.moveForward(null);
+		FinancicalTransactionsCashMB cash = new FinancicalTransactionsCashMB();
+		pageFlow.put("FinancicalTransactionsMB", cash);
+		cash.getFinTransModel().setSelectedRowKey(cash.getFinTransModel().getOriginalData().get(0).getKey(), false);
+		cash.delete(new DialogEvent(new javax.faces.component.UIOutput(), DialogEvent.Outcome.ok));
+		assertEquals("DELETED", world.read(edit.getSavingDoc().getId()).getState().getCode());
+	}
+
 	/** Days added to a date. */
 	static final class PbUtilsDays {
 		static java.util.Date plus(java.util.Date date, int days) {

@@ -35,6 +35,7 @@ import ru.welvatec.backing.frontOffice.savings.temporalEntity.SavingCurrencyItem
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.PbDocumentType;
 import ru.welvatec.exception.WrongParametersException;
+import ru.welvatec.frontOffice.FinTransLogic;
 import ru.welvatec.frontOffice.savings.SavingsGeneralLogic;
 import ru.welvatec.frontOffice.savings.temporalEntity.SavingProduct;
 import ru.welvatec.frontOffice.savings.temporalEntity.SavingProductCurrencyPart;
@@ -361,8 +362,10 @@ public class EditSavingMB extends PbAbstractWebBeanWithTransport {
 	public void deleteOper(ActionEvent actionEvent) {
 		try {
 			// The list is not rebuilt here. It is rebuilt by refreshOperations, which then leaves
-			// out the DELETED document.
-			this.ejbWorkFlow.moveState(((SavingOperationItem)this.operModel.getSelectedRowData()).getDoc(), "DELETED", null);
+			// out the DELETED document. Its planned cash orders are cancelled with it.
+			PbDocument oper = ((SavingOperationItem)this.operModel.getSelectedRowData()).getDoc();
+			this.ejbWorkFlow.moveState(oper, "DELETED", null);
+			FinTransLogic.deletePlanned(oper.getId());
 		} catch (Exception ex) {
 			JSFUtils.logError("Ошибка при обработке", "Ошибка при удалении операции: ", ex);
 		}

@@ -115,7 +115,7 @@ public class FrontOfficeMainBean implements FrontOfficeMain {
 				find = find.and().field("KPP").eq(params.getKpp());
 		}
 		for (PbDocument entity : find.readAllFields().getAll())
-			if (params == null || contains(params.getName(), entity, "NameShort", "NameFull"))
+			if (params == null || contains(params.getName(), entity, "Name", "NameShort", "NameFull"))
 				ret.getJudicalItems().add(new JudicalEntitySearchResultItem(entity));
 		return ret;
 	}

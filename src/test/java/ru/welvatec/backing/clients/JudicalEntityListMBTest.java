@@ -22,7 +22,7 @@ import testsupport.TestFaces;
 
 /**
  * The register of legal entities: a new entity, its names entered through the card's field binding, is
- * saved active and found by its INN; edited again, it keeps the new name.
+ * saved active and found by its INN and by the name its card shows; edited again, it keeps the new name.
  */
 class JudicalEntityListMBTest {
 
@@ -69,6 +69,10 @@ class JudicalEntityListMBTest {
 		list.getCollectionModel().refresh();
 		PbDocument found = list.getCollectionModel().getOriginalData().get(0).getDoc();
 		assertEquals("ACTIVE", found.getState().getCode());
+		JudicalEntityListMB byName = register();
+		byName.getFilterParams().setName("ооо");
+		byName.getCollectionModel().refresh();
+		assertEquals(found.getId(), byName.getCollectionModel().getOriginalData().get(0).getDoc().getId());
 		list.getCollectionModel().setSelectedRowKey(found.getId(), false);
 		assertEquals("viewedit", list.prepareEditOld());
 		fields.setValue(faces.el().context(), list.getEditItem(), "NameShort", "Ромашка Плюс");

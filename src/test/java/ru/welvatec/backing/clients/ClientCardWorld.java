@@ -78,7 +78,8 @@ public class ClientCardWorld implements AutoCloseable {
 				PaymentSystemGeneralLogic.class, CalculatePdn.class, PbAddressController.class })
 			cdi.add(absent(view));
 		world.tx(() -> {
-			field("Client", "DocTypemain:Dict", "Gender:Dict", "AddrFact:Kladr");
+			field("Client", "DocTypemain:Dict", "Gender:Dict", "AddrFact:Kladr", "AMLFlagBlockPayments:Boolean",
+					"AMLFlagBlockPaymentsDateTime:DateTime");
 			field("JudicalEntity", "KPP:String", "RegDate:Date", "OKOPF:Dict", "UpdateInfoDate:DateTime");
 			field("RoleDebtor", "FIORoditel:String", "FIODatel:String", "IncomeAdditional:Money");
 			world.type("Photo", Arrays.asList("ACTIVE", "DELETED"));

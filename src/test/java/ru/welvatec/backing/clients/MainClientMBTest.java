@@ -2,10 +2,15 @@ package ru.welvatec.backing.clients;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.faces.component.UIOutput;
+import javax.faces.event.ValueChangeEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -24,7 +29,7 @@ import testsupport.TestFaces;
 /**
  * The card of a person: the declined forms of the full name are made when the card opens, the
  * recalculated scoring marks an applicant too young for its status, the card's kept values belong to
- * the client shown, and the files of a debtor's card are taken from its debts but the deleted ones.
+ * the client shown, the time of the payments' block is kept only when the flag changes, and the files of a debtor's card are taken from its debts but the deleted ones.
  */
 class MainClientMBTest {
 
@@ -88,6 +93,19 @@ class MainClientMBTest {
 		bean.reCalcScoring(null);
 
 		assertFalse(connector.obtainLogicalField("IsGood"));
+	}
+
+	@Test
+	void theTimeOfThePaymentsBlockIsKeptOnlyWhenTheFlagChanges() {
+		PbDocument client = person("Орлов", "Пётр", "Ильич", null);
+		show(new MainClientComponent()).setClient(client);
+		MainClientMB bean = new MainClientMB();
+
+		bean.onChangeFlagBlockPayments(new ValueChangeEvent(new UIOutput(), null, false));
+		assertNull(bean.getClient().obtainFieldValue("AMLFlagBlockPaymentsDateTime"));
+
+		bean.onChangeFlagBlockPayments(new ValueChangeEvent(new UIOutput(), null, true));
+		assertNotNull(bean.getClient().obtainFieldValue("AMLFlagBlockPaymentsDateTime"));
 	}
 
 	@Test

@@ -1721,11 +1721,12 @@ public abstract class SimpleClientMB extends PbComponentBackingBean {
     }
     
     /**
-     * The timestamp is written only when the new value is non-null and differs from the old one.
+     * The timestamp is written only when the new value is non-null and differs from the old one
+     * (an unset flag counts as false).
      */
     public void onChangeFlagBlockPayments(ValueChangeEvent valueChangeEvent) {
         Boolean val = (Boolean)valueChangeEvent.getNewValue();
-        if (val != null && ! val.equals(valueChangeEvent.getOldValue())) {
+        if (val != null && val != Boolean.TRUE.equals(valueChangeEvent.getOldValue())) {
             ejbDoc.putFieldValue(client, "AMLFlagBlockPaymentsDateTime", PbSystemData.getServerTime());
         }
     }

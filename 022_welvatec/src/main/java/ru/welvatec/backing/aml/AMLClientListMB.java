@@ -1441,7 +1441,7 @@ public class AMLClientListMB extends AMLAbstractBackingBean {
 
         if (getType().getCode().equals(PreloanConfig.DOC_CODE_JUDICAL_ENTITY)){
             listClientsIntFound = ejbDoc.findAll(PreloanConfig.DOC_CODE_JUDICAL_ENTITY, null, false,
-                    null, null, fldEquals, null, null, new String[] {"DELETED"}, null, firstSearchField, null );
+                    null, null, fldEquals, null, null, new String[] {"DELETED"}, true, firstSearchField, null );
         } else {
             // For non-legal-entity types the results are appended to listClientsIntFound, not
             // replacing it. The list keeps growing across INN/OGRN changes until clearParam sets

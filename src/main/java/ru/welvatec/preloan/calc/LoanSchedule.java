@@ -11,7 +11,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The repayment schedule of a loan (annuity, or interest only with the debt paid at the end), its payment,
+ * The repayment schedule of a loan (annuity, equal parts of the debt (differentiated), or interest only with the
+ * debt paid at the end), its payment,
  * overpayment, effective rate and the largest loan a monthly payment allows. Money is rounded to
  * kopecks, half up; the last payment takes what rounding left.
  */
@@ -109,12 +110,14 @@ public final class LoanSchedule implements Serializable {
 
 	/**
 	 * The schedule of a loan given on the date: monthly payments on the same day of the month,
-	 * interest on the rest at the monthly rate; annuity (equal payments) or interest only (the debt
-	 * is paid with the last payment).
+	 * interest on the rest at the monthly rate; annuity (equal payments), differentiated (equal parts
+	 * of the debt) or interest only (the debt is paid with the last payment).
 	 */
-	public static LoanSchedule build(BigDecimal sum, BigDecimal prcStav, int months, Date dat, boolean interestOnly) {
+	public static LoanSchedule build(BigDecimal sum, BigDecimal prcStav, int months, Date dat, boolean interestOnly,
+			boolean differentiated) {
 		BigDecimal r = monthlyRate(prcStav);
 		BigDecimal annuity = interestOnly ? null : annuityPayment(sum, prcStav, months);
+		BigDecimal part = money(sum.divide(new BigDecimal(months), MC));
 		List<Payment> list = new ArrayList<>();
 		BigDecimal rest = sum;
 		Calendar cal = Calendar.getInstance();
@@ -123,7 +126,8 @@ public final class LoanSchedule implements Serializable {
 			cal.add(Calendar.MONTH, 1);
 			BigDecimal interest = money(rest.multiply(r, MC));
 			BigDecimal principal = i == months ? rest
-					: interestOnly ? BigDecimal.ZERO : annuity.subtract(interest).max(BigDecimal.ZERO).min(rest);
+					: interestOnly ? BigDecimal.ZERO : differentiated ? part.min(rest)
+					: annuity.subtract(interest).max(BigDecimal.ZERO).min(rest);
 			rest = rest.subtract(principal);
 			list.add(new Payment(i, cal.getTime(), principal, interest, rest));
 		}

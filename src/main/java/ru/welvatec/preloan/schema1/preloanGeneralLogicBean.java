@@ -386,11 +386,11 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		}
 		String paymentType = data.getPaymentTypeCode() != null ? data.getPaymentTypeCode()
 				: data.getPaymentType() == null ? null : ejbGloss.find(data.getPaymentType(), data.getDat()).getCode();
-		boolean interestOnly = "Percentage".equals(paymentType);
-		LoanSchedule schedule = LoanSchedule.build(sum, prcStav, months, data.getDat(), interestOnly);
+		boolean interestOnly = "Percentage".equals(paymentType), differentiated = "Differentiated".equals(paymentType);
+		LoanSchedule schedule = LoanSchedule.build(sum, prcStav, months, data.getDat(), interestOnly, differentiated);
 		ret.setInsStav(insured ? insStav : null);
 		ret.setInsPremia(insured ? premium : null);
-		ret.setSumAnnuitet(interestOnly ? null : LoanSchedule.annuityPayment(sum, prcStav, months));
+		ret.setSumAnnuitet(interestOnly || differentiated ? null : LoanSchedule.annuityPayment(sum, prcStav, months));
 		ret.setMaxPayment(schedule.getMaxPayment());
 		ret.setMaxPaymentPrc(schedule.getPayments().get(0).getInterest());
 		ret.setMinPayment(schedule.getMinPayment());

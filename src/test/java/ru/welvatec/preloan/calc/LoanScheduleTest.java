@@ -21,7 +21,7 @@ class LoanScheduleTest {
 
 	@Test
 	void annuityScheduleRepaysTheWholeSumAndItsLastPaymentTakesTheRounding() {
-		LoanSchedule s = LoanSchedule.build(bd("100000"), bd("12"), 12, Date.valueOf("2024-01-31"), false);
+		LoanSchedule s = LoanSchedule.build(bd("100000"), bd("12"), 12, Date.valueOf("2024-01-31"), false, false);
 		assertEquals(0, bd("8884.88").compareTo(LoanSchedule.annuityPayment(bd("100000"), bd("12"), 12)));
 		List<LoanSchedule.Payment> p = s.getPayments();
 		assertEquals(12, p.size());
@@ -38,14 +38,14 @@ class LoanScheduleTest {
 
 	@Test
 	void interestOnlyPaysTheDebtWithTheLastPayment() {
-		LoanSchedule s = LoanSchedule.build(bd("60000"), bd("12"), 3, Date.valueOf("2024-01-15"), true);
+		LoanSchedule s = LoanSchedule.build(bd("60000"), bd("12"), 3, Date.valueOf("2024-01-15"), true, false);
 		assertEquals(0, bd("600.00").compareTo(s.getPayments().get(0).getTotal()));
 		assertEquals(0, bd("60600.00").compareTo(s.getMaxPayment()));
 	}
 
 	@Test
 	void effectiveRateGrowsWithWhatIsPaidAtOnceAndZeroRateSplitsEvenly() {
-		LoanSchedule s = LoanSchedule.build(bd("100000"), bd("12"), 12, Date.valueOf("2024-01-15"), false);
+		LoanSchedule s = LoanSchedule.build(bd("100000"), bd("12"), 12, Date.valueOf("2024-01-15"), false, false);
 		assertEquals(0, bd("12.000").compareTo(s.effectiveRate(null)));
 		assertTrue(s.effectiveRate(bd("2000")).compareTo(bd("15")) > 0);
 		assertEquals(0, bd("1000.00").compareTo(LoanSchedule.annuityPayment(bd("12000"), BigDecimal.ZERO, 12)));

@@ -20,9 +20,10 @@ import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.preloan.schema1.TemporalEntity.PreLoanCalcEnteredData;
 import ru.welvatec.preloan.schema1.TemporalEntity.PreLoanCalcResults;
+import ru.welvatec.preloan.schema7.TemporalEntity.PreLoanCalcEnteredData07;
 
 /**
- * A loan calculated by the product's rate with its schedule and debt burden, and the burden (PDN) of
+ * A loan calculated by the product's rate with its schedule and debt burden (annuity or differentiated), and the burden (PDN) of
  * a saved application kept with it; a sole trader's calculator marks its client as one, and an application is
  * made for a client only.
  */
@@ -63,6 +64,16 @@ class LoanCalculationTest {
 		assertEquals(0, beans.logic.findAvailable(entered("100000", 48, null)).size());
 		// the calculator's sum and term before its product: not asked yet
 		assertEquals(1, beans.logic.findAvailable(entered("0", 0, null)).size());
+	}
+
+	@Test
+	void differentiatedPaymentsRepayEqualPartsOfTheDebtWithInterestOnTheRest() {
+		PreLoanCalcResults r = beans.logic.calcLoanParameters(new PreLoanCalcEnteredData07("Differentiated", PreloanBeans.DAY, 24,
+				"POTREB", new BigDecimal("300000"), "MONTH", null, null), new BigDecimal("15"));
+		assertEquals(0, new BigDecimal("16250.00").compareTo(r.getIspolnen().get(0).getTotal()));
+		assertEquals(0, new BigDecimal("12656.25").compareTo(r.getIspolnen().get(23).getTotal()));
+		assertEquals(0, new BigDecimal("46875.00").compareTo(r.getTotalSumPrc()));
+		assertEquals(null, r.getSumAnnuitet());
 	}
 
 	@Test

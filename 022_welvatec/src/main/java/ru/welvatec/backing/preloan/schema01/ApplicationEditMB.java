@@ -659,11 +659,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     protected void refreshRateFields() {
-        if (!getIsSchemeSeven()) {
-            // In scheme seven the bean's rate is left as is rather than reloaded from the
-            // document.
-            prcStav = (BigDecimal) application.obtainFieldValue("PrcStav");
-        }
+        prcStav = (BigDecimal) application.obtainFieldValue("PrcStav");
         Long prcStavTypeId = (Long) application.obtainFieldValue("RateInterestType");
         if( prcStavTypeId == null ) {
             prcStavTypeName = null;            

@@ -2327,6 +2327,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
   }
 
   public void doCancelCheck(ActionEvent actionEvent) {
+    editItemCheck = null;
     cntrPanelEditChecks.setRendered(false);
     cntrPanelForTableChecks.setRendered(true);
     AdfFacesContext.getCurrentInstance().addPartialTarget(cntPanelVneshnChecks);
@@ -2350,6 +2351,8 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
         ejbDoc.putFieldValue(editItemCheck, "Responsible", ejbMainSingleton.obtainCurrentUserId());
       }
       ejbWorkFlow.moveState(getEditItemCheck(), stateToCode, null);
+      // the next "new SB check" starts a new one
+      editItemCheck = null;
 
       //check access to document with new state
       PbDocument newApp = ejbDoc.findNoAccessCheck(new String[0], application.getId());

@@ -130,9 +130,8 @@ public class PlMBSupport01Bean implements PlMBSupport01 {
 		if (idClient == null) {
 			if (representative == null && (newClientValues == null || newClientValues.isEmpty()))
 				throw new BusinessLogicException("Не выбран клиент");
-			// a legal entity's application adds a legal entity unless a person's name is given
-			String typeCode = PreloanConfig.DOC_CODE_APPLICATION_JUDICAL.equals(application.getType().getCode())
-					&& representative == null && !newClientValues.containsKey("FamilyName")
+			// a legal entity is added unless a person's name is given
+			String typeCode = representative == null && !newClientValues.containsKey("FamilyName")
 							? PreloanConfig.DOC_CODE_JUDICAL_ENTITY : PreloanConfig.DOC_CODE_CLIENT;
 			client = ejbDoc.initiate(typeCode, null,
 					representative != null ? new HashMap<>() : newClientValues, PbSystemData.getServerDate());

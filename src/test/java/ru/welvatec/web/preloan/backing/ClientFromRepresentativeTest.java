@@ -22,7 +22,8 @@ import testsupport.JpaTestSupport;
 /**
  * A client added to a legal entity's application from one of the legal entity's representatives (as the card adds
  * one): a person of the representative's name, whom the representative then names, employed by the employer chosen;
- * with no client, representative or new client's values nothing is added.
+ * with no client, representative or new client's values nothing is added; a new legal entity added to a person's
+ * application (schema 03's card) is a legal entity of the name typed.
  */
 class ClientFromRepresentativeTest {
 
@@ -34,7 +35,7 @@ class ClientFromRepresentativeTest {
 		JpaTestSupport.inject(beans.support, JpaTestSupport.inject(new ClientsGeneralLogicBean(), beans.em, beans.user,
 				beans.gloss, beans.docType, beans.doc, beans.workFlow));
 		beans.type(PreloanConfig.DOC_CODE_APPLICATION_JUDICAL, Arrays.asList("CREATED", "DELETED"), "Nomer:String");
-		beans.type(PreloanConfig.DOC_CODE_JUDICAL_ENTITY, Arrays.asList("CREATED", "DELETED"), "NameShort:String", "INN:String");
+		beans.type(PreloanConfig.DOC_CODE_JUDICAL_ENTITY, Arrays.asList("CREATED", "DELETED"), "Name:String", "NameShort:String", "INN:String");
 		beans.type("PrelUrLicRepresentative", Arrays.asList("CREATED", "DELETED"), "FamilyName:String", "GivenName:String",
 				"SaveDeliberateWas:Boolean", "IdClientInCollectionBase:PbDocId");
 		beans.type("EmployerConnector", Arrays.asList("CREATED", "DELETED"), "IdEmployer:PbDocId");
@@ -70,5 +71,23 @@ class ClientFromRepresentativeTest {
 		assertEquals(client.getId(), beans.logic.obtainCoApplicants(app, null, false, true).get(0).getId());
 		assertThrows(BusinessLogicException.class, () -> beans.support.addClientToLoanApp(null, app, "2Poruchitel",
 				new HashMap<>(), null, null, null, null, null));
+	}
+
+	@Test
+	void aNewLegalEntityIsAddedToAPersonsApplicationWithItsName() {
+		PbDocument person = created(PreloanConfig.DOC_CODE_CLIENT, null, Collections.singletonMap("FamilyName", "Петров"));
+		PbDocument app = beans.tx(() -> beans.logic.saveApplication(
+				beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, new HashMap<>(), PreloanBeans.DAY), person, null, false));
+		Map<String, Object> company = new HashMap<>();
+		company.put("Name", "ООО Ромашка");
+		company.put("INN", "7707083893");
+
+		PbDocument client = beans.tx(() -> beans.support.addClientToLoanApp(null, app, "2Poruchitel", company, null, null,
+				null, null, null));
+
+		PbDocument added = beans.doc.find(client.getId());
+		assertEquals(PreloanConfig.DOC_CODE_JUDICAL_ENTITY, added.getType().getCode());
+		assertEquals("ООО Ромашка", added.obtainFieldValue("Name"));
+		assertEquals(client.getId(), beans.logic.obtainCoApplicants(app, null, false, true).get(0).getId());
 	}
 }

@@ -659,11 +659,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     protected void refreshRateFields() {
-        if (!getIsSchemeSeven()) {
-            // In scheme seven the bean's rate is left as is rather than reloaded from the
-            // document.
-            prcStav = (BigDecimal) application.obtainFieldValue("PrcStav");
-        }
+        prcStav = (BigDecimal) application.obtainFieldValue("PrcStav");
         Long prcStavTypeId = (Long) application.obtainFieldValue("RateInterestType");
         if( prcStavTypeId == null ) {
             prcStavTypeName = null;            
@@ -2331,6 +2327,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
   }
 
   public void doCancelCheck(ActionEvent actionEvent) {
+    editItemCheck = null;
     cntrPanelEditChecks.setRendered(false);
     cntrPanelForTableChecks.setRendered(true);
     AdfFacesContext.getCurrentInstance().addPartialTarget(cntPanelVneshnChecks);
@@ -2354,6 +2351,8 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
         ejbDoc.putFieldValue(editItemCheck, "Responsible", ejbMainSingleton.obtainCurrentUserId());
       }
       ejbWorkFlow.moveState(getEditItemCheck(), stateToCode, null);
+      // the next "new SB check" starts a new one
+      editItemCheck = null;
 
       //check access to document with new state
       PbDocument newApp = ejbDoc.findNoAccessCheck(new String[0], application.getId());

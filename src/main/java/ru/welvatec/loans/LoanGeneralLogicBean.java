@@ -16,6 +16,7 @@ import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbSystem.PbSystemData;
 import ru.welvatec.PbUtils;
 import ru.welvatec.abs.QueryABS;
+import ru.welvatec.collection.schema1.CollectionGeneralLogic;
 import ru.welvatec.exception.BusinessLogicException;
 
 @Stateless(name = "LoanGeneralLogic")
@@ -29,6 +30,8 @@ public class LoanGeneralLogicBean implements LoanGeneralLogic {
 	private GlossaryController ejbGloss;
 	@EJB
 	private QueryABS ejbQueryAbs;
+	@EJB
+	private CollectionGeneralLogic ejbColLogic;
 
 	@Override
 	public Object obtainProductField(PbDocument loan, String fieldCode) {
@@ -111,6 +114,9 @@ public class LoanGeneralLogicBean implements LoanGeneralLogic {
 			return;
 		PbDocument saldo = ejbDoc.initiate(typeCode, loan.getId(), null, date);
 		putKnown(saldo, values);
+		// a balance with a total that the answer does not give takes the sum of its parts, as one added in the card
+		if (saldo.isValidFieldCode("Total") && values.get("Total") == null)
+			ejbDoc.putFieldValue(saldo, "Total", ejbColLogic.calcSaldoTotal(saldo));
 		ejbWorkFlow.moveStateAutomat(saldo, "FINISHED", loan);
 	}
 }

@@ -142,7 +142,8 @@ public class CollectionWorld implements AutoCloseable {
 				type(legalCase, Arrays.asList("CREATED", "PREPARE", "WON", "EXECUTIVE", "FINISHED", "DELETED"), "BankRole:Dict",
 						"IsBankruptcy:Boolean", "BankruptId:PbDocId", "Responsible:Dict");
 			for (String instance : new String[] { "CollectionInstance", "CollectionAddInstance" })
-				type(instance, Arrays.asList("ACTIVE", "WON", "CANCELLED", "DELETED"), "Instance:Dict", "Initiator:Dict");
+				type(instance, Arrays.asList("ACTIVE", "WON", "CANCELLED", "DELETED"), "Instance:Dict", "Initiator:Dict",
+						"SueNmb:String", "DateDecideFinal:Date");
 			type("CollectionBailiffExecution", Arrays.asList("CREATED", "ACTIVE", "CORRECT", "FINISHED", "COMPLETED", "DELETED"),
 					"IdInstance:PbDocId", "IdClient:PbDocId", "NmbProizvodstvo:String", "IdPreviousExecution:PbDocId");
 			glossList.createIfAbsent(new GlossaryList("ClientRoles", "ClientRoles", false));

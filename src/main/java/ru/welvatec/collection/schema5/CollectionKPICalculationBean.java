@@ -81,10 +81,18 @@ public class CollectionKPICalculationBean implements CollectionKPICalculation {
 		return ret;
 	}
 
+	/** The debt's responsibles of schema 05, one a stage and role (the debts list's changes of responsible). */
+	private static final String[] RESPONSIBLES = { "ResponsibleURPASOFT", "ResponsibleURPAHARD", "ResponsibleURPAOISR",
+			"ResponsibleLawyer", "ResponsibleURPKO", "ResponsibleUSRRBOOS" };
+
 	/** The collected payments of the debts the user is responsible for, dated in the period. */
 	private List<PbDocument> payments(Long user, Date from, Date to) {
 		List<PbDocument> ret = new ArrayList<>();
-		for (PbDocument debt : ejbDoc.find(PreloanConfig.DOC_CODE_CREDIT).where().field("Responsible").eq(user).getAll())
+		Map<Long, PbDocument> debts = new LinkedHashMap<>();
+		for (String responsible : RESPONSIBLES)
+			for (PbDocument debt : ejbDoc.find(PreloanConfig.DOC_CODE_CREDIT).where().field(responsible).eq(user).getAll())
+				debts.put(debt.getId(), debt);
+		for (PbDocument debt : debts.values())
 			for (PbDocument payment : ejbDoc.findChildren(debt.getId(), new String[] { "Total" }, "CollectionPayment",
 					new String[] { "FINISHED" }, null, false, false, from, to, null))
 				ret.add(payment);

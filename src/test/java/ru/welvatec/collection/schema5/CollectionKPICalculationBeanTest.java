@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.CollectionWorld;
 import ru.welvatec.entity.Glossary;
+import ru.welvatec.entity.PbDocumentFieldDescription;
 
 /**
  * The KPI of a collector: the payments collected on his debts in the period give the calculated criteria;
@@ -40,6 +41,10 @@ class CollectionKPICalculationBeanTest {
 		kpi = new CollectionKPICalculationBean();
 		testsupport.JpaTestSupport.inject(kpi, world.doc, world.docType, world.workFlow, world.gloss, world.multiMedia);
 		world.tx(() -> {
+			for (String field : new String[] { "ResponsibleURPASOFT", "ResponsibleURPAHARD", "ResponsibleURPAOISR",
+					"ResponsibleLawyer", "ResponsibleURPKO", "ResponsibleUSRRBOOS" })
+				world.em.persist(new PbDocumentFieldDescription(world.docType.find("PrelCredit").getId(), field, field, "Dict",
+						null, false));
 			world.type("KpiTemplate", Arrays.asList("CREATED", "DELETED"), "Position:Dict", "TemplateId:Dict");
 			world.type("KPICalculation", Arrays.asList("CREATED", "DELETED"), "TemplateId:PbDocId", "DateStart:Date",
 					"DateEnd:Date", "EvaluatedUser:Dict", "PlanLoanSum:Money", "PlanLoanCount:Integer");
@@ -89,7 +94,7 @@ class CollectionKPICalculationBeanTest {
 		PbDocument debt = world.debt("D-1", "SOFT", world.client("Иванов", "Иван"));
 		world.tx(() -> {
 			PbDocument d = world.doc.find(debt.getId());
-			world.doc.putFieldValue(d, "Responsible", user.getId());
+			world.doc.putFieldValue(d, "ResponsibleURPASOFT", user.getId());
 			return world.workFlow.moveState(d, "SOFT", null);
 		});
 		world.save("CollectionPayment", debt.getId(), "FINISHED", CollectionWorld.date("2021-03-10"), "Total", new BigDecimal("700"));

@@ -1,6 +1,7 @@
 package ru.welvatec.backing.collection.schema01;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -119,7 +120,8 @@ public class ContactListMB extends CompositeMB {
 
     /**
      * Saves the contact; a letter given its blank gets its file (IdMultiMedia, the letter to send): the blank
-     * filled with the debt's and the client's data at the letter's date, as a PDF.
+     * filled with the debt's and the client's data at the letter's date, which is also its pay-by date (the card's
+     * print of a blank gives both the day it is printed unless changed), as a PDF.
      */
     @Override
     public void doSave(ActionEvent actionEvent) {
@@ -129,7 +131,7 @@ public class ContactListMB extends CompositeMB {
             return;
         try {
             JasperPrint print = ejbReport.obtainUniversalBlanc(parentDoc, ejbDoc.find(letter.obtainPbDocIdField("IdClient")),
-                    letter.getDat(), ejbGloss.find(blankId, letter.getDat()), null);
+                    letter.getDat(), ejbGloss.find(blankId, letter.getDat()), Collections.singletonMap("dateToPay", letter.getDat()));
             MultiMedia file = ejbDoc.createMultiMedia(new SerialBlob(JasperExportManager.exportReportToPdf(print)),
                     letter.getId(), "application/pdf", "Letter" + letter.getId() + ".pdf");
             letter.put("IdMultiMedia", file.getId());

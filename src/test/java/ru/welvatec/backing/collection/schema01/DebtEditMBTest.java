@@ -3,6 +3,8 @@ package ru.welvatec.backing.collection.schema01;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -10,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import oracle.adf.view.rich.component.rich.RichPopup;
+import oracle.adf.view.rich.component.rich.layout.RichPanelFormLayout;
 import oracle.adf.view.rich.component.rich.layout.RichToolbar;
 import oracle.adf.view.rich.event.DialogEvent;
 
@@ -18,7 +21,8 @@ import ru.welvatec.collection.CollectionWorld;
 import testsupport.TestFaces;
 
 /**
- * The debt card: an edited debt is saved and moved to a stage; a legal case is opened for it.
+ * The debt card: an edited debt is saved and moved to a stage; a legal case is opened for it, and an execution
+ * offered its won instance; payments confirmed give the last payment.
  */
 class DebtEditMBTest {
 
@@ -63,19 +67,23 @@ class DebtEditMBTest {
 		assertEquals("D-1/2", stored.obtainStringField("NOMDOG"));
 	}
 
-	@Test
-	void legalCaseIsOpenedForTheDebtWithItsFirstInstance() {
+	private void addLegal(DebtEditMB bean) {
 		world.glossary("LegalParticipants", new String[0], "Plaintiff");
 		world.glossary("JudicialAuthorities", new String[0], "FIRST");
 		world.glossary("Judicalinitiator", new String[0], "Bank");
-		DebtEditMB bean = card();
 		RichPopup popup = new RichPopup();
 		popup.setId("addLegal");
 		faces.viewRoot().getChildren().add(popup);
 		bean.setCntrPopupAddLegal(popup);
+		bean.listenAddLegal(new DialogEvent(popup, DialogEvent.Outcome.ok));
+	}
+
+	@Test
+	void legalCaseIsOpenedForTheDebtWithItsFirstInstance() {
+		DebtEditMB bean = card();
 		assertTrue(bean.getLstLegalCases().isEmpty());
 
-		bean.listenAddLegal(new DialogEvent(popup, DialogEvent.Outcome.ok));
+		addLegal(bean);
 
 		List<PbDocument> cases = bean.getLstLegalCases();
 		assertEquals(1, cases.size());
@@ -84,5 +92,39 @@ class DebtEditMBTest {
 		List<PbDocument> instances = world.logic.obtainInstanceList(cases.get(0).getId(), debt.getId(), null, null, true);
 		assertEquals(1, instances.size());
 		assertEquals(world.record("JudicialAuthorities", "FIRST").getId(), instances.get(0).obtainDictField("Instance"));
+	}
+
+	@Test
+	void anExecutionIsOfferedTheWonInstanceShownWithoutTheCaseNumberItLacks() {
+		DebtEditMB bean = card();
+		addLegal(bean);
+		PbDocument instance = world.logic.obtainInstanceList(bean.getLstLegalCases().get(0).getId(), debt.getId(), null, null,
+				true).get(0);
+		world.tx(() -> world.workFlow.moveState(world.doc.find(instance.getId()), "WON", null));
+
+		List<Object> offered = new ArrayList<>();
+		bean.otborInstance(offered, null, null, null);
+
+		assertEquals(1, offered.size());
+		assertEquals("Запись FIRST, (дата не указана)", bean.instanceVisibleValue(world.doc.find(instance.getId())));
+	}
+
+	@Test
+	void confirmedPaymentsGiveTheLastPaymentAndItsDate() {
+		DebtEditMB bean = card();
+		RichPanelFormLayout situation = new RichPanelFormLayout();
+		situation.setId("contract");
+		faces.viewRoot().getChildren().add(situation);
+		bean.setCntrCurrentSituation(situation);
+		for (String[] payment : new String[][] { { "2021-03-10", "10000" }, { "2021-03-12", "5000" } }) {
+			bean.addPayment(null);
+			bean.getEditItemPayment().put("Total", new BigDecimal(payment[1]));
+			bean.setWrkDate(CollectionWorld.date(payment[0]));
+			bean.doSaveAndConfirmPayment(null);
+		}
+
+		assertEquals(0, new BigDecimal("5000").compareTo(bean.getLastPayment()));
+		assertEquals(CollectionWorld.date("2021-03-12"), bean.getDateLastPayment());
+		assertEquals(CollectionWorld.date("2021-03-12"), world.reload(debt).obtainDateField("DateLastFactPayment"));
 	}
 }

@@ -142,8 +142,9 @@ public PbDocument getDebt() {
 }
 
   public void excludeAddedClients(List list, Date date, PbDocFilterParameters pbDocFilterParameters, Object object) {
-    // Ids of clients on the debt each time the list is drawn (a client just added is among them); with
-    // no debt the list stays empty.
+    // Ids of clients on the debt each time the list is drawn (a client just added is among them); the debt is
+    // read again, as the card of a new debt passes it once made; with no debt the list stays empty.
+    debt = (PbDocument)JSFUtils.getELValue("#{pageFlowScope.debtToClientAdder}", PbDocument.class);
     List<Long> clientIds = new ArrayList<>();
     if (debt != null) {
       for(PbDocument client : ejbColLLogic.findClients(debt, null))

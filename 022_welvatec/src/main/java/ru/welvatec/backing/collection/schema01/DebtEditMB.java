@@ -318,6 +318,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
 			// A new document has no borrower yet, so mainDebitor stays null on this path.
 			debt = ejbDoc.initiate(PreloanConfig.DOC_CODE_CREDIT, null, null);
 			JSFUtils.setELValue("#{pageFlowScope.debt}", debt);
+			JSFUtils.setELValue("#{pageFlowScope.debtToClientAdder}", debt);
 		} else {
 			debt = (PbDocument) JSFUtils.getELValue("#{pageFlowScope.debt}", PbDocument.class);
 			// An existing debt must have a borrower; without one the page cannot be built and
@@ -917,6 +918,14 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     public void doSaveAndConfirmPayment(ActionEvent actionEvent) {
         getEditItemPayment().setDat(wrkDate);
         ejbWorkFlow.moveState(getEditItemPayment(), "FINISHED", null);        
+        // the debt's date of its last payment, which the card's last payment reads, is the latest confirmed one's
+        PbDocument stored = ejbDoc.find(new String[] { "DateLastFactPayment" }, debt.getId());
+        Date last = stored.obtainDateField("DateLastFactPayment");
+        if (last == null || last.before(wrkDate)) {
+            ejbDoc.putFieldValue(stored, "DateLastFactPayment", wrkDate);
+            ejbWorkFlow.moveStateAutomat(stored, stored.getState().getCode(), null);
+            ejbDoc.putFieldValue(debt, "DateLastFactPayment", wrkDate);
+        }
         refreshPaymentList();
         refreshPaymentGraph();
         PbCompositeUtils.switchEditMode(false, cntrPanelVneshnPayment, cntrPanelEditPayment, cntrPanelForTablePayment);
@@ -3704,7 +3713,9 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
         String ret = ejbGloss.find((Long)instance.obtainFieldValue("Instance"), instance.getDat()).getVisibleValue();
         // When the final decision date is missing, a placeholder is shown instead of the date.
         Boolean dateIsNull = instance.obtainFieldValue("DateDecideFinal") == null;
-        ret += " №" + (String)instance.obtainFieldValue("SueNmb") +
+        // An instance with no case number yet shows none.
+        String sueNmb = (String)instance.obtainFieldValue("SueNmb");
+        ret += (sueNmb == null ? "" : " №" + sueNmb) +
                (dateIsNull ? ", (дата не указана)" : 
                 " от " + ((Date)instance.obtainFieldValue("DateDecideFinal")).toString());
         return ret;

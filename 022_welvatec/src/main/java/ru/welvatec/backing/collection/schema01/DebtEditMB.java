@@ -1619,6 +1619,8 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
 		// id.
 		JSFUtils.addMessage(FacesMessage.SEVERITY_INFO,"Добавлен клиент","Добавлен "+ejbUtility.obtainFIO(ejbDoc.find(addedClientId)));
 		setAddedClientId(null);
+		// the adder's choice is empty again, so no client is chosen (AddClientMB.isClientSelected)
+		JSFUtils.setELValue("#{pageFlowScope.clientId}", null);
 		refreshCanDelClient();
 	}
 

@@ -123,9 +123,14 @@ public class PbDocumentWorkFlowWebBean implements PbDocumentWorkFlowWeb {
 			em.persist(f);
 			saved.add(f);
 		}
-		if (from == null || !from.getId().equals(to.getId()))
-			em.persist(new PbDocumentLog(doc.getId(), from == null ? null : from.getId(), to.getId(), userId, now,
-					PbSystemData.getServerDate(), comment));
+		if (from == null || !from.getId().equals(to.getId())) {
+			PbDocumentLog log = new PbDocumentLog(doc.getId(), from == null ? null : from.getId(), to.getId(), userId, now,
+					PbSystemData.getServerDate(), comment);
+			// the states it maps over those ids, which the log read back from the cache holds as persisted
+			log.setStateFrom(from);
+			log.setState(to);
+			em.persist(log);
+		}
 		em.flush();
 		doc.acceptChanges(saved);
 		doc.setState(to);

@@ -96,6 +96,7 @@ class DebtEdit05MBTest {
 		StatusChangeItem move = world.browses.listChangeStatus(new StatusChangeSearchParameters01(null, null, null, null,
 				world.docType)).stream().filter(i -> i.getLog().getComment() != null).findFirst().get();
 		assertEquals("D-5: Просрочка более 90 дней", move.getDoc().obtainFieldValue("NOMDOG") + ": " + move.getLog().getComment());
+		assertEquals("PREPARATION", move.getLog().getState().getCode());
 	}
 
 	@Test

@@ -62,7 +62,8 @@ public class CollectionReportBean implements CollectionReport {
 		if (text == null)
 			text = pattern.getVisibleValue();
 		for (Map.Entry<String, Object> e : data.entrySet())
-			text = text.replace("${" + e.getKey() + "}", e.getValue() == null ? "" : e.getValue().toString());
+			text = text.replace("${" + e.getKey() + "}", e.getValue() == null ? ""
+					: e.getValue() instanceof Date ? day((Date) e.getValue()) : e.getValue().toString());
 		List<String> lines = new ArrayList<>(Arrays.asList(text.split("\r?\n")));
 		return TextPrint.print(pattern.getCode(), lines);
 	}

@@ -3,6 +3,7 @@ package ru.welvatec.backing.collection.schema01;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -18,12 +19,16 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+
 import oracle.adf.view.rich.context.AdfFacesContext;
 import oracle.adf.view.rich.event.DialogEvent;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.CollectionWorld;
 import ru.welvatec.collection.ContactListComponent;
+import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.MultiMedia;
 import ru.welvatec.reports.schema03.CollectionReport;
 import ru.welvatec.reports.schema03.CollectionReportBean;
@@ -36,7 +41,7 @@ import testsupport.TestFaces;
 /**
  * The contacts of a debt in their component (ContactList): a call planned in the debt card for a client of the
  * debt is the user's task (the tasks list) until it is held after confirmation; the card is told each time. A letter
- * written from its blank has its file, the letter to print.
+ * written from its blank has its file, the letter to print, with its pay-by date.
  */
 class ContactListMBTest {
 
@@ -140,6 +145,11 @@ class ContactListMBTest {
         ((TestCdi) CDI.current()).remove(CollectionReport.class).add(JpaTestSupport.transactional(world.em,
                 CollectionReport.class, JpaTestSupport.inject(new CollectionReportBean(), world.doc, world.logic, world.utility)));
         world.glossary("ReportBlank", new String[] { "Text:LongString" }, "Sue");
+        world.tx(() -> {
+            Glossary blank = world.gloss.find("ReportBlank", "Sue");
+            world.gloss.putAddFieldValue(blank, "Text", "Оплатить до: ${dateToPay}");
+            return world.gloss.edit(blank, CollectionWorld.date("2000-01-01"));
+        });
         ContactListMB bean = new ContactListMB();
         bean.setCntrPanelEdit(new UIPanel());
         bean.addLetter(null);
@@ -150,6 +160,10 @@ class ContactListMBTest {
         PbDocument letter = world.doc.find("CollectionLetter").where().state().eq("PLAN").readAllFields().getFirst();
         MultiMedia file = world.files.get(letter.obtainMultiMediaIdField("IdMultiMedia"));
         assertEquals("application/pdf", file.getContentType());
-        assertTrue(new String(file.getData().getBytes(1, 5)).startsWith("%PDF"));
+        try (PDDocument printed = PDDocument.load(file.getData().getBinaryStream())) {
+            // the pay-by date is the letter's, written as the blank's other dates
+            String day = new SimpleDateFormat("dd.MM.yyyy").format(letter.getDat());
+            assertTrue(new PDFTextStripper().getText(printed).contains("Оплатить до: " + day));
+        }
     }
 }

@@ -107,7 +107,8 @@ public class FrontOfficeReport {
 	}
 
 	/**
-	 * The cash book of the business date: the cash transactions carried out that day as rows, with
+	 * The cash book of the business date: the cash transactions carried out that day as rows (each with its
+	 * type's name), with
 	 * the cash at the start of the day (cashOst) and at its end.
 	 */
 	public JasperPrint obtainReport(BigDecimal cashOst) {
@@ -119,7 +120,7 @@ public class FrontOfficeReport {
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
 				putFields(row, "", doc);
 				row.put("docID", doc.getId());
-				row.put("typeCode", type);
+				row.put("typeName", doc.getType().getVisibleValue());
 				rows.add(row);
 				BigDecimal amt = doc.obtainFieldValue("FinTransAdd".equals(type) ? "AmtC" : "AmtD");
 				if (amt != null)

@@ -69,6 +69,6 @@ public interface CollectionBrowses {
 	/** The legal cases of the debt (not DELETED), those of non-property claims after the others. */
 	List<ru.welvatec.collection.schema6.TemporalEntity.LegalCaseItem> listLegalCase(PbDocument debt);
 
-	/** The instances (not DELETED) of the legal case that the debt takes part in (every one when null). */
+	/** The instances (not DELETED, with their fields) of the legal case that the debt takes part in (every one when null). */
 	List<ru.welvatec.collection.schema1.TemporalEntity.InstanceItem> listInstance(PbDocument legalCase, PbDocument debt);
 }

@@ -314,8 +314,8 @@ public class CollectionBrowsesBean implements CollectionBrowses {
 		Long debtId = debt == null ? null : debt.getId();
 		String[] deleted = { "DELETED" };
 		List<PbDocument> instances = legalCase.typeEquals("CollectionAddLegalCase")
-				? ejbLogic.obtainAdditionalInstanceList(legalCase.getId(), debtId, null, deleted, false)
-				: ejbLogic.obtainInstanceList(legalCase.getId(), debtId, null, deleted, false);
+				? ejbLogic.obtainAdditionalInstanceList(legalCase.getId(), debtId, null, deleted, true)
+				: ejbLogic.obtainInstanceList(legalCase.getId(), debtId, null, deleted, true);
 		List<ru.welvatec.collection.schema1.TemporalEntity.InstanceItem> ret = new ArrayList<>();
 		for (PbDocument instance : instances)
 			ret.add(new ru.welvatec.collection.schema1.TemporalEntity.InstanceItem(instance));

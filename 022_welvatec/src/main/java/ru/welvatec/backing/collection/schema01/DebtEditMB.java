@@ -3706,7 +3706,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
         Boolean dateIsNull = instance.obtainFieldValue("DateDecideFinal") == null;
         ret += " №" + (String)instance.obtainFieldValue("SueNmb") +
                (dateIsNull ? ", (дата не указана)" : 
-                " от " + ((Date)instance.obtainFieldValue("DateDecideFinal")).toString());
+                " от " + sdf.format((Date)instance.obtainFieldValue("DateDecideFinal")));
         return ret;
     }
 

@@ -256,11 +256,11 @@ public class CollectionBrowsesBean implements CollectionBrowses {
 	public List<KpiTemplateItem> listKpiTemplate() {
 		List<KpiTemplateItem> ret = new ArrayList<>();
 		for (PbDocument template : ejbDoc.find("KpiTemplate").where().state().ne(NOT_DELETED).readAllFields().getAll()) {
-			Long file = null;
+			MultiMedia file = null;
 			for (MultiMedia mm : ejbMultiMedia.findByParent(template.getId()))
 				if (!Boolean.TRUE.equals(mm.getDeleted()))
-					file = mm.getId();
-			ret.add(new KpiTemplateItem(template, file));
+					file = mm;
+			ret.add(new KpiTemplateItem(template, file == null ? null : file.getId(), file == null ? null : file.getFileName()));
 		}
 		return ret;
 	}

@@ -5,21 +5,27 @@ import ru.welvatec.collection.schema1.TemporalEntity.CollectionDocItem;
 
 /**
  * A KPI template of a position (document KpiTemplate: Position, TemplateId of the KPI templates
- * glossary) with its xls file.
+ * glossary) with its xls file (its id and name).
  */
 public class KpiTemplateItem extends CollectionDocItem {
 
 	private static final long serialVersionUID = 1L;
 
 	private final Long multimediaId;
+	private final String fileName;
 
-	public KpiTemplateItem(PbDocument doc, Long multimediaId) {
+	public KpiTemplateItem(PbDocument doc, Long multimediaId, String fileName) {
 		super(doc);
 		this.multimediaId = multimediaId;
+		this.fileName = fileName;
 	}
 
 	public Long getMultimediaId() {
 		return multimediaId;
+	}
+
+	public String getFileName() {
+		return fileName;
 	}
 
 	public Long getPositionId() {

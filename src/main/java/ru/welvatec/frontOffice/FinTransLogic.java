@@ -28,7 +28,7 @@ public abstract class FinTransLogic implements PbDocumentLogic {
 
 	@Override
 	public String obtainDescription(PbDocument doc) {
-		return doc.getType().getVisibleValue() + " от " + doc.getDat();
+		return doc.getType().getVisibleValue() + " от " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(doc.getDat());
 	}
 
 	@Override

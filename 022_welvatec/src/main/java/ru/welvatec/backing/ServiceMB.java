@@ -1856,7 +1856,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
             // The registry is formed for the chosen date. The flag is passed to the adapter as
             // entered.
             ejbYandex.formDemoRegistry(yamoneyDate, yamoneyDifferenceFlag);
-            String msg = "Реестр за " + yamoneyDate.toString() + " сформирован и отправлен на электронную почту. ";
+            String msg = "Реестр за " + ((SimpleDateFormat) QiwiLogic.ERRMESS_DATE_FORMATTER.get()).format(yamoneyDate) + " сформирован и отправлен на электронную почту. ";
             JSFUtils.addMessage(FacesMessage.SEVERITY_INFO, msg);
         } catch (Exception ex) {
             JSFUtils.logError(ex);
@@ -1867,7 +1867,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
         try {
             // Removes every registry stored for the chosen date.
             ejbYandex.clearRegistryBase(yamoneyDate);
-            String msg = "Реестры за " + yamoneyDate.toString() + " успешно удалены из базы.";
+            String msg = "Реестры за " + ((SimpleDateFormat) QiwiLogic.ERRMESS_DATE_FORMATTER.get()).format(yamoneyDate) + " успешно удалены из базы.";
             JSFUtils.addMessage(FacesMessage.SEVERITY_INFO, msg);
         } catch (Exception ex) {
             JSFUtils.logError(ex);

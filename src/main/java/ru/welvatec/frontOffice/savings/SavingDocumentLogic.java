@@ -26,7 +26,7 @@ public class SavingDocumentLogic implements PbDocumentLogic {
 
 	@Override
 	public String obtainDescription(PbDocument doc) {
-		return doc.getType().getVisibleValue() + " от " + doc.getDat();
+		return doc.getType().getVisibleValue() + " от " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(doc.getDat());
 	}
 
 	@Override

@@ -156,13 +156,13 @@ public class DayFinishResultMB extends PbAbstractWebBeanWithTransport {
                 if (ret.length() > 0) {
                     ret.append("; ");
                 }
-                ret.append("Дата закрытия от " + filterParams.getDateToCloseFrom().toString());
+                ret.append("Дата закрытия от " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(filterParams.getDateToCloseFrom()));
             }
             if (filterParams.getDateToCloseTo() != null) {
                 if (ret.length() > 0) {
                     ret.append("; ");
                 }
-                ret.append("Дата закрытия до " + filterParams.getDateToCloseTo().toString());
+                ret.append("Дата закрытия до " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(filterParams.getDateToCloseTo()));
             }
             if (filterParams.getSuccessfullList() != null) {
                 if (ret.length() > 0) {

@@ -133,22 +133,22 @@ public class TimersStatusMB extends PbAbstractWebBeanWithTransport {
         if (filterParams.getDateStartFrom() != null) {
             if (ret.length() > 0)
                 ret.append("; ");
-            ret.append("Дата старта от " + filterParams.getDateStartFrom().toString());
+            ret.append("Дата старта от " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(filterParams.getDateStartFrom()));
         }
         if (filterParams.getDateStartTo() != null) {
             if (ret.length() > 0)
                 ret.append("; ");
-            ret.append("Дата старта до " + filterParams.getDateStartTo().toString());
+            ret.append("Дата старта до " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(filterParams.getDateStartTo()));
         }
         if (filterParams.getDateEndFrom() != null) {
             if (ret.length() > 0)
                 ret.append("; ");
-            ret.append("Дата окончания от " + filterParams.getDateEndFrom().toString());
+            ret.append("Дата окончания от " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(filterParams.getDateEndFrom()));
         }
         if (filterParams.getDateEndTo() != null) {
             if (ret.length() > 0)
                 ret.append("; ");
-            ret.append("Дата окончания до " + filterParams.getDateEndTo().toString());
+            ret.append("Дата окончания до " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(filterParams.getDateEndTo()));
         }
         return ret.toString();
     }

@@ -463,7 +463,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
             // at offsets 0, -3, ..., -18 months, and each offered date is the day before its step.
             for (Date dat = PbUtils.boq(currentDate); dat.compareTo(firstDate) > -1; dat = PbUtils.addMonth(dat, -3)) {
                 Date dat2 = PbUtils.addDay(dat, -1);
-                datesBalanceAndOsv.add(new SelectItem(dat2, dat2.toString()));
+                datesBalanceAndOsv.add(new SelectItem(dat2, dateFormat.format(dat2)));
             }
         }
         return datesBalanceAndOsv;
@@ -483,7 +483,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
             // -3, -6, -9 months, each shifted one day back.
             for (Date dat = PbUtils.boq(currentDate); dat.compareTo(firstDate) > -1; dat = PbUtils.addMonth(dat, -3)) {
                 Date dat2 = PbUtils.addDay(dat, -1);
-                datesDetails.add(new SelectItem(dat2, dat2.toString()));
+                datesDetails.add(new SelectItem(dat2, dateFormat.format(dat2)));
             }
         }
         return datesDetails;
@@ -503,7 +503,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
             // each one day before its step.
             for (Date dat = PbUtils.bom(currentDate); dat.compareTo(firstDate) > -1; dat = PbUtils.addMonth(dat, -1)) {
                 Date dat2 = PbUtils.addDay(dat, -1);
-                datesOSV51.add(new SelectItem(dat2, dat2.toString()));
+                datesOSV51.add(new SelectItem(dat2, dateFormat.format(dat2)));
             }
         }
         return datesOSV51;

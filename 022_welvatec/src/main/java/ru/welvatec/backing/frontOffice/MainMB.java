@@ -208,7 +208,7 @@ public class MainMB extends PbAbstractWebBeanWithTransport {
             }
             if(searchParams.getBirthDate() != null && (chosenClient.obtainFieldValue("BirthDate") != null
                     && searchParams.getBirthDate().compareTo((Date)chosenClient.obtainFieldValue("BirthDate")) != 0)) {
-                infoMessage = (infoMessage == null ? "" : infoMessage + ";") + " Дата рождения - " + searchParams.getBirthDate();
+                infoMessage = (infoMessage == null ? "" : infoMessage + ";") + " Дата рождения - " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(searchParams.getBirthDate());
             }
             // The heading is added only when at least one field differed, so infoMessage stays
             // null when everything matches.

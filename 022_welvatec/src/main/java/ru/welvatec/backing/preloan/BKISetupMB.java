@@ -660,7 +660,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
     public String getMsgBox () {
         if (btnName.equals("delUploadButton")) {
             BKIUploadRecord rec = (BKIUploadRecord) getCntrTableBkiUpload().getSelectedRowData();
-            return "Подтвердите удаление выгрузки от " + rec.getDat();
+            return "Подтвердите удаление выгрузки от " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(rec.getDat());
         } else {
             return "Ошибка! Нажмите отмена!";
         }
@@ -677,7 +677,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
                 try {
                     PbDocument doc = ejbDoc.find(id);
                     if (btnName.equals("delUploadButton")) {
-                        FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Удаление документ", "Удалена выгрузка от " + doc.getDat());
+                        FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Удаление документ", "Удалена выгрузка от " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(doc.getDat()));
 
                         ejbWorkFlow.moveState(doc, "DELETED", null);
                         JSFUtils.addMessage(null, msg);

@@ -749,7 +749,7 @@ public class LoanApplicationListMB extends PbAbstractWebBeanWithTransport {
             if (ret.length() > 0) {
                 ret.append("; ");
             }
-            ret.append("дата подачи - " + filterParams.getDat().toString());
+            ret.append("дата подачи - " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(filterParams.getDat()));
         }
         if (filterParams.getFamilyName() != null) {
             if (ret.length() > 0) {
@@ -773,7 +773,7 @@ public class LoanApplicationListMB extends PbAbstractWebBeanWithTransport {
             if (ret.length() > 0) {
                 ret.append("; ");
             }
-            ret.append("родился - " + filterParams.getBirthDate().toString());
+            ret.append("родился - " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(filterParams.getBirthDate()));
         }
         if (filterParams.getPassportSeries() != null) {
             if (ret.length() > 0) {

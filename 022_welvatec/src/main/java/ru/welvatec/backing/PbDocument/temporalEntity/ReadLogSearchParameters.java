@@ -109,7 +109,7 @@ public class ReadLogSearchParameters {
         if (takeTimeIntoAccount) {
             // A new SimpleDateFormat is created on every call because the class is not
             // thread-safe.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
             if (timeFrom != null) str.append(" От: " + dateFormat.format(timeFrom) + ".");
             if (timeTo != null) str.append(" До: " + dateFormat.format(timeTo) + ".");
         }

@@ -235,7 +235,7 @@ public class ColPaymentsListMB extends PbAbstractWebBeanWithTransport{
         if (lst.size() > 1) {
             mes = "Количество документов" + lst.size() + ".";
         } else {
-            mes = ejbDocType.find(lst.get(0).getTypD()).getVisibleValue() + ". Дата " + lst.get(0).getDat().toString() + 
+            mes = ejbDocType.find(lst.get(0).getTypD()).getVisibleValue() + ". Дата " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(lst.get(0).getDat()) + 
             ". Сумма " + lst.get(0).obtainStringFieldValue("Total");
         }
         

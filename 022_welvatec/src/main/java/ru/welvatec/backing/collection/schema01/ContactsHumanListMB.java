@@ -288,7 +288,7 @@ public class ContactsHumanListMB extends PbAbstractWebBeanWithTransport {
         mes = "Количество документов" + lst.size() + ".";
       }
       else {
-        mes = ejbDocType.find(lst.get(0).getTypD()).getVisibleValue() + ". Дата " + lst.get(0).getDat().toString();
+        mes = ejbDocType.find(lst.get(0).getTypD()).getVisibleValue() + ". Дата " + new java.text.SimpleDateFormat("dd.MM.yyyy").format(lst.get(0).getDat());
       }
       if (btnName.equals("delButton"))
         return "Подтвердите удаление. " + mes;

@@ -2637,7 +2637,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
 
                 // SimpleDateFormat is not thread-safe, so a new instance is created on each call
                 // and never shared.
-                SimpleDateFormat formatDat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat formatDat = new SimpleDateFormat("dd.MM.yyyy");
                 for (PbDocument docCheck : lst) {
                     List<PbDocument> lstRec = ejbDoc.findChildren(docCheck,
                             null, typRec, incRec, null, true, false);
@@ -2648,7 +2648,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
                     if (lstRec.size() > 0) {
                         SelectItem itm = new SelectItem();
                         itm.setValue(docCheck.getId());
-                        // The label is the date of the check, formatted by the yyyy-MM-dd pattern
+                        // The label is the date of the check, formatted by the dd.MM.yyyy pattern
                         // above.
                         itm.setLabel(formatDat.format(docCheck.getDat()));
                         bkiListCheck.add(itm);

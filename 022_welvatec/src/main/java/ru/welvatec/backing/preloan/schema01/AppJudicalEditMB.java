@@ -826,8 +826,8 @@ public class AppJudicalEditMB extends ApplicationEditMB {
                     }
                 });
 
-                // Labels use the "yyyy-MM-dd HH:mm" pattern followed by the source name.
-                SimpleDateFormat formatDat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                // Labels use the "dd.MM.yyyy HH:mm" pattern followed by the source name.
+                SimpleDateFormat formatDat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
                 for (PbDocument docRecord : lst) {
                     SelectItem itm = new SelectItem();
                     itm.setValue(docRecord.getId());

@@ -7,6 +7,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.enterprise.inject.spi.CDI;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -18,6 +20,8 @@ import oracle.adf.view.rich.event.DialogEvent;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.CollectionWorld;
+import ru.welvatec.collection.schema1.CollectionPaymentLogic;
+import testsupport.TestCdi;
 import testsupport.TestFaces;
 
 /**
@@ -111,6 +115,7 @@ class DebtEditMBTest {
 
 	@Test
 	void confirmedPaymentsGiveTheLastPaymentAndItsDate() {
+		((TestCdi) CDI.current()).add("CollectionPayment", new CollectionPaymentLogic());
 		DebtEditMB bean = card();
 		RichPanelFormLayout situation = new RichPanelFormLayout();
 		situation.setId("contract");

@@ -918,14 +918,8 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     public void doSaveAndConfirmPayment(ActionEvent actionEvent) {
         getEditItemPayment().setDat(wrkDate);
         ejbWorkFlow.moveState(getEditItemPayment(), "FINISHED", null);        
-        // the debt's date of its last payment, which the card's last payment reads, is the latest confirmed one's
-        PbDocument stored = ejbDoc.find(new String[] { "DateLastFactPayment" }, debt.getId());
-        Date last = stored.obtainDateField("DateLastFactPayment");
-        if (last == null || last.before(wrkDate)) {
-            ejbDoc.putFieldValue(stored, "DateLastFactPayment", wrkDate);
-            ejbWorkFlow.moveStateAutomat(stored, stored.getState().getCode(), null);
-            ejbDoc.putFieldValue(debt, "DateLastFactPayment", wrkDate);
-        }
+        // the payment's logic (CollectionPaymentLogic) wrote the debt's date of its last payment; the card reads it anew
+        debt.putFetchedField(ejbDoc.find(new String[] { "DateLastFactPayment" }, debt.getId()).obtainField("DateLastFactPayment"));
         refreshPaymentList();
         refreshPaymentGraph();
         PbCompositeUtils.switchEditMode(false, cntrPanelVneshnPayment, cntrPanelEditPayment, cntrPanelForTablePayment);

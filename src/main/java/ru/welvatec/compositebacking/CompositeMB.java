@@ -194,7 +194,7 @@ public abstract class CompositeMB extends PbComponentBackingBean {
 
     /** True while the edit panel is shown (see switchToEditMode). */
     public Boolean getPanelEditRendered() {
-        return panelVisible(cntrPanelEdit, PANEL_EDIT_RENDERED, false);
+        return panelVisible(PANEL_EDIT_RENDERED, false);
     }
 
     public void setPanelEditRendered(Boolean panelEditRendered) {
@@ -203,7 +203,7 @@ public abstract class CompositeMB extends PbComponentBackingBean {
 
     /** True while the table is shown (see switchToTableMode). */
     public Boolean getPanelForTableRendered() {
-        return panelVisible(cntrPanelForTable, PANEL_FOR_TABLE_RENDERED, true);
+        return panelVisible(PANEL_FOR_TABLE_RENDERED, true);
     }
 
     public void setPanelForTableRendered(Boolean panelForTableRendered) {
@@ -211,13 +211,12 @@ public abstract class CompositeMB extends PbComponentBackingBean {
     }
 
     /**
-     * A panel is shown as PbCompositeUtils.switchEditMode (through its visible attribute) or this
-     * bean set it last; the transport keeps it for the panel not bound yet.
+     * A panel is shown as this bean set it last for its component, which the transport keeps: a component stamped
+     * once per row of an iterator (the instances of each legal case of a debt) has one panel for every row, whose
+     * visible attribute is the last row's.
      */
-    private Boolean panelVisible(UIComponent panel, String key, boolean dflt) {
-        Object visible = panel == null ? null : panel.getAttributes().get("visible");
-        if (visible == null)
-            visible = getTransportThisObject().get(key);
+    private Boolean panelVisible(String key, boolean dflt) {
+        Object visible = getTransportThisObject().get(key);
         return visible == null ? dflt : (Boolean) visible;
     }
 

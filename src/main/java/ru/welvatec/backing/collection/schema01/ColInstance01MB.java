@@ -48,13 +48,14 @@ public class ColInstance01MB extends CompositeMB {
         });
     }
 
-    /** The legal case (read once the component is in the view); an additional case has instances of its own type. */
+    /**
+     * The legal case (once the component is in the view), read each time: the bean is one for every legal case the
+     * page's iterator stamps. An additional case has instances of its own type.
+     */
     private PbDocument obtainLegalCase() {
-        if (parentDoc == null) {
-            parentDoc = (PbDocument) inOuterComponent(() -> getComp().getAttributes().get("legalCaseDoc"));
-            if (parentDoc != null && parentDoc.typeEquals("CollectionAddLegalCase"))
-                docType = ejbDocType.find("CollectionAddInstance");
-        }
+        parentDoc = (PbDocument) inOuterComponent(() -> getComp().getAttributes().get("legalCaseDoc"));
+        if (parentDoc != null && parentDoc.typeEquals("CollectionAddLegalCase"))
+            docType = ejbDocType.find("CollectionAddInstance");
         return parentDoc;
     }
 

@@ -42,7 +42,6 @@ public class ColLegalCase01MB extends CompositeMB
         (PbDocumentTypeController)PbUtils.lookupEjb(PbDocumentTypeController.class);
     
     private PbDocument debtDoc;
-    private PbDocument legalCaseDoc;
 
     private List<PbDocument> docsRelatedForScanList;
     private Boolean refreshRelatedForScanList = false;
@@ -121,13 +120,8 @@ public class ColLegalCase01MB extends CompositeMB
     @Override
     public PbDocument getEditItem()
     {
-        // Read once from the attribute and cached for this bean's lifetime; later attribute
-        // changes are not picked up.
-        if (legalCaseDoc == null)
-        {
-            legalCaseDoc = (PbDocument)JSFUtils.getELValue("#{attrs.legalCaseDoc}", PbDocument.class);
-        }
-        return legalCaseDoc;
+        // Read from the attribute each time: the bean is one for every legal case the page's iterator stamps.
+        return (PbDocument)JSFUtils.getELValue("#{attrs.legalCaseDoc}", PbDocument.class);
     }
 
     public PbDocument getDebtDoc()
@@ -268,7 +262,9 @@ public class ColLegalCase01MB extends CompositeMB
         // bound.
         refreshMultimediaBrowse = true;
         refreshMainPanel();
-        doOnDocChange();
+        // the instances keep their state (their list read anew, the row chosen, which the table still shows):
+        // the case's own doOnDocChange forgets it
+        super.doOnDocChange();
         if (getCntrMultimediaBrowse() != null)
             AdfFacesContext.getCurrentInstance().addPartialTarget(getCntrMultimediaBrowse());
     }

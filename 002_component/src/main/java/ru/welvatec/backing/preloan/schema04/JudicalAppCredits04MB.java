@@ -442,7 +442,7 @@ public class JudicalAppCredits04MB extends CompositeMB {
         doSaveNoExit(actionEvent);
         // Clearing the connector makes the next edit reload it from the selection.
         setEditItemMainDebtorConnector(null);
-        PbCompositeUtils.switchEditMode(false, cntrPanelVneshn, cntrPanelEdit, cntrPanelForTable);
+        switchToTableMode();
     }
 
     private PbDocument createNewMainDebtorConnector() {

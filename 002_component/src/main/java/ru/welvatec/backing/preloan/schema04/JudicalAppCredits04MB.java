@@ -250,10 +250,17 @@ public class JudicalAppCredits04MB extends CompositeMB {
 
     // фильтр контрагентов (юр. лица)
     public void contragentFilter(List list, Date date, PbDocFilterParameters pbDocFilterParameters, Object object) {
-        // The list is always replaced by the composite's debtorsList attribute, and then
-        // everything except juridical entities is dropped.
+        // The list is always replaced by the composite's debtorsList attribute (with the edited
+        // credit's own borrower), and then everything except juridical entities is dropped.
         list.clear();
         list.addAll((Collection)JSFUtils.getELValue("#{attrs.debtorsList}", List.class));
+        // A saved credit edited or viewed offers its own borrower too, whom debtorsList leaves out
+        // as borrowing a credit already.
+        Long mainClientConnId = (getSelectedItem() == null || getAddingNew()) ? null :
+            ((JudicalAppCreditItem)getSelectedItem()).getMainClientConnId();
+        Long mainClientId = mainClientConnId == null ? null : (Long)ejbDoc.find(mainClientConnId).obtainFieldValue("IdClientJudical");
+        if (mainClientId != null && !list.contains(ejbDoc.find(mainClientId)))
+            list.add(ejbDoc.find(mainClientId));
         // The iterator's own remove avoids ConcurrentModificationException. The date and filter
         // parameters are not used.
         Iterator<PbDocument> itr = list.iterator();

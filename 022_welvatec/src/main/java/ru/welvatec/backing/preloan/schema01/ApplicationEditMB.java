@@ -2317,6 +2317,12 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     saveCheck(false);
   }
 
+  public void doNewCheckSB(ActionEvent actionEvent) {
+    // a new SB check, though a row of the table is chosen (its choice, posted with the button, holds that check)
+    editItemCheck = null;
+    saveCheck(false);
+  }
+
   public void doConfirmCheck(ActionEvent actionEvent) {
     // An editable application is saved first, so its pending changes are stored before the check
     // moves on.

@@ -1,0 +1,98 @@
+package ru.welvatec.backing.preloan.schema01;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import javax.enterprise.inject.spi.CDI;
+
+import org.apache.myfaces.trinidad.model.RowKeySetImpl;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import oracle.adf.view.rich.component.rich.data.RichTable;
+import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
+
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.collection.CollectionWorld;
+import ru.welvatec.esia.EsiaReports;
+import ru.welvatec.general.generalLogic;
+import ru.welvatec.preloan.cb.calc.CalculatePdn;
+import ru.welvatec.preloan.integrum.IntegrumLibrary;
+import ru.welvatec.preloan.kontur.KonturLibrary;
+import ru.welvatec.preloan.schema1.DataCtrl.Application01BrowseEJB;
+import ru.welvatec.preloan.schema1.DataCtrl.Application01BrowseEJBBean;
+import ru.welvatec.preloan.spark.SparkLibrary;
+import ru.welvatec.service.PbService;
+import ru.welvatec.web.preloan.PlSchema01EJB;
+import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
+import ru.welvatec.web.preloan.backing.PlMBSupport01;
+import testsupport.JpaTestSupport;
+import testsupport.TestCdi;
+import testsupport.TestFaces;
+
+/**
+ * The application card's SB checks: 'Новая проверка СБ' pressed with a row of the checks table chosen (its
+ * selection, posted with the button, holds that check) makes a new check beside it.
+ */
+class ApplicationEditMBTest {
+
+	private CollectionWorld world;
+	private TestFaces faces;
+
+	@BeforeEach
+	void setUp() {
+		world = new CollectionWorld();
+		world.tx(() -> world.type("LoanApplication", Arrays.asList("CREATED", "DELETED"), "LoanProduct:Dict",
+				"PrcStav:Float", "RateInterestType:Dict"));
+		world.tx(() -> world.type("CheckSB", Arrays.asList("CREATED", "ESTIMATED", "DELETED"), "Responsible:Dict",
+				"Result:String"));
+		world.glossary("USER", new String[0], "tester");
+		world.userId = world.record("USER", "tester").getId();
+		Application01BrowseEJBBean browse = JpaTestSupport.inject(new Application01BrowseEJBBean(), world.em, world.doc,
+				world.docType, world.utility, world.gloss);
+		TestCdi cdi = (TestCdi) CDI.current();
+		cdi.add(JpaTestSupport.transactional(world.em, Application01BrowseEJB.class, browse));
+		// the card's other session beans, which these steps do not call
+		for (Class<?> view : new Class<?>[] { generalLogic.class, PlSchema01EJB.class, PlMBSupport01.class,
+				SparkLibrary.class, IntegrumLibrary.class, KonturLibrary.class, PbService.class, CalculatePdn.class,
+				EsiaReports.class })
+			cdi.add(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
+				throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
+			}));
+	}
+
+	@AfterEach
+	void tearDown() {
+		if (faces != null)
+			faces.close();
+		world.close();
+	}
+
+	@Test
+	void aNewSBCheckWithARowChosenIsAnother() {
+		PbDocument borrower = world.client("Кузнецов", "Антон");
+		PbDocument application = world.save("LoanApplication", null, "CREATED", CollectionWorld.date("2026-12-15"));
+		faces = world.faces("PbReadOnly", false, "application", application, "mainApplicant", borrower);
+		ApplicationEditMB card = new ApplicationEditMB();
+		RichPanelGroupLayout outer = new RichPanelGroupLayout();
+		faces.viewRoot().getChildren().add(outer);
+		card.setCntPanelVneshnChecks(outer);
+		card.setCntrPanelEditChecks(new RichPanelGroupLayout());
+		card.setCntrPanelForTableChecks(new RichPanelGroupLayout());
+		RichTable table = new RichTable();
+		card.setCntrTableChecks(table);
+
+		card.doNewCheckSB(null);
+		table.setValue(card.getChecksList());
+		table.setSelectedRowKeys(new RowKeySetImpl());
+		table.getSelectedRowKeys().add(0);
+		card.selectionListenerChecks(null);
+		card.doNewCheckSB(null);
+
+		assertEquals(2, card.getChecksList().stream().map(CheckItem::getId).collect(Collectors.toSet()).size());
+	}
+}

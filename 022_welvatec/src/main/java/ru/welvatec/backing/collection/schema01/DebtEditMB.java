@@ -3636,9 +3636,10 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     public void listDefendants(List list, Date date, PbDocFilterParameters pbDocFilterParameters,
                                Object individualOtborParameter) {
         // The list is filled in place. It is cleared first, so it stays empty when no instance is
-        // chosen.
+        // chosen. The executions' table gives its row's instance; the execution's card gives none.
         list.clear();
-        Long idInstance = (Long)editItemExecution.obtainFieldValue("IdInstance");
+        Long idInstance = (Long) (individualOtborParameter != null ? individualOtborParameter
+                : editItemExecution.obtainFieldValue("IdInstance"));
         if (idInstance == null) {
             return;
         }

@@ -26,7 +26,7 @@ import testsupport.TestFaces;
 
 /**
  * The debt card: an edited debt is saved and moved to a stage; a legal case is opened for it, and an execution
- * offered its won instance; payments confirmed give the last payment.
+ * offered its won instance, an execution's row its instance's debtors; payments confirmed give the last payment.
  */
 class DebtEditMBTest {
 
@@ -111,6 +111,19 @@ class DebtEditMBTest {
 
 		assertEquals(1, offered.size());
 		assertEquals("Запись FIRST, (дата не указана)", bean.instanceVisibleValue(world.doc.find(instance.getId())));
+	}
+
+	@Test
+	void anExecutionsRowOffersTheDebtorsOfItsInstanceWithNoExecutionEdited() {
+		DebtEditMB bean = card();
+		addLegal(bean);
+		PbDocument instance = world.logic.obtainInstanceList(bean.getLstLegalCases().get(0).getId(), debt.getId(), null, null,
+				true).get(0);
+
+		List<Object> debtors = new ArrayList<>();
+		bean.listDefendants(debtors, null, null, instance.getId());
+
+		assertEquals(bean.getAllClients(), debtors);
 	}
 
 	@Test

@@ -3636,9 +3636,10 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     public void listDefendants(List list, Date date, PbDocFilterParameters pbDocFilterParameters,
                                Object individualOtborParameter) {
         // The list is filled in place. It is cleared first, so it stays empty when no instance is
-        // chosen.
+        // chosen. The instance is the one given (an execution's row), else the edited execution's.
         list.clear();
-        Long idInstance = (Long)editItemExecution.obtainFieldValue("IdInstance");
+        Long idInstance = individualOtborParameter != null ? (Long) individualOtborParameter
+                : (Long) editItemExecution.obtainFieldValue("IdInstance");
         if (idInstance == null) {
             return;
         }

@@ -32,7 +32,8 @@ import testsupport.TestFaces;
  * The instances of a legal case in their component (ColInstance01): a further instance (an appeal) is added under
  * the case and the debt takes part in it, as in the first one made with the case; the case is told. In the debt card
  * (the instances in the case's component, one a legal case of the page's iterator): an instance saved stays chosen
- * and is won; with two legal cases, each case's instances are its own and one edited leaves the other case's table.
+ * and is won; with two legal cases, each case's instances are its own and one edited leaves the other case's table,
+ * and each case's files panel offers its own instances.
  */
 class ColInstance01MBTest {
 
@@ -189,5 +190,20 @@ class ColInstance01MBTest {
         legalCases.setRowIndex(0);
         assertFalse(bean.getPanelEditRendered());
         assertTrue(bean.getPanelForTableRendered());
+    }
+
+    @Test
+    void withTwoLegalCasesEachCasesFilesOfferItsOwnInstances() {
+        PbDocument second = secondCase();
+        card(world.doc.find(legalCase.getId()), world.doc.find(second.getId()));
+        faces.context().getExternalContext().getRequestMap().put("attrs", legalCases.getChildren().get(0).getAttributes());
+        ColLegalCase01MB caseBean = (ColLegalCase01MB) backingBeanScope.get("ColLegalCase01MB");
+
+        legalCases.setRowIndex(0);
+        assertEquals(world.logic.obtainInstanceList(legalCase.getId(), debt.getId(), null, null, true).get(0).getId(),
+            caseBean.getDocsRelatedForScanList().get(0).getId());
+        legalCases.setRowIndex(1);
+        assertEquals(world.logic.obtainInstanceList(second.getId(), debt.getId(), null, null, true).get(0).getId(),
+            caseBean.getDocsRelatedForScanList().get(0).getId());
     }
 }

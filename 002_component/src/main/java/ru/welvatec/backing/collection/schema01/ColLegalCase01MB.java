@@ -43,8 +43,6 @@ public class ColLegalCase01MB extends CompositeMB
     
     private PbDocument debtDoc;
 
-    private List<PbDocument> docsRelatedForScanList;
-    private Boolean refreshRelatedForScanList = false;
     private RichDeclarativeComponent cntrMultimediaBrowse;
     private Boolean refreshMultimediaBrowse = false;
 
@@ -339,22 +337,11 @@ public class ColLegalCase01MB extends CompositeMB
     }
     
     
-    public void setDocsRelatedForScanList(List<PbDocument> docsRelatedForScanList)
-    {
-        this.docsRelatedForScanList = docsRelatedForScanList;
-    }
-    
     public List<PbDocument> getDocsRelatedForScanList()
     {
-        // Reloaded when the list is null (for example after setDocsRelatedForScanList(null)) or
-        // the refresh flag is set; the flag is cleared after each reload.
-        if (docsRelatedForScanList == null || refreshRelatedForScanList)
-        {
-            docsRelatedForScanList = obtainDocsRelatedForScanList();
-            refreshRelatedForScanList = false;
-        }
-            
-        return docsRelatedForScanList;
+        // Read for its own case each time: the bean is one for every legal case the page's iterator stamps
+        // (the files panel keeps the list it read per case).
+        return obtainDocsRelatedForScanList();
     }
 
 

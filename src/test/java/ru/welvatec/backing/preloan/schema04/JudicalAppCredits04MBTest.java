@@ -1,6 +1,7 @@
 package ru.welvatec.backing.preloan.schema04;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -15,7 +16,10 @@ import javax.faces.component.UIComponent;
 
 import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 
+import org.apache.myfaces.trinidad.component.core.data.CoreTable;
 import org.apache.myfaces.trinidad.context.RequestContext;
+import org.apache.myfaces.trinidad.event.SelectionEvent;
+import org.apache.myfaces.trinidad.model.RowKeySetImpl;
 import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,6 +31,7 @@ import ru.welvatec.entity.PbDocumentFieldDescription;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.preloan.schema1.DataCtrl.Application01BrowseEJBBean;
+import ru.welvatec.transport.PbTransportUtils;
 import ru.welvatec.web.preloan.TemporalEntity.JudicalAppCreditItem;
 import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
@@ -126,6 +131,54 @@ class JudicalAppCredits04MBTest {
 		assertEquals("ООО Ромашка", credits.get(0).getMainClientName());
 		assertEquals(1, beans.doc.find(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR).where().parent().eq(app.getId()).and()
 				.state().ne("DELETED").getAll().size());
+	}
+
+	@Test
+	void aCreditSavedIsChosenAgainAndEditedAgain() {
+		PbDocument app = beans.tx(() -> beans.workFlow.moveState(
+				beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, new HashMap<>(), PreloanBeans.DAY), "CREATED", null));
+		JudicalAppCredits04Component component = new JudicalAppCredits04Component();
+		component.setId("credits");
+		faces.viewRoot().getChildren().add(component);
+		component.setApplicationDoc(beans.doc.find(app.getId()));
+		component.setDebtorsList(new ArrayList<>());
+		component.setPbReadOnly(false);
+		// the card's callback (AppJudicalEdit04MB.doOnCreditChange) forgets the component's state
+		component.setPbDoOnDocChange(TestEl.method(args -> {
+			PbTransportUtils.clear("ru.welvatec.composite.JudicalAppCredits04Component");
+			return null;
+		}));
+		faces.el().variables().put("comp", component);
+		faces.el().variables().put("attrs", component.getAttributes());
+		CoreTable table = new CoreTable();
+		table.setId("creditsTable");
+		table.setSelectedRowKeys(new RowKeySetImpl());
+		component.getChildren().add(table);
+		JudicalAppCredits04MB bean = request(new JudicalAppCredits04MB(), component);
+		bean.addNew(null);
+		bean.getEditItem().put("OrderNumber", "К-1");
+		beans.tx(() -> {
+			bean.doSave(null);
+			return null;
+		});
+
+		JudicalAppCredits04MB edit = request(new JudicalAppCredits04MB(), component);
+		Long credit = edit.getDocsList().get(0).getId();
+		table.getSelectedRowKeys().add(credit);
+		edit.listenSelect(new SelectionEvent(table, new RowKeySetImpl(), table.getSelectedRowKeys()));
+		edit.editOld(null);
+		beans.tx(() -> {
+			edit.doSave(null);
+			return null;
+		});
+		// the table forgets the row with the component, so the row chosen again is a new choice
+		assertTrue(table.getSelectedRowKeys().isEmpty());
+
+		JudicalAppCredits04MB again = request(new JudicalAppCredits04MB(), component);
+		table.getSelectedRowKeys().add(credit);
+		again.listenSelect(new SelectionEvent(table, new RowKeySetImpl(), table.getSelectedRowKeys()));
+		assertEquals(credit, again.getSelectedId());
+		assertTrue(again.getCanEdit());
 	}
 
 	/** The bean of a request: in backingBeanScope, the panels of the component's view bound (edit, table, outer). */

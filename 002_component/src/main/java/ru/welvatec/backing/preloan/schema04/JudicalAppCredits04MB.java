@@ -440,7 +440,9 @@ public class JudicalAppCredits04MB extends CompositeMB {
         // guarantors.
         setAddingNew(false);
         refreshDocsList();
-        updateSelectionAfterEdit(getEditItem());
+        // The card's callback forgets the component's state, the chosen row with it: the table forgets its choice too,
+        // so the row chosen again is sent as a new choice.
+        getDocsListModel().clearSelection();
         doOnDocChange();
         AdfFacesContext.getCurrentInstance().addPartialTarget(cntrPanelEdit);
     }

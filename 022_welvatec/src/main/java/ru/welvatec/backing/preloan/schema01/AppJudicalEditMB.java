@@ -1458,7 +1458,7 @@ public class AppJudicalEditMB extends ApplicationEditMB {
             if (reptype.equals("OrderEGRUL")) {
                 PbMultimediaServlet.simpleMultimediaShow(documentInfo.getId(), "SPARK", true);
             } else {
-                setReportName(reptype.equals("ExtendedReport") ? "Расширенная справка" : (reptype.equals("AccountingReport1") ? "Бухгалтерский баланс (форма 1)" : (reptype.equals("AccountingReport2") ? "Отчет о прибылях и убытках (форма 2)" : (reptype.equals("CompanyShortReport") ? "Краткий отчет о компании" : "Выписка из ЕГРЮЛ"))));
+                setReportName(reptype.equals("ExtendedReport") ? "Расширенная справка" : (reptype.equals("AccountingReport1") ? "Бухгалтерский баланс (форма 1)" : (reptype.equals("AccountingReport2") ? "Отчет о прибылях и убытках (форма 2)" : (reptype.equals("CompanyShortReport") ? "Краткий отчет о компании" : (reptype.equals("OrderEGRIP") ? "Выписка из ЕГРИП" : "Выписка из ЕГРЮЛ")))));
                 net.sf.jasperreports.engine.JasperPrint report = ejbReportHelper.getFullUrInformation().obtainReport(getSparkDocId(), reptype, mainApplicant);
                 if (report !=null) {
                     reportURL = ReportViewerPDF.obtainReportUrl(report, reptype, null);

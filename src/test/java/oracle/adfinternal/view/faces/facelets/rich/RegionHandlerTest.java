@@ -1,6 +1,7 @@
 package oracle.adfinternal.view.faces.facelets.rich;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -14,6 +15,9 @@ import javax.faces.view.facelets.Tag;
 import javax.faces.view.facelets.TagConfig;
 
 import oracle.adf.view.rich.component.rich.fragment.RichRegion;
+import oracle.adfinternal.controller.engine.RegionViewPort;
+
+import com.sun.faces.facelets.tag.jsf.ComponentSupport;
 
 import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
@@ -90,6 +94,74 @@ class RegionHandlerTest {
       } finally {
         requestContext.release();
       }
+    }
+  }
+
+  @Test
+  void aViewsRootThatItsBeanKeepsIsShownAgainWhenTheFlowComesBackToTheView() throws Exception {
+    try (TestFaces faces = TestFaces.install("/mainWindow.jspx")) {
+      FactoryFinder.setFactory(FactoryFinder.TAG_HANDLER_DELEGATE_FACTORY,
+                               "com.sun.faces.facelets.tag.jsf.TagHandlerDelegateFactoryImpl");
+      RequestContext requestContext = new RequestContextFactoryImpl().createContext(faces.context().getExternalContext());
+      try {
+        faces.context().setCurrentPhaseId(PhaseId.RENDER_RESPONSE);
+        // the procedures' root is bound to its bean (as in ReglamentProcedures.jsff), the timers' view made anew;
+        // as Facelets applies a tag: a child made before is kept (its own mark cleared), else the component is added
+        UIComponent kept = new UIOutput();
+        kept.getAttributes().put(ComponentSupport.MARK_CREATED, "procedures");
+        TestFaceletContext ctx = new TestFaceletContext(faces.context()).onInclude((parent, path) -> {
+          UIComponent root = kept;
+          if (!path.endsWith("/ReglamentProcedures.jsff")) {
+            root = new UIOutput();
+            root.getAttributes().put(ComponentSupport.MARK_CREATED, path);
+          }
+          if (parent.getChildren().contains(root)) {
+            ComponentSupport.markForDeletion(root);
+            ComponentSupport.finalizeForDeletion(root);
+          } else {
+            parent.getChildren().add(root);
+          }
+        });
+        RegionHandler handler = new RegionHandler(config());
+        RichRegion region = new RichRegion();
+        region.setId("r1");
+        region.setTaskFlowId("/WEB-INF/taskflows/PbSystem/ReglamentProcedures.xml#ReglamentProcedures");
+        // before each render Facelets applies the region's tag: its children not applied again are removed
+        Runnable render = () -> {
+          try {
+            ComponentSupport.markForDeletion(region);
+            handler.applyNextHandler(ctx, region);
+            ComponentSupport.finalizeForDeletion(region);
+          } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+          }
+        };
+        render.run();
+        assertSame(kept, region.getChildren().get(0));
+
+        navigate(faces, "viewTimerStatus");
+        render.run();
+        assertEquals("/WEB-INF/taskflows/PbSystem/TimersStatus.jsff", region.getViewId());
+        assertFalse(region.getChildren().contains(kept));
+
+        navigate(faces, "back");
+        render.run();
+        assertEquals("/WEB-INF/taskflows/PbSystem/ReglamentProcedures.jsff", region.getViewId());
+        assertEquals(1, region.getChildren().size());
+        assertSame(kept, region.getChildren().get(0));
+      } finally {
+        requestContext.release();
+      }
+    }
+  }
+
+  private static void navigate(TestFaces faces, String outcome) {
+    RegionViewPort viewPort = RegionViewPort.find(faces.context(), "/r1");
+    RegionViewPort.push(faces.context(), viewPort);
+    try {
+      viewPort.navigate(faces.context(), outcome);
+    } finally {
+      RegionViewPort.pop(faces.context());
     }
   }
 }

@@ -2,6 +2,8 @@
 package oracle.adfinternal.view.faces.facelets.rich;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
@@ -25,6 +27,9 @@ import org.apache.myfaces.trinidadinternal.facelets.TrinidadComponentHandler;
  */
 public class RegionHandler extends TrinidadComponentHandler
 {
+  /** The attribute Facelets (Mojarra) marks a component with to remove it after a tag's children are applied. */
+  private static final String _MARK_DELETED = "com.sun.faces.facelets.MARK_DELETED";
+
   public RegionHandler(ComponentConfig config)
   {
     super(config);
@@ -53,7 +58,13 @@ public class RegionHandler extends TrinidadComponentHandler
       RegionViewPort.push(context, viewPort);
       try
       {
+        List<UIComponent> before = new ArrayList<>(component.getChildren());
         ctx.includeFacelet(component, viewPort.getViewId());
+        // a component of the view that a bean keeps (binding) and Facelets adds again still bears the deletion mark
+        // of the render that dropped it (when another view was shown), which would drop it once more
+        for (UIComponent child : component.getChildren())
+          if (!before.contains(child))
+            child.getAttributes().remove(_MARK_DELETED);
       }
       finally
       {

@@ -6,6 +6,7 @@ import java.io.StringWriter;
 import java.util.List;
 import java.util.Map;
 
+import javax.faces.component.NamingContainer;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
@@ -20,6 +21,7 @@ import org.apache.myfaces.trinidad.component.WrapperEvent;
 import org.apache.myfaces.trinidad.bean.FacesBean;
 import org.apache.myfaces.trinidad.bean.PropertyKey;
 import org.apache.myfaces.trinidad.component.UIXComponentBase;
+import org.apache.myfaces.trinidad.context.RequestContext;
 import oracle.adf.view.rich.model.RegionModel;
 import oracle.adf.view.rich.event.RegionNavigationEvent;
 
@@ -247,10 +249,19 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
   // The region's children are processed, encoded and visited, and their events broadcast, in the page flow
   // scope of the task flow the region shows.
 
+  /**
+   * A partial request raised inside the region (a table's row chosen, an input's autoSubmit) redraws the region: its
+   * view is drawn as one block (see encodeAll), so no partial target inside it could be drawn alone.
+   */
   @Override
   public void processDecodes(FacesContext context)
   {
     _inViewPort(context, super::processDecodes);
+    RequestContext requestContext = RequestContext.getCurrentInstance();
+    String source = context.getExternalContext().getRequestParameterMap().get("source");
+    if (requestContext != null && requestContext.isPartialRequest(context) && source != null
+        && source.startsWith(getClientId(context) + NamingContainer.SEPARATOR_CHAR))
+      requestContext.addPartialTarget(this);
   }
 
   @Override

@@ -259,8 +259,9 @@ public class JudicalAppCredits04MB extends CompositeMB {
         Long mainClientConnId = (getSelectedItem() == null || getAddingNew()) ? null :
             ((JudicalAppCreditItem)getSelectedItem()).getMainClientConnId();
         Long mainClientId = mainClientConnId == null ? null : (Long)ejbDoc.find(mainClientConnId).obtainFieldValue("IdClientJudical");
-        if (mainClientId != null && !list.contains(ejbDoc.find(mainClientId)))
-            list.add(ejbDoc.find(mainClientId));
+        PbDocument mainClient = mainClientId == null ? null : ejbDoc.find(mainClientId);
+        if (mainClient != null && !list.contains(mainClient))
+            list.add(mainClient);
         // The iterator's own remove avoids ConcurrentModificationException. The date and filter
         // parameters are not used.
         Iterator<PbDocument> itr = list.iterator();

@@ -40,8 +40,8 @@ import testsupport.TestCdi;
  * each engine as the beans ask for them: the Jasper application form the card prints (LoanApp), the Word calculation of
  * the debt burden (CalculatePDN, ApplicationEditMB.doRepActualCalcPDN) and the spreadsheet list of applications
  * (AppList, LoanApplicationListMB in schema 07), each holding the values typed; a legal entity's contract names the
- * representative chosen for it (agentName, AppJudicalEditMB.doRep); a template missing from the folder is named in the
- * error.
+ * representative chosen for it (agentName, AppJudicalEditMB.doRep); a company report (SPARK, Integrum) names its kind;
+ * a template missing from the folder is named in the error.
  */
 class ReportTemplatesTest {
 
@@ -141,6 +141,19 @@ class ReportTemplatesTest {
 		params.put("agentName", "Сидоров Пётр Ильич");
 		String text = text(beans.tx(() -> reports.getKredDog().obtainReport(app.getId(), params)));
 		assertTrue(text.contains("Представитель\nСидоров Пётр Ильич"), text);
+	}
+
+	@Test
+	void aCompanyReportNamesItsKind() {
+		beans.record(beans.list("SparkRecordType"), "CompanyShortReport", "Краткий отчет о компании");
+		beans.type("SparkRecord", java.util.Arrays.asList("FINISHED"), "ReportType:String", "Answer:String");
+		Map<String, Object> values = new HashMap<>();
+		values.put("ReportType", "CompanyShortReport");
+		PbDocument record = beans.tx(() -> beans.workFlow.moveStateAutomat(beans.doc.initiate("SparkRecord", null, values,
+				PreloanBeans.DAY), "FINISHED", null));
+		String text = text(beans.tx(() -> reports.getFullUrInformation().obtainReport(record.getId(), "CompanyShortReport",
+				beans.doc.initiate(PreloanConfig.DOC_CODE_CLIENT, null, new HashMap<>(), PreloanBeans.DAY))));
+		assertTrue(text.contains("Вид справки\nКраткий отчет о компании"), text);
 	}
 
 	@Test

@@ -19,8 +19,10 @@ import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.GlossaryController;
 import ru.welvatec.PbDocumentController;
 import ru.welvatec.PbUtils;
+import ru.welvatec.entity.Glossary;
 import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.findDoc.FindDocParsAnd;
 import ru.welvatec.general.Utility;
@@ -136,7 +138,12 @@ public class ApplicationReport {
 		if (idRecord == null)
 			return null;
 		Map<String, Object> v = new LinkedHashMap<>();
-		putFields(v, "", ejbDoc.find(idRecord));
+		PbDocument record = ejbDoc.find(idRecord);
+		putFields(v, "", record);
+		Glossary kind = PbUtils.lookupEjb(GlossaryController.class).findOrNull("SparkRecordType",
+				record.obtainStringField("ReportType"));
+		if (kind != null)
+			v.put("ReportType", kind.getVisibleValue());
 		putFields(v, "client_", client);
 		v.put("clientName", ejbUtility.obtainFIO(client));
 		return fill(templateCode, v, null);

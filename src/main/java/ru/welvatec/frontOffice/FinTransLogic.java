@@ -24,7 +24,7 @@ import ru.welvatec.entity.State;
  * keeps the id it gives (IdABS). When every transaction of an operation (its parent, in PLAN) is
  * carried out, the operation is carried out too; when one is cancelled, the operation is cancelled
  * with its other planned transactions, and a deposit whose opening cash-in (the transaction of its
- * currency part) is cancelled is cancelled with its other opening cash-ins.
+ * currency part) is cancelled is cancelled with its other opening cash-ins and its planned operations.
  */
 public abstract class FinTransLogic implements PbDocumentLogic {
 
@@ -37,11 +37,18 @@ public abstract class FinTransLogic implements PbDocumentLogic {
 
 	/** Cancels (DELETED) the planned transactions of the operation. */
 	public static void deletePlanned(Long parentId) {
-		PbDocumentController ejbDoc = PbUtils.lookupEjb(PbDocumentController.class);
-		for (String type : TYPES)
+		for (PbDocument planned : planned(parentId, TYPES))
+			PbUtils.lookupEjb(PbDocumentWorkFlowWeb.class).moveStateAutomat(planned, "DELETED", null);
+	}
+
+	/** The documents of the types (those the system has) under the parent in the state PLAN. */
+	private static List<PbDocument> planned(Long parentId, String... types) {
+		List<PbDocument> ret = new java.util.ArrayList<>();
+		for (String type : types)
 			if (PbUtils.lookupEjb(PbDocumentTypeController.class).findOrNull(type) != null)
-				for (PbDocument planned : ejbDoc.find(type).where().parent().eq(parentId).and().state().eq("PLAN").dontCheckAccess().getAll())
-					PbUtils.lookupEjb(PbDocumentWorkFlowWeb.class).moveStateAutomat(planned, "DELETED", null);
+				ret.addAll(PbUtils.lookupEjb(PbDocumentController.class).find(type).where().parent().eq(parentId).and().state()
+						.eq("PLAN").dontCheckAccess().getAll());
+		return ret;
 	}
 
 	private static void deleted(PbDocument doc, PbDocumentController ejbDoc, PbDocumentWorkFlowWeb ejbWorkFlow) {
@@ -56,8 +63,13 @@ public abstract class FinTransLogic implements PbDocumentLogic {
 			if (!"ACTIVE".equals(saving.getState().getCode()))
 				return;
 			ejbWorkFlow.moveStateAutomat(saving, "DELETED", null);
-			for (PbDocument cur : ejbDoc.find("SavingCurrency").where().parent().eq(saving.getId()).dontCheckAccess().getAll())
+			for (PbDocument cur : ejbDoc.find("SavingCurrency").where().parent().eq(saving.getId()).dontCheckAccess().getAll()) {
 				deletePlanned(cur.getId());
+				for (PbDocument oper : planned(cur.getId(), "AddToSaving", "WithdrawFromSaving"))
+					deletePlanned(oper.getId());
+			}
+			for (PbDocument term : planned(saving.getId(), "TerminateSaving"))
+				deletePlanned(term.getId());
 		}
 	}
 

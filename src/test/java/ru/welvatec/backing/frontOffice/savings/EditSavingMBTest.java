@@ -199,11 +199,19 @@ class EditSavingMBTest {
 		EditSavingMB edit = new EditSavingMB();
 		world.doc.putFieldValue(edit.getSavingCurrencyDoc(), "Amt", new BigDecimal("5000"));
 		edit.moveForward(null);
+		PbDocument saving = world.read(edit.getSavingDoc().getId());
+		Long curId = world.savings.findSavingCurrencies(saving).get(0).getId();
+		PbDocument add = world.tx(() -> world.savings.planOperation(saving, "ADD", curId, new BigDecimal("1750")));
 		FinancicalTransactionsCashMB cash = new FinancicalTransactionsCashMB();
 		pageFlow.put("FinancicalTransactionsMB", cash);
-		cash.getFinTransModel().setSelectedRowKey(cash.getFinTransModel().getOriginalData().get(0).getKey(), false);
+		FinTransItem opening = cash.getFinTransModel().getOriginalData().stream()
+				.filter(i -> curId.equals(i.getDoc().getParentId())).findFirst().get();
+		cash.getFinTransModel().setSelectedRowKey(opening.getKey(), false);
 		cash.delete(new DialogEvent(new javax.faces.component.UIOutput(), DialogEvent.Outcome.ok));
 		assertEquals("DELETED", world.read(edit.getSavingDoc().getId()).getState().getCode());
+		assertEquals("DELETED", world.read(add.getId()).getState().getCode());
+		cash.refreshFinTransTable(null);
+		assertTrue(cash.getFinTransModel().getOriginalData().isEmpty());
 	}
 
 	/** Days added to a date. */

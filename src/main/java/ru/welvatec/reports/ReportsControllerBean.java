@@ -89,7 +89,13 @@ public class ReportsControllerBean implements ReportsController {
 				DOCX_TEMPLATES.put(template.getPath(), bytes);
 			}
 			WordprocessingMLPackage doc = WordprocessingMLPackage.load(new java.io.ByteArrayInputStream(bytes));
-			doc.getMainDocumentPart().variableReplace(values(data));
+			// a name the data does not hold prints empty (docx4j writes the name itself)
+			doc.getMainDocumentPart().variableReplace(new HashMap<String, String>(values(data)) {
+				@Override
+				public String get(Object key) {
+					return getOrDefault(key, "");
+				}
+			});
 			doc.save(out);
 		} catch (Exception e) {
 			throw new BusinessLogicException("Ошибка при формировании отчета " + templateCode, e);

@@ -41,7 +41,7 @@ import testsupport.TestCdi;
  * the debt burden (CalculatePDN, ApplicationEditMB.doRepActualCalcPDN) and the spreadsheet list of applications
  * (AppList, LoanApplicationListMB in schema 07), each holding the values typed; a legal entity's contract names the
  * representative chosen for it (agentName, AppJudicalEditMB.doRep); a template missing from the folder is named in the
- * error.
+ * error; a Word report's value not given (the court of a statement with none) prints empty, not its name.
  */
 class ReportTemplatesTest {
 
@@ -156,6 +156,16 @@ class ReportTemplatesTest {
 		assertTrue(document.contains("Дата расчёта: 15.12.2026"), document);
 		assertTrue(document.contains("Среднемесячный доход: 20000"), document);
 		assertTrue(document.contains("ПДН: 0.5"), document);
+	}
+
+	@Test
+	void aWordReportPrintsNothingForAValueNotKnown() throws Exception {
+		Map<String, Object> debt = new HashMap<>();
+		debt.put("nomdog", "КД-2024/0457");
+		ReportHelperWeb.addReportXDocReport("ZayvOrder", "ZayvOrder.docx", debt);
+		String document = part("word/document.xml");
+		assertTrue(document.contains("Номер договора: КД-2024/0457"), document);
+		assertTrue(!document.contains("courtName") && !document.contains("executionNmbProizvodstvo"), document);
 	}
 
 	@Test

@@ -79,8 +79,8 @@ public interface CollectionBrowse01 {
 			List<Long> listSubdivisionId, List<Long> listTypeId, Boolean onlyOverdue, List<ClientType> listClientType);
 
 	/**
-	 * Payments in the period of at least sumMin: the planned ones (CollectionGraphPayment), the actual ones
-	 * (CollectionPayment FINISHED) or both; of debts of the responsible, the subdivision and client types.
+	 * Payments (CollectionPayment) in the period of at least sumMin: the planned ones (PENDING, to be confirmed), the
+	 * actual ones (FINISHED) or both; of debts of the responsible, the subdivision and client types.
 	 */
 	List<ColPaymentItem> listPayments(Date datFrom, Date datTo, BigDecimal sumMin, PlanOrFact planOrFact, Long responsibleId,
 			Long subdivisionId, List<ClientType> listClientType);

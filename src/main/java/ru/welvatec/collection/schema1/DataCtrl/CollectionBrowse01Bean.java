@@ -405,14 +405,14 @@ public class CollectionBrowse01Bean implements CollectionBrowse01 {
 			Long responsibleId, Long subdivisionId, List<ClientType> listClientType) {
 		List<String[]> kinds = new ArrayList<>();
 		if (planOrFact != PlanOrFact.FACTONLY)
-			kinds.add(new String[] { "CollectionGraphPayment", null });
+			kinds.add(new String[] { "CollectionPayment", "PENDING" });
 		if (planOrFact != PlanOrFact.PLANONLY)
 			kinds.add(new String[] { "CollectionPayment", "FINISHED" });
 		List<ColPaymentItem> ret = new ArrayList<>();
 		Map<Long, PbDocument> debts = new HashMap<>();
 		for (String[] kind : kinds)
 			for (PbDocument payment : ejbDoc.findAll(kind[0], null, true, null, null, null, null,
-					kind[1] == null ? null : new String[] { kind[1] }, new String[] { "DELETED" }, true, null, null)) {
+					new String[] { kind[1] }, new String[] { "DELETED" }, true, null, null)) {
 				if (datFrom != null && payment.getDat().before(PbUtils.setMinTime(datFrom))
 						|| datTo != null && payment.getDat().after(PbUtils.setMaxTime(datTo)))
 					continue;

@@ -3,7 +3,7 @@ package ru.welvatec.collection.schema1.TemporalEntity;
 import ru.welvatec.PbDoc.PbDocument;
 
 /**
- * A planned (CollectionGraphPayment) or actual (CollectionPayment) payment of a debt. Payments are ordered
+ * A planned (PENDING) or actual (FINISHED) payment (CollectionPayment) of a debt. Payments are ordered
  * by their document ids: the payments list gathers the rows chosen in a sorted set.
  */
 public class ColPaymentItem extends CollectionDocItem implements Comparable<ColPaymentItem> {

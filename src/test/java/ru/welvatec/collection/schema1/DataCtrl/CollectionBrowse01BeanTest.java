@@ -2,6 +2,7 @@ package ru.welvatec.collection.schema1.DataCtrl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,13 +14,15 @@ import org.junit.jupiter.api.Test;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.CollectionWorld;
+import ru.welvatec.collection.schema1.TemporalEntity.ColPaymentItem;
 import ru.welvatec.collection.schema1.TemporalEntity.DebtItem;
+import ru.welvatec.general.PlanOrFact;
 import ru.welvatec.general.PromiseKeeping;
 import ru.welvatec.web.collection.TemporalEntity.DebtSearchParameters01;
 
 /**
  * The debt list's filter: states and activity of the debt, its borrower's data and kind, its groups and its
- * clients' promises.
+ * clients' promises; the payments planned (pending, to be confirmed).
  */
 class CollectionBrowse01BeanTest {
 
@@ -113,5 +116,15 @@ class CollectionBrowse01BeanTest {
 		world.saldo(legal, "2021-03-01", "0");
 		assertEquals(Arrays.asList(soft.getId()), world.browse.findOverduePaymentsDebts(filter()).stream()
 				.map(DebtItem::getId).collect(Collectors.toList()));
+	}
+
+	@Test
+	void plannedPaymentsAreThePendingOnes() {
+		PbDocument pending = world.save("CollectionPayment", soft.getId(), "PENDING", CollectionWorld.date("2021-03-01"), "Total",
+				new BigDecimal("100"));
+		world.save("CollectionPayment", soft.getId(), "FINISHED", CollectionWorld.date("2021-03-01"), "Total", new BigDecimal("200"));
+		assertEquals(Arrays.asList(pending.getId()), world.browse.listPayments(null, null, null, PlanOrFact.PLANONLY, null, null,
+				null).stream().map(ColPaymentItem::getId).collect(Collectors.toList()));
+		assertEquals(2, world.browse.listPayments(null, null, null, PlanOrFact.ALL, null, null, null).size());
 	}
 }

@@ -272,9 +272,14 @@ public class CollectionBrowse01Bean implements CollectionBrowse01 {
 					|| ejbDocType.findField(typeCode, "Responsible") == null)
 				continue;
 			for (PbDocument task : ejbDoc.find(typeCode).where().state().eq("PLAN").and().field("Responsible").eq(user)
-					.readAllFields().getAll())
-				ret.add(new TaskItem(task.getId(), task.getDat(), task.getParentId(),
-						task.isValidFieldCode("Time") ? (Date) task.obtainFieldValue("Time") : null));
+					.readAllFields().getAll()) {
+				TaskItem item = new TaskItem(task.getId(), task.getDat(), task.getParentId(),
+						task.isValidFieldCode("Time") ? (Date) task.obtainFieldValue("Time") : null);
+				PbDocument debt = debtOf(task);
+				if (debt != null)
+					item.setMainDocName(debt.obtainStringField("NOMDOG") + ", " + ejbUtility.obtainFIO(ejbLogic.findZaemschik(debt, null)));
+				ret.add(item);
+			}
 		}
 		return ret;
 	}

@@ -14,6 +14,7 @@ public class TaskItem implements PbTableModelItem, Serializable {
 	private final Date dat;
 	private Long mainDocId;
 	private Date dateTime;
+	private String mainDocName;
 
 	public TaskItem(Long id, Date dat) {
 		this.id = id;
@@ -47,6 +48,15 @@ public class TaskItem implements PbTableModelItem, Serializable {
 	/** The main document the task is about; null when none. */
 	public Long getMainDocId() {
 		return mainDocId;
+	}
+
+	/** The main document as a user knows it (a debt: its contract's number and borrower); null when not named. */
+	public String getMainDocName() {
+		return mainDocName;
+	}
+
+	public void setMainDocName(String mainDocName) {
+		this.mainDocName = mainDocName;
 	}
 
 	/** When the task is planned for; its date when no time is set. */

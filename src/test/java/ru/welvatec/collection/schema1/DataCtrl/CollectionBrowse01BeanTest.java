@@ -18,11 +18,12 @@ import ru.welvatec.collection.schema1.TemporalEntity.ColPaymentItem;
 import ru.welvatec.collection.schema1.TemporalEntity.DebtItem;
 import ru.welvatec.general.PlanOrFact;
 import ru.welvatec.general.PromiseKeeping;
+import ru.welvatec.web.general.TemporalEntity.TaskItem;
 import ru.welvatec.web.collection.TemporalEntity.DebtSearchParameters01;
 
 /**
  * The debt list's filter: states and activity of the debt, its borrower's data and kind, its groups and its
- * clients' promises; the payments planned (pending, to be confirmed).
+ * clients' promises; the payments planned (pending, to be confirmed); the user's tasks named by their debt.
  */
 class CollectionBrowse01BeanTest {
 
@@ -126,5 +127,13 @@ class CollectionBrowse01BeanTest {
 		assertEquals(Arrays.asList(pending.getId()), world.browse.listPayments(null, null, null, PlanOrFact.PLANONLY, null, null,
 				null).stream().map(ColPaymentItem::getId).collect(Collectors.toList()));
 		assertEquals(2, world.browse.listPayments(null, null, null, PlanOrFact.ALL, null, null, null).size());
+	}
+
+	@Test
+	void aTaskNamesItsDebtByNumberAndBorrower() {
+		world.tx(() -> world.type("CollectionPhoneCall", Arrays.asList("PLAN", "FINISHED", "DELETED"), "Responsible:Dict"));
+		world.save("CollectionPhoneCall", soft.getId(), "PLAN", CollectionWorld.date("2021-03-01"), "Responsible", world.userId);
+		assertEquals(Arrays.asList("D-1, Иванов Иван"),
+				world.browse.findAllTasks().stream().map(TaskItem::getMainDocName).collect(Collectors.toList()));
 	}
 }

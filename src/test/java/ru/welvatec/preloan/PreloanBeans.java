@@ -22,6 +22,7 @@ import ru.welvatec.MultiMediaDAO;
 import ru.welvatec.PbDocumentControllerBean;
 import ru.welvatec.PbDocumentTypeControllerBean;
 import ru.welvatec.PbDocument.web.PbDocumentWorkFlowWebBean;
+import ru.welvatec.clients.schema1.ClientsGeneralLogicBean;
 import ru.welvatec.entity.GlossMetaData;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.GlossaryList;
@@ -64,6 +65,7 @@ public class PreloanBeans implements AutoCloseable {
 	public final CalculatePdnBean pdn = new CalculatePdnBean();
 	public final BKILibraryBean bki = new BKILibraryBean();
 	public final PlMBSupport01Bean support = new PlMBSupport01Bean();
+	public final ClientsGeneralLogicBean clients = new ClientsGeneralLogicBean();
 	/** The files kept by the requests (MultiMediaDAO), in memory. */
 	public final Map<Long, MultiMedia> files = new HashMap<>();
 	public final MultiMediaDAO multiMedia = (MultiMediaDAO) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -71,7 +73,7 @@ public class PreloanBeans implements AutoCloseable {
 
 	public PreloanBeans() {
 		GlossaryCache.clear();
-		Object[] all = { em, user, gloss, glossList, docType, doc, workFlow, utility, logic, pdn, bki, support };
+		Object[] all = { em, user, gloss, glossList, docType, doc, workFlow, utility, logic, pdn, bki, support, clients };
 		for (Object bean : all)
 			JpaTestSupport.inject(bean, all);
 		JpaTestSupport.inject(glossInternal, all);
@@ -162,6 +164,7 @@ public class PreloanBeans implements AutoCloseable {
 		type(PreloanConfig.DOC_CODE_APPLICATION, route, "Nomer:String", "SumLoan:Money", "TermLoan:Integer",
 				"PrcStav:Float", "LoanProduct:Dict", "PDNTotalMonthIncomeSum:Money", "PDNTotalMonthPaymentSum:Money",
 				"PDNValue:Float");
+		type("RoleDebtor", Arrays.asList("CREATED", "DELETED"));
 		type(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR, Arrays.asList("CREATED", "DELETED"), "IdClient:PbDocId",
 				"Status:Dict", "IncomeMain:Money", "IncomeAdditional:Money", "SpendOtherLoans:Money", "IsGood:Boolean");
 		type("CalcPDN", Arrays.asList("FINISHED"), "MonthIncome:Money", "MonthPaymentNew:Money", "MonthPaymentOther:Money",

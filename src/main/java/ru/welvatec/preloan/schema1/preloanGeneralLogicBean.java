@@ -769,8 +769,12 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		if (isNew && application.isValidFieldCode("Nomer") && (!application.isFieldFetched("Nomer") || application.obtainFieldValue("Nomer") == null))
 			application.put("Nomer", obtainNextNomer(application));
 		PbDocument saved = ejbWorkFlow.moveState(application, isNew ? "CREATED" : application.getState().getCode(), null);
-		if (isNew)
+		if (isNew) {
+			// the card of a person's application reads each client's borrower role (employer, flags, income)
+			if (PreloanConfig.DOC_CODE_APPLICATION.equals(saved.getType().getCode()))
+				ejbClients.attachClientRole(client, "Debtor");
 			attachClientToApplication(client.getId(), saved.getId(), STATUS_BORROWER);
+		}
 		application.merge(saved, ru.welvatec.PbDoc.PbDocumentMergeType.KeepChanges);
 		return saved;
 	}

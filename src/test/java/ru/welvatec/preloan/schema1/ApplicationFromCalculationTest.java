@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,29 +13,23 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import ru.welvatec.PbDoc.PbDocument;
-import ru.welvatec.clients.schema1.ClientsGeneralLogicBean;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.preloan.TemporalEntity.DebtorCalcData04;
 import ru.welvatec.preloan.schema4.TemporalEntity.PreLoanCalcEnteredData04;
-import testsupport.JpaTestSupport;
 
 /**
  * An application made from a schema-04 calculation is saved with its conditions and its debtor as the
- * borrower with the borrower's role, so its card can open.
+ * borrower with the borrower's role, so its card can open; so is the borrower of the calculator of the other
+ * schemas, whose role the schema-03 card reads when a co-borrower is added.
  */
 class ApplicationFromCalculationTest {
 
 	private PreloanBeans beans;
-	private ClientsGeneralLogicBean clients;
 
 	@BeforeEach
 	void setUp() {
 		beans = new PreloanBeans();
-		clients = JpaTestSupport.inject(new ClientsGeneralLogicBean(), beans.em, beans.gloss, beans.docType, beans.doc,
-				beans.workFlow, beans.user);
-		JpaTestSupport.inject(beans.logic, clients);
-		beans.type("RoleDebtor", Arrays.asList("CREATED", "DELETED"));
 	}
 
 	@AfterEach
@@ -67,6 +60,18 @@ class ApplicationFromCalculationTest {
 		PbDocument borrower = beans.logic.obtainApplicant(saved, false, true);
 		assertEquals("Петров", borrower.obtainStringField("FamilyName"));
 		assertEquals("0Zaem", beans.logic.obtainApplicantStatus(borrower, saved));
-		assertNotNull(clients.obtainDebtorRoleDocument(borrower));
+		assertNotNull(beans.clients.obtainDebtorRoleDocument(borrower));
+	}
+
+	@Test
+	void theBorrowerOfTheCalculatorGetsTheBorrowersRole() {
+		Map<String, Object> v = new HashMap<>();
+		v.put("FamilyName", "Сидоров");
+		PbDocument client = beans.doc.initiate(PreloanConfig.DOC_CODE_CLIENT, null, v, PreloanBeans.DAY);
+		PbDocument app = beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, new HashMap<>(), PreloanBeans.DAY);
+
+		PbDocument saved = beans.tx(() -> beans.logic.saveApplication(app, client, null, false));
+
+		assertNotNull(beans.clients.obtainDebtorRoleDocument(beans.logic.obtainApplicant(saved, false, true)));
 	}
 }

@@ -3,7 +3,6 @@ package ru.welvatec.preloan.schema4;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -12,14 +11,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import ru.welvatec.PbDoc.PbDocument;
-import ru.welvatec.clients.schema1.ClientsGeneralLogicBean;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.preloan.TemporalEntity.DebtorCalcData04;
 import ru.welvatec.preloan.TemporalEntity.PreLoanAbstractCalcEnteredData;
 import ru.welvatec.preloan.schema4.TemporalEntity.PreLoanCalcEnteredData04;
-import testsupport.JpaTestSupport;
 
 /**
  * A schema-04 calculation is rated by its product of LOANPRODBBR (not by LOANPROD's product of the same code) and
@@ -32,9 +29,6 @@ class Calculation04Test {
 	@BeforeEach
 	void setUp() {
 		beans = new PreloanBeans();
-		JpaTestSupport.inject(beans.logic, JpaTestSupport.inject(new ClientsGeneralLogicBean(), beans.em, beans.gloss,
-				beans.docType, beans.doc, beans.workFlow, beans.user));
-		beans.type("RoleDebtor", Arrays.asList("CREATED", "DELETED"));
 	}
 
 	@AfterEach

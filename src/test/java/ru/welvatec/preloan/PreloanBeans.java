@@ -163,7 +163,7 @@ public class PreloanBeans implements AutoCloseable {
 				"INN:String", "IsTerrorist:Boolean");
 		type(PreloanConfig.DOC_CODE_APPLICATION, route, "Nomer:String", "SumLoan:Money", "TermLoan:Integer",
 				"PrcStav:Float", "LoanProduct:Dict", "PDNTotalMonthIncomeSum:Money", "PDNTotalMonthPaymentSum:Money",
-				"PDNValue:Float");
+				"PDNValue:Float", "SaveDeliberateWas:Boolean");
 		type("RoleDebtor", Arrays.asList("CREATED", "DELETED"));
 		type(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR, Arrays.asList("CREATED", "DELETED"), "IdClient:PbDocId",
 				"Status:Dict", "IncomeMain:Money", "IncomeAdditional:Money", "SpendOtherLoans:Money", "IsGood:Boolean");

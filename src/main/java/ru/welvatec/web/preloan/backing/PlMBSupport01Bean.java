@@ -112,6 +112,8 @@ public class PlMBSupport01Bean implements PlMBSupport01 {
 		if (documentsToSave != null)
 			docs.addAll(documentsToSave);
 		saveAll(docs);
+		// the card's header names a deliberately saved application by its number
+		application.put("SaveDeliberateWas", true);
 		if (application.getId() == null || application.isAnyFieldChanged())
 			application.merge(ejbWorkFlow.moveState(application, application.getId() == null ? "CREATED" : application.getState().getCode(), null),
 					ru.welvatec.PbDoc.PbDocumentMergeType.KeepChanges);

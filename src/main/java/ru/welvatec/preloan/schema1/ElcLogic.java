@@ -12,9 +12,9 @@ import ru.welvatec.entity.State;
 import ru.welvatec.preloan.PreloanConfig;
 
 /**
- * The logic of a credit committee's document (ELC) of a loan application: when the committee
- * finishes it, the application takes the step its route makes by the committee's decision (the
- * automatic step, e.g. ELC to ELCDONE).
+ * The logic of a credit committee member's vote (ELC) of a loan application: when the last of the
+ * application's votes is finished, the application takes the step its route makes by the committee's
+ * decision (the automatic step, e.g. ELC to ELCDONE).
  */
 @ApplicationScoped
 @Named(PreloanConfig.DOC_CODE_ELC)
@@ -28,9 +28,11 @@ public class ElcLogic implements PbDocumentLogic {
 	@Override
 	public void onMoveState(PbDocument doc, State from, State to, Object additionalParameter) {
 		preloanGeneralLogic logic = PbUtils.lookupEjb(preloanGeneralLogic.class);
-		if (doc.getParentId() == null || !to.getCode().equals(logic.obtainStateFinishedElc()))
+		PbDocumentController ejbDoc = PbUtils.lookupEjb(PbDocumentController.class);
+		if (doc.getParentId() == null || !to.getCode().equals(logic.obtainStateFinishedElc()) || ejbDoc.find(PreloanConfig.DOC_CODE_ELC)
+				.where().parent().eq(doc.getParentId()).and().state().eq("CREATED").dontCheckAccess().count() > 0)
 			return;
-		PbDocument application = PbUtils.lookupEjb(PbDocumentController.class).findNoAccessCheck(doc.getParentId(), null);
+		PbDocument application = ejbDoc.findNoAccessCheck(doc.getParentId(), null);
 		if (logic.obtainAllApplicationTypeCodes().contains(application.getType().getCode())
 				&& logic.obtainNextStepIsAuto(application))
 			PbUtils.lookupEjb(PbDocumentWorkFlowWeb.class).moveStateAutomat(application,

@@ -79,14 +79,18 @@ class LoanApplicationRouteTest {
 	}
 
 	@Test
-	void committeeFinishingItsDocumentTakesTheApplicationsAutomaticStep() {
+	void committeeFinishingItsVotesTakesTheApplicationsAutomaticStep() {
 		PbDocument saved = save("100000", 12, "1980-05-01");
 		PbDocument inElc = beans.tx(() -> beans.workFlow.moveState(beans.doc.find(saved.getId()), "ELC", null));
 		assertTrue(beans.logic.obtainNextStepIsAuto(inElc));
 		PbDocument elc = beans.tx(() -> beans.workFlow.moveState(
 				beans.doc.initiate(PreloanConfig.DOC_CODE_ELC, saved.getId(), new HashMap<>()), "CREATED", null));
-		assertEquals("ELC", beans.doc.find(saved.getId()).getState().getCode());
+		PbDocument chairman = beans.tx(() -> beans.workFlow.moveState(
+				beans.doc.initiate(PreloanConfig.DOC_CODE_ELC, saved.getId(), new HashMap<>()), "CREATED", null));
 		beans.tx(() -> beans.workFlow.moveState(elc, beans.logic.obtainStateFinishedElc(), null));
+		// one member's vote leaves the application to the committee, whose chairman votes still
+		assertEquals("ELC", beans.doc.find(saved.getId()).getState().getCode());
+		beans.tx(() -> beans.workFlow.moveState(chairman, beans.logic.obtainStateFinishedElc(), null));
 		PbDocument decided = beans.doc.find(saved.getId());
 		assertEquals("ELCDONE", decided.getState().getCode());
 		assertEquals("APPROVED", beans.logic.obtainNextStateCodeApplication(decided));

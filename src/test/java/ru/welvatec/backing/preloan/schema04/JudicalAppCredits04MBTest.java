@@ -13,10 +13,12 @@ import java.util.Map;
 
 import javax.enterprise.inject.spi.CDI;
 import javax.faces.component.UIComponent;
+import javax.faces.event.ValueChangeEvent;
 
 import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 
 import org.apache.myfaces.trinidad.component.core.data.CoreTable;
+import org.apache.myfaces.trinidad.component.core.input.CoreInputText;
 import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidad.event.SelectionEvent;
 import org.apache.myfaces.trinidad.model.RowKeySetImpl;
@@ -42,7 +44,7 @@ import testsupport.TestRendering;
 /**
  * The credits of a schema-04 legal entity's application in their component (JudicalAppCredits04): a credit saved
  * with the company as its borrower, edited again, offers the company (which the card's list of clients not yet
- * borrowing leaves out now) and is saved with it.
+ * borrowing leaves out now) and is saved with it; its interest for a year follows the sum typed.
  */
 class JudicalAppCredits04MBTest {
 
@@ -54,7 +56,8 @@ class JudicalAppCredits04MBTest {
 	void setUp() {
 		beans = new PreloanBeans();
 		beans.type(PreloanConfig.DOC_CODE_JUDICAL_ENTITY, Arrays.asList("ACTIVE"), "Name:String");
-		beans.type("PrelCredit04", Arrays.asList("CREATED", "ACTIVE", "DELETED"), "OrderNumber:String", "SumLoan:Money");
+		beans.type("PrelCredit04", Arrays.asList("CREATED", "ACTIVE", "DELETED"), "OrderNumber:String", "SumLoan:Money",
+				"TermLoan:Integer", "PrcStav:Float", "Currency:Dict", "InterestSum:Money");
 		Long statuses = beans.list("ZAYAVSTAT").getId();
 		beans.tx(() -> {
 			Long connector = beans.docType.find(PreloanConfig.DOC_CODE_APP_CLIENT_CONNECTOR).getId();
@@ -179,6 +182,35 @@ class JudicalAppCredits04MBTest {
 		again.listenSelect(new SelectionEvent(table, new RowKeySetImpl(), table.getSelectedRowKeys()));
 		assertEquals(credit, again.getSelectedId());
 		assertTrue(again.getCanEdit());
+	}
+
+	@Test
+	void theYearsInterestFollowsTheSumTyped() {
+		PbDocument app = beans.tx(() -> beans.workFlow.moveState(
+				beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, new HashMap<>(), PreloanBeans.DAY), "CREATED", null));
+		Long rouble = beans.record(beans.list("Currencies"), "RUR", "Российский рубль").getId();
+		JudicalAppCredits04Component component = new JudicalAppCredits04Component();
+		component.setId("credits");
+		faces.viewRoot().getChildren().add(component);
+		component.setApplicationDoc(beans.doc.find(app.getId()));
+		component.setDebtorsList(new ArrayList<>());
+		component.setPbReadOnly(false);
+		faces.el().variables().put("comp", component);
+		faces.el().variables().put("attrs", component.getAttributes());
+		JudicalAppCredits04MB bean = request(new JudicalAppCredits04MB(), component);
+		bean.addNew(null);
+		PbDocument credit = bean.getEditItem();
+		credit.put("Currency", rouble);
+		credit.put("SumLoan", new BigDecimal("1000000"));
+		credit.put("TermLoan", 12);
+		credit.put("PrcStav", new BigDecimal("10"));
+
+		// the sum typed anew, posted with the form: the sum's change, then the term's, raised on every post (its input
+		// gives a Long, the credit holds an Integer), both before the form's values reach the credit
+		bean.changeSumLoan(new ValueChangeEvent(new CoreInputText(), new BigDecimal("1000000"), new BigDecimal("2000000")));
+		bean.changeTermLoan(new ValueChangeEvent(new CoreInputText(), 12, 12L));
+
+		assertEquals(0, new BigDecimal("200000").compareTo(credit.obtainMoneyField("InterestSum")));
 	}
 
 	/** The bean of a request: in backingBeanScope, the panels of the component's view bound (edit, table, outer). */

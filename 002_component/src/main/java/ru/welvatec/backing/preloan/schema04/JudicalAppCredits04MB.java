@@ -692,9 +692,11 @@ public class JudicalAppCredits04MB extends CompositeMB {
 
     public void changeTermLoan(ValueChangeEvent valueChangeEvent) {
         try {
-            // Here the event value is cast straight to Long, unlike the stored TermLoan, which is
-            // an Integer.
+            // The input gives a Long and the stored TermLoan is an Integer, so the event comes on every
+            // post: an unchanged term would recompute from the sum before its change reaches the item.
             Long termLoan = (Long)valueChangeEvent.getNewValue();
+            if (String.valueOf(valueChangeEvent.getOldValue()).equals(String.valueOf(termLoan)))
+                return;
             BigDecimal sum = convertCurr((BigDecimal)getEditItem().obtainFieldValue("SumLoan"), (Long)getEditItem().obtainFieldValue("Currency"));
             ejbDoc.putFieldValue(getEditItem(), "InterestSum", 
                 ejbLogic.obtainInterestSumForYear(sum, 

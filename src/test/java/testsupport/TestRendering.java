@@ -25,10 +25,9 @@ import org.apache.myfaces.trinidadinternal.io.HtmlResponseWriter;
  * request context (the component library's own, with its default configuration) is made current unless the test
  * has one, the application
  * gets a view handler whose URLs are paths under the context path (and the EL resolver of the context's EL), and
- * a rendering context is made current for a desktop agent, left to right, with a skin that has no texts (a
- * translated string is its key), an image of its name for each icon and the style properties a test gives
- * (skinStyle), no partial page render and style classes as named. Close it when
- * done.
+ * a rendering context is made current for a desktop agent, in the root locale, left to right, with a skin that has
+ * no texts (a translated string is its key), an image of its name for each icon and the style properties a test
+ * gives (skinStyle), no partial page render and style classes as named. Close it when done.
  */
 public final class TestRendering implements AutoCloseable {
 
@@ -148,6 +147,8 @@ public final class TestRendering implements AutoCloseable {
     private FormData formData;
     private final TestSkin skin = new TestSkin();
     private final TestStyles styles = new TestStyles();
+    private final LocaleContext locale =
+        new org.apache.myfaces.trinidadinternal.share.nls.LocaleContextImpl(java.util.Locale.ROOT);
 
     @Override
     public org.apache.myfaces.trinidad.style.Styles getStyles() {
@@ -166,7 +167,7 @@ public final class TestRendering implements AutoCloseable {
 
     @Override
     public LocaleContext getLocaleContext() {
-      return null;
+      return locale;
     }
 
     @Override

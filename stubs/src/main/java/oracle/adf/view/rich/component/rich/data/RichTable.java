@@ -200,6 +200,15 @@ public class RichTable extends CoreTable
       broadcastToMethodExpression(event, getQueryListener());
   }
 
+  /** ADF's table posts each row chosen as it is chosen: Trinidad's selection column posts itself with autoSubmit. */
+  @Override
+  public void encodeAll(javax.faces.context.FacesContext context) throws java.io.IOException
+  {
+    if (!ROW_SELECTION_NONE.equals(getRowSelection()))
+      setAutoSubmit(true);
+    super.encodeAll(context);
+  }
+
   /**
    * A visit with the SKIP_ITERATION hint goes through the columns once, without reading the rows (Trinidad's own
    * visit reads the value first whenever the old context attribute is not set).

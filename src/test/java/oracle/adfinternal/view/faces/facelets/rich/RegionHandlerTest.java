@@ -5,8 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.io.IOException;
+import java.io.StringWriter;
+import java.util.Arrays;
+
 import javax.faces.FactoryFinder;
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIComponentBase;
+import javax.faces.context.FacesContext;
+import javax.faces.context.ResponseWriter;
 import javax.faces.component.UIOutput;
 import javax.faces.event.PhaseId;
 import javax.faces.view.facelets.ComponentConfig;
@@ -21,6 +28,8 @@ import com.sun.faces.facelets.tag.jsf.ComponentSupport;
 
 import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidadinternal.context.RequestContextFactoryImpl;
+import org.apache.myfaces.trinidadinternal.io.HtmlResponseWriter;
+import org.apache.myfaces.trinidadinternal.renderkit.core.ppr.ScriptBufferingResponseWriter;
 import org.junit.jupiter.api.Test;
 
 import testsupport.TestFaceletContext;
@@ -29,7 +38,7 @@ import testsupport.TestFaces;
 /**
  * The region of a screen, rebuilt before each render: while its task flow runs on, its view keeps the components
  * made for it (and what they hold, as a table's selection); a task flow started anew (the screen reopened from its
- * menu item) shows its view built anew.
+ * menu item) shows its view built anew; redrawn in a partial request, it sends its view's scripts with the response.
  */
 class RegionHandlerTest {
 
@@ -149,6 +158,49 @@ class RegionHandlerTest {
         assertEquals("/WEB-INF/taskflows/PbSystem/ReglamentProcedures.jsff", region.getViewId());
         assertEquals(1, region.getChildren().size());
         assertSame(kept, region.getChildren().get(0));
+      } finally {
+        requestContext.release();
+      }
+    }
+  }
+
+  /**
+   * In a partial request Trinidad's writer keeps a page's scripts and libraries to send them after the redrawn parts:
+   * a region redrawn there (its view drawn as one block) hands its view's on to it, each library as a script loading it.
+   */
+  @Test
+  void aRegionDrawnInAPartialRequestSendsItsViewsScriptsAndLibraries() throws Exception {
+    try (TestFaces faces = TestFaces.install("/mainWindow.jspx")) {
+      RequestContext requestContext = new RequestContextFactoryImpl().createContext(faces.context().getExternalContext());
+      try {
+        ScriptBufferingResponseWriter response = new ScriptBufferingResponseWriter(
+            new HtmlResponseWriter(new StringWriter(), "UTF-8"));
+        faces.context().setResponseWriter(response);
+        RichRegion region = new RichRegion();
+        region.setId("r1");
+        faces.viewRoot().getChildren().add(region);
+        // as a converter's field writes its library and its script
+        region.getChildren().add(new UIComponentBase() {
+          @Override
+          public String getFamily() {
+            return "test";
+          }
+
+          @Override
+          public void encodeAll(FacesContext context) throws IOException {
+            ResponseWriter writer = context.getResponseWriter();
+            writer.startElement("script", null);
+            writer.writeURIAttribute("src", "/pb/adf/jsLibs/CoreFmt2_2_0.js", null);
+            writer.endElement("script");
+            writer.startElement("script", null);
+            writer.writeText("var _locale='ru';", null);
+            writer.endElement("script");
+          }
+        });
+
+        region.encodeAll(faces.context());
+        assertEquals(Arrays.asList("TrPage.getInstance()._loadScript('/pb/adf/jsLibs/CoreFmt2_2_0.js');",
+                                   "var _locale='ru';"), response.getBufferedScripts());
       } finally {
         requestContext.release();
       }

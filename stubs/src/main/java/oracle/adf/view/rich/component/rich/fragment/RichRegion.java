@@ -22,6 +22,7 @@ import org.apache.myfaces.trinidad.bean.FacesBean;
 import org.apache.myfaces.trinidad.bean.PropertyKey;
 import org.apache.myfaces.trinidad.component.UIXComponentBase;
 import org.apache.myfaces.trinidad.context.RequestContext;
+import org.apache.myfaces.trinidadinternal.renderkit.core.ppr.ScriptBufferingResponseWriter;
 import oracle.adf.view.rich.model.RegionModel;
 import oracle.adf.view.rich.event.RegionNavigationEvent;
 
@@ -343,17 +344,25 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
         _drawRegionsAhead(context, child);
   }
 
-  /** The view, drawn in the region's view port; empty when drawing it failed (reported). */
+  /**
+   * The view, drawn in the region's view port; empty when drawing it failed (reported). In a partial request the
+   * clone of Trinidad's writer keeps the view's scripts and libraries in lists of its own: they are handed to the
+   * response's writer, which sends them with the partial response, each library as a script loading it (once a page,
+   * as Trinidad's page loads the libraries a partial response names: the page's JSF client reads no library).
+   */
   private String _draw(FacesContext context) throws IOException
   {
     ResponseWriter writer = context.getResponseWriter();
     StringWriter buffer = new StringWriter();
-    context.setResponseWriter(writer.cloneWithWriter(buffer));
+    ResponseWriter clone = writer.cloneWithWriter(buffer);
+    context.setResponseWriter(clone);
     boolean pushed = _push(context);
     try
     {
       for (UIComponent child : getChildren())
         child.encodeAll(context);
+      if (clone instanceof ScriptBufferingResponseWriter)
+        _passScripts((ScriptBufferingResponseWriter) clone, writer);
       return buffer.toString();
     }
     catch (RuntimeException e)
@@ -365,6 +374,22 @@ public class RichRegion extends UIXComponentBase implements javax.faces.componen
     {
       _pop(context, pushed);
       context.setResponseWriter(writer);
+    }
+  }
+
+  private static void _passScripts(ScriptBufferingResponseWriter clone, ResponseWriter writer) throws IOException
+  {
+    for (String library : clone.getBufferedLibraries())
+    {
+      writer.startElement("script", null);
+      writer.write("TrPage.getInstance()._loadScript('" + library + "');");
+      writer.endElement("script");
+    }
+    for (String script : clone.getBufferedScripts())
+    {
+      writer.startElement("script", null);
+      writer.write(script);
+      writer.endElement("script");
     }
   }
 

@@ -24,7 +24,7 @@ public class RichInputFile extends CoreInputFile
 
   public RichInputFile()
   {
-    this("org.apache.myfaces.trinidad.File");
+    this("oracle.adf.rich.InputFile");
   }
 
   protected RichInputFile(String rendererType)

@@ -149,6 +149,44 @@ public final class FakeFacesContext extends FacesContextWrapper implements AutoC
     return responseComplete;
   }
 
+  private javax.faces.context.PartialViewContext partialViewContext;
+  private boolean renderResponse;
+  private boolean validationFailed;
+
+  /** Starts a request posted to the view: its partial view context; no message, failure or render asked yet. */
+  public FakeFacesContext request(javax.faces.context.PartialViewContext context) {
+    partialViewContext = context;
+    messages.clear();
+    renderResponse = false;
+    validationFailed = false;
+    return this;
+  }
+
+  @Override
+  public javax.faces.context.PartialViewContext getPartialViewContext() {
+    return partialViewContext;
+  }
+
+  @Override
+  public void renderResponse() {
+    renderResponse = true;
+  }
+
+  @Override
+  public boolean getRenderResponse() {
+    return renderResponse;
+  }
+
+  @Override
+  public void validationFailed() {
+    validationFailed = true;
+  }
+
+  @Override
+  public boolean isValidationFailed() {
+    return validationFailed;
+  }
+
   @Override
   public void release() {
     setCurrentInstance(null);

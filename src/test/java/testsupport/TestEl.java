@@ -29,7 +29,7 @@ import javax.faces.event.SystemEvent;
 /**
  * A small EL for tests, as no EL implementation is on the test class path: value expressions of the form
  * #{name} or #{name.property.property} over variables kept in the context (map entries and bean getters are
- * read; #{name} and map entries can be set), and method expressions made from a function.
+ * read; #{name}, map entries and bean setters can be set), and method expressions made from a function.
  */
 public final class TestEl {
 
@@ -199,6 +199,17 @@ public final class TestEl {
         return;
       }
       if (base != null) {
+        try {
+          for (PropertyDescriptor descriptor : Introspector.getBeanInfo(base.getClass()).getPropertyDescriptors()) {
+            if (descriptor.getName().equals(String.valueOf(property)) && descriptor.getWriteMethod() != null) {
+              ctx.setPropertyResolved(true);
+              descriptor.getWriteMethod().invoke(base, value);
+              return;
+            }
+          }
+        } catch (ReflectiveOperationException | IntrospectionException e) {
+          throw new ELException(e);
+        }
         throw new PropertyNotWritableException(String.valueOf(property));
       }
       ctx.setPropertyResolved(true);

@@ -73,6 +73,11 @@ public final class TestFaces implements AutoCloseable {
       public Map<String, String> getRequestParameterMap() {
         return requestParameters;
       }
+
+      @Override
+      public Map<String, String> getRequestHeaderMap() {
+        return java.util.Collections.emptyMap();
+      }
     };
     context = FakeFacesContext.install(external, FakeFacesContext.view(viewId))
         .application(el.application())
@@ -105,6 +110,11 @@ public final class TestFaces implements AutoCloseable {
 
   public Map<String, Object> requestMap() {
     return requestMap;
+  }
+
+  /** The parameters the request posts. */
+  public Map<String, String> requestParameters() {
+    return requestParameters;
   }
 
   @Override

@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.faces.component.html.HtmlInputText;
+import javax.faces.convert.BigDecimalConverter;
 import javax.faces.validator.ValidatorException;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,10 +20,12 @@ import org.junit.jupiter.api.Test;
 import ru.welvatec.FrontOfficeWorld;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.reports.mfo.TemporalEntity.Form3979UHelper;
+import testsupport.TestPost;
 
 /**
  * The figures of form 3979-U entered for a date: a total below its parts is refused; saved, they
- * are the finished input of that date and the page goes back to the list.
+ * are the finished input of that date and the page goes back to the list. Each figure is checked
+ * and stored by its own autoSubmit, against the others as stored.
  */
 class CBReport3979MBTest {
 
@@ -68,5 +72,33 @@ class CBReport3979MBTest {
 		assertEquals(1, saved.size());
 		assertEquals(0, new BigDecimal("200").compareTo(saved.get(0).obtainMoneyField("RevenueTotalNonVAT")));
 		assertEquals(0, new BigDecimal("50").compareTo(saved.get(0).obtainMoneyField("RevenueFromCession")));
+	}
+
+	@Test
+	void aCorrectedTotalIsStoredByItsAutoSubmitWhileAPartRefusedAgainstTheOldOneStaysAsTyped() {
+		CBReport3979MB page = new CBReport3979MB();
+		pageFlow.put("CBReport3979MB", page);
+		page.createNewDoc();
+		page.setCanEdit();
+		String figures = "#{pageFlowScope.CBReport3979MB.rep3979helper.section2.";
+		HtmlInputText total = TestPost.input(world.faces(), "total", figures + "revenueTotalNonVAT}", true);
+		total.setConverter(new BigDecimalConverter());
+		total.addValidator(page::validateRevenueTotal);
+		HtmlInputText part = TestPost.input(world.faces(), "part", figures + "revenueFromMicroActions}", true);
+		part.setConverter(new BigDecimalConverter());
+		part.addValidator(page::validateRevenueFromMicroActions);
+		Form3979UHelper.Section2 stored = page.getRep3979helper().getSection2();
+
+		TestPost.post(world.faces(), "total", "total", "86450", "part", "0");
+		TestPost.post(world.faces(), "part", "total", "86450", "part", "812000");
+		assertEquals(1, world.faces().context().getMessageList().size());
+		TestPost.post(world.faces(), "total", "total", "864500", "part", "812000");
+		assertEquals(0, new BigDecimal("864500").compareTo(stored.getRevenueTotalNonVAT()));
+		assertEquals(0, BigDecimal.ZERO.compareTo(stored.getRevenueFromMicroActions()));
+		assertEquals("812000", part.getSubmittedValue());
+		assertEquals(Arrays.asList(), world.faces().context().getMessageList());
+
+		TestPost.post(world.faces(), "save", "total", "864500", "part", "812000");
+		assertEquals(0, new BigDecimal("812000").compareTo(stored.getRevenueFromMicroActions()));
 	}
 }

@@ -587,10 +587,10 @@ public class AMLClientListMB extends AMLAbstractBackingBean {
     }
 
     private Integer obtainDefaulFilterMinScore() {
-        // Score bounds exist only when exactly one status is selected; otherwise null means no
-        // bound. The category for that status must exist in the actual config.
-        // getCanPutScoreFilter excludes NODATA so that this holds.
-        if (getFilterParams().getListStatus().size() != 1){
+        // Score bounds exist only when exactly one status is selected (none ticked is a null list,
+        // as getCanPutScoreFilter reads it); otherwise null means no bound. The category for that
+        // status must exist in the actual config. getCanPutScoreFilter excludes NODATA so that this holds.
+        if (getFilterParams().getListStatus() == null || getFilterParams().getListStatus().size() != 1){
             return null;
         }
         AMLStatus filterStatus = getFilterParams().getListStatus().get(0);
@@ -598,7 +598,7 @@ public class AMLClientListMB extends AMLAbstractBackingBean {
     }
 
     private Integer obtainDefaulFilterMaxScore() {
-        if (getFilterParams().getListStatus().size() != 1){
+        if (getFilterParams().getListStatus() == null || getFilterParams().getListStatus().size() != 1){
             return null;
         }
         AMLStatus filterStatus = getFilterParams().getListStatus().get(0);

@@ -160,7 +160,7 @@ public class PreloanBeans implements AutoCloseable {
 				"REJECTED", "REJINFORMED", "FINISHED", "DELETED");
 		type(PreloanConfig.DOC_CODE_CLIENT, Arrays.asList("CREATED", "ACTIVE", "DELETED"), "FamilyName:String",
 				"GivenName:String", "Patronic:String", "BirthDate:Date", "PassportSeries:String", "PassportNumber:String",
-				"INN:String", "IsTerrorist:Boolean");
+				"INN:String", "IsTerrorist:Boolean", "DocTypemain:Dict", "Snils:String");
 		type(PreloanConfig.DOC_CODE_APPLICATION, route, "Nomer:String", "SumLoan:Money", "TermLoan:Integer",
 				"PrcStav:Float", "LoanProduct:Dict", "PDNTotalMonthIncomeSum:Money", "PDNTotalMonthPaymentSum:Money",
 				"PDNValue:Float", "SaveDeliberateWas:Boolean");

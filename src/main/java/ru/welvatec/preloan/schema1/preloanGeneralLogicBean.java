@@ -823,7 +823,10 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		return saved;
 	}
 
-	/** The debtor's client: the one chosen, else the one of the INN given, else a new client of that INN. */
+	/**
+	 * The debtor's client: the one chosen, else the one of the INN given, else a new client of that INN (a person with
+	 * the name, birth date, identity document and SNILS typed in the calculator's identification).
+	 */
 	private Long obtainDebtorClientId(DebtorCalcData04 debtor, PbDocument application) {
 		if (debtor.getIdClientDoc() != null)
 			return debtor.getIdClientDoc();
@@ -834,6 +837,16 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 			return found.get(0).getId();
 		Map<String, Object> values = new HashMap<>();
 		values.put("INN", debtor.getInn());
+		if (PreloanConfig.DOC_CODE_CLIENT.equals(type)) {
+			values.put("FamilyName", debtor.getFamilyName());
+			values.put("GivenName", debtor.getGivenName());
+			values.put("Patronic", debtor.getPatronic());
+			values.put("BirthDate", debtor.getBirthDate());
+			values.put("DocTypemain", debtor.getDocType());
+			values.put("PassportSeries", debtor.getDocSeries());
+			values.put("PassportNumber", debtor.getDocNumber());
+			values.put("Snils", debtor.getSnils());
+		}
 		return ejbWorkFlow.moveState(ejbDoc.initiate(type, null, values), "CREATED", null).getId();
 	}
 

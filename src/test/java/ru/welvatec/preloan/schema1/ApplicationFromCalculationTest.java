@@ -21,7 +21,8 @@ import ru.welvatec.preloan.schema4.TemporalEntity.PreLoanCalcEnteredData04;
 /**
  * An application made from a schema-04 calculation is saved with its conditions and its debtor as the
  * borrower with the borrower's role, so its card can open; so is the borrower of the calculator of the other
- * schemas, whose role the schema-03 card reads when a co-borrower is added.
+ * schemas, whose role the schema-03 card reads when a co-borrower is added. A borrower chosen among no clients (the
+ * schema-04 identification's "add application") becomes a new client of what was typed.
  */
 class ApplicationFromCalculationTest {
 
@@ -73,5 +74,31 @@ class ApplicationFromCalculationTest {
 		PbDocument saved = beans.tx(() -> beans.logic.saveApplication(app, client, null, false));
 
 		assertNotNull(beans.clients.obtainDebtorRoleDocument(beans.logic.obtainApplicant(saved, false, true)));
+	}
+
+	private static PreLoanCalcEnteredData04 calcOf(DebtorCalcData04 debtor) {
+		PreLoanCalcEnteredData04 calc = new PreLoanCalcEnteredData04();
+		calc.setDat(PreloanBeans.DAY);
+		calc.setListDebtors(Collections.singletonList(debtor));
+		return calc;
+	}
+
+	@Test
+	void aBorrowerNotChosenBecomesAClientOfWhatWasTyped() {
+		DebtorCalcData04 debtor = new DebtorCalcData04();
+		debtor.setFamilyName("Новиков");
+		debtor.setGivenName("Никита");
+		debtor.setBirthDate(java.sql.Date.valueOf("1985-03-15"));
+		debtor.setDocNumber("123456");
+		debtor.setSnils("112-233-445 95");
+		PbDocument app = beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, new HashMap<>(), PreloanBeans.DAY);
+
+		PbDocument borrower = beans.logic.obtainApplicant(beans.tx(() -> beans.logic.saveApplicationFromCalc(app, calcOf(debtor))),
+				false, true);
+
+		assertEquals("Новиков Никита", borrower.obtainStringField("FamilyName") + " " + borrower.obtainStringField("GivenName"));
+		assertEquals(java.sql.Date.valueOf("1985-03-15"), borrower.obtainFieldValue("BirthDate"));
+		assertEquals("123456", borrower.obtainStringField("PassportNumber"));
+		assertEquals("112-233-445 95", borrower.obtainStringField("Snils"));
 	}
 }

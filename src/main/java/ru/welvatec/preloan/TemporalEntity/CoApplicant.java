@@ -78,11 +78,11 @@ public class CoApplicant implements PbDocumentWebWrapper, Serializable {
 		return caption != null && caption.startsWith("Поручитель");
 	}
 
-	/** "caption: name", the name being the legal entity's Name or the person's full name. */
+	/** "caption: name", the name being the legal entity's Name or the person's full name; the caption alone while it has none. */
 	public String getVisibleValue() {
 		String name;
 		if (Boolean.TRUE.equals(isJudical) && doc.isValidFieldCode("Name")) {
-			name = doc.obtainStringField("Name");
+			name = doc.obtainStringField("Name") == null ? "" : doc.obtainStringField("Name");
 		} else {
 			StringBuilder sb = new StringBuilder();
 			for (String code : new String[] { "FamilyName", "GivenName", "Patronic" })
@@ -90,7 +90,7 @@ public class CoApplicant implements PbDocumentWebWrapper, Serializable {
 					sb.append(sb.length() > 0 ? " " : "").append(doc.obtainStringField(code));
 			name = sb.toString();
 		}
-		return caption == null ? name : caption + ": " + name;
+		return caption == null ? name : name.isEmpty() ? caption : caption + ": " + name;
 	}
 
 	/** The applicant passes the application's checks (good client), asked once. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.preloan.PreloanBeans;
 import ru.welvatec.preloan.PreloanConfig;
+import ru.welvatec.preloan.TemporalEntity.CoApplicant;
 import ru.welvatec.preloan.TemporalEntity.DebtorCalcData04;
 import ru.welvatec.preloan.schema4.TemporalEntity.PreLoanCalcEnteredData04;
 
@@ -22,7 +24,8 @@ import ru.welvatec.preloan.schema4.TemporalEntity.PreLoanCalcEnteredData04;
  * An application made from a schema-04 calculation is saved with its conditions and its debtor as the
  * borrower with the borrower's role, so its card can open; so is the borrower of the calculator of the other
  * schemas, whose role the schema-03 card reads when a co-borrower is added. A borrower chosen among no clients (the
- * schema-04 identification's "add application") becomes a new client of what was typed.
+ * schema-04 identification's "add application") becomes a new client of what was typed; a legal entity made from its
+ * INN alone is named in its card by its caption until it has a name.
  */
 class ApplicationFromCalculationTest {
 
@@ -100,5 +103,20 @@ class ApplicationFromCalculationTest {
 		assertEquals(java.sql.Date.valueOf("1985-03-15"), borrower.obtainFieldValue("BirthDate"));
 		assertEquals("123456", borrower.obtainStringField("PassportNumber"));
 		assertEquals("112-233-445 95", borrower.obtainStringField("Snils"));
+	}
+
+	@Test
+	void aLegalEntityMadeFromItsInnIsNamedByItsCaption() {
+		beans.type(PreloanConfig.DOC_CODE_JUDICAL_ENTITY, Arrays.asList("CREATED", "DELETED"), "Name:String", "INN:String");
+		beans.type(PreloanConfig.DOC_CODE_APPLICATION_JUDICAL, Arrays.asList("CREATED", "DELETED"), "Nomer:String");
+		DebtorCalcData04 debtor = new DebtorCalcData04();
+		debtor.setInn("7736207543");
+		PbDocument app = beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION_JUDICAL, null, new HashMap<>(), PreloanBeans.DAY);
+
+		PbDocument entity = beans.logic.obtainApplicant(beans.tx(() -> beans.logic.saveApplicationFromCalc(app, calcOf(debtor))),
+				false, true);
+
+		assertEquals("7736207543", entity.obtainStringField("INN"));
+		assertEquals("Заемщик", new CoApplicant("Заемщик", entity, beans.logic, null, true).getVisibleValue());
 	}
 }

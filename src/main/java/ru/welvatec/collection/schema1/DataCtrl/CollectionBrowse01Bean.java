@@ -52,7 +52,7 @@ public class CollectionBrowse01Bean implements CollectionBrowse01 {
 
 	/** The event types a collector's tasks are made of. */
 	static final String[] TASK_TYPES = { "CollectionPromise", "CollectionPayment", "CollectionPhoneCall", "CollectionVisit",
-			"CollectionLetter", "CourtSitting", "CollectionEMail", "CollectionSMS" };
+			"CollectionLetter", "CollectionTask", "CourtSitting", "CollectionEMail", "CollectionSMS" };
 	static final String[] CONTACT_TYPES = { "CollectionPhoneCall", "CollectionVisit" };
 
 	@EJB

@@ -40,7 +40,8 @@ import testsupport.TestFaces;
 
 /**
  * The contacts of a debt in their component (ContactList): a call planned in the debt card for a client of the
- * debt is the user's task (the tasks list) until it is held after confirmation; the card is told each time. A letter
+ * debt is the user's task (the tasks list) until it is held after confirmation, and so is a task planned there; the card
+ * is told each time. A letter
  * written from its blank has its file, the letter to print, with its pay-by date.
  */
 class ContactListMBTest {
@@ -116,6 +117,18 @@ class ContactListMBTest {
         assertTrue(world.browse.findAllTasks().isEmpty());
         assertEquals("FINISHED", world.doc.find(tasks.get(0).getId()).getState().getCode());
         assertEquals(2, docChanges);
+    }
+
+    @Test
+    void taskPlannedInTheCardIsInTheTasksList() {
+        ContactListMB bean = new ContactListMB();
+        faces.el().variables().put("backingBeanScope", Collections.singletonMap("ContactListMB", bean));
+        bean.addTask(null);
+        bean.getEditItem().put("IdClient", borrower.getId());
+        bean.doSave(null);
+
+        assertEquals(Arrays.asList(bean.getSelectedId()), world.browse.findAllTasks().stream().map(TaskItem::getId)
+                .collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

@@ -408,16 +408,16 @@ public class CollectionBrowse01Bean implements CollectionBrowse01 {
 	@Override
 	public List<ColPaymentItem> listPayments(Date datFrom, Date datTo, BigDecimal sumMin, PlanOrFact planOrFact,
 			Long responsibleId, Long subdivisionId, List<ClientType> listClientType) {
-		List<String[]> kinds = new ArrayList<>();
+		List<String> states = new ArrayList<>();
 		if (planOrFact != PlanOrFact.FACTONLY)
-			kinds.add(new String[] { "CollectionPayment", "PENDING" });
+			states.add("PENDING");
 		if (planOrFact != PlanOrFact.PLANONLY)
-			kinds.add(new String[] { "CollectionPayment", "FINISHED" });
+			states.add("FINISHED");
 		List<ColPaymentItem> ret = new ArrayList<>();
 		Map<Long, PbDocument> debts = new HashMap<>();
-		for (String[] kind : kinds)
-			for (PbDocument payment : ejbDoc.findAll(kind[0], null, true, null, null, null, null,
-					new String[] { kind[1] }, new String[] { "DELETED" }, true, null, null)) {
+		for (String state : states)
+			for (PbDocument payment : ejbDoc.findAll("CollectionPayment", null, true, null, null, null, null,
+					new String[] { state }, new String[] { "DELETED" }, true, null, null)) {
 				if (datFrom != null && payment.getDat().before(PbUtils.setMinTime(datFrom))
 						|| datTo != null && payment.getDat().after(PbUtils.setMaxTime(datTo)))
 					continue;

@@ -20,7 +20,7 @@ import testsupport.FakeFacesContext;
 /**
  * The shipped application types give each pre-loan role of schema 04 the rights of its job: the credit
  * officer makes and submits the application, the underwriter takes it on and sends it to the committee,
- * his head reassigns it, the SB officer decides his check.
+ * his head reassigns it, the SB officer decides his check; and of schema 01's route.
  */
 class ShippedPreLoanRightsTest {
 
@@ -91,5 +91,37 @@ class ShippedPreLoanRightsTest {
 		assertTrue(step("CheckSB", null, "CREATED"));
 		assertTrue(step("CheckSB", "CREATED", "APPROVED"));
 		assertFalse(step("LoanApplication", "UNDERWRIGHT", "ELC"));
+	}
+
+	@Test
+	void theCreditOfficerTakesTheSchema01ApplicationThroughHisStates() {
+		beans.user.roles("PreLoanTO");
+		assertTrue(step("LoanApplication", "CREATED", "SUBMITTED1"));
+		assertTrue(step("LoanApplication", "WAIT", "WAIT"));
+		assertTrue(step("LoanApplication", "WAIT", "SUBMITTED2"));
+		assertTrue(step("LoanApplication", "APPROVED2", "SIGNED"));
+		assertFalse(step("LoanApplication", "SUBMITTED1", "APPROVED1"));
+	}
+
+	@Test
+	void theUnderwriterDecidesTheSchema01ApplicationSubmitted() {
+		beans.user.roles("PreLoanTAR");
+		assertTrue(step("LoanApplication", "SUBMITTED1", "APPROVED1"));
+		assertTrue(step("LoanApplication", "SUBMITTED2", "REJECTED2"));
+		assertFalse(step("LoanApplication", "APPROVED1", "WAIT"));
+	}
+
+	@Test
+	void theHeadOfUnderwritingChangesTheSchema01ResubmittedApplication() {
+		beans.user.roles("PreLoanTARRUK");
+		assertTrue(step("LoanApplication", "SUBMITTED2", "SUBMITTED2"));
+		assertFalse(step("LoanApplication", "SUBMITTED2", "APPROVED2"));
+	}
+
+	@Test
+	void theSbOfficerOpensTheSchema01ApplicationSubmittedForHisCheck() {
+		beans.user.roles("PreLoanSB");
+		assertTrue(step("LoanApplication", "SUBMITTED1", "SUBMITTED1"));
+		assertFalse(step("LoanApplication", "SUBMITTED1", "APPROVED1"));
 	}
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.enterprise.inject.spi.CDI;
+import javax.faces.component.UIOutput;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -23,10 +24,12 @@ import ru.welvatec.collection.CollectionWorld;
 import ru.welvatec.collection.schema1.CollectionPaymentLogic;
 import testsupport.TestCdi;
 import testsupport.TestFaces;
+import testsupport.TestPost;
 
 /**
  * The debt card: an edited debt is saved and moved to a stage; a legal case is opened for it, and an execution
- * offered its won instance; the executions' table names a row's debtor; payments confirmed give the last payment.
+ * offered its won instance; the executions' table names a row's debtor; payments confirmed give the last payment; a
+ * comment typed is taken while the credit history's popup is closed.
  */
 class DebtEditMBTest {
 
@@ -145,5 +148,24 @@ class DebtEditMBTest {
 		assertEquals(0, new BigDecimal("5000").compareTo(bean.getLastPayment()));
 		assertEquals(CollectionWorld.date("2021-03-12"), bean.getDateLastPayment());
 		assertEquals(CollectionWorld.date("2021-03-12"), world.reload(debt).obtainDateField("DateLastFactPayment"));
+	}
+
+	@Test
+	void aCommentTypedIsTakenWhileTheCreditHistoryPopupIsClosed() {
+		DebtEditMB bean = card();
+		faces.el().variables().put("DebtEditMB", bean);
+		RichPopup bki = new RichPopup();
+		bki.setId("bkiPopup");
+		UIOutput check = new UIOutput();
+		check.setId("bkiCheck");
+		check.setValueExpression("rendered", faces.el().value("#{DebtEditMB.bkiRecordExist}"));
+		bki.getChildren().add(check);
+		faces.viewRoot().getChildren().add(bki);
+		TestPost.input(faces, "newDebtComment", "#{DebtEditMB.newComment}", true);
+
+		TestPost.post(faces, "newDebtComment", "newDebtComment", "Обещал оплатить");
+
+		assertEquals("Обещал оплатить", bean.getNewComment());
+		assertTrue(bean.getCanSendComment());
 	}
 }

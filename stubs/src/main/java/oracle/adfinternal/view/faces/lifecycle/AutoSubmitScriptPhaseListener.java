@@ -1,6 +1,8 @@
 // Stand-in for Oracle ADF Faces (not served by any registry): in the browser an autoSubmit checks the input that sends it
 // alone, as ADF Faces checks its event root (see AdfPartialViewContextFactory); Trinidad's autoSubmit checks every input
 // of the form and sends nothing while one of them is refused (an empty required field kept a choice from being sent).
+// A press made while the autoSubmit is sent (the press that takes the focus from the input) is delivered after it, as ADF
+// Faces queues it; Trinidad consumes it (its first click's pass tests a Gecko-only event property).
 package oracle.adfinternal.view.faces.lifecycle;
 
 import javax.faces.context.FacesContext;
@@ -37,7 +39,9 @@ public class AutoSubmitScriptPhaseListener implements PhaseListener
   {
   }
 
-  // TrPage._autoSubmit checks the input's own validators, then sends the form unchecked
+  // TrPage._autoSubmit checks the input's own validators, then sends the form unchecked, not as a submit that a press
+  // within 200 ms repeats; the last click consumed while it is sent is made again on its element (found by id, as the
+  // answer may draw it anew) once the answer is in
   private static final String _SCRIPT =
     "if (window.TrPage && !TrPage._autoSubmitForm) {" +
     " TrPage._autoSubmitForm = TrPage._autoSubmit;" +
@@ -48,6 +52,22 @@ public class AutoSubmitScriptPhaseListener implements PhaseListener
     "   if (!_validateInline(form, inputId, own)) return;" +
     "  }" +
     "  TrPage._autoSubmitForm(formId, inputId, event, 0, params);" +
+    "  _lastDateSubmitted = null;" +
+    "  if (window._pprBlocking) TrPage._heldClick = '';" +
+    " };" +
+    " TrPage._consumeBlocked = _pprConsumeBlockedEvent;" +
+    " _pprConsumeBlockedEvent = function(event) {" +
+    "  var passed = TrPage._consumeBlocked(event);" +
+    "  for (var t = event.target; !passed && event.type == 'click' && TrPage._heldClick != null && t; t = t.parentNode)" +
+    "   if (t.id) { TrPage._heldClick = t.id; break; }" +
+    "  return passed;" +
+    " };" +
+    " TrPage._stopBlocking = _pprStopBlocking;" +
+    " _pprStopBlocking = function(win) {" +
+    "  var id = TrPage._heldClick;" +
+    "  TrPage._heldClick = null;" +
+    "  TrPage._stopBlocking(win);" +
+    "  if (id) setTimeout(function() { var t = document.getElementById(id); if (t) t.click(); }, 0);" +
     " };" +
     "}";
 

@@ -279,6 +279,15 @@ public class RichPopup extends UIXPanel
       super.updateChildrenImpl(context);
   }
 
+  /** Nor is it visited by a request's processing (an autoSubmit's), where its rendered would be read. */
+  @Override
+  protected boolean visitChildren(javax.faces.component.visit.VisitContext visitContext,
+                                  javax.faces.component.visit.VisitCallback callback)
+  {
+    return (isShown() || !visitContext.getHints().contains(javax.faces.component.visit.VisitHint.EXECUTE_LIFECYCLE))
+      && super.visitChildren(visitContext, callback);
+  }
+
   /** Hides the popup without raising a PopupCanceledEvent. */
   public void hide()
   {

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbSystem.GeneralSystemLogicBean;
 import ru.welvatec.aml.AmlTestBeans;
 import ru.welvatec.backing.UIManager;
@@ -31,7 +32,8 @@ import testsupport.FakeFacesContext;
  * administrator's main menu holds the folders by area with the items of the schema's pages, the courts
  * list among them, the court type and the client's actual address field are there, and a glossary the
  * database already has is left as it is but for the fields its file names that it lacks (the users'
- * absence fields), which are added; the debt's type gives each collection role the rights of its job.
+ * absence fields), which are added; the debt's type gives each collection role the rights of its job, and the
+ * contacts' and promises' types those of the debt card's contacts and promises.
  */
 class ShippedDataLoaderTest {
 
@@ -120,6 +122,46 @@ class ShippedDataLoaderTest {
 		assertEquals("Collector,CollectionVisitor,CollectionExecutive,Lawyer,TO,CollectionUSRRBOOS,SB",
 				beans.gloss.obtainGeneralOptionVal("COLLECTIONPOSITIONS"));
 		assertNotNull(beans.gloss.findOrNull("USERPOSITION", "Collector"));
+	}
+
+	@Test
+	void theCollectorPlansAndHoldsTheContactsOfHisDebt() {
+		PbDocument debt = softDebt();
+		beans.user.roles("Collector");
+		for (String type : new String[] { "CollectionPhoneCall", "CollectionVisit", "CollectionLetter", "CollectionTask" }) {
+			// saved in the card ("Сохранить контакт"), then "Состоялся"
+			PbDocument contact = beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate(type, debt.getId(), null), "PLAN", null));
+			assertEquals("FINISHED", beans.tx(() -> beans.workFlow.moveState(contact, "FINISHED", null)).getState().getCode());
+		}
+	}
+
+	@Test
+	void theCollectorGivesAPromiseAndMarksItKept() {
+		PbDocument debt = softDebt();
+		beans.user.roles("Collector");
+		PbDocument promise = beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("CollectionPromise", debt.getId(), null),
+				"GIVEN", null));
+		PbDocument confirmed = beans.tx(() -> beans.workFlow.moveState(promise, "CONFIRMED", null));
+		assertEquals("FINISHED", beans.tx(() -> beans.workFlow.moveState(confirmed, "FINISHED", null)).getState().getCode());
+	}
+
+	@Test
+	void theCollectionRolesSeeTheCallAndPromiseOfADebt() {
+		PbDocument debt = softDebt();
+		beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("CollectionPhoneCall", debt.getId(), null), "PLAN", null));
+		beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("CollectionPromise", debt.getId(), null), "GIVEN", null));
+		for (String role : new String[] { "CollectionRUK", "Collector", "Lawyer", "CollectionUSRRBOOS" }) {
+			beans.user.roles(role);
+			for (String type : new String[] { "CollectionPhoneCall", "CollectionPromise" })
+				assertEquals(1, beans.tx(() -> beans.doc.find(type).where().parent().eq(debt.getId()).getAll()).size(), role);
+		}
+	}
+
+	/** The shipped data loaded and a debt in the soft stage made by the administrator. */
+	private PbDocument softDebt() {
+		beans.list("USER", "ChangePassword:Boolean");
+		beans.run(loader::load);
+		return beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("PrelCredit", null, null), "SOFT", null));
 	}
 
 	private State state(Long typD, String code) {

@@ -2,6 +2,8 @@ package ru.welvatec.media;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,7 +74,10 @@ public class MediaHelper {
         externalContext.responseReset();
         externalContext.setResponseContentType(media.getContentType());
         externalContext.setResponseContentLength(media.getData().length);
-        externalContext.setResponseHeader("Content-Disposition", "attachment; filename=\"" + media.getFileName() + "\"");
+        // the name in UTF-8 (RFC 6266/5987), beside an ASCII one for browsers that read no filename*
+        externalContext.setResponseHeader("Content-Disposition", "attachment; filename=\""
+                + media.getFileName().replaceAll("[^\\x20-\\x7e]", "_") + "\"; filename*=UTF-8''"
+                + URLEncoder.encode(media.getFileName(), StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A"));
         try (OutputStream out = externalContext.getResponseOutputStream()) {
             out.write(media.getData());
         } catch (IOException e) {

@@ -1,6 +1,7 @@
 package ru.welvatec.backing.PbSystem;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,8 @@ import testsupport.TestRendering;
 
 /**
  * Menu setup: an item marked and placed after another takes the place after it in its folder; a
- * folder's access is given to the roles chosen; a folder's items are shown in their order.
+ * folder's access is given to the roles chosen; a folder's items are shown in their order; the tree opens with its
+ * folders disclosed on its first display.
  */
 class MenuMBTest {
 
@@ -158,5 +160,15 @@ class MenuMBTest {
 		page = new MenuMB();
 		tree.setValue(page.getTreeModel());
 		assertEquals(Arrays.asList("CBREPORTS", "CBREPORT3979"), rowsOf("Reports"));
+	}
+
+	@Test
+	void theTreeOpensWithItsFoldersOnItsFirstDisplay() {
+		page = new MenuMB();
+		tree.setDisclosedRowKeys(new RowKeySetTreeImpl());
+		page.setTreeComp(tree);
+		tree.setValue(page.getTreeModel());
+		choose("Loans");
+		assertTrue(tree.getDisclosedRowKeys().contains(tree.getSelectedRowKeys().iterator().next()));
 	}
 }

@@ -198,16 +198,18 @@ public class MenuMB {
 	private Integer i = 0;
 	
 	/**
-	 * On the second call (i == 1), if no rows are disclosed, every row is expanded once.
+	 * On the first call (i == 0), if no rows are disclosed, every row is expanded once: the tree asks for its model
+	 * here before it gives it to its disclosed row keys, so they are given it first.
 	 * notInitialDisclosing then blocks further auto-expansion. Errors here are only printed.
 	 */
 	public TreeModel getTreeModel() {
 		try {
 			if(notInitialDisclosing == null || !notInitialDisclosing) {
-				if(i == 1) {
+				if(i == 0) {
 					if(treeComp != null) {
 						RowKeySet rks = treeComp.getDisclosedRowKeys();
 						if(rks != null && rks.size() == 0) {
+							rks.setCollectionModel(treeModel);
 							rks.addAll();
 							notInitialDisclosing = true;
 						}

@@ -28,7 +28,7 @@ public class RichTreeTable extends CoreTreeTable
 
   public RichTreeTable()
   {
-    this("org.apache.myfaces.trinidad.TreeTable");
+    this("oracle.adf.rich.TreeTable");
   }
 
   protected RichTreeTable(String rendererType)

@@ -74,16 +74,19 @@ public class MediaHelper {
         externalContext.responseReset();
         externalContext.setResponseContentType(media.getContentType());
         externalContext.setResponseContentLength(media.getData().length);
-        // the name in UTF-8 (RFC 6266/5987), beside an ASCII one for browsers that read no filename*
-        externalContext.setResponseHeader("Content-Disposition", "attachment; filename=\""
-                + media.getFileName().replaceAll("[^\\x20-\\x7e]", "_") + "\"; filename*=UTF-8''"
-                + URLEncoder.encode(media.getFileName(), StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A"));
+        externalContext.setResponseHeader("Content-Disposition", contentDisposition("attachment", media.getFileName()));
         try (OutputStream out = externalContext.getResponseOutputStream()) {
             out.write(media.getData());
         } catch (IOException e) {
             throw new BusinessLogicException("Ошибка передачи файла " + media.getFileName(), e);
         }
         facesContext.responseComplete();
+    }
+
+    /** The header naming a file in UTF-8 (RFC 6266/5987), beside an ASCII name for browsers that read no filename*. */
+    public static String contentDisposition(String type, String fileName) {
+        return type + "; filename=\"" + fileName.replaceAll("[^\\x20-\\x7e]|\"", "_") + "\"; filename*=UTF-8''"
+                + URLEncoder.encode(fileName, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A");
     }
 
 }

@@ -31,6 +31,7 @@ import ru.welvatec.entity.MultiMedia;
 import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.exception.ItemNotExistException;
 import ru.welvatec.jsf.JSFUtils;
+import ru.welvatec.media.MediaHelper;
 import ru.welvatec.reports.ReportOutputType;
 
 /**
@@ -58,9 +59,8 @@ public class PbMultimediaServlet extends HttpServlet {
 			MultiMedia mm = obtainMultiMedia(parseId(request.getParameter("pbid")), parseId(request.getParameter("mmid")));
 			String fileName = request.getParameter("fileName") != null ? request.getParameter("fileName") : mm.getFileName();
 			response.setContentType(mm.getContentType());
-			response.setHeader("Content-Disposition",
-					("true".equals(request.getParameter("download")) ? "attachment" : "inline") + "; filename=\""
-							+ fileName.replace("\"", "") + "\"");
+			response.setHeader("Content-Disposition", MediaHelper.contentDisposition(
+					"true".equals(request.getParameter("download")) ? "attachment" : "inline", fileName));
 			try (InputStream in = mm.getData().getBinaryStream(); OutputStream out = response.getOutputStream()) {
 				in.transferTo(out);
 			}
@@ -104,8 +104,7 @@ public class PbMultimediaServlet extends HttpServlet {
 			throw new ItemNotExistException("Нет файла " + name);
 		String type = Files.probeContentType(file.toPath());
 		response.setContentType(type == null ? "application/octet-stream" : type);
-		response.setHeader("Content-Disposition",
-				"inline; filename=\"" + (fileName == null ? name : fileName.replace("\"", "")) + "\"");
+		response.setHeader("Content-Disposition", MediaHelper.contentDisposition("inline", fileName == null ? name : fileName));
 		Files.copy(file.toPath(), response.getOutputStream());
 	}
 

@@ -33,7 +33,9 @@ import testsupport.FakeFacesContext;
  * list among them, the court type and the client's actual address field are there, and a glossary the
  * database already has is left as it is but for the fields its file names that it lacks (the users'
  * absence fields), which are added; the debt's type gives each collection role the rights of its job, and the
- * contacts' and promises' types those of the debt card's contacts and promises.
+ * contacts' and promises' types those of the debt card's contacts and promises; the application types give each
+ * pre-loan role of schemas 04 and 01 the rights of its job: the credit officer makes and submits the application, the
+ * underwriter takes it on and sends it to the committee, his head reassigns it, the SB officer decides his check.
  */
 class ShippedDataLoaderTest {
 
@@ -157,11 +159,95 @@ class ShippedDataLoaderTest {
 		}
 	}
 
+	@Test
+	void theCreditOfficerMakesAndSubmitsTheApplication() {
+		loadedAs("PreLoanTO");
+		for (String type : new String[] { "LoanApplication", "Client", "RoleDebtor", "PrelCreditClientConnector" })
+			assertTrue(step(type, null, "CREATED"));
+		assertTrue(step("LoanApplication", "CREATED", "SUBMITTED"));
+		assertFalse(step("LoanApplication", "SUBMITTED", "UNDERWRIGHT"));
+	}
+
+	@Test
+	void theUnderwriterMovesTheSubmittedApplicationOnToTheCommittee() {
+		loadedAs("PreLoanTAR");
+		assertTrue(reads("RoleDebtor", "CREATED"));
+		assertTrue(step("LoanApplication", "SUBMITTED", "UNDERWRIGHT"));
+		assertTrue(step("LoanApplication", "UNDERWRIGHT", "ELC"));
+		assertTrue(step("LoanApplicationJudical", "UNDERWRIGHT", "ELC"));
+		assertFalse(step("LoanApplication", "CREATED", "SUBMITTED"));
+	}
+
+	@Test
+	void theHeadOfUnderwritingReassignsTheApplicationHeReads() {
+		loadedAs("PreLoanTARRUK");
+		assertTrue(step("LoanApplication", "SUBMITTED", "SUBMITTED"));
+		assertTrue(reads("Client", "CREATED"));
+		assertFalse(step("LoanApplication", "SUBMITTED", "UNDERWRIGHT"));
+	}
+
+	@Test
+	void theSbOfficerDecidesHisCheckOfTheApplicationUnderwritten() {
+		loadedAs("PreLoanSB");
+		assertTrue(reads("LoanApplication", "UNDERWRIGHT"));
+		assertTrue(step("CheckSB", null, "CREATED"));
+		assertTrue(step("CheckSB", "CREATED", "APPROVED"));
+		assertFalse(step("LoanApplication", "UNDERWRIGHT", "ELC"));
+	}
+
+	@Test
+	void theCreditOfficerTakesTheSchema01ApplicationThroughHisStates() {
+		loadedAs("PreLoanTO");
+		assertTrue(step("LoanApplication", "CREATED", "SUBMITTED1"));
+		assertTrue(step("LoanApplication", "WAIT", "WAIT"));
+		assertTrue(step("LoanApplication", "WAIT", "SUBMITTED2"));
+		assertTrue(step("LoanApplication", "APPROVED2", "SIGNED"));
+		assertFalse(step("LoanApplication", "SUBMITTED1", "APPROVED1"));
+	}
+
+	@Test
+	void theUnderwriterDecidesTheSchema01ApplicationSubmitted() {
+		loadedAs("PreLoanTAR");
+		assertTrue(step("LoanApplication", "SUBMITTED1", "APPROVED1"));
+		assertTrue(step("LoanApplication", "SUBMITTED2", "REJECTED2"));
+		assertFalse(step("LoanApplication", "APPROVED1", "WAIT"));
+	}
+
+	@Test
+	void theHeadOfUnderwritingChangesTheSchema01ResubmittedApplication() {
+		loadedAs("PreLoanTARRUK");
+		assertTrue(step("LoanApplication", "SUBMITTED2", "SUBMITTED2"));
+		assertFalse(step("LoanApplication", "SUBMITTED2", "APPROVED2"));
+	}
+
+	@Test
+	void theSbOfficerOpensTheSchema01ApplicationSubmittedForHisCheck() {
+		loadedAs("PreLoanSB");
+		assertTrue(step("LoanApplication", "SUBMITTED1", "SUBMITTED1"));
+		assertFalse(step("LoanApplication", "SUBMITTED1", "APPROVED1"));
+	}
+
 	/** The shipped data loaded and a debt in the soft stage made by the administrator. */
 	private PbDocument softDebt() {
 		beans.list("USER", "ChangePassword:Boolean");
 		beans.run(loader::load);
 		return beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("PrelCredit", null, null), "SOFT", null));
+	}
+
+	/** The shipped data loaded, the user in the role. */
+	private void loadedAs(String role) {
+		beans.list("USER", "ChangePassword:Boolean");
+		beans.run(loader::load);
+		beans.user.roles(role);
+	}
+
+	private boolean reads(String type, String code) {
+		return beans.docType.hasStateAccess(state(beans.docType.find(type).getId(), code).getId());
+	}
+
+	private boolean step(String type, String from, String to) {
+		Long typD = beans.docType.find(type).getId();
+		return beans.workFlow.hasStepAccess(from == null ? null : state(typD, from), state(typD, to));
 	}
 
 	private State state(Long typD, String code) {

@@ -1385,10 +1385,10 @@ public class AMLClientListMB extends AMLAbstractBackingBean {
         this.konturActivity = konturActivity;
     }
 
-    public String[] validateINN(FacesContext facesContext, UIComponent uIComponent, Object object) {
+    public String[] validateINN(FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
         // Returns the error pair instead of throwing. The last argument is true only for the
         // legal-entity document type.
-        return ejbValidators.validateINN((String) object, ((RichInputText) uIComponent).getLabel(), true, type.getCode().equals(PreloanConfig.DOC_CODE_JUDICAL_ENTITY));
+        return ejbValidators.validateINN((String) object, label, true, type.getCode().equals(PreloanConfig.DOC_CODE_JUDICAL_ENTITY));
     }
 
     public void validateOGRN(FacesContext facesContext, UIComponent uIComponent, Object object) {

@@ -55,7 +55,7 @@ public class EmployerListMB extends PbAbstractWebBeanWithTransport {
     private Boolean canAdd;
 
     public String[] validateINN(FacesContext facesContext, UIComponent ui, Object object, String string, Object additionalParameter){
-        return ejbValidators.validateINN((String) object, string, true);
+        return ejbValidators.validateINN((String) object, string, true, true);
     }
 
     /** Индикатор редактирования/просмотра

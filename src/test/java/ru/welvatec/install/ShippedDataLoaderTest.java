@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.enterprise.inject.spi.CDI;
 
 import javax.faces.context.ExternalContextWrapper;
 
@@ -17,15 +20,21 @@ import org.junit.jupiter.api.Test;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbSystem.GeneralSystemLogicBean;
+import ru.welvatec.ReportHelper;
 import ru.welvatec.aml.AmlTestBeans;
 import ru.welvatec.backing.UIManager;
+import ru.welvatec.backing.preloan.schema04.LoanApplicationList04MB;
 import ru.welvatec.deutsche.DeutscheCommonLogicBean;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.entity.PbDocumentType;
 import ru.welvatec.entity.State;
+import ru.welvatec.esia.EsiaReports;
 import ru.welvatec.preloan.schema1.preloanGeneralLogicBean;
 import ru.welvatec.system.internal.SecurityBean;
+import ru.welvatec.web.preloan.PlSchema01EJB;
 import testsupport.FakeFacesContext;
+import testsupport.TestCdi;
+import testsupport.TestFaces;
 
 /**
  * The program's shipped data loaded at the start on a fresh database (pre-loan schema 01): the
@@ -214,6 +223,13 @@ class ShippedDataLoaderTest {
 	}
 
 	@Test
+	void theUnderwriterSavesTheBorrowerInTheCardOfTheApplicationHeChanges() {
+		loadedAs("PreLoanTAR");
+		for (String type : new String[] { "Client", "RoleDebtor", "PrelCreditClientConnector" })
+			assertTrue(step(type, "CREATED", "CREATED"), type);
+	}
+
+	@Test
 	void theHeadOfUnderwritingChangesTheSchema01ResubmittedApplication() {
 		loadedAs("PreLoanTARRUK");
 		assertTrue(step("LoanApplication", "SUBMITTED2", "SUBMITTED2"));
@@ -225,6 +241,38 @@ class ShippedDataLoaderTest {
 		loadedAs("PreLoanSB");
 		assertTrue(step("LoanApplication", "SUBMITTED1", "SUBMITTED1"));
 		assertFalse(step("LoanApplication", "SUBMITTED1", "APPROVED1"));
+	}
+
+	@Test
+	void theSchema04ListOpensToChangeTheApplicationOfWhoActsOnItInItsState() {
+		beans.list("USER", "ChangePassword:Boolean");
+		beans.run(loader::load);
+		PbDocument submitted = beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("LoanApplication", null, null), "SUBMITTED", null));
+		PbDocument onCommittee = beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("LoanApplication", null, null), "ELC", null));
+		// the list's other session beans, which its "Изменить" does not call
+		for (Class<?> view : new Class<?>[] { EsiaReports.class, ReportHelper.class, PlSchema01EJB.class })
+			((TestCdi) CDI.current()).add(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
+				throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
+			}));
+		PbDocument[] selected = new PbDocument[1];
+		// the list's page in place of the main window's
+		faces.close();
+		try (TestFaces list = beans.faces()) {
+			LoanApplicationList04MB bean = new LoanApplicationList04MB() {
+				@Override
+				public PbDocument getSelectedItem() {
+					return selected[0];
+				}
+			};
+
+			// the underwriter takes the submitted one in its card; his head only reads it on the committee
+			beans.user.roles("PreLoanTAR");
+			selected[0] = submitted;
+			assertTrue(bean.getCanEdit());
+			beans.user.roles("PreLoanTARRUK");
+			selected[0] = onCommittee;
+			assertFalse(bean.getCanEdit());
+		}
 	}
 
 	/** The shipped data loaded and a debt in the soft stage made by the administrator. */

@@ -3,7 +3,10 @@ package ru.welvatec.backing.preloan.schema01;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.enterprise.inject.spi.CDI;
@@ -18,6 +21,7 @@ import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.CollectionWorld;
+import ru.welvatec.entity.Glossary;
 import ru.welvatec.esia.EsiaReports;
 import ru.welvatec.general.generalLogic;
 import ru.welvatec.preloan.cb.calc.CalculatePdn;
@@ -27,7 +31,9 @@ import ru.welvatec.preloan.schema1.DataCtrl.Application01BrowseEJB;
 import ru.welvatec.preloan.schema1.DataCtrl.Application01BrowseEJBBean;
 import ru.welvatec.preloan.spark.SparkLibrary;
 import ru.welvatec.service.PbService;
+import ru.welvatec.system01.PbMainSingleton;
 import ru.welvatec.web.preloan.PlSchema01EJB;
+import ru.welvatec.web.preloan.PlSchema01EJBBean;
 import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
 import ru.welvatec.web.preloan.backing.PlMBSupport01;
 import testsupport.JpaTestSupport;
@@ -36,7 +42,8 @@ import testsupport.TestFaces;
 
 /**
  * The application card's SB checks: 'Новая проверка СБ' pressed with a row of the checks table chosen (its
- * selection, posted with the button, holds that check) makes a new check beside it.
+ * selection, posted with the button, holds that check) makes a new check beside it; the head's new responsible
+ * ("Сменить ответственного") is chosen among the underwriters.
  */
 class ApplicationEditMBTest {
 
@@ -94,5 +101,22 @@ class ApplicationEditMBTest {
 		card.doNewCheckSB(null);
 
 		assertEquals(2, card.getChecksList().stream().map(CheckItem::getId).collect(Collectors.toSet()).size());
+	}
+
+	@Test
+	void theNewResponsibleIsChosenAmongTheUnderwriters() {
+		world.glossary("USER", new String[0], "tar", "sb");
+		PbMainSingleton users = (PbMainSingleton) Proxy.newProxyInstance(PbMainSingleton.class.getClassLoader(),
+				new Class<?>[] { PbMainSingleton.class }, (proxy, method, args) -> "obtainUserRoles".equals(method.getName())
+						? Collections.singleton("tar".equals(args[0]) ? "PreLoanTAR" : "PreLoanSB") : null);
+		((TestCdi) CDI.current()).remove(PlSchema01EJB.class).add(JpaTestSupport.inject(new PlSchema01EJBBean(), world.gloss, users));
+		PbDocument application = world.save("LoanApplication", null, "CREATED", CollectionWorld.date("2026-12-15"));
+		faces = world.faces("PbReadOnly", false, "application", application, "mainApplicant", world.client("Кузнецов", "Антон"));
+		ApplicationEditMB card = new ApplicationEditMB();
+
+		List<Glossary> choice = new ArrayList<>(world.gloss.findAllActive("USER", CollectionWorld.date("2026-12-15")));
+		card.filterResponsible(choice, CollectionWorld.date("2026-12-15"), card.getFilterResponsibleParam());
+
+		assertEquals(Arrays.asList("tar"), choice.stream().map(Glossary::getCode).collect(Collectors.toList()));
 	}
 }

@@ -3687,6 +3687,11 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
         ejbPlSchema.filterApplicationResponsible(items, dat, pbFilterParameter, false, false);
     }
 
+    /** The role whose users the responsible's choice (filterResponsible) offers: the underwriters. */
+    public String getFilterResponsibleParam() {
+        return "PreLoanTAR";
+    }
+
     /**
      * getMapClientsConnectors here returns an empty map, so get(idClient) is null and the chained
      * get throws a NullPointerException. Subclasses must supply the connectors.

@@ -1062,12 +1062,22 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 
 	public PbDocument getCheckSB() {
 		// The flag makes a failed lookup count too, so when no check exists the search runs once
-		// and null is kept afterwards. The setter does not reset the flag.
+		// until the checks are read again (refreshCheckList). The setter does not reset the flag.
 		if(checkSB == null && !Boolean.TRUE.equals(wasSearchCheckSB)){
 			checkSB = obtainWorkCheck(PreloanConfig.DOC_CODE_CHECK_SB);
 			wasSearchCheckSB = true;
 		}
 		return checkSB;
+	}
+
+	/** A check made since the empty lookup (a new SB check saved, "Обновить проверки") is looked up again. */
+	@Override
+	protected void refreshCheckList() {
+		super.refreshCheckList();
+		if (checkSB == null) {
+			wasSearchCheckSB = null;
+			readOnlyModeCheckSB = null;
+		}
 	}
 
 	public void setCheckRisk(PbDocument checkRisk) {

@@ -54,6 +54,23 @@ public class LoanApplicationList04MB extends LoanApplicationListMB{
     public Boolean getCanReturn() {
         return false;
     }
+    /**
+     * "Изменить" opens the card to change the application where the user may change it in its state, move it on
+     * from it (the underwriter's "Взять на андеррайтинг" of a submitted one) or, on the committee, vote (PreLoanELC).
+     */
+    @Override
+    public Boolean getCanEdit() {
+        PbDocument doc = getSelectedItem();
+        if (doc == null) {
+            return false;
+        }
+        if (super.getCanEdit() || ("ELC".equals(doc.getState().getCode()) && ejbMainSingleton.isUserInRoles("PreLoanELC"))) {
+            return true;
+        }
+        String nextStateCode = ejbLogic.obtainNextStateCodeApplication(doc);
+        return nextStateCode != null && testCanMove(ejbDocType.findState(applicationTypD, nextStateCode));
+    }
+
     @Override
     public Boolean getCanClone() {
         // Только ТО или администратор

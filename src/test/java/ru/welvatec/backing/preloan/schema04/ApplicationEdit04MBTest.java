@@ -1,0 +1,93 @@
+package ru.welvatec.backing.preloan.schema04;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+import javax.enterprise.inject.spi.CDI;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
+
+import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.clients.BlackListClients;
+import ru.welvatec.collection.CollectionWorld;
+import ru.welvatec.esia.EsiaReports;
+import ru.welvatec.general.generalLogic;
+import ru.welvatec.preloan.cb.calc.CalculatePdn;
+import ru.welvatec.preloan.integrum.IntegrumLibrary;
+import ru.welvatec.preloan.kontur.KonturLibrary;
+import ru.welvatec.preloan.schema1.DataCtrl.Application01BrowseEJB;
+import ru.welvatec.preloan.schema1.DataCtrl.Application01BrowseEJBBean;
+import ru.welvatec.preloan.spark.SparkLibrary;
+import ru.welvatec.service.PbService;
+import ru.welvatec.web.preloan.PlSchema01EJB;
+import ru.welvatec.web.preloan.backing.PlMBSupport01;
+import testsupport.JpaTestSupport;
+import testsupport.TestCdi;
+import testsupport.TestFaces;
+
+/**
+ * The schema-04 application card's SB check: the SB officer's new check, saved in the "Андеррайтинг" tab, is
+ * decided there at once.
+ */
+class ApplicationEdit04MBTest {
+
+	private CollectionWorld world;
+	private TestFaces faces;
+
+	@BeforeEach
+	void setUp() {
+		world = new CollectionWorld();
+		world.tx(() -> world.type("LoanApplication", Arrays.asList("CREATED", "CORRECT", "SUBMITTED", "UNDERWRIGHT",
+				"ELCPRELIMINARY", "ELCDONEPRELIMINARY", "ELC", "ELCDONE", "APPROVED", "INFORMED", "REJECTED", "DELETED"), "LoanProduct:Dict",
+				"PrcStav:Float", "RateInterestType:Dict"));
+		world.tx(() -> world.type("CheckSB", Arrays.asList("CREATED", "APPROVED", "DELETED", "OUTDATED"), "Responsible:Dict",
+				"Result:String"));
+		world.tx(() -> world.type("ELC", Arrays.asList("CREATED", "DELETED", "OUTDATED"), "Stage:Dict"));
+		world.glossary("ElcStage", new String[0], "Solvency", "Guaranty");
+		world.glossary("USER", new String[0], "sb");
+		world.userId = world.record("USER", "sb").getId();
+		Application01BrowseEJBBean browse = JpaTestSupport.inject(new Application01BrowseEJBBean(), world.em, world.doc,
+				world.docType, world.utility, world.gloss);
+		TestCdi cdi = (TestCdi) CDI.current();
+		cdi.add(JpaTestSupport.transactional(world.em, Application01BrowseEJB.class, browse));
+		// the card's other session beans, which these steps do not call
+		for (Class<?> view : new Class<?>[] { generalLogic.class, PlSchema01EJB.class, PlMBSupport01.class,
+				SparkLibrary.class, IntegrumLibrary.class, KonturLibrary.class, PbService.class, CalculatePdn.class,
+				EsiaReports.class, BlackListClients.class })
+			cdi.add(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
+				throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
+			}));
+	}
+
+	@AfterEach
+	void tearDown() {
+		if (faces != null)
+			faces.close();
+		world.close();
+	}
+
+	@Test
+	void theNewSBCheckSavedIsDecidedAtOnce() {
+		PbDocument application = world.save("LoanApplication", null, "UNDERWRIGHT", CollectionWorld.date("2026-12-15"));
+		faces = world.faces("PbReadOnly", false, "application", application, "mainApplicant", world.client("Смирнов", "Олег"));
+		ApplicationEdit04MB card = new ApplicationEdit04MB();
+		RichPanelGroupLayout outer = new RichPanelGroupLayout();
+		faces.viewRoot().getChildren().add(outer);
+		card.setCntPanelVneshnChecks(outer);
+		card.setCntrPanelEditChecks(new RichPanelGroupLayout());
+		card.setCntrPanelForTableChecks(new RichPanelGroupLayout());
+		// the tab drawn before the check is made
+		card.getCheckSBGroupRendered();
+
+		card.doSaveCheck(null);
+
+		assertTrue(card.getCheckSBGroupRendered());
+		assertTrue(card.getCanApproveCheckSB());
+	}
+}

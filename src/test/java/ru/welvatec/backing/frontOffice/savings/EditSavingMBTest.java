@@ -9,10 +9,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.faces.application.FacesMessage;
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.validator.ValidatorException;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.adf.view.rich.component.rich.input.RichInputText;
 import oracle.adf.view.rich.event.DialogEvent;
 
 import ru.welvatec.FrontOfficeWorld;
@@ -22,17 +28,20 @@ import ru.welvatec.backing.frontOffice.transactions.FinancicalTransactionsMoveMB
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.frontOffice.savings.temporalEntity.SavingProduct;
+import ru.welvatec.lowerlevel.PairValidator;
 import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.web.frontOffice.savings.temporalEntity.SavingCreationParameters;
 import ru.welvatec.web.frontOffice.savings.temporalEntity.SavingOperationItem;
 import ru.welvatec.web.frontOffice.savings.temporalEntity.SavingSearchParameters;
 import ru.welvatec.web.frontOffice.temporalEntity.FinTransItem;
+import testsupport.TestEl;
 
 /**
  * A deposit of a product chosen by its currency opened for a client: saved with its currency part,
  * the cash paid in planned for the cashier, who carries it out; then its balance counts the money,
  * and a withdrawal beyond it is refused. A deposit held on the client's account, when terminated, is
- * moved there by an internal movement, carried out in the internal movements' list.
+ * moved there by an internal movement, carried out in the internal movements' list. Its sum's check, joined
+ * by pb:pairValidator (PairValidator), refuses a sum below the product's with the check's message.
  */
 class EditSavingMBTest {
 
@@ -126,6 +135,25 @@ class EditSavingMBTest {
 
 		assertThrows(BusinessLogicException.class,
 				() -> world.tx(() -> world.savings.planOperation(saving, "WITHDRAW", currencies.get(0).getId(), new BigDecimal("6000"))));
+	}
+
+	@Test
+	void theSumsCheckJoinedByPairValidatorRefusesItsRefusalAndPassesAnEmptyPair() {
+		SavingSearchParameters search = world.savings.obtainDefaultParameters();
+		pageFlow.put("savingCreationParameters", new SavingCreationParameters(world.savings.findProducts(search).get(0), client, search));
+		EditSavingMB edit = new EditSavingMB();
+		PairValidator validator = new PairValidator();
+		validator.setCheck(TestEl.method(args -> edit.validateInitialSum((FacesContext) args[0], (UIComponent) args[1], args[2],
+				(String) args[3], args[4])));
+		RichInputText amt = new RichInputText();
+		amt.setLabel("Сумма");
+		FacesContext context = FacesContext.getCurrentInstance();
+
+		FacesMessage refusal = assertThrows(ValidatorException.class,
+				() -> validator.validate(context, amt, new BigDecimal("999"))).getFacesMessage();
+		assertEquals("Неверно указана сумма", refusal.getSummary());
+		assertEquals("Сумма должна быть больше чем сумма указанная в продукте - 1000", refusal.getDetail());
+		validator.validate(context, amt, new BigDecimal("5000"));
 	}
 
 	@Test

@@ -3378,9 +3378,9 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
                                                                          ((Integer)object).intValue() : -1);
         
         Integer minPeriods = 1;
-        // The valid range is 1 to restructMaxPeriods, both inclusive. When the value is in range,
-        // both entries of the returned array stay null.
-        if (val < minPeriods || val > restructMaxPeriods) {
+        // The valid range is 1 to restructMaxPeriods, both inclusive (no upper bound when the debt's
+        // product gives none). When the value is in range, both entries of the returned array stay null.
+        if (val < minPeriods || restructMaxPeriods != null && val > restructMaxPeriods) {
             err[0] = "Неверный период пролонгации";
             err[1] = "Период пролонгации по данному кредитном продукту быть от " + minPeriods + " до " + restructMaxPeriods;
         }

@@ -793,8 +793,9 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
         BigDecimal val = (BigDecimal) object;
         BigDecimal minSum = ejbLogic.obtainMinimumSum(productGlossCode, loanProduct, dat);
         BigDecimal maxSum = ejbLogic.obtainMaximumSum(productGlossCode, loanProduct, dat);
-        // BigDecimal.compareTo ignores scale, so 100.00 matches a bound of 100.
-        if (val.compareTo(minSum) == -1 || val.compareTo(maxSum) == 1) {
+        // BigDecimal.compareTo ignores scale, so 100.00 matches a bound of 100. With no product
+        // there are no bounds and the sum passes.
+        if (minSum != null && maxSum != null && (val.compareTo(minSum) == -1 || val.compareTo(maxSum) == 1)) {
             err[0] = "Неверная сумма кредита";
             err[1] = label + " сумма кредита должна быть от " + minSum.toPlainString() + " до " + maxSum.toPlainString();
         }
@@ -811,7 +812,8 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
             : object instanceof Integer ? (Integer) object : -1);
         Integer maxTerm = ejbLogic.obtainMaximumTerm(productGlossCode, loanProduct, dat);
         Integer minTerm = ejbLogic.obtainMinimumTerm(productGlossCode, loanProduct, dat);
-        if (val < minTerm || val > maxTerm) {
+        // With no product there are no bounds and the term passes.
+        if (minTerm != null && maxTerm != null && (val < minTerm || val > maxTerm)) {
             err[0] = "Неверный срок кредита";
             err[1] = label + " срок кредита должен быть от "
                 + minTerm + " до " + maxTerm + " " + getLoanTermTypeName();

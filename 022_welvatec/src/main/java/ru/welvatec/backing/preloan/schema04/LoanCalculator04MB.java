@@ -29,6 +29,7 @@ import ru.welvatec.web.ValidatorsEJB;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import oracle.adf.view.rich.context.AdfFacesContext;
 import org.apache.commons.lang3.StringUtils;
@@ -2978,10 +2979,10 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
     public String[] validateClientDoc(FacesContext facesContext, UIComponent uIComponent, Object value,
                                       String label, Object isLoadFromCRM) {
         Long val = (Long) value;
-        // With no duplicate, both elements stay null. A null value skips the loop; otherwise
-        // listDebtors must be set.
+        // With no duplicate, both elements stay null. A null value, or the input's own client kept,
+        // skips the loop; otherwise listDebtors must be set.
         String[] err = new String[2];
-        if (val != null) {
+        if (val != null && !val.equals(((EditableValueHolder) uIComponent).getValue())) {
             for (DebtorCalcData04 debtor : listDebtors) {
                 if (val.equals(debtor.getIdClientDoc())) {
                     err[0] = "Выбор клиента невозможен";

@@ -12,6 +12,7 @@ import javax.faces.event.ActionEvent;
 import oracle.adf.view.rich.component.rich.RichPopup;
 import oracle.adf.view.rich.event.DialogEvent;
 
+import org.apache.myfaces.trinidad.component.UIXTable;
 import org.apache.myfaces.trinidad.event.SelectionEvent;
 
 import ru.welvatec.JSFUtils;
@@ -129,10 +130,15 @@ public abstract class CompositeMB extends PbComponentBackingBean {
         return item == null ? null : item.getId();
     }
 
-    /** Selects the row of the saved document. */
+    /** Selects the row of the saved document, in the model and in the table drawing it. */
     protected void updateSelectionAfterEdit(PbDocument doc) {
-        if (doc != null && doc.getId() != null && getDocsListModel().containsKey(doc.getId()))
+        if (doc != null && doc.getId() != null && getDocsListModel().containsKey(doc.getId())) {
             getDocsListModel().setSelectedRowKey(doc.getId(), false);
+            if (cntrPanelForTable != null)
+                for (UIComponent kid : cntrPanelForTable.getChildren())
+                    if (kid instanceof UIXTable)
+                        ((UIXTable) kid).setSelectedRowKeys(getDocsListModel().getSelectedRowKeySet().clone());
+        }
     }
 
     public PbDocument getEditItem() {

@@ -19,7 +19,7 @@ var AdfPage = {PAGE: {
     return element ? new AdfUIComponent(element) : null;
   },
 
-  /** Redraws the components: a partial request that draws only them. */
+  /** Redraws the components: a partial request from the first, which executes it alone and draws only them. */
   addPartialTargets: function()
   {
     var ids = [];
@@ -27,7 +27,7 @@ var AdfPage = {PAGE: {
       if (arguments[i])
         ids.push(arguments[i].getClientId());
     if (ids.length > 0)
-      jsf.ajax.request(document.getElementById(ids[0]), null, {execute: "@none", render: ids.join(" ")});
+      jsf.ajax.request(document.getElementById(ids[0]), null, {execute: "@this", render: ids.join(" ")});
   }
 }};
 

@@ -16,6 +16,7 @@ import javax.faces.validator.ValidatorException;
 import oracle.adf.view.rich.component.rich.input.RichInputText;
 import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 import oracle.adf.view.rich.context.AdfFacesContext;
+import oracle.adf.view.rich.util.ResetUtils;
 
 import ru.welvatec.JSFUtils;
 import ru.welvatec.PbDoc.PbDocument;
@@ -244,8 +245,10 @@ public class SmevPFRILSListMB extends PbAbstractWebBeanWithTransport {
   }
 
   private void refreshClientForms() {
-    // The group is set to rendered before the partial refresh, so it shows even if it was hidden.
+    // The group is set to rendered before the partial refresh, so it shows even if it was hidden; its inputs drop
+    // what was posted (the clearing is immediate), so they show the bean's values.
     cntrClientGroup.setRendered(true);
+    ResetUtils.reset(cntrClientGroup);
     AdfFacesContext.getCurrentInstance().addPartialTarget(cntrClientGroup);
   }
 

@@ -15,6 +15,7 @@ import javax.faces.component.UIOutput;
 import javax.faces.component.UIPanel;
 import javax.faces.event.ActionEvent;
 
+import org.apache.myfaces.trinidad.component.core.data.CoreTable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -41,7 +42,7 @@ import testsupport.TestFaces;
 /**
  * The contacts of a debt in their component (ContactList): a call planned in the debt card for a client of the
  * debt is the user's task (the tasks list) until it is held after confirmation, and so is a task planned there; the card
- * is told each time. A letter
+ * is told each time, and the saved one is drawn chosen in the table. A letter
  * written from its blank has its file, the letter to print, with its pay-by date.
  */
 class ContactListMBTest {
@@ -117,6 +118,23 @@ class ContactListMBTest {
         assertTrue(world.browse.findAllTasks().isEmpty());
         assertEquals("FINISHED", world.doc.find(tasks.get(0).getId()).getState().getCode());
         assertEquals(2, docChanges);
+    }
+
+    @Test
+    void savedCallIsDrawnChosenInTheTable() {
+        ContactListMB bean = new ContactListMB();
+        UIPanel panel = new UIPanel();
+        CoreTable table = new CoreTable();
+        panel.getChildren().add(table);
+        component.getChildren().add(panel);
+        bean.setCntrPanelForTable(panel);
+        faces.el().variables().put("backingBeanScope", Collections.singletonMap("ContactListMB", bean));
+        bean.addCall(null);
+        bean.getEditItem().put("IdClient", borrower.getId());
+        bean.doSave(null);
+
+        assertEquals(1, table.getSelectedRowKeys().size());
+        assertTrue(table.getSelectedRowKeys().contains(bean.getSelectedId()));
     }
 
     @Test

@@ -40,8 +40,8 @@ public class AutoSubmitScriptPhaseListener implements PhaseListener
   }
 
   // TrPage._autoSubmit checks the input's own validators, then sends the form unchecked, not as a submit that a press
-  // within 200 ms repeats; the last click consumed while it is sent is made again on its element (found by id, as the
-  // answer may draw it anew) once the answer is in
+  // within 200 ms repeats; the last click consumed while it is sent is made again on its element once the answer is in
+  // (found by the id of it or of its nearest parent with one when the answer drew it anew)
   private static final String _SCRIPT =
     "if (window.TrPage && !TrPage._autoSubmitForm) {" +
     " TrPage._autoSubmitForm = TrPage._autoSubmit;" +
@@ -59,15 +59,16 @@ public class AutoSubmitScriptPhaseListener implements PhaseListener
     " _pprConsumeBlockedEvent = function(event) {" +
     "  var passed = TrPage._consumeBlocked(event);" +
     "  for (var t = event.target; !passed && event.type == 'click' && TrPage._heldClick != null && t; t = t.parentNode)" +
-    "   if (t.id) { TrPage._heldClick = t.id; break; }" +
+    "   if (t.id) { TrPage._heldClick = t.id; TrPage._heldTarget = event.target; break; }" +
     "  return passed;" +
     " };" +
     " TrPage._stopBlocking = _pprStopBlocking;" +
     " _pprStopBlocking = function(win) {" +
-    "  var id = TrPage._heldClick;" +
+    "  var id = TrPage._heldClick, target = TrPage._heldTarget;" +
     "  TrPage._heldClick = null;" +
     "  TrPage._stopBlocking(win);" +
-    "  if (id) setTimeout(function() { var t = document.getElementById(id); if (t) t.click(); }, 0);" +
+    "  if (id) setTimeout(function() {" +
+    "   var t = document.contains(target) ? target : document.getElementById(id); if (t) t.click(); }, 0);" +
     " };" +
     "}";
 

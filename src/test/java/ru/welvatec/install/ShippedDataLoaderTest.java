@@ -205,6 +205,12 @@ class ShippedDataLoaderTest {
 	}
 
 	@Test
+	void theCommitteeMemberReadsTheBorrowerOfTheApplicationHeVotesOn() {
+		loadedAs("PreLoanELC");
+		assertTrue(reads("RoleDebtor", "CREATED"));
+	}
+
+	@Test
 	void theCreditOfficerTakesTheSchema01ApplicationThroughHisStates() {
 		loadedAs("PreLoanTO");
 		assertTrue(step("LoanApplication", "CREATED", "SUBMITTED1"));

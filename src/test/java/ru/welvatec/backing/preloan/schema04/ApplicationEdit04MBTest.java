@@ -1,5 +1,7 @@
 package ru.welvatec.backing.preloan.schema04;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -33,7 +35,7 @@ import testsupport.TestFaces;
 
 /**
  * The schema-04 application card's SB check: the SB officer's new check, saved in the "Андеррайтинг" tab, is
- * decided there at once.
+ * decided there at once and shown decided; no other role is offered a new one.
  */
 class ApplicationEdit04MBTest {
 
@@ -74,6 +76,39 @@ class ApplicationEdit04MBTest {
 
 	@Test
 	void theNewSBCheckSavedIsDecidedAtOnce() {
+		ApplicationEdit04MB card = cardUnderwritten();
+		// the tab drawn before the check is made
+		card.getCheckSBGroupRendered();
+
+		card.doSaveCheck(null);
+
+		assertTrue(card.getCheckSBGroupRendered());
+		assertTrue(card.getCanApproveCheckSB());
+	}
+
+	@Test
+	void theSBCheckDecidedIsShownDecidedAtOnce() {
+		ApplicationEdit04MB card = cardUnderwritten();
+		card.doSaveCheck(null);
+		assertTrue(card.getCanApproveCheckSB());
+
+		card.doApproveCheckSB();
+
+		assertFalse(card.getCanApproveCheckSB());
+		assertEquals("APPROVED", card.getChecksList().get(0).getStateName());
+	}
+
+	@Test
+	void aNewSBCheckIsTheSBOfficersAloneToMake() {
+		ApplicationEdit04MB card = cardUnderwritten();
+		world.roles.clear();
+		world.roles.add("PreLoanTAR");
+
+		assertTrue(card.getReadOnlyModeCheck());
+	}
+
+	/** The card of an application underwritten, its "Андеррайтинг" tab's checks' panels bound. */
+	private ApplicationEdit04MB cardUnderwritten() {
 		PbDocument application = world.save("LoanApplication", null, "UNDERWRIGHT", CollectionWorld.date("2026-12-15"));
 		faces = world.faces("PbReadOnly", false, "application", application, "mainApplicant", world.client("Смирнов", "Олег"));
 		ApplicationEdit04MB card = new ApplicationEdit04MB();
@@ -82,12 +117,6 @@ class ApplicationEdit04MBTest {
 		card.setCntPanelVneshnChecks(outer);
 		card.setCntrPanelEditChecks(new RichPanelGroupLayout());
 		card.setCntrPanelForTableChecks(new RichPanelGroupLayout());
-		// the tab drawn before the check is made
-		card.getCheckSBGroupRendered();
-
-		card.doSaveCheck(null);
-
-		assertTrue(card.getCheckSBGroupRendered());
-		assertTrue(card.getCanApproveCheckSB());
+		return card;
 	}
 }

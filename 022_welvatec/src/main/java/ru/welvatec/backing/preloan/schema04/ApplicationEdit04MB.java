@@ -633,7 +633,9 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 				ejbDoc.putFieldValue(obtainClientAppConnector(client.getId()),
 						"InsuranceSum", newSum.multiply(new BigDecimal(1.1)).setScale(2, RoundingMode.DOWN));
 			}
-			AdfFacesContext.getCurrentInstance().addPartialTarget(cntrlMainClient);
+			// the client's component is built on its own tab alone
+			if (cntrlMainClient != null)
+				AdfFacesContext.getCurrentInstance().addPartialTarget(cntrlMainClient);
 		}
 	}
 
@@ -1070,14 +1072,23 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 		return checkSB;
 	}
 
-	/** A check made since the empty lookup (a new SB check saved, "Обновить проверки") is looked up again. */
+	/**
+	 * A check made since the empty lookup (a new SB check saved, "Обновить проверки") is looked up again, and the SB
+	 * check's save and decisions are asked again.
+	 */
 	@Override
 	protected void refreshCheckList() {
 		super.refreshCheckList();
 		if (checkSB == null) {
 			wasSearchCheckSB = null;
-			readOnlyModeCheckSB = null;
 		}
+		readOnlyModeCheckSB = canApproveCheckSB = canRejectCheckSB = canReturnCheckSB = null;
+	}
+
+	/** A new SB check (none opened from the table) is the SB officer's alone to make. */
+	@Override
+	public Boolean getReadOnlyModeCheck() {
+		return super.getReadOnlyModeCheck() != null ? super.getReadOnlyModeCheck() : !getIsSB();
 	}
 
 	public void setCheckRisk(PbDocument checkRisk) {
@@ -1876,16 +1887,14 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
       }
       if (isNewState) {
       }
-      // The move runs in both cases. A new state navigates back, and an unchanged state only shows
-      // a confirmation and stays on the page.
+      // The move runs in both cases and stays on the page with a confirmation; a new state is shown by the
+      // checks' table and the decisions asked again.
       check = ejbWorkFlow.moveState(check, targStateCode, null);
-      if (isNewState) 
-        return "back";
-      else {
-        JSFUtils.addMessage(null,
-            new FacesMessage(FacesMessage.SEVERITY_INFO, "Обработка документа", "Согласование успешно сохранено."));
-        return null;
-      }
+      if (isNewState)
+        refreshCheckList();
+      JSFUtils.addMessage(null,
+          new FacesMessage(FacesMessage.SEVERITY_INFO, "Обработка документа", "Согласование успешно сохранено."));
+      return null;
     } catch (Exception ex) {
       // Errors are shown as a message with the root cause and not rethrown. The method then
       // returns null.

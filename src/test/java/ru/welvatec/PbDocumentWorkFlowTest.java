@@ -71,11 +71,13 @@ class PbDocumentWorkFlowTest {
 		assertFalse(saved.isAnyFieldChanged());
 
 		saved.put("Income", new BigDecimal("2000"));
+		saved.setDat(java.sql.Date.valueOf("2026-12-24"));
 		PbDocument active = core.tx(() -> core.workFlow.moveState(saved, "ACTIVE", null, "проверен"));
 
 		PbDocument read = core.doc.find(active.getId());
 		assertEquals("Иванов", read.obtainStringField("FamilyName"));
 		assertEquals(0, new BigDecimal("2000").compareTo(read.obtainMoneyField("Income")));
+		assertEquals(java.sql.Date.valueOf("2026-12-24"), read.getDat());
 		assertEquals(2, core.doc.obtainFieldChangeHistory(read, "Income").size());
 		List<PbDocumentLog> log = core.doc.obtainLog(read.getId());
 		assertEquals(Arrays.asList("ACTIVE", "CREATED"),

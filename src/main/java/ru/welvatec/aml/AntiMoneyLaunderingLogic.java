@@ -136,6 +136,6 @@ public interface AntiMoneyLaunderingLogic {
 
 	Boolean obtainSaveBankCorrespondentClientScoringResultDocs();
 
-	/** Sets an AML status field of the participant and saves it in its state. */
+	/** Sets an AML status field of the participant and saves it in its state (a new one is saved by its card). */
 	void changeStatusFieldPostAction(PbDocument participant, String fieldCode, Object value);
 }

@@ -427,6 +427,7 @@ public class AntiMoneyLaunderingLogicBean implements AntiMoneyLaunderingLogic {
 	@Override
 	public void changeStatusFieldPostAction(PbDocument participant, String fieldCode, Object value) {
 		ejbDoc.putFieldValue(participant, fieldCode, value);
-		ejbWorkFlow.moveState(participant, participant.getState().getCode(), null);
+		if (participant.getId() != null)
+			ejbWorkFlow.moveState(participant, participant.getState().getCode(), null);
 	}
 }

@@ -114,6 +114,7 @@ public class PbDocumentWorkFlowWebBean implements PbDocumentWorkFlowWeb {
 			entity = em.find(PbDocumentEntity.class, doc.getId());
 			entity.setStateId(to.getId());
 			entity.setParentId(doc.getParentId());
+			entity.setDat(doc.getDat());
 		}
 		List<PbDocumentField> saved = new ArrayList<>();
 		for (String code : doc.obtainChangedFields()) {

@@ -1,6 +1,7 @@
 package ru.welvatec.web.aml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,7 +27,7 @@ import ru.welvatec.web.general.TemporalEntity.SearchDocsResultItem;
 /**
  * The clients and counterparties of the AML lists: found by name and INN whatever their payments, saved with
  * the reason of a change, listed as incorrect by their INN, in the credit organisations' list by their role, and in
- * the Deutsche lists by their check status.
+ * the Deutsche lists by their check status; a new client's AML mark left to its card to save.
  */
 class AMLParticipantsTest {
 
@@ -42,7 +43,8 @@ class AMLParticipantsTest {
 		List<String> states = Arrays.asList("CREATED", "ACTIVE", "FINISHED", "DELETED");
 		beans.type("ClientContragent", states, "Name:String", "INN:String", "AMLStatus:String",
 				"AMLCheckStatus:Dict:AMLContragentCheckStatus");
-		beans.type("JudicalEntity", states, "Name:String", "NameShort:String", "INN:String", "AMLStatus:String");
+		beans.type("JudicalEntity", states, "Name:String", "NameShort:String", "INN:String", "AMLStatus:String",
+				"IsSuspicious:Boolean");
 		beans.type("Client", states, "FamilyName:String", "GivenName:String", "INN:String", "AMLStatus:String");
 		beans.type("Account", states, "Num:String");
 		beans.type("Comment", states, "Comment:String");
@@ -132,5 +134,13 @@ class AMLParticipantsTest {
 				Collections.emptyList(), false, null, null, required, null);
 		deutsche.setSearchClients(false);
 		assertEquals(Collections.singletonList(awaiting.getId()), ids(beans.amlSupport.findContragentsDeutsche(deutsche)));
+	}
+
+	@Test
+	void aNewLegalEntityMarkedSuspiciousIsLeftToItsCardToSave() {
+		PbDocument legal = beans.doc.initiate("JudicalEntity", null, new HashMap<>());
+		beans.run(() -> beans.amlLogic.changeStatusFieldPostAction(legal, "IsSuspicious", true));
+		assertNull(legal.getId());
+		assertEquals(true, legal.obtainFieldValue("IsSuspicious"));
 	}
 }

@@ -1,8 +1,11 @@
 package ru.welvatec.backing.preloan.schema01;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,6 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import oracle.adf.view.rich.component.rich.data.RichTable;
+import oracle.adf.view.rich.component.rich.input.RichInputText;
 import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 
 import ru.welvatec.PbDoc.PbDocument;
@@ -43,7 +47,7 @@ import testsupport.TestFaces;
 /**
  * The application card's SB checks: 'Новая проверка СБ' pressed with a row of the checks table chosen (its
  * selection, posted with the button, holds that check) makes a new check beside it; the head's new responsible
- * ("Сменить ответственного") is chosen among the underwriters.
+ * ("Сменить ответственного") is chosen among the underwriters; the first tranche is checked against the sum sent with it.
  */
 class ApplicationEditMBTest {
 
@@ -54,7 +58,7 @@ class ApplicationEditMBTest {
 	void setUp() {
 		world = new CollectionWorld();
 		world.tx(() -> world.type("LoanApplication", Arrays.asList("CREATED", "DELETED"), "LoanProduct:Dict",
-				"PrcStav:Float", "RateInterestType:Dict"));
+				"PrcStav:Float", "SumLoan:Money", "RateInterestType:Dict"));
 		world.tx(() -> world.type("CheckSB", Arrays.asList("CREATED", "ESTIMATED", "DELETED"), "Responsible:Dict",
 				"Result:String"));
 		world.glossary("USER", new String[0], "tester");
@@ -118,5 +122,21 @@ class ApplicationEditMBTest {
 		card.filterResponsible(choice, CollectionWorld.date("2026-12-15"), card.getFilterResponsibleParam());
 
 		assertEquals(Arrays.asList("tar"), choice.stream().map(Glossary::getCode).collect(Collectors.toList()));
+	}
+
+	@Test
+	void theFirstTrancheIsCheckedAgainstTheSumSentWithIt() {
+		PbDocument application = world.save("LoanApplication", null, "CREATED", CollectionWorld.date("2026-12-15"),
+				"SumLoan", new BigDecimal("200000"));
+		faces = world.faces("PbReadOnly", false, "application", application, "mainApplicant", world.client("Кузнецов", "Антон"));
+		ApplicationEditMB card = new ApplicationEditMB();
+		RichInputText sum = new RichInputText();
+		sum.setId("sumLoan");
+		faces.viewRoot().getChildren().add(sum);
+
+		sum.setValue(new BigDecimal("300000"));
+		assertNull(card.validateSumTranche(faces.context(), null, new BigDecimal("250000"), null, null)[0]);
+		sum.setValue(new BigDecimal("100000"));
+		assertNotNull(card.validateSumTranche(faces.context(), null, new BigDecimal("150000"), null, null)[0]);
 	}
 }

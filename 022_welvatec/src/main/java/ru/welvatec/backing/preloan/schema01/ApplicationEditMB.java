@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
+import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.model.SelectItem;
 import oracle.adf.view.rich.component.rich.RichPopup;
@@ -686,6 +687,18 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
         return ejbGloss.find(dictReference, application.getDat()).getCode();
     }
 
+    /** The value of the input id as this post has it (checked before the one that asks), else the field stored. */
+    protected Object obtainSentValue(String id, String fieldCode) {
+        EditableValueHolder input = JSFUtils.findComponent(id, EditableValueHolder.class);
+        return input == null ? application.obtainFieldValue(fieldCode) : input.getValue();
+    }
+
+    /** The code of the product as this post has it (its choice is checked before the sum and term). */
+    protected String obtainSentProduct() {
+        Long id = (Long) obtainSentValue("loanProduct", "LoanProduct");
+        return id == null ? null : ejbGloss.find(id, application.getDat()).getCode();
+    }
+
     public String getSumBorders() {
         return sumBorders;
     }
@@ -786,9 +799,9 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
 
     public String[] validateSumLoan(FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
         String[] err = new String[2];
-        // The product code comes from the document field, not the bean field it shadows. An empty
+        // The product is the one sent with the sum, not the bean field it shadows. An empty
         // two-element array means the value passed.
-        String loanProduct = obtainDictCode(application, "LoanProduct");
+        String loanProduct = obtainSentProduct();
         Date dat = application.getDat();
         BigDecimal val = (BigDecimal) object;
         BigDecimal minSum = ejbLogic.obtainMinimumSum(productGlossCode, loanProduct, dat);
@@ -804,7 +817,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
 
     public String[] validateTermLoan(FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
         String[] err = new String[2];
-        String loanProduct = obtainDictCode(application, "LoanProduct");
+        String loanProduct = obtainSentProduct();
         Date dat = application.getDat();
         // Long values are narrowed to int and wrap if outside int range. Any other type becomes
         // -1, which fails against a non-negative minimum.
@@ -4523,13 +4536,13 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     
     /**
      * Returns a two-element array in which both elements null means valid. The tranche may equal
-     * the loan: with SumLoan 100000, a tranche of 100000 passes and 100000.01 fails. A missing
+     * the loan sent with it: with SumLoan 100000, a tranche of 100000 passes and 100000.01 fails. A missing
      * tranche or loan sum skips the check.
      */
     public String[] validateSumTranche(FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
         String[] err = new String[2];
         BigDecimal sumTranche = (BigDecimal)object;
-        BigDecimal sumLoan = (BigDecimal)this.application.obtainFieldValue("SumLoan");
+        BigDecimal sumLoan = (BigDecimal) obtainSentValue("sumLoan", "SumLoan");
         if (sumTranche != null && sumLoan != null && sumTranche.compareTo(sumLoan) > 0) {
 
             err[0] = "Неверная сумма транша";

@@ -405,7 +405,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 			
 			Integer thisTerm = (Integer) application.obtainFieldValue("TermLoan");
 			Long idCurrency = (Long) application.obtainFieldValue("Currency");
-			CalcBorders calcBorders = calcBorders();
+			CalcBorders calcBorders = calcBorders(loanProduct);
 			minSum = calcBorders.getMinSum();
 			maxSum = calcBorders.getMaxSum();
 			minTerm = calcBorders.getMinTerm();
@@ -2911,7 +2911,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
       }
       else {
         //Если введенные значения сумм адекватны,  то проверяем, чтобы сумма кредита попадала в границы
-        CalcBorders calcBorders = this.calcBorders();
+        CalcBorders calcBorders = this.calcBorders(loanProduct);
         BigDecimal minSum = calcBorders.getMinSum();
         BigDecimal maxSum = calcBorders.getMaxSum();
          BigDecimal sumWorkContract = Boolean.TRUE.equals(application.obtainLogicalField("IsWorkContract")) ?
@@ -3003,7 +3003,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
     public String[] validateSumLoan(Boolean sumAsk, FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
         String[] err = new String[2];
         BigDecimal val = (BigDecimal) object;
-        CalcBorders calcBorders = calcBorders();
+        CalcBorders calcBorders = calcBorders(obtainSentProduct());
         BigDecimal minSum = calcBorders.getMinSum();
         BigDecimal maxSum = calcBorders.getMaxSum();
 
@@ -3046,7 +3046,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 
         String[] err = new String[2];
 
-        String loanProduct = obtainDictCode(application, "LoanProduct");
+        String loanProduct = obtainSentProduct();
         java.sql.Date dat = application.getDat();
         // Only Long or Integer values are accepted. Any other type fails the cast, and null fails
         // on unboxing.
@@ -4648,7 +4648,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 	}
 	
 	//Границы суммы и срока кредита по лимитам продукта
-	private CalcBorders calcBorders() {
+	private CalcBorders calcBorders(String loanProduct) {
 		Date dat = application.getDat();
 		Long idProd = ejbGloss.find(productGlossCode, loanProduct).getId();
 		Long idFilial = (Long)application.obtainFieldValue("Filial");

@@ -23,7 +23,7 @@ import testsupport.TestFaces;
 /**
  * The card of a legal entity (JudicalEntity) updated from SPARK: the company's card that the service
  * gives for the entity's INN is written into the entity's fields, and a company the service does not
- * know leaves the card as it was.
+ * know leaves the card as it was. A counterparty with no role yet (ClientContragentMB) takes an organisation's INN.
  */
 class JudicalEntityMBTest {
 
@@ -94,5 +94,14 @@ class JudicalEntityMBTest {
 		PbDocument saved = cards.world.reload(bean.getClient());
 		assertEquals("ООО Старое имя", saved.obtainStringField("Name"));
 		assertNull(saved.obtainFieldValue("UpdateInfoDate"));
+	}
+
+	@Test
+	void aCounterpartyWithNoRoleTakesAnOrganisationsInnAndRefusesAWrongOne() {
+		card("7810539548");
+		ClientContragentMB bean = new ClientContragentMB();
+
+		assertNull(bean.validateINN(null, null, "7810539548", "ИНН", null)[0]);
+		assertEquals("Неверное контрольное число ИНН", bean.validateINN(null, null, "1234567890", "ИНН", null)[1]);
 	}
 }

@@ -112,8 +112,8 @@ public class ClientContragentMB extends JudicalEntityMB {
     }
     
     public String[] validateINN(FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
-        // With no role, this validates as non-IP and non-judicial.
-        return ejbValidators.validateINN((String)object, label, !getHasIpRole(), getHasJudicalRole());
+        // With no role, either a person's or an organisation's INN passes (as in validateOGRN).
+        return ejbValidators.validateINN((String)object, label, !getHasIpRole(), getHasJudicalRole() || !getHasAnyRole());
     }
     
     public String[] validateOGRN(FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {

@@ -17,7 +17,9 @@ import oracle.adf.view.rich.component.rich.RichPopup;
 
 /**
  * The popup is found from the component (its naming container first) and shown on the server when the
- * action fires, so it is drawn shown on the render that follows; only the "action" trigger is known.
+ * action fires, so it is drawn shown on the render that follows; only the "action" trigger is known. The
+ * component is made immediate: as ADF shows the popup on the page and sends nothing, its press checks and
+ * stores no input (each is drawn again as typed).
  */
 public class ShowPopupBehaviorHandler extends TagHandler
 {
@@ -31,7 +33,10 @@ public class ShowPopupBehaviorHandler extends TagHandler
   public void apply(FaceletContext ctx, UIComponent parent)
   {
     if (ComponentHandler.isNew(parent) && parent instanceof ActionSource)
+    {
       ((ActionSource) parent).addActionListener(new ShowPopup(_popupId.getValue(ctx)));
+      ((ActionSource) parent).setImmediate(true);
+    }
   }
 
   public static class ShowPopup implements ActionListener, Serializable

@@ -122,6 +122,13 @@ public final class JpaTestSupport {
     });
   }
 
+  /** A session bean the tests do not use: any call fails, naming it. */
+  public static Object absent(Class<?> view) {
+    return java.lang.reflect.Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
+      throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
+    });
+  }
+
   /**
    * The bean seen through its business interface, each call in a transaction of the entity manager (the one running,
    * if any), as the container calls a session bean.

@@ -117,7 +117,7 @@ public class CollectionWorld implements AutoCloseable {
 		for (Class<?> view : new Class<?>[] { GeneralBrowses.class, ReportHelper.class, ReportsController.class,
 				preloanGeneralLogic.class, DayFinishActionsRunner.class, ValidatorsEJB.class, PbControlFacade.class,
 				RMSPLogic.class, CollectionReport.class, ClientsBrowses.class })
-			cdi.add(absent(view));
+			cdi.add(JpaTestSupport.absent(view));
 		tx(() -> {
 			PbDocumentType credit = type("PrelCredit", DEBT_STATES, "NOMDOG:String", "DateDog:Date", "SumDog:Money",
 					"Term:Integer", "InterestRate:Float", "FineRate:Float", "IdProduct:Dict", "Responsible:Dict",
@@ -158,13 +158,6 @@ public class CollectionWorld implements AutoCloseable {
 	@SuppressWarnings("unchecked")
 	private <T> T transactional(Class<T> view, Object bean) {
 		return JpaTestSupport.transactional(em, view, (T) bean);
-	}
-
-	/** A session bean the tests do not use: any call fails. */
-	private static Object absent(Class<?> view) {
-		return Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
-			throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
-		});
 	}
 
 	/**

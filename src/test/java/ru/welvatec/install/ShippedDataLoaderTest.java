@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -33,6 +32,7 @@ import ru.welvatec.preloan.schema1.preloanGeneralLogicBean;
 import ru.welvatec.system.internal.SecurityBean;
 import ru.welvatec.web.preloan.PlSchema01EJB;
 import testsupport.FakeFacesContext;
+import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
 import testsupport.TestFaces;
 
@@ -257,9 +257,7 @@ class ShippedDataLoaderTest {
 		PbDocument onCommittee = beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("LoanApplication", null, null), "ELC", null));
 		// the list's other session beans, which its "Изменить" does not call
 		for (Class<?> view : new Class<?>[] { EsiaReports.class, ReportHelper.class, PlSchema01EJB.class })
-			((TestCdi) CDI.current()).add(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
-				throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
-			}));
+			((TestCdi) CDI.current()).add(JpaTestSupport.absent(view));
 		PbDocument[] selected = new PbDocument[1];
 		// the list's page in place of the main window's
 		faces.close();

@@ -1,6 +1,5 @@
 package ru.welvatec.backing.clients;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,7 +75,7 @@ public class ClientCardWorld implements AutoCloseable {
 		for (Class<?> view : new Class<?>[] { AntiMoneyLaunderingLogic.class, SmevFNS.class, Application01BrowseEJB.class,
 				AmlConfigService.class, AMLSupport.class, PbUserController.class, PbService.class,
 				PaymentSystemGeneralLogic.class, CalculatePdn.class, PbAddressController.class })
-			cdi.add(absent(view));
+			cdi.add(JpaTestSupport.absent(view));
 		world.tx(() -> {
 			field("Client", "DocTypemain:Dict", "Gender:Dict", "AddrFact:Kladr", "AMLFlagBlockPayments:Boolean",
 					"AMLFlagBlockPaymentsDateTime:DateTime");
@@ -115,11 +114,6 @@ public class ClientCardWorld implements AutoCloseable {
 		throw new IllegalArgumentException(bean.getClass().getName());
 	}
 
-	private static Object absent(Class<?> view) {
-		return Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
-			throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
-		});
-	}
 
 	/**
 	 * Serves the stand-in of the outside services over HTTP on this machine and points the setting of

@@ -71,9 +71,7 @@ class ApplicationEditMBTest {
 		for (Class<?> view : new Class<?>[] { generalLogic.class, PlSchema01EJB.class, PlMBSupport01.class,
 				SparkLibrary.class, IntegrumLibrary.class, KonturLibrary.class, PbService.class, CalculatePdn.class,
 				EsiaReports.class })
-			cdi.add(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
-				throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
-			}));
+			cdi.add(JpaTestSupport.absent(view));
 	}
 
 	@AfterEach

@@ -2,7 +2,6 @@ package ru.welvatec.backing.preloan.schema01;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +35,7 @@ import ru.welvatec.preloan.spark.SparkLibrary;
 import ru.welvatec.service.PbService;
 import ru.welvatec.web.ValidatorsEJB;
 import ru.welvatec.web.preloan.PlSchema01EJB;
+import testsupport.JpaTestSupport;
 import testsupport.TestCdi;
 import testsupport.TestFaces;
 
@@ -64,9 +64,7 @@ class ApplicationHeaderTest {
 				IntegrumLibrary.class, KonturLibrary.class, PbService.class, EsiaReports.class, ValidatorsEJB.class,
 				PbControlFacade.class, RMSPLogic.class, Application01BrowseEJB.class, ClientsBrowses.class,
 				CollectionGeneralLogic.class, GeneralBrowses.class, ReportHelper.class })
-			cdi.add(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
-				throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
-			}));
+			cdi.add(JpaTestSupport.absent(view));
 		faces = TestFaces.install("/application.jspx");
 		requestContext = new RequestContextFactoryImpl().createContext(faces.context().getExternalContext());
 		faces.el().variables().put("pageFlowScope", AdfFacesContext.getCurrentInstance().getPageFlowScope());

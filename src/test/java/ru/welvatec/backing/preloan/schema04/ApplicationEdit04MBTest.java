@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import javax.enterprise.inject.spi.CDI;
@@ -62,9 +61,7 @@ class ApplicationEdit04MBTest {
 		for (Class<?> view : new Class<?>[] { generalLogic.class, PlSchema01EJB.class, PlMBSupport01.class,
 				SparkLibrary.class, IntegrumLibrary.class, KonturLibrary.class, PbService.class, CalculatePdn.class,
 				EsiaReports.class, BlackListClients.class })
-			cdi.add(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[] { view }, (proxy, method, args) -> {
-				throw new UnsupportedOperationException(view.getSimpleName() + "." + method.getName());
-			}));
+			cdi.add(JpaTestSupport.absent(view));
 	}
 
 	@AfterEach

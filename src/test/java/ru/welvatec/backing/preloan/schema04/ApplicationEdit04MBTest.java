@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
 
 import javax.enterprise.inject.spi.CDI;
 
@@ -34,7 +36,8 @@ import testsupport.TestFaces;
 
 /**
  * The schema-04 application card's SB check: the SB officer's new check, saved in the "Андеррайтинг" tab, is
- * decided there at once and shown decided; no other role is offered a new one.
+ * decided there at once and shown decided, or confirmed as typed; no other role is offered a new one, nor he once the
+ * application has one. "На ЭКК" with no committee to be had says so.
  */
 class ApplicationEdit04MBTest {
 
@@ -46,9 +49,9 @@ class ApplicationEdit04MBTest {
 		world = new CollectionWorld();
 		world.tx(() -> world.type("LoanApplication", Arrays.asList("CREATED", "CORRECT", "SUBMITTED", "UNDERWRIGHT",
 				"ELCPRELIMINARY", "ELCDONEPRELIMINARY", "ELC", "ELCDONE", "APPROVED", "INFORMED", "REJECTED", "DELETED"), "LoanProduct:Dict",
-				"PrcStav:Float", "RateInterestType:Dict"));
-		world.tx(() -> world.type("CheckSB", Arrays.asList("CREATED", "APPROVED", "DELETED", "OUTDATED"), "Responsible:Dict",
-				"Result:String"));
+				"PrcStav:Float", "RateInterestType:Dict", "Filial:Dict", "Elc:Dict"));
+		world.tx(() -> world.type("CheckSB", Arrays.asList("CREATED", "ESTIMATED", "APPROVED", "DELETED", "OUTDATED"),
+				"Responsible:Dict", "Result:String"));
 		world.tx(() -> world.type("ELC", Arrays.asList("CREATED", "DELETED", "OUTDATED"), "Stage:Dict"));
 		world.glossary("ElcStage", new String[0], "Solvency", "Guaranty");
 		world.glossary("USER", new String[0], "sb");
@@ -104,9 +107,61 @@ class ApplicationEdit04MBTest {
 		assertTrue(card.getReadOnlyModeCheck());
 	}
 
+	@Test
+	void theSBOfficersNewCheckConfirmedIsMadeAndConfirmed() {
+		ApplicationEdit04MB card = cardUnderwritten();
+		sbOfficer();
+		world.doc.putFieldValue(card.getEditItemCheck(), "Result", "Замечаний нет");
+
+		card.doConfirmCheck(null);
+
+		assertEquals("ESTIMATED", card.getChecksList().get(0).getStateName());
+		assertEquals("Замечаний нет", card.getChecksList().get(0).getResult());
+	}
+
+	@Test
+	void theSBOfficerIsOfferedNoNewCheckOnceTheApplicationHasOne() {
+		ApplicationEdit04MB card = cardUnderwritten();
+		card.doSaveCheck(null);
+		world.roles.clear();
+		world.roles.add("PreLoanSB");
+
+		assertTrue(card.getReadOnlyModeCheck());
+	}
+
+	@Test
+	void onTheCommitteeWithNoCommitteeToBeHadIsRefusedSayingSo() {
+		world.glossary("FILIALS", new String[0], "F1");
+		ApplicationEdit04MB card = cardUnderwritten("Filial", world.record("FILIALS", "F1").getId());
+
+		card.sendToEKK();
+
+		assertEquals(Arrays.asList("Не указан кредитный комитет заявки: выберите его через «На кредитный комитет...»"),
+				card.getErrorLst());
+		assertEquals("UNDERWRIGHT", world.reload(card.getApplication()).getState().getCode());
+	}
+
+	/** The SB officer, with the rights CheckSB ships: a check made and changed in CREATED, moved on to ESTIMATED. */
+	private void sbOfficer() {
+		world.roles.clear();
+		world.roles.add("PreLoanSB");
+		Set<String> sb = Collections.singleton("PreLoanSB");
+		world.tx(() -> {
+			Long typD = world.docType.find("CheckSB").getId();
+			Long created = world.docType.findState(typD, "CREATED").getId();
+			Long estimated = world.docType.findState(typD, "ESTIMATED").getId();
+			world.docType.updateAccessState(created, null, sb);
+			world.docType.updateAccessState(estimated, sb, null);
+			world.docType.updateAccessStep(created, estimated, sb);
+			Long underwright = world.docType.findState(world.docType.find("LoanApplication").getId(), "UNDERWRIGHT").getId();
+			world.docType.updateAccessState(underwright, sb, null);
+			return null;
+		});
+	}
+
 	/** The card of an application underwritten, its "Андеррайтинг" tab's checks' panels bound. */
-	private ApplicationEdit04MB cardUnderwritten() {
-		PbDocument application = world.save("LoanApplication", null, "UNDERWRIGHT", CollectionWorld.date("2026-12-15"));
+	private ApplicationEdit04MB cardUnderwritten(Object... values) {
+		PbDocument application = world.save("LoanApplication", null, "UNDERWRIGHT", CollectionWorld.date("2026-12-15"), values);
 		faces = world.faces("PbReadOnly", false, "application", application, "mainApplicant", world.client("Смирнов", "Олег"));
 		ApplicationEdit04MB card = new ApplicationEdit04MB();
 		RichPanelGroupLayout outer = new RichPanelGroupLayout();

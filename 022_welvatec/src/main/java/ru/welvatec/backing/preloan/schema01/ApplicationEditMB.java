@@ -2371,6 +2371,11 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
       if (editItemCheck.obtainFieldValue("Responsible") == null) {
         ejbDoc.putFieldValue(editItemCheck, "Responsible", ejbMainSingleton.obtainCurrentUserId());
       }
+      // A new check confirmed (schema 04's tab types it in place) is made first, as "Новая проверка СБ" makes it:
+      // a check is made only in CREATED.
+      if (confirm && editItemCheck.getId() == null) {
+        editItemCheck = ejbWorkFlow.moveState(editItemCheck, "CREATED", null);
+      }
       ejbWorkFlow.moveState(getEditItemCheck(), stateToCode, null);
       // the next "new SB check" starts a new one
       editItemCheck = null;

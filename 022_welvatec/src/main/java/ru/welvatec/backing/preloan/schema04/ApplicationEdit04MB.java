@@ -1085,10 +1085,13 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 		readOnlyModeCheckSB = canApproveCheckSB = canRejectCheckSB = canReturnCheckSB = null;
 	}
 
-	/** A new SB check (none opened from the table) is the SB officer's alone to make. */
+	/**
+	 * A new SB check (none opened from the table) is the SB officer's alone to make, and only while the application has
+	 * none: the decisions take the one the application has (getCheckSB).
+	 */
 	@Override
 	public Boolean getReadOnlyModeCheck() {
-		return super.getReadOnlyModeCheck() != null ? super.getReadOnlyModeCheck() : !getIsSB();
+		return super.getReadOnlyModeCheck() != null ? super.getReadOnlyModeCheck() : !getIsSB() || getCheckSB() != null;
 	}
 
 	public void setCheckRisk(PbDocument checkRisk) {
@@ -1930,6 +1933,13 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
   }
 
   public String sendToEKK() {
+    // the committee as the popup of "На кредитный комитет..." gives it (the filial's only one); else it is chosen there
+    popActionFetchListener(null);
+    if (application.obtainFieldValue("Elc") == null) {
+      clearErrorLst();
+      addErrorToLst("Не указан кредитный комитет заявки: выберите его через «На кредитный комитет...»");
+      return "";
+    }
     String ret = sendElc();
     if (!PbUtils.isStringEmpty(ret)) {
       // Navigation is started here only when sendElc returns a non-empty outcome.

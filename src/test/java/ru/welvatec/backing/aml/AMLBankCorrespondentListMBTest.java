@@ -46,7 +46,8 @@ class AMLBankCorrespondentListMBTest {
 		beans.list("ClientRoles", "DocTypeCode:String");
 		beans.record("ClientRoles", "BankCorrespondent", "DocTypeCode", "BankCorrespondentRole");
 		List<String> states = Arrays.asList("CREATED", "ACTIVE", "DELETED");
-		beans.type("JudicalEntity", states, "NameShort:String", "INN:String", "OGRN:String", "AMLCheckStatus:String");
+		beans.type("JudicalEntity", states, "NameShort:String", "INN:String", "OGRN:String", "AMLCheckStatus:String",
+				"IsSuspicious:Boolean", "IsRespectable:Boolean");
 		beans.type("BankCorrespondentRole", states);
 	}
 

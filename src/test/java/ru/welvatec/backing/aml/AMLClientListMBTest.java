@@ -10,11 +10,17 @@ import java.util.Map;
 import javax.faces.component.UIOutput;
 import javax.faces.event.ValueChangeEvent;
 
+import oracle.adf.view.rich.component.rich.input.RichSelectBooleanCheckbox;
+
+import org.apache.myfaces.trinidad.component.UIXEditableValue;
+import org.apache.myfaces.trinidad.component.core.input.CoreSelectBooleanCheckbox;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import ru.welvatec.PbDoc.PbDocument;
+import ru.welvatec.PbDoc.PbDocumentELResolver;
 import ru.welvatec.ReportHelperBean;
 import ru.welvatec.abs.ABSUtilsBean;
 import ru.welvatec.abs.QueryABSBean;
@@ -33,7 +39,8 @@ import testsupport.TestRendering;
 
 /**
  * A new client of the AML clients' list whose INN a legal entity already held has: that client is found, and
- * "Перейти к клиенту" opens it with its fields.
+ * "Перейти к клиенту" opens it with its fields. A new client's mark, shown twice in its card (the card's own box and
+ * the client component's), is saved when ticked in one box only.
  */
 class AMLClientListMBTest {
 
@@ -49,7 +56,8 @@ class AMLClientListMBTest {
 		beans.list("AMLSettings", "Value:String");
 		beans.list("ClientRoles", "DocTypeCode:String");
 		List<String> states = Arrays.asList("CREATED", "ACTIVE", "DELETED");
-		beans.type("JudicalEntity", states, "NameShort:String", "INN:String", "OGRN:String", "AMLCheckStatus:String");
+		beans.type("JudicalEntity", states, "NameShort:String", "INN:String", "OGRN:String", "AMLCheckStatus:String",
+				"IsSuspicious:Boolean", "IsRespectable:Boolean");
 	}
 
 	@AfterEach
@@ -79,5 +87,52 @@ class AMLClientListMBTest {
 		assertEquals("editOld", beans.tx(list::confirmAndAddClient));
 
 		assertEquals("Лютик", list.getSelectedDoc().obtainFieldValue("NameShort"));
+	}
+
+	@Test
+	void aNewClientsMarkTickedInOneOfItsTwoBoxesIsSaved() {
+		AMLClientListMB list = beans.tx(AMLClientListMB::new);
+		faces = beans.faces("AMLClientListMB", list);
+		assertEquals("editOld", beans.tx(list::addNewClient));
+		PbDocument made = list.getSelectedDoc();
+		faces.close();
+		faces = beans.faces("client", made, "CreateNew", false);
+		AMLClientEditMB card = beans.tx(AMLClientEditMB::new);
+		card.getDoc().put("NameShort", "Ромашка-Восток");
+
+		// the card's own box ticked, then the client component's left unticked, posted and stored in the view's order
+		faces.el().variables().put("client", new Mark(card.getDoc()));
+		List<UIXEditableValue> boxes = Arrays.asList(box(new RichSelectBooleanCheckbox(), true),
+				box(new CoreSelectBooleanCheckbox(), false));
+		boxes.forEach(box -> box.processValidators(faces.context()));
+		boxes.forEach(box -> box.processUpdates(faces.context()));
+		beans.run(() -> card.doSave(null));
+
+		assertEquals(Boolean.TRUE, beans.tx(() -> beans.doc.find(card.getDoc().getId())).obtainFieldValue("IsSuspicious"));
+	}
+
+	private UIXEditableValue box(UIXEditableValue box, boolean ticked) {
+		box.setRendererType(null);
+		box.setValueExpression("value", faces.el().value("#{client.isSuspicious}"));
+		faces.viewRoot().getChildren().add(box);
+		box.setSubmittedValue(ticked);
+		return box;
+	}
+
+	/** The client's mark, read and written as the view's EL reads and writes a document's field. */
+	public final class Mark {
+		private final PbDocument client;
+
+		Mark(PbDocument client) {
+			this.client = client;
+		}
+
+		public Object getIsSuspicious() {
+			return new PbDocumentELResolver().getValue(faces.el().context(), client, "IsSuspicious");
+		}
+
+		public void setIsSuspicious(Object value) {
+			new PbDocumentELResolver().setValue(faces.el().context(), client, "IsSuspicious", value);
+		}
 	}
 }

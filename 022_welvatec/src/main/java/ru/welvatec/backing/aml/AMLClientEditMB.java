@@ -101,6 +101,13 @@ public class AMLClientEditMB extends AMLAbstractParticipantBackingBean
         } else {
         	doc = (PbDocument) JSFUtils.getELValue("#{pageFlowScope.client}", PbDocument.class);
         }
+        // A new client's marks shown twice (the card's own box and the client component's) start unticked, as a saved
+        // client's are read: the box left unticked then sends no change, and the tick in the other one is stored.
+        if (doc.getId() == null)
+        {
+            ejbDoc.putFieldValue(doc, "IsSuspicious", false);
+            ejbDoc.putFieldValue(doc, "IsRespectable", false);
+        }
         
         // Stored roles are appended after any IP role added above. A null or empty result leaves
         // clientRoles unchanged.

@@ -11,6 +11,7 @@ import javax.faces.event.ActionEvent;
 
 import oracle.adf.view.rich.component.rich.RichPopup;
 import oracle.adf.view.rich.event.DialogEvent;
+import oracle.adf.view.rich.util.ResetUtils;
 
 import org.apache.myfaces.trinidad.component.UIXTable;
 import org.apache.myfaces.trinidad.event.SelectionEvent;
@@ -293,9 +294,15 @@ public abstract class CompositeMB extends PbComponentBackingBean {
         }
     }
 
+    /**
+     * Closes the edited document without saving it. The press is immediate, so the inputs keep what they sent; they
+     * are reset, else they would show it over the next document opened (and save it there).
+     */
     public void doCancel(ActionEvent actionEvent) {
         setEditItem(null);
         setAddingNew(false);
+        if (cntrPanelVneshn != null)
+            ResetUtils.reset(cntrPanelVneshn);
         switchToTableMode();
     }
 

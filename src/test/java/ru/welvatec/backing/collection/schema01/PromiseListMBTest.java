@@ -1,6 +1,7 @@
 package ru.welvatec.backing.collection.schema01;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -8,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.faces.component.UIInput;
 import javax.faces.component.UIOutput;
 import javax.faces.component.UIPanel;
 import javax.faces.event.ActionEvent;
@@ -27,7 +29,8 @@ import testsupport.TestFaces;
 
 /**
  * The promises of a debt in their component (Promise): a promise given in the debt card selects the debt in the
- * debt lists' filter of given promises, and once kept (after confirmation) in that of kept ones.
+ * debt lists' filter of given promises, and once kept (after confirmation) in that of kept ones; a promise's form
+ * closed keeps nothing of what it sent for the next promise opened.
  */
 class PromiseListMBTest {
 
@@ -88,5 +91,25 @@ class PromiseListMBTest {
 
         assertEquals(Collections.singletonList("D-1"), debtsWithPromises(PromiseKeeping.KEPT));
         assertTrue(debtsWithPromises(PromiseKeeping.GIVEN).isEmpty());
+    }
+
+    @Test
+    void aPromiseClosedLeavesNothingItsFormSentToTheNextOneOpened() {
+        PromiseListMB bean = new PromiseListMB();
+        UIPanel outer = new UIPanel();
+        UIPanel edit = new UIPanel();
+        UIInput sum = new UIInput();
+        edit.getChildren().add(sum);
+        outer.getChildren().add(edit);
+        component.getChildren().add(outer);
+        bean.setCntrPanelVneshn(outer);
+        bean.setCntrPanelEdit(edit);
+        faces.el().variables().put("backingBeanScope", Collections.singletonMap("PromiseListMB", bean));
+
+        bean.addNew(null);
+        sum.setSubmittedValue("8500"); // sent with the immediate "Закрыть", neither checked nor stored
+        bean.doCancel(null);
+
+        assertNull(sum.getSubmittedValue());
     }
 }

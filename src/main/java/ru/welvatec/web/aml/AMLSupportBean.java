@@ -540,7 +540,8 @@ public class AMLSupportBean implements AMLSupport {
 	private boolean nameAndInnMatch(PbDocument doc, String name, String inn) {
 		if (!PbUtils.isStringEmpty(inn) && !inn.trim().equals(str(doc, "INN")))
 			return false;
-		return PbUtils.isStringEmpty(name) || ejbUtility.obtainFIO(doc).toUpperCase().contains(name.trim().toUpperCase());
+		String fio = ejbUtility.obtainFIO(doc);
+		return PbUtils.isStringEmpty(name) || fio != null && fio.toUpperCase().contains(name.trim().toUpperCase());
 	}
 
 	private static boolean scoreMatches(PbDocument doc, List<AMLStatus> statuses, Integer min, Integer max, Date from, Date to) {

@@ -2,6 +2,7 @@ package ru.welvatec.backing.aml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.sql.Date;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -28,10 +29,13 @@ import ru.welvatec.aml.AmlTestBeans;
 import ru.welvatec.clients.schema1.ClientsGeneralLogicBean;
 import ru.welvatec.collection.schema1.CollectionGeneralLogicBean;
 import ru.welvatec.deutsche.DeutscheCommonLogicBean;
+import ru.welvatec.pbTable.PbTableModel;
+import ru.welvatec.preloan.PreloanConfig;
 import ru.welvatec.preloan.integrum.IntegrumLibraryBean;
 import ru.welvatec.preloan.kontur.KonturLibraryBean;
 import ru.welvatec.preloan.spark.SparkLibraryBean;
 import ru.welvatec.reports.ReportsControllerBean;
+import ru.welvatec.web.aml.temporalEntity.AMLClientItem;
 import ru.welvatec.web.clients.ClientsMBSupportBean;
 import ru.welvatec.web.collection.backing.schema01.ColMBSupport01Bean;
 import testsupport.TestFaces;
@@ -40,7 +44,8 @@ import testsupport.TestRendering;
 /**
  * A new client of the AML clients' list whose INN a legal entity already held has: that client is found, and
  * "Перейти к клиенту" opens it with its fields. A new client's mark, shown twice in its card (the card's own box and
- * the client component's), is saved when ticked in one box only.
+ * the client component's), is saved when ticked in one box only, and left unticked is no unsaved change. Schema 04's
+ * list opens with the client scored last first.
  */
 class AMLClientListMBTest {
 
@@ -57,7 +62,7 @@ class AMLClientListMBTest {
 		beans.list("ClientRoles", "DocTypeCode:String");
 		List<String> states = Arrays.asList("CREATED", "ACTIVE", "DELETED");
 		beans.type("JudicalEntity", states, "NameShort:String", "INN:String", "OGRN:String", "AMLCheckStatus:String",
-				"IsSuspicious:Boolean", "IsRespectable:Boolean");
+				"IsSuspicious:Boolean", "IsRespectable:Boolean", "AMLScoreDate:Date");
 	}
 
 	@AfterEach
@@ -90,7 +95,29 @@ class AMLClientListMBTest {
 	}
 
 	@Test
-	void aNewClientsMarkTickedInOneOfItsTwoBoxesIsSaved() {
+	void schemaFoursListOpensWithTheClientScoredLastFirst() {
+		String schema = PreloanConfig.SCHEMA_CODE;
+		PreloanConfig.SCHEMA_CODE = PreloanConfig.SCHEMA04_CODE;
+		try {
+			held("Лютик", Date.valueOf("2024-03-01"));
+			PbDocument last = held("Ромашка", Date.valueOf("2024-05-01"));
+			PbTableModel<AMLClientItem> model = beans.tx(AMLClientListMB::new).getModel();
+			model.setRowIndex(0);
+			assertEquals(last.getId(), model.getRowData().getDoc().getId());
+		} finally {
+			PreloanConfig.SCHEMA_CODE = schema;
+		}
+	}
+
+	private PbDocument held(String name, Date scoreDate) {
+		Map<String, Object> values = new HashMap<>();
+		values.put("NameShort", name);
+		values.put("AMLScoreDate", scoreDate);
+		return beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("JudicalEntity", null, values), "ACTIVE", null));
+	}
+
+	/** The card of a new client made by the list's "Новый", its name typed. */
+	private AMLClientEditMB newCard() {
 		AMLClientListMB list = beans.tx(AMLClientListMB::new);
 		faces = beans.faces("AMLClientListMB", list);
 		assertEquals("editOld", beans.tx(list::addNewClient));
@@ -99,6 +126,17 @@ class AMLClientListMBTest {
 		faces = beans.faces("client", made, "CreateNew", false);
 		AMLClientEditMB card = beans.tx(AMLClientEditMB::new);
 		card.getDoc().put("NameShort", "Ромашка-Восток");
+		return card;
+	}
+
+	@Test
+	void aNewClientsCardListsItsMarksLeftUntickedAsNoChange() {
+		assertEquals("", newCard().getChanges());
+	}
+
+	@Test
+	void aNewClientsMarkTickedInOneOfItsTwoBoxesIsSaved() {
+		AMLClientEditMB card = newCard();
 
 		// the card's own box ticked, then the client component's left unticked, posted and stored in the view's order
 		faces.el().variables().put("client", new Mark(card.getDoc()));

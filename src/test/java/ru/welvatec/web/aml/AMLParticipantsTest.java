@@ -27,7 +27,8 @@ import ru.welvatec.web.general.TemporalEntity.SearchDocsResultItem;
 /**
  * The clients and counterparties of the AML lists: found by name and INN whatever their payments, saved with
  * the reason of a change, listed as incorrect by their INN, in the credit organisations' list by their role, and in
- * the Deutsche lists by their check status; a new client's AML mark left to its card to save.
+ * the Deutsche lists by their check status; a new client's AML mark left to its card to save; a client with no name
+ * matching no name searched.
  */
 class AMLParticipantsTest {
 
@@ -107,6 +108,16 @@ class AMLParticipantsTest {
 				Arrays.asList(IncorrectReasonInn.values()));
 		assertEquals(Collections.singletonList(legal.getId()),
 				ids(beans.amlSupport.obtainClientListWithIncorrections(incorrect)));
+	}
+
+	@Test
+	void aNameSearchPassesOverALegalEntityWithNoName() {
+		PbDocument named = created("JudicalEntity", "NameShort", "ООО Василёк", "INN", "7705678901");
+		created("JudicalEntity", "INN", "7706789012");
+
+		AMLClientSearchParameters byName = new AMLClientSearchParameters("василёк", null, Collections.emptyList(),
+				false, null, null, null, null, null);
+		assertEquals(Collections.singletonList(named.getId()), ids(beans.amlSupport.findClients(byName)));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.faces.application.NavigationHandler;
 import javax.faces.context.FacesContext;
@@ -44,6 +45,8 @@ public abstract class AMLAbstractParticipantBackingBean extends AMLAbstractBacki
     protected RichPopup popupConfirmExit;
     protected RichPopup repPopup;
     private UIManager uiManager;
+    /** Values the card puts in a new document as it opens (a new client's marks): its start, no change while kept */
+    protected final Map<String, Object> startValues = new HashMap<>();
 
     /**
      * Returns true on success. saveAndExit leaves the form only then.
@@ -197,7 +200,7 @@ public abstract class AMLAbstractParticipantBackingBean extends AMLAbstractBacki
 
         for (PbDocument checkDoc : mapCodesByDoc.keySet()) {
             for (String fieldCode : mapCodesByDoc.get(checkDoc)) {
-                if (checkDoc.isFieldChanged(fieldCode)) {
+                if (isFieldChanged(checkDoc, fieldCode)) {
                     PbDocumentFieldDescription fieldDescription = ejbDocType.findField(fieldCode, checkDoc.getTypD());
                     builder
                             .append("<b>").append(fieldDescription.getFieldName()).append(": ").append("</b>")
@@ -275,11 +278,16 @@ public abstract class AMLAbstractParticipantBackingBean extends AMLAbstractBacki
         }
     }
 
+    private boolean isFieldChanged(PbDocument checkDoc, String fieldCode) {
+        return checkDoc.isFieldChanged(fieldCode) && !(checkDoc == doc && startValues.containsKey(fieldCode)
+                && Objects.equals(startValues.get(fieldCode), doc.obtainFieldValue(fieldCode)));
+    }
+
     public void checkUnsavedChangesAndExit(ActionEvent actionEvent) {
         boolean askUser = false;
 
         for (String fieldCode : getPatricipantSignFields()) {
-            if (doc.isFieldChanged(fieldCode)) {
+            if (isFieldChanged(doc, fieldCode)) {
                 askUser = true;
                 break;
             }

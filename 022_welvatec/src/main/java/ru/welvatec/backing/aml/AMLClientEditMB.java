@@ -103,10 +103,13 @@ public class AMLClientEditMB extends AMLAbstractParticipantBackingBean
         }
         // A new client's marks shown twice (the card's own box and the client component's) start unticked, as a saved
         // client's are read: the box left unticked then sends no change, and the tick in the other one is stored.
+        // Unticked is the card's start: left so, the marks are no unsaved change (they are still saved with the client).
         if (doc.getId() == null)
         {
             ejbDoc.putFieldValue(doc, "IsSuspicious", false);
             ejbDoc.putFieldValue(doc, "IsRespectable", false);
+            startValues.put("IsSuspicious", false);
+            startValues.put("IsRespectable", false);
         }
         
         // Stored roles are appended after any IP role added above. A null or empty result leaves

@@ -33,4 +33,9 @@ public class AMLClientItem extends SearchDocsResultItem {
 	public Integer getScore() {
 		return score;
 	}
+
+	/** When its points were last scored: AMLScoreDate of the client. */
+	public java.util.Date getScoreDate() {
+		return getDoc().isValidFieldCode("AMLScoreDate") ? getDoc().obtainDateField("AMLScoreDate") : null;
+	}
 }

@@ -201,6 +201,9 @@ class ShippedDataLoaderTest {
 		assertTrue(reads("LoanApplication", "UNDERWRIGHT"));
 		assertTrue(step("CheckSB", null, "CREATED"));
 		assertTrue(step("CheckSB", "CREATED", "APPROVED"));
+		// confirmed or returned for rework, his check is changed and decided again
+		assertTrue(step("CheckSB", "ESTIMATED", "ESTIMATED") && step("CheckSB", "ESTIMATED", "REJECT"));
+		assertTrue(step("CheckSB", "TOCORRECT", "TOCORRECT") && step("CheckSB", "TOCORRECT", "APPROVED"));
 		assertFalse(step("LoanApplication", "UNDERWRIGHT", "ELC"));
 	}
 

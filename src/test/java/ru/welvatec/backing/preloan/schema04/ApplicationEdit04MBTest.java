@@ -36,8 +36,8 @@ import testsupport.TestFaces;
 
 /**
  * The schema-04 application card's SB check: the SB officer's new check, saved in the "Андеррайтинг" tab, is
- * decided there at once and shown decided, or confirmed as typed; no other role is offered a new one, nor he once the
- * application has one. "На ЭКК" with no committee to be had says so.
+ * decided there at once and shown decided, or confirmed as typed; returned for rework, it is decided again; no other role
+ * is offered a new one, nor he once the application has one. "На ЭКК" with no committee to be had says so.
  */
 class ApplicationEdit04MBTest {
 
@@ -50,7 +50,7 @@ class ApplicationEdit04MBTest {
 		world.tx(() -> world.type("LoanApplication", Arrays.asList("CREATED", "CORRECT", "SUBMITTED", "UNDERWRIGHT",
 				"ELCPRELIMINARY", "ELCDONEPRELIMINARY", "ELC", "ELCDONE", "APPROVED", "INFORMED", "REJECTED", "DELETED"), "LoanProduct:Dict",
 				"PrcStav:Float", "RateInterestType:Dict", "Filial:Dict", "Elc:Dict"));
-		world.tx(() -> world.type("CheckSB", Arrays.asList("CREATED", "ESTIMATED", "APPROVED", "DELETED", "OUTDATED"),
+		world.tx(() -> world.type("CheckSB", Arrays.asList("CREATED", "ESTIMATED", "APPROVED", "REJECT", "TOCORRECT", "DELETED", "OUTDATED"),
 				"Responsible:Dict", "Result:String"));
 		world.tx(() -> world.type("ELC", Arrays.asList("CREATED", "DELETED", "OUTDATED"), "Stage:Dict"));
 		world.glossary("ElcStage", new String[0], "Solvency", "Guaranty");
@@ -120,6 +120,18 @@ class ApplicationEdit04MBTest {
 	}
 
 	@Test
+	void theSBOfficersCheckReturnedForReworkIsDecidedAgain() {
+		ApplicationEdit04MB card = cardUnderwritten();
+		sbOfficer();
+		card.doSaveCheck(null);
+
+		card.doReturnCheckSB();
+
+		assertEquals("TOCORRECT", card.getChecksList().get(0).getStateName());
+		assertTrue(card.getCanApproveCheckSB() && card.getCanRejectCheckSB() && card.getCanReturnCheckSB());
+	}
+
+	@Test
 	void theSBOfficerIsOfferedNoNewCheckOnceTheApplicationHasOne() {
 		ApplicationEdit04MB card = cardUnderwritten();
 		card.doSaveCheck(null);
@@ -141,7 +153,10 @@ class ApplicationEdit04MBTest {
 		assertEquals("UNDERWRIGHT", world.reload(card.getApplication()).getState().getCode());
 	}
 
-	/** The SB officer, with the rights CheckSB ships: a check made and changed in CREATED, moved on to ESTIMATED. */
+	/**
+	 * The SB officer, with the rights CheckSB ships that these steps use: a check made and changed in CREATED, moved on to
+	 * ESTIMATED or TOCORRECT, and there changed and moved on to APPROVED or REJECT.
+	 */
 	private void sbOfficer() {
 		world.roles.clear();
 		world.roles.add("PreLoanSB");
@@ -150,9 +165,14 @@ class ApplicationEdit04MBTest {
 			Long typD = world.docType.find("CheckSB").getId();
 			Long created = world.docType.findState(typD, "CREATED").getId();
 			Long estimated = world.docType.findState(typD, "ESTIMATED").getId();
+			Long toCorrect = world.docType.findState(typD, "TOCORRECT").getId();
 			world.docType.updateAccessState(created, null, sb);
-			world.docType.updateAccessState(estimated, sb, null);
+			world.docType.updateAccessState(estimated, null, sb);
+			world.docType.updateAccessState(toCorrect, null, sb);
 			world.docType.updateAccessStep(created, estimated, sb);
+			world.docType.updateAccessStep(created, toCorrect, sb);
+			for (String to : Arrays.asList("APPROVED", "REJECT"))
+				world.docType.updateAccessStep(toCorrect, world.docType.findState(typD, to).getId(), sb);
 			Long underwright = world.docType.findState(world.docType.find("LoanApplication").getId(), "UNDERWRIGHT").getId();
 			world.docType.updateAccessState(underwright, sb, null);
 			return null;

@@ -1191,7 +1191,8 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 
 	public Boolean getCanReturnCheckSB() {
 		if(canReturnCheckSB == null){
-			canReturnCheckSB = testCanMoveSB(ejbDocType.findState(getCheckSB().getTypD(), "TOCORRECT"), true);
+			// a check on rework is returned again after the application's (it stays in TOCORRECT, its fields saved)
+			canReturnCheckSB = testCanMoveSB(ejbDocType.findState(getCheckSB().getTypD(), "TOCORRECT"), false);
 		}
 		return canReturnCheckSB;
 	}

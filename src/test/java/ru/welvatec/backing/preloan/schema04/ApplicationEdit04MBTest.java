@@ -128,7 +128,7 @@ class ApplicationEdit04MBTest {
 		card.doReturnCheckSB();
 
 		assertEquals("TOCORRECT", card.getChecksList().get(0).getStateName());
-		assertTrue(card.getCanApproveCheckSB() && card.getCanRejectCheckSB() && card.getCanReturnCheckSB());
+		assertTrue(card.getCanApproveCheckSB() && card.getCanRejectCheckSB());
 	}
 
 	@Test

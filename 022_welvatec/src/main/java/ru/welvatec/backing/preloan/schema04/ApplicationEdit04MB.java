@@ -1191,8 +1191,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 
 	public Boolean getCanReturnCheckSB() {
 		if(canReturnCheckSB == null){
-			// a check on rework is returned again after the application's (it stays in TOCORRECT, its fields saved)
-			canReturnCheckSB = testCanMoveSB(ejbDocType.findState(getCheckSB().getTypD(), "TOCORRECT"), false);
+			canReturnCheckSB = testCanMoveSB(ejbDocType.findState(getCheckSB().getTypD(), "TOCORRECT"), true);
 		}
 		return canReturnCheckSB;
 	}

@@ -26,6 +26,7 @@ import oracle.adf.view.rich.component.rich.layout.RichPanelStretchLayout;
 import oracle.adf.view.rich.component.rich.output.RichPanelCollection;
 import oracle.adf.view.rich.context.AdfFacesContext;
 import oracle.adf.view.rich.event.DialogEvent;
+import oracle.adf.view.rich.util.ResetUtils;
 
 import org.apache.myfaces.trinidad.event.DisclosureEvent;
 import org.apache.myfaces.trinidad.event.SelectionEvent;
@@ -422,6 +423,8 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
         isEditMode = false;
         disclosed = false;
         getEditItem().setSelectedElcMembers(getEditItem().getInitialElcMembers());
+        // the press is immediate: the inputs drop what they sent, else they would show it over the next committee opened
+        ResetUtils.reset(getPanelEdit());
         updatePanelRenders();
     }
     

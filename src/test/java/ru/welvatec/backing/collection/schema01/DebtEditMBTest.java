@@ -1,6 +1,7 @@
 package ru.welvatec.backing.collection.schema01;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.enterprise.inject.spi.CDI;
+import javax.faces.component.UIInput;
 import javax.faces.component.UIOutput;
 
 import org.junit.jupiter.api.AfterEach;
@@ -16,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import oracle.adf.view.rich.component.rich.RichPopup;
 import oracle.adf.view.rich.component.rich.layout.RichPanelFormLayout;
+import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 import oracle.adf.view.rich.component.rich.layout.RichToolbar;
 import oracle.adf.view.rich.event.DialogEvent;
 
@@ -29,7 +32,8 @@ import testsupport.TestPost;
 /**
  * The debt card: an edited debt is saved and moved to a stage; a legal case is opened for it, and an execution
  * offered its won instance; the executions' table names a row's debtor; payments confirmed give the last payment; a
- * comment typed is taken while the credit history's popup is closed.
+ * payment's form closed keeps nothing of what it sent for the next payment opened; a comment typed is taken while the
+ * credit history's popup is closed.
  */
 class DebtEditMBTest {
 
@@ -148,6 +152,21 @@ class DebtEditMBTest {
 		assertEquals(0, new BigDecimal("5000").compareTo(bean.getLastPayment()));
 		assertEquals(CollectionWorld.date("2021-03-12"), bean.getDateLastPayment());
 		assertEquals(CollectionWorld.date("2021-03-12"), world.reload(debt).obtainDateField("DateLastFactPayment"));
+	}
+
+	@Test
+	void aPaymentClosedLeavesNothingItsFormSentToTheNextOneOpened() {
+		DebtEditMB bean = card();
+		RichPanelGroupLayout card = new RichPanelGroupLayout();
+		UIInput sum = new UIInput();
+		card.getChildren().add(sum);
+		bean.setCntrPanelEditPayment(card);
+
+		bean.addPayment(null);
+		sum.setSubmittedValue("4000"); // sent with the immediate "Закрыть", neither checked nor stored
+		bean.doCancelPayment(null);
+
+		assertNull(sum.getSubmittedValue());
 	}
 
 	@Test

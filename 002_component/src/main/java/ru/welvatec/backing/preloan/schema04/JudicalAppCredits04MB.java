@@ -22,6 +22,7 @@ import oracle.adf.view.rich.component.rich.nav.RichButton;
 import oracle.adf.view.rich.component.rich.output.RichPanelCollection;
 import oracle.adf.view.rich.context.AdfFacesContext;
 import oracle.adf.view.rich.event.DialogEvent;
+import oracle.adf.view.rich.util.ResetUtils;
 
 import org.apache.myfaces.trinidad.event.SelectionEvent;
 
@@ -547,6 +548,8 @@ public class JudicalAppCredits04MB extends CompositeMB {
 
     public void doCancelGuarantor(ActionEvent actionEvent) {
         setEditItemGuarantorConnector(null);
+        // the press is immediate: the guarantor's choice drops what it sent, else the next one added would show it
+        ResetUtils.reset(cntrPanelGuarantorAttach);
         cntrPanelGuarantorAttach.setRendered(false);
         cntrPanelGuarantorTable.setRendered(true);
         AdfFacesContext.getCurrentInstance().addPartialTarget(cntrPanelEdit);

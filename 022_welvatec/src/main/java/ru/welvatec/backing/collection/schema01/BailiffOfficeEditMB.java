@@ -19,6 +19,7 @@ import oracle.adf.view.rich.component.rich.RichPopup;
 import oracle.adf.view.rich.component.rich.layout.RichPanelGroupLayout;
 import oracle.adf.view.rich.context.AdfFacesContext;
 import oracle.adf.view.rich.event.DialogEvent;
+import oracle.adf.view.rich.util.ResetUtils;
 
 import ru.welvatec.JSFUtils;
 import ru.welvatec.PbDoc.PbDocument;
@@ -321,8 +322,10 @@ public class BailiffOfficeEditMB extends PbAbstractWebBeanWithTransport {
       collectionModel.refresh();
   }
   public void doCancelBailiff(ActionEvent actionEvent) {
-    // Drops the edited item without saving it.
+    // Drops the edited item without saving it; the press is immediate, so the form's inputs drop what they sent
+    // (else they would show it over the next bailiff opened).
     setEditItemBailiff(null);
+    ResetUtils.reset(cntrPanelEditBailiff);
     cntrPanelEditBailiff.setRendered(false);
     cntrPanelForTableBailiff.setRendered(true);
     AdfFacesContext.getCurrentInstance().addPartialTarget(cntrPanelVneshnBailiff);

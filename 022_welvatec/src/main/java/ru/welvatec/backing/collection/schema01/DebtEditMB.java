@@ -83,6 +83,7 @@ import ru.welvatec.tabs.TabsModel;
 import java.util.Arrays;
 import javax.sql.rowset.serial.SerialException;
 import oracle.adf.view.rich.event.PopupFetchEvent;
+import oracle.adf.view.rich.util.ResetUtils;
 import ru.welvatec.entity.PbDocumentFieldDescription;
 
 public class DebtEditMB extends PbAbstractWebBeanWithTransport {
@@ -940,20 +941,24 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     }
     
     /**
-     * Cancel drops the edited item and returns to the table view without saving.
+     * Cancel drops the edited item and returns to the table view without saving. The press is immediate, so the
+     * form's inputs keep what they sent; they are reset, else they would show it over the next item opened.
      */
     public void doCancelSaldo(ActionEvent actionEvent) {
         setEditItemSaldo(null);
+        ResetUtils.reset(cntrPanelEditSaldo);
         PbCompositeUtils.switchEditMode(false, cntrPanelVneshnSaldo, cntrPanelEditSaldo, cntrPanelForTableSaldo);
     }
 
     public void doCancelPayment(ActionEvent actionEvent) {
         setEditItemPayment(null);
+        ResetUtils.reset(cntrPanelEditPayment);
         PbCompositeUtils.switchEditMode(false, cntrPanelVneshnPayment, cntrPanelEditPayment, cntrPanelForTablePayment);
     }
 
     public void doCancelExecution(ActionEvent actionEvent) {
         setEditItemExecution(null);
+        ResetUtils.reset(cntrPanelEditExecution);
         PbCompositeUtils.switchEditMode(false, cntrPanelVneshnExecution, cntrPanelEditExecution, cntrPanelForTableExecution);
     }
     
@@ -3054,6 +3059,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     canViewRestructButtonLawyer = null;
     canViewRestructButtonCurator = null;
     canViewRestructContractChecked = null;
+    ResetUtils.reset(cntrPanelEditRestruct);
     PbCompositeUtils.switchEditMode(false, cntrPanelVneshnRestruct, cntrPanelEditRestruct, cntrPanelForRestructTable);
   }
 

@@ -74,6 +74,7 @@ import ru.welvatec.exception.ItemNotExistException;
 import ru.welvatec.exception.SnilsException;
 import javax.faces.application.NavigationHandler;
 import oracle.adf.view.rich.event.DialogEvent;
+import oracle.adf.view.rich.util.ResetUtils;
 import org.apache.myfaces.trinidad.event.SelectionEvent;
 import org.apache.myfaces.trinidad.model.RowKeySet;
 import ru.welvatec.exception.BusinessLogicException;
@@ -1841,6 +1842,8 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
 
     public void doCancelElc(ActionEvent actionEvent) {
         setEditItemElc(null);
+        // the press is immediate: the inputs drop what they sent, else they would show it over the next vote opened
+        ResetUtils.reset(getCntrPanelEditElc());
         getCntrPanelEditElc().setRendered(false);
         getCntrPanelForTableElc().setRendered(true);
         AdfFacesContext.getCurrentInstance().addPartialTarget(getCntrPanelVneshnElc());
@@ -2349,6 +2352,8 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
 
   public void doCancelCheck(ActionEvent actionEvent) {
     editItemCheck = null;
+    // the press is immediate: the inputs drop what they sent, else they would show it over the next check opened
+    ResetUtils.reset(cntrPanelEditChecks);
     cntrPanelEditChecks.setRendered(false);
     cntrPanelForTableChecks.setRendered(true);
     AdfFacesContext.getCurrentInstance().addPartialTarget(cntPanelVneshnChecks);

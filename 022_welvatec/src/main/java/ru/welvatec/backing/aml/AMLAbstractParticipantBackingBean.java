@@ -4,7 +4,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.faces.application.NavigationHandler;
 import javax.faces.context.FacesContext;
@@ -45,8 +44,6 @@ public abstract class AMLAbstractParticipantBackingBean extends AMLAbstractBacki
     protected RichPopup popupConfirmExit;
     protected RichPopup repPopup;
     private UIManager uiManager;
-    /** Values the card puts in a new document as it opens (a new client's marks): its start, no change while kept */
-    protected final Map<String, Object> startValues = new HashMap<>();
 
     /**
      * Returns true on success. saveAndExit leaves the form only then.
@@ -278,9 +275,10 @@ public abstract class AMLAbstractParticipantBackingBean extends AMLAbstractBacki
         }
     }
 
+    /** A box left unticked sends false over a field never set (a new client's marks start so): that is no change. */
     private boolean isFieldChanged(PbDocument checkDoc, String fieldCode) {
-        return checkDoc.isFieldChanged(fieldCode) && !(checkDoc == doc && startValues.containsKey(fieldCode)
-                && Objects.equals(startValues.get(fieldCode), doc.obtainFieldValue(fieldCode)));
+        return checkDoc.isFieldChanged(fieldCode) && !(Boolean.FALSE.equals(checkDoc.obtainFieldValue(fieldCode))
+                && checkDoc.obtainOriginalFieldValue(fieldCode) == null);
     }
 
     public void checkUnsavedChangesAndExit(ActionEvent actionEvent) {

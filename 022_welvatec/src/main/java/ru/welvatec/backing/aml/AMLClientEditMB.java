@@ -108,8 +108,6 @@ public class AMLClientEditMB extends AMLAbstractParticipantBackingBean
         {
             ejbDoc.putFieldValue(doc, "IsSuspicious", false);
             ejbDoc.putFieldValue(doc, "IsRespectable", false);
-            startValues.put("IsSuspicious", false);
-            startValues.put("IsRespectable", false);
         }
         
         // Stored roles are appended after any IP role added above. A null or empty result leaves

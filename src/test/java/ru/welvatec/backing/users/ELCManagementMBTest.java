@@ -30,7 +30,8 @@ import testsupport.TestCdi;
 
 /**
  * Electronic credit committees: a committee without members (none chosen), or without its chairman, is refused with a
- * message and not made; with the members, head and clerk the page offers, it is saved and listed with them.
+ * message and not made; with the members, head and clerk the page offers, it is saved and listed with them; its short
+ * name changed alone is saved too.
  */
 class ELCManagementMBTest {
 
@@ -116,6 +117,13 @@ class ELCManagementMBTest {
 		ELCManagementMB.ElComitteeItem listed = page.getTableModel().getOriginalData().get(0);
 		assertEquals("Комитет 1", listed.getComitteeVisibleValue());
 		assertEquals(2, listed.getSelectedElcMembers().size());
+
+		// reopened, its short name alone changed and saved
+		page.setEditItem(listed);
+		page.doEdit(null);
+		page.setShortName("ЭКК 1");
+		page.doSave(null);
+		assertEquals("ЭКК 1", world.gloss.find("ELCREDCOM", "EKK1").obtainAddFieldValue("SHORTNAME"));
 	}
 
 	@Test

@@ -361,7 +361,10 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
             getEditItem().setComittee(ejbGloss.createIfAbsent(getEditItem().getComittee(), getDat()));
         }
         else if(!Objects.equals(getEditItem().getComittee().getCode(), getEditItem().getComitteeCode()) 
-            || !Objects.equals(getEditItem().getComittee().getVisibleValue(), getEditItem().getComitteeVisibleValue()))
+            || !Objects.equals(getEditItem().getComittee().getVisibleValue(), getEditItem().getComitteeVisibleValue())
+            // the short and full names are typed into the record held (setShortName/setFullName): compare the stored one
+            || !Objects.equals(getShortName(), ejbGloss.find(getEditItem().getComittee().getId(), getDat()).obtainAddFieldValue("SHORTNAME"))
+            || !Objects.equals(getFullName(), ejbGloss.find(getEditItem().getComittee().getId(), getDat()).obtainAddFieldValue("FULLNAMEEKK")))
         {
             getEditItem().getComittee().setVisibleValue(getEditItem().getComitteeVisibleValue());
             getEditItem().getComittee().setCode(getEditItem().getComitteeCode());

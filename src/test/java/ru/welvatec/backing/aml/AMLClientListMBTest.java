@@ -43,9 +43,9 @@ import testsupport.TestRendering;
 
 /**
  * A new client of the AML clients' list whose INN a legal entity already held has: that client is found, and
- * "Перейти к клиенту" opens it with its fields. A new client's mark, shown twice in its card (the card's own box and
- * the client component's), is saved when ticked in one box only, and left unticked is no unsaved change. Schema 04's
- * list opens with the client scored last first.
+ * "Перейти к клиенту" opens it with its fields, or "Завести нового клиента" confirmed lets "Далее" make a new one.
+ * A new client's mark, shown twice in its card (the card's own box and the client component's), is saved when ticked
+ * in one box only, and left unticked is no unsaved change. Schema 04's list opens with the client scored last first.
  */
 class AMLClientListMBTest {
 
@@ -74,10 +74,36 @@ class AMLClientListMBTest {
 
 	@Test
 	void theClientHeldWithTheInnOfTheNewOneIsOpened() {
+		PbDocument held = beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("JudicalEntity", null, heldValues()), "ACTIVE", null));
+		AMLClientListMB list = newWithHeldInn();
+
+		assertEquals(held.getId(), list.getNewClientIntId());
+		assertEquals("editOld", beans.tx(list::confirmAndAddClient));
+
+		assertEquals("Лютик", list.getSelectedDoc().obtainFieldValue("NameShort"));
+	}
+
+	@Test
+	void aNewClientConfirmedWithTheInnOfOneHeldIsMade() {
+		beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("JudicalEntity", null, heldValues()), "ACTIVE", null));
+		AMLClientListMB list = newWithHeldInn();
+		assertEquals("", beans.tx(list::addNewClient));
+
+		assertEquals("", list.confirmNewClient());
+		assertEquals("editOld", beans.tx(list::addNewClient));
+
+		assertEquals("7707083893", list.getSelectedDoc().obtainFieldValue("INN"));
+	}
+
+	private Map<String, Object> heldValues() {
 		Map<String, Object> values = new HashMap<>();
 		values.put("NameShort", "Лютик");
 		values.put("INN", "7707083893");
-		PbDocument held = beans.tx(() -> beans.workFlow.moveState(beans.doc.initiate("JudicalEntity", null, values), "ACTIVE", null));
+		return values;
+	}
+
+	/** The list's "Новый" with the held client's INN typed, its parts the search repaints in the view. */
+	private AMLClientListMB newWithHeldInn() {
 		AMLClientListMB list = beans.tx(AMLClientListMB::new);
 		faces = beans.faces("AMLClientListMB", list);
 		faces.context().renderKit(new TestRendering.TestRenderKit());
@@ -86,12 +112,8 @@ class AMLClientListMBTest {
 			part.setId(id);
 			faces.viewRoot().getChildren().add(part);
 		}
-
 		beans.run(() -> list.listenChangeINN(new ValueChangeEvent(new UIOutput(), null, "7707083893")));
-		assertEquals(held.getId(), list.getNewClientIntId());
-		assertEquals("editOld", beans.tx(list::confirmAndAddClient));
-
-		assertEquals("Лютик", list.getSelectedDoc().obtainFieldValue("NameShort"));
+		return list;
 	}
 
 	@Test

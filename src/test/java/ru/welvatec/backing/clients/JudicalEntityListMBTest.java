@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.lang.reflect.Proxy;
 
 import javax.enterprise.inject.spi.CDI;
+import javax.faces.component.UIOutput;
+import javax.faces.event.ValueChangeEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,7 +24,8 @@ import testsupport.TestFaces;
 
 /**
  * The register of legal entities: a new entity, its names entered through the card's field binding, is
- * saved active and found by its INN and by the name its card shows; edited again, it keeps the new name.
+ * saved active and found by its INN and by the name its card shows; edited again, it keeps the new name. A new one
+ * by the INN of one held, "Завести нового клиента" confirmed, is made by "Добавить по ИНН / ОГРН".
  */
 class JudicalEntityListMBTest {
 
@@ -78,5 +81,23 @@ class JudicalEntityListMBTest {
 		fields.setValue(faces.el().context(), list.getEditItem(), "NameShort", "Ромашка Плюс");
 		assertEquals("back", list.doSave());
 		assertEquals("Ромашка Плюс", cards.world.reload(found).obtainFieldValue("NameShort"));
+	}
+
+	@Test
+	void aNewLegalEntityConfirmedWithTheInnOfOneHeldIsMade() {
+		cards.world.save("JudicalEntity", null, "ACTIVE", null, "NameShort", "Лютик", "INN", "7707083893");
+		JudicalEntityListMB register = register();
+		for (String id : new String[] { "db1", "pgl7" }) {
+			UIOutput part = new UIOutput();
+			part.setId(id);
+			faces.viewRoot().getChildren().add(part);
+		}
+		register.listenChangeINN(new ValueChangeEvent(new UIOutput(), null, "7707083893"));
+		assertEquals("", register.addNewClient());
+
+		assertEquals("", register.confirmNewClient());
+		assertEquals("viewedit", register.addNewClient());
+
+		assertEquals("7707083893", register.getEditItem().obtainFieldValue("INN"));
 	}
 }

@@ -1550,10 +1550,11 @@ public class AMLClientListMB extends AMLAbstractBackingBean {
      * @return Сценарий
      */
     public String addNewClient() {
-        // The duplicate check is rerun just before creation. If duplicates exist and the user has
-        // not confirmed, the empty outcome keeps the page. With both INN and OGRN blank, no check
-        // is made.
-        if (!PbUtils.isStringEmpty(newClientInn) || !PbUtils.isStringEmpty(newClientOgrn)) {
+        // The duplicate check is rerun just before creation, unless the user has confirmed a new
+        // client (an INN or OGRN changed since is searched again by its listener, which clears the
+        // confirmation). If duplicates exist unconfirmed, the empty outcome keeps the page. With
+        // both INN and OGRN blank, no check is made.
+        if (!Boolean.TRUE.equals(confirmedNewClient) && (!PbUtils.isStringEmpty(newClientInn) || !PbUtils.isStringEmpty(newClientOgrn))) {
             checkClientInBase();
             if (getNeedConfirmedNewClient())
                 return "";

@@ -858,10 +858,11 @@ public class JudicalEntityListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public String addNewClient() {
-        // Repeats the duplicate search with the current INN/OGRN before creating the client. An
-        // empty outcome keeps the user on the page while confirmation is still required. With both
-        // fields empty, no search runs.
-        if (!PbUtils.isStringEmpty(newClientInn) || !PbUtils.isStringEmpty(newClientOgrn)) {
+        // Repeats the duplicate search with the current INN/OGRN before creating the client, unless
+        // a new client is confirmed (an INN/OGRN changed since is searched again by its listener,
+        // which clears the confirmation). An empty outcome keeps the user on the page while
+        // confirmation is still required. With both fields empty, no search runs.
+        if (!Boolean.TRUE.equals(confirmedNewClient) && (!PbUtils.isStringEmpty(newClientInn) || !PbUtils.isStringEmpty(newClientOgrn))) {
             checkClientInBase();
             if (getNeedConfirmedNewClient()) {
                 return "";

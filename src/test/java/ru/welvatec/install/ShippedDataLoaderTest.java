@@ -201,8 +201,8 @@ class ShippedDataLoaderTest {
 		assertTrue(reads("LoanApplication", "UNDERWRIGHT"));
 		assertTrue(step("CheckSB", null, "CREATED"));
 		assertTrue(step("CheckSB", "CREATED", "APPROVED"));
-		// confirmed or returned for rework, his check is changed and decided again
-		assertTrue(step("CheckSB", "ESTIMATED", "ESTIMATED") && step("CheckSB", "ESTIMATED", "REJECT"));
+		// confirmed, his check is decided, not changed again; returned for rework, it is changed and decided again
+		assertTrue(step("CheckSB", "ESTIMATED", "REJECT") && !step("CheckSB", "ESTIMATED", "ESTIMATED"));
 		assertTrue(step("CheckSB", "TOCORRECT", "TOCORRECT") && step("CheckSB", "TOCORRECT", "APPROVED"));
 		assertFalse(step("LoanApplication", "UNDERWRIGHT", "ELC"));
 	}

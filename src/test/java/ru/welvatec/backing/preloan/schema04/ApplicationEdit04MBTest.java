@@ -36,8 +36,9 @@ import testsupport.TestFaces;
 
 /**
  * The schema-04 application card's SB check: the SB officer's new check, saved in the "Андеррайтинг" tab, is
- * decided there at once and shown decided, or confirmed as typed; returned for rework, it is decided again; no other role
- * is offered a new one, nor he once the application has one. "На ЭКК" with no committee to be had says so.
+ * decided there at once and shown decided, or confirmed as typed (then it takes his decision typed, not a save); returned
+ * for rework, it is decided again; no other role is offered a new one, nor he once the application has one. "На ЭКК"
+ * with no committee to be had says so.
  */
 class ApplicationEdit04MBTest {
 
@@ -120,6 +121,18 @@ class ApplicationEdit04MBTest {
 	}
 
 	@Test
+	void theSBOfficersConfirmedCheckTakesHisDecisionButNoSave() {
+		ApplicationEdit04MB card = cardUnderwritten();
+		sbOfficer();
+		world.doc.putFieldValue(card.getEditItemCheck(), "Result", "Замечаний нет");
+
+		card.doConfirmCheck(null);
+
+		assertFalse(card.getReadOnlyModeCheckSB());
+		assertFalse(card.getCanSaveCheckSB());
+	}
+
+	@Test
 	void theSBOfficersCheckReturnedForReworkIsDecidedAgain() {
 		ApplicationEdit04MB card = cardUnderwritten();
 		sbOfficer();
@@ -155,7 +168,7 @@ class ApplicationEdit04MBTest {
 
 	/**
 	 * The SB officer, with the rights CheckSB ships that these steps use: a check made and changed in CREATED, moved on to
-	 * ESTIMATED or TOCORRECT, and there changed and moved on to APPROVED or REJECT.
+	 * ESTIMATED (there read) or TOCORRECT (there changed), and from either moved on to APPROVED or REJECT.
 	 */
 	private void sbOfficer() {
 		world.roles.clear();
@@ -167,12 +180,14 @@ class ApplicationEdit04MBTest {
 			Long estimated = world.docType.findState(typD, "ESTIMATED").getId();
 			Long toCorrect = world.docType.findState(typD, "TOCORRECT").getId();
 			world.docType.updateAccessState(created, null, sb);
-			world.docType.updateAccessState(estimated, null, sb);
+			world.docType.updateAccessState(estimated, sb, null);
 			world.docType.updateAccessState(toCorrect, null, sb);
 			world.docType.updateAccessStep(created, estimated, sb);
 			world.docType.updateAccessStep(created, toCorrect, sb);
-			for (String to : Arrays.asList("APPROVED", "REJECT"))
+			for (String to : Arrays.asList("APPROVED", "REJECT")) {
+				world.docType.updateAccessStep(estimated, world.docType.findState(typD, to).getId(), sb);
 				world.docType.updateAccessStep(toCorrect, world.docType.findState(typD, to).getId(), sb);
+			}
 			Long underwright = world.docType.findState(world.docType.find("LoanApplication").getId(), "UNDERWRIGHT").getId();
 			world.docType.updateAccessState(underwright, sb, null);
 			return null;

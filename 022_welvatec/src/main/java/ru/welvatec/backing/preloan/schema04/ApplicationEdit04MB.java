@@ -1136,14 +1136,21 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 		if(readOnlyModeCheckSB == null){
 			if(getCheckSB() != null){
 				// Passing the current state with false asks whether the current user may save the
-				// check without moving it.
-				readOnlyModeCheckSB = !testCanMoveSB(getCheckSB().getState(), false);
+				// check without moving it; a check he may only decide (a confirmed one, read alone in
+				// its state) takes the decision typed with the move.
+				readOnlyModeCheckSB = !getCanSaveCheckSB() && !getCanApproveCheckSB() && !getCanRejectCheckSB()
+						&& !getCanReturnCheckSB();
 			}
 			else {
 				readOnlyModeCheckSB = true;
 			}
 		} 
 		return readOnlyModeCheckSB;
+	}
+
+	/** "Сохранить" keeps the check in its state, so a check only read there (a confirmed one) is not saved. */
+	public Boolean getCanSaveCheckSB() {
+		return testCanMoveSB(getCheckSB().getState(), false);
 	}
 
 	public void setReadOnlyModeCheckRisk(Boolean readOnlyModeCheckRisk) {

@@ -18,6 +18,7 @@ import org.apache.myfaces.trinidad.context.RenderingContext;
 import org.apache.myfaces.trinidad.context.RequestContext;
 import org.apache.myfaces.trinidad.skin.Icon;
 import org.apache.myfaces.trinidad.skin.Skin;
+import org.apache.myfaces.trinidadinternal.agent.TrinidadAgent;
 import org.apache.myfaces.trinidadinternal.io.HtmlResponseWriter;
 
 /**
@@ -27,7 +28,8 @@ import org.apache.myfaces.trinidadinternal.io.HtmlResponseWriter;
  * gets a view handler whose URLs are paths under the context path (and the EL resolver of the context's EL), and
  * a rendering context is made current for a desktop agent, in the root locale, left to right, with a skin that has
  * no texts (a translated string is its key), an image of its name for each icon and the style properties a test
- * gives (skinStyle), no partial page render and style classes as named. Close it when done.
+ * gives (skinStyle), no partial page render unless the test gives one (partialPage) and style classes as named.
+ * Close it when done.
  */
 public final class TestRendering implements AutoCloseable {
 
@@ -122,6 +124,17 @@ public final class TestRendering implements AutoCloseable {
     return renderingContext;
   }
 
+  /**
+   * Draws as in a partial page request with the context given (a full page's by default), for an agent that runs
+   * scripts and partial requests.
+   */
+  public TestRendering partialPage(PartialPageContext context) {
+    renderingContext.partialPage = context;
+    renderingContext.agent.capabilities.put(TrinidadAgent.CAP_PARTIAL_RENDERING, Boolean.TRUE);
+    renderingContext.agent.capabilities.put(TrinidadAgent.CAP_SCRIPTING_SPEED, TrinidadAgent.SCRIPTING_SPEED_CAP_FAST);
+    return this;
+  }
+
   /** What was written so far. */
   public String output() {
     try {
@@ -142,9 +155,10 @@ public final class TestRendering implements AutoCloseable {
 
   private static final class Context extends RenderingContext {
     private final Map<Object, Object> properties = new HashMap<>();
-    private final Agent agent = new DesktopAgent();
+    private final DesktopAgent agent = new DesktopAgent();
     private Map<String, String> skinResourceKeys = Collections.emptyMap();
     private FormData formData;
+    private PartialPageContext partialPage;
     private final TestSkin skin = new TestSkin();
     private final TestStyles styles = new TestStyles();
     private final LocaleContext locale =
@@ -237,12 +251,14 @@ public final class TestRendering implements AutoCloseable {
 
     @Override
     public PartialPageContext getPartialPageContext() {
-      return null;
+      return partialPage;
     }
   }
 
   /** A desktop browser agent of the Gecko engine. */
   private static final class DesktopAgent implements Agent {
+    private final Map<Object, Object> capabilities = new HashMap<>();
+
     @Override
     public Object getType() {
       return TYPE_DESKTOP;
@@ -275,7 +291,7 @@ public final class TestRendering implements AutoCloseable {
 
     @Override
     public Map<Object, Object> getCapabilities() {
-      return Collections.emptyMap();
+      return capabilities;
     }
   }
 

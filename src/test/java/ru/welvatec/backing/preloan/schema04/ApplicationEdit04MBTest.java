@@ -109,7 +109,7 @@ class ApplicationEdit04MBTest {
 	}
 
 	@Test
-	void theSBOfficersNewCheckConfirmedIsMadeAndConfirmed() {
+	void theSBOfficersNewCheckConfirmedIsMadeAndConfirmedAndTakesHisDecisionButNoSave() {
 		ApplicationEdit04MB card = cardUnderwritten();
 		sbOfficer();
 		world.doc.putFieldValue(card.getEditItemCheck(), "Result", "Замечаний нет");
@@ -118,16 +118,6 @@ class ApplicationEdit04MBTest {
 
 		assertEquals("ESTIMATED", card.getChecksList().get(0).getStateName());
 		assertEquals("Замечаний нет", card.getChecksList().get(0).getResult());
-	}
-
-	@Test
-	void theSBOfficersConfirmedCheckTakesHisDecisionButNoSave() {
-		ApplicationEdit04MB card = cardUnderwritten();
-		sbOfficer();
-		world.doc.putFieldValue(card.getEditItemCheck(), "Result", "Замечаний нет");
-
-		card.doConfirmCheck(null);
-
 		assertFalse(card.getReadOnlyModeCheckSB());
 		assertFalse(card.getCanSaveCheckSB());
 	}

@@ -337,6 +337,13 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
         updatePanelRenders();
     }
 
+    /** The short and full names are typed into the record held (setShortName/setFullName): they are compared with the stored one. */
+    private boolean namesChanged() {
+        Glossary stored = ejbGloss.find(getEditItem().getComittee().getId(), getDat());
+        return !Objects.equals(getShortName(), stored.obtainAddFieldValue("SHORTNAME"))
+            || !Objects.equals(getFullName(), stored.obtainAddFieldValue("FULLNAMEEKK"));
+    }
+
     public void doSave(ActionEvent actionEvent) {
         
         // проверим заполнение основных полей
@@ -362,9 +369,7 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
         }
         else if(!Objects.equals(getEditItem().getComittee().getCode(), getEditItem().getComitteeCode()) 
             || !Objects.equals(getEditItem().getComittee().getVisibleValue(), getEditItem().getComitteeVisibleValue())
-            // the short and full names are typed into the record held (setShortName/setFullName): compare the stored one
-            || !Objects.equals(getShortName(), ejbGloss.find(getEditItem().getComittee().getId(), getDat()).obtainAddFieldValue("SHORTNAME"))
-            || !Objects.equals(getFullName(), ejbGloss.find(getEditItem().getComittee().getId(), getDat()).obtainAddFieldValue("FULLNAMEEKK")))
+            || namesChanged())
         {
             getEditItem().getComittee().setVisibleValue(getEditItem().getComitteeVisibleValue());
             getEditItem().getComittee().setCode(getEditItem().getComitteeCode());

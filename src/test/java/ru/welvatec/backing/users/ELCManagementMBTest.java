@@ -2,6 +2,7 @@ package ru.welvatec.backing.users;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -13,6 +14,7 @@ import java.util.stream.Collectors;
 
 import javax.enterprise.inject.spi.CDI;
 import javax.faces.model.SelectItem;
+import javax.faces.validator.ValidatorException;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -31,7 +33,7 @@ import testsupport.TestCdi;
 /**
  * Electronic credit committees: a committee without members (none chosen), or without its chairman, is refused with a
  * message and not made; with the members, head and clerk the page offers, it is saved and listed with them; its short
- * name changed alone is saved too.
+ * name changed alone is saved too; a refused save is dropped on closing, and a new committee takes no stored one's code.
  */
 class ELCManagementMBTest {
 
@@ -124,6 +126,19 @@ class ELCManagementMBTest {
 		page.setShortName("ЭКК 1");
 		page.doSave(null);
 		assertEquals("ЭКК 1", world.gloss.find("ELCREDCOM", "EKK1").obtainAddFieldValue("SHORTNAME"));
+
+		// a save refused, then "Закрыть": the committee shows its stored code and names again
+		page.doEdit(null);
+		page.getEditItem().setComitteeCode("EKK9");
+		page.setShortName("Черновик");
+		page.getEditItem().setSelectedElcMembers(null);
+		page.doSave(null);
+		page.doCancel(null);
+		assertEquals("EKK1", page.getEditItem().getComitteeCode());
+		assertEquals("ЭКК 1", page.getShortName());
+		// a new committee takes no stored committee's code
+		page.doCreate(null);
+		assertThrows(ValidatorException.class, () -> page.validateElcCode(null, null, "EKK1"));
 	}
 
 	@Test

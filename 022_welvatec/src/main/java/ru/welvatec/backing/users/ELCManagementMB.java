@@ -314,6 +314,11 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
     public void doCreate(ActionEvent actionEvent) {
         setEditItem(new ElComitteeItem());
         getEditItem().setComittee(new Glossary(null, elcGlossId, null, null));
+        // a new committee takes no stored committee's code or name (validateElcCode, validateElcVisibleValue)
+        for(Glossary comittee : ejbGloss.findAllActive(elcGlossId, getDat())) {
+            getEditItem().getOtherElcCodes().add(comittee.getCode());
+            getEditItem().getOtherElcNames().add(comittee.getVisibleValue());
+        }
         readOnlyMode = false;
         isEditMode = true;
         disclosed = true;
@@ -433,6 +438,8 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
         getEditItem().setSelectedElcMembers(getEditItem().getInitialElcMembers());
         // the press is immediate: the inputs drop what they sent, else they would show it over the next committee opened
         ResetUtils.reset(getPanelEdit());
+        // a refused save has put the typed code and names on the committee held: the list is read again from the stored ones
+        refreshElcList();
         updatePanelRenders();
     }
     

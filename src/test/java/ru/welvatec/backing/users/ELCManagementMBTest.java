@@ -139,6 +139,9 @@ class ELCManagementMBTest {
 		// a new committee takes no stored committee's code
 		page.doCreate(null);
 		assertThrows(ValidatorException.class, () -> page.validateElcCode(null, null, "EKK1"));
+		// and is closed unsaved
+		page.doCancel(null);
+		assertEquals(false, page.getIsEditMode());
 	}
 
 	@Test

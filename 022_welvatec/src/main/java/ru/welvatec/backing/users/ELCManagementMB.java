@@ -438,8 +438,10 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
         getEditItem().setSelectedElcMembers(getEditItem().getInitialElcMembers());
         // the press is immediate: the inputs drop what they sent, else they would show it over the next committee opened
         ResetUtils.reset(getPanelEdit());
-        // a refused save has put the typed code and names on the committee held: the list is read again from the stored ones
-        refreshElcList();
+        // a refused save has put the typed code and names on the stored committee held: the list is read again from the stored ones
+        if(getEditItem().getComittee().getId() != null) {
+            refreshElcList();
+        }
         updatePanelRenders();
     }
     

@@ -160,12 +160,7 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
            itm.setComittee(comittee);
            itm.getOtherElcCodes().clear();
            itm.getOtherElcCodes().clear();
-           for(Glossary otherComm : ejbGloss.findAllActive(elcGlossId, getDat())) {
-               if(!comittee.equals(otherComm)) {
-                   itm.getOtherElcCodes().add(otherComm.getCode());
-                   itm.getOtherElcNames().add(otherComm.getVisibleValue());
-               }
-           }
+           obtainOtherElcs(itm);
            itm.setSelectedElcMembers(obtainAllActiveComitteeMembers(comittee));
            itm.setInitialElcMembers(obtainAllActiveComitteeMembers(comittee));
            itm.setElcHead(obtainElcHead(comittee));
@@ -178,6 +173,16 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
        return ret;
     }
     
+    /** The codes and names of the other active committees, which the item's may not repeat (validateElcCode, validateElcVisibleValue). */
+    private void obtainOtherElcs(ElComitteeItem itm) {
+        for(Glossary otherComm : ejbGloss.findAllActive(elcGlossId, getDat())) {
+            if(!itm.getComittee().equals(otherComm)) {
+                itm.getOtherElcCodes().add(otherComm.getCode());
+                itm.getOtherElcNames().add(otherComm.getVisibleValue());
+            }
+        }
+    }
+
     public void setEditItem(ElComitteeItem editItem) {
         this.editItem = editItem;
     }
@@ -314,11 +319,8 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
     public void doCreate(ActionEvent actionEvent) {
         setEditItem(new ElComitteeItem());
         getEditItem().setComittee(new Glossary(null, elcGlossId, null, null));
-        // a new committee takes no stored committee's code or name (validateElcCode, validateElcVisibleValue)
-        for(Glossary comittee : ejbGloss.findAllActive(elcGlossId, getDat())) {
-            getEditItem().getOtherElcCodes().add(comittee.getCode());
-            getEditItem().getOtherElcNames().add(comittee.getVisibleValue());
-        }
+        // a new committee takes no stored committee's code or name either
+        obtainOtherElcs(getEditItem());
         readOnlyMode = false;
         isEditMode = true;
         disclosed = true;

@@ -198,7 +198,8 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 	public List<Glossary> findAllActive(Long dictId, Date date) {
 		java.sql.Date dat = orServerDate(date);
 		return read(em.createQuery(
-				"select g from Glossary g where g.dictId = :dictId and (g.dateBegin is null or g.dateBegin <= :dat) order by g.id",
+				"select g from Glossary g where g.dictId = :dictId and (g.dateBegin is null or g.dateBegin <= :dat)"
+						+ " and (g.dateEnd is null or g.dateEnd > :dat) order by g.id",
 				Glossary.class).setParameter("dictId", dictId).setParameter("dat", dat).getResultList(), dat);
 	}
 
@@ -245,6 +246,7 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 		stored.setCode(glossary.getCode());
 		stored.setDescription(glossary.getDescription());
 		stored.setVisibleValue(glossary.getVisibleValue());
+		stored.setDateEnd(glossary.getDateEnd());
 		saveFields(glossary, date);
 		GlossaryCache.clear();
 		return readRecord(stored, date);
@@ -305,6 +307,14 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 		em.createQuery("delete from GlossAddFields f where f.glossaryId = :id").setParameter("id", stored.getId()).executeUpdate();
 		em.createQuery("delete from GlossAccess a where a.glossId = :id").setParameter("id", stored.getId()).executeUpdate();
 		em.remove(stored);
+		em.flush();
+		GlossaryCache.clear();
+	}
+
+	@Override
+	public void removeFieldsAfter(Glossary glossary, Date date) {
+		em.createQuery("delete from GlossAddFields f where f.glossaryId = :id and f.dat > :dat").setParameter("id", glossary.getId())
+				.setParameter("dat", toSql(date)).executeUpdate();
 		em.flush();
 		GlossaryCache.clear();
 	}

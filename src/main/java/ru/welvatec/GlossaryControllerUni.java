@@ -42,7 +42,7 @@ public interface GlossaryControllerUni {
 	List<Glossary> findAll(String dictCode, Date date, Map<String, Set> fldEquals, Set<Long> excludeIds,
 			boolean onlyActive);
 
-	/** The records active at the date (begun on or before it). */
+	/** The records active at the date (begun on or before it, not ended by it). */
 	List<Glossary> findAllActive(Long dictId, Date date);
 
 	List<Glossary> findAllActive(String dictCode, Date date);
@@ -55,10 +55,13 @@ public interface GlossaryControllerUni {
 	/** The stored record of the glossary with the code, or the new one stored. */
 	Glossary createIfAbsent(Glossary glossary, Date date);
 
-	/** Stores the record and its additional field values as valid from the date. */
+	/** Stores the record (its end date too) and its additional field values as valid from the date. */
 	Glossary edit(Glossary glossary, Date date);
 
 	void remove(Glossary glossary);
+
+	/** Drops the values of the record's additional fields that are valid from a day after the date. */
+	void removeFieldsAfter(Glossary glossary, Date date);
 
 	/**
 	 * Sets the additional field's value in the record (not stored until create/edit).

@@ -50,6 +50,9 @@ public class Glossary implements Serializable {
 	@Column
 	private Date dateBegin;
 
+	@Column
+	private Date dateEnd;
+
 	// Additional field values as of the date the record was read for, by field code.
 	@Transient
 	private Map<String, GlossAddFields> mapAddFields = new LinkedHashMap<>();
@@ -74,6 +77,7 @@ public class Glossary implements Serializable {
 		this.description = other.description;
 		this.visibleValue = other.visibleValue;
 		this.dateBegin = other.dateBegin;
+		this.dateEnd = other.dateEnd;
 		this.mapAddFields = new LinkedHashMap<>(other.getMapAddFields());
 	}
 
@@ -155,6 +159,14 @@ public class Glossary implements Serializable {
 
 	public void setDateBegin(Date dateBegin) {
 		this.dateBegin = dateBegin;
+	}
+
+	public Date getDateEnd() {
+		return dateEnd;
+	}
+
+	public void setDateEnd(Date dateEnd) {
+		this.dateEnd = dateEnd;
 	}
 
 	@Override

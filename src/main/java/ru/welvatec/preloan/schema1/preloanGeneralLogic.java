@@ -341,7 +341,7 @@ public interface preloanGeneralLogic {
 
 	/**
 	 * From the date the committee has the members given (the others leave it) and, when given, its
-	 * new head and clerk; with delete every member leaves it. ValueInFutureExistException when a
+	 * new head and clerk; with delete every member leaves it and it ends. ValueInFutureExistException when a
 	 * membership changes later than the date.
 	 */
 	void updateElcMembership(Date dat, Glossary comittee, Glossary prolocutor, Glossary cleric, List<Glossary> members,

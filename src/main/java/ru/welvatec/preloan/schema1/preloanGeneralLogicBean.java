@@ -1610,6 +1610,11 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 			ejbGloss.putAddFieldValue(membership, "Active", true);
 			ejbGloss.create(membership, dat);
 		}
+		if (delete) {
+			// the committee itself ends at the date: from it, it is listed no more (findAllActive)
+			comittee.setDateEnd(new java.sql.Date(dat.getTime()));
+			ejbGloss.edit(comittee, dat);
+		}
 		if (!delete && (prolocutor != null || cleric != null)) {
 			if (prolocutor != null)
 				ejbGloss.putAddFieldValue(comittee, "PROLOCUTOR", prolocutor.getId());
@@ -1626,18 +1631,8 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 	@Override
 	public void resolveElcConflicts(List<Glossary> initialMembers, List<Glossary> selectedMembers,
 			List<Glossary> membershipsToClear, Date dat) {
-		Set<Long> selected = new HashSet<>();
-		for (Glossary member : selectedMembers)
-			selected.add(member.getId());
-		for (Glossary membership : membershipsToClear) {
-			boolean active = selected.contains((Long) membership.obtainAddFieldValue("User"));
-			Set<Date> later = new java.util.TreeSet<>();
-			for (GlossAddFields value : ejbGloss.obtainAllFields(membership))
-				if (value.getDat() != null && value.getDat().after(dat))
-					later.add(value.getDat());
-			for (Date date : later)
-				setActive(ejbGloss.find(membership.getId(), date), active, date);
-		}
+		for (Glossary membership : membershipsToClear)
+			ejbGloss.removeFieldsAfter(membership, dat);
 	}
 
 	@Override

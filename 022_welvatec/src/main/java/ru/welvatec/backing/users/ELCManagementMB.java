@@ -165,7 +165,7 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
            itm.setInitialElcMembers(obtainAllActiveComitteeMembers(comittee));
            itm.setElcHead(obtainElcHead(comittee));
            itm.setElcCleric(obtainElcCleric(comittee));
-           if(getEditItem() != null && getEditItem().getComittee() != null && getEditItem().getComittee().getId().equals(comittee.getId())) {
+           if(getEditItem() != null && getEditItem().getComittee() != null && Objects.equals(getEditItem().getComittee().getId(), comittee.getId())) {
                setEditItem(itm);
            }
            ret.add(itm);
@@ -173,12 +173,17 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
        return ret;
     }
     
-    /** The codes and names of the other active committees, which the item's may not repeat (validateElcCode, validateElcVisibleValue). */
+    /**
+     * The codes of the other committees (a deleted one's too: a glossary's codes are unique) and the names of the other
+     * active ones, which the item's may not repeat (validateElcCode, validateElcVisibleValue).
+     */
     private void obtainOtherElcs(ElComitteeItem itm) {
-        for(Glossary otherComm : ejbGloss.findAllActive(elcGlossId, getDat())) {
+        for(Glossary otherComm : ejbGloss.findAll(elcGlossId, getDat())) {
             if(!itm.getComittee().equals(otherComm)) {
                 itm.getOtherElcCodes().add(otherComm.getCode());
-                itm.getOtherElcNames().add(otherComm.getVisibleValue());
+                if(getAllELComittees().contains(otherComm)) {
+                    itm.getOtherElcNames().add(otherComm.getVisibleValue());
+                }
             }
         }
     }
@@ -277,7 +282,7 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
                 }
             }
         }
-        if(memberships.size() > maxComitteesPerUser && !inCurrentComittee) {
+        if(memberships.size() >= maxComitteesPerUser && !inCurrentComittee) {
             return false;
         }
         return true;
@@ -444,6 +449,10 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
         if(getEditItem().getComittee().getId() != null) {
             refreshElcList();
         }
+        else {
+            // a new committee closed unsaved gives way to the row chosen in the list, which "Изменить" opens
+            setEditItem(getTableModel().getSelectedRowData());
+        }
         updatePanelRenders();
     }
     
@@ -456,6 +465,8 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
         if (DialogEvent.Outcome.ok.equals(dialogEvent.getOutcome())) {
             ejbLogic.updateElcMembership(getDat(), getEditItem().getComittee(), null, null, null, true);
             refreshElcList();
+            // the committee deleted is listed no more: "Изменить" does not open it
+            setEditItem(getTableModel().getSelectedRowData());
         }
     }
 

@@ -98,9 +98,15 @@ class ELCManagementMBTest {
 		edit.setId("panelEdit");
 		RichPanelCollection table = new RichPanelCollection();
 		table.setId("pc1");
-		world.faces().viewRoot().getChildren().addAll(Arrays.asList(edit, table));
+		RichPopup conflict = new RichPopup();
+		conflict.setId("conflictPopup");
+		RichPanelStretchLayout outer = new RichPanelStretchLayout();
+		outer.setId("elc");
+		world.faces().viewRoot().getChildren().addAll(Arrays.asList(edit, table, conflict, outer));
 		page.setPanelEdit(edit);
 		page.setPanelForTable(table);
+		page.setConflictPopup(conflict);
+		page.setPanelVneshn(outer);
 		return page;
 	}
 
@@ -176,13 +182,7 @@ class ELCManagementMBTest {
 	@Test
 	void aLaterMembershipChangeIsOverwrittenOnTheConflictsOkAndADeletedCommitteeEndsAtItsDate() {
 		ELCManagementMB page = newPage();
-		RichPopup popup = new RichPopup();
-		popup.setId("conflictPopup");
-		RichPanelStretchLayout outer = new RichPanelStretchLayout();
-		outer.setId("elc");
-		world.faces().viewRoot().getChildren().addAll(Arrays.asList(popup, outer));
-		page.setConflictPopup(popup);
-		page.setPanelVneshn(outer);
+		RichPopup popup = page.getConflictPopup();
 		Date today = page.getDat();
 		Date later = new Date(today.getTime() + 4 * 86400000L);
 		page.doCreate(null);

@@ -315,7 +315,6 @@ public abstract class GlossaryControllerLogic implements GlossaryControllerUni {
 	public void removeFieldsAfter(Glossary glossary, Date date) {
 		em.createQuery("delete from GlossAddFields f where f.glossaryId = :id and f.dat > :dat").setParameter("id", glossary.getId())
 				.setParameter("dat", toSql(date)).executeUpdate();
-		em.flush();
 		GlossaryCache.clear();
 	}
 

@@ -728,7 +728,7 @@ public class JudicalEntityMB extends SimpleClientMB {
         Timestamp newTimeUpdate = (Timestamp) client.obtainDateTimeField("UpdateInfoDate");
         Timestamp newTimeUpdateBySmev = (Timestamp) client.obtainDateTimeField("SmevFnsEgrulipUpdateInfoDate");
         // Если обновили данные клиента, то обновляем все блоки
-        if (!Objects.equals(oldTimeUpdate, newTimeUpdate) && !Objects.equals(oldTimeUpdateBySmev, newTimeUpdateBySmev))  {
+        if (!Objects.equals(oldTimeUpdate, newTimeUpdate) || !Objects.equals(oldTimeUpdateBySmev, newTimeUpdateBySmev))  {
             PbTransportUtils.clear();
         }
         // Иначе инвалидируем только несколько блоков, нужных для Скоринга

@@ -141,7 +141,7 @@ public class MainClientMB extends SimpleClientMB {
     }
 
     public Boolean getHasPreviousName() {
-        return !isStringFieldEmpty("FamilyNamePrevious", debtorRoleDoc);
+        return !isStringFieldEmpty("FamilyNamePrevious", getDebtorRoleDoc());
     }
 
     public Boolean getTemporaryRegistration() {
@@ -405,7 +405,7 @@ public class MainClientMB extends SimpleClientMB {
         if (object == null) {
             return err;
         }
-        Long val = (object instanceof Long) ? (long) ((Long) object).intValue() : (object instanceof Integer) ? ((Integer) object).intValue() : -1;
+        Long val = (object instanceof Long) ? ((Long) object).longValue() : (object instanceof Integer) ? ((Integer) object).intValue() : -1;
         // The other value is read from the application connector, not from the debtor role. When
         // it is unset the check passes.
         Integer otherValue = (Integer) getAppConnector().obtainFieldValue((String) additionalParameter);
@@ -426,7 +426,7 @@ public class MainClientMB extends SimpleClientMB {
         if (object == null) {
             return err;
         }
-        Long val = (object instanceof Long) ? (long) ((Long) object).intValue() : (object instanceof Integer) ? ((Integer) object).intValue() : -1;
+        Long val = (object instanceof Long) ? ((Long) object).longValue() : (object instanceof Integer) ? ((Integer) object).intValue() : -1;
         Integer otherValue = (Integer) getAppConnector().obtainFieldValue((String) additionalParameter);
         if (otherValue == null) {
             return err;
@@ -442,7 +442,7 @@ public class MainClientMB extends SimpleClientMB {
     public String[] validateConIntegerGreaterThen (FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
         String[] err = new String[2];
 
-        Long val = (object instanceof Long) ? (long) ((Long) object).intValue() : (object instanceof Integer) ? ((Integer) object).intValue() : -1;
+        Long val = (object instanceof Long) ? ((Long) object).longValue() : (object instanceof Integer) ? ((Integer) object).intValue() : -1;
         Integer otherValue = (Integer) getAppConnector().obtainFieldValue((String) additionalParameter);
         if (otherValue == null) {
             // This method has no null guard for object: null or a non-numeric type is compared as
@@ -1136,7 +1136,7 @@ public class MainClientMB extends SimpleClientMB {
 
    public Boolean getIsRussianCitizen(){
        Long idRussia = ejbGloss.find("CITIZEN", "643").getId();
-       return idRussia.equals((Long) client.obtainFieldValue("Citizen"));
+       return idRussia.equals((Long) getClient().obtainFieldValue("Citizen"));
    }
 
     public Boolean getIsStagRequired() {

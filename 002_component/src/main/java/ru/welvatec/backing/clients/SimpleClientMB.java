@@ -1195,7 +1195,7 @@ public abstract class SimpleClientMB extends PbComponentBackingBean {
         Timestamp newTimeUpdate = client.obtainDateTimeField("UpdateInfoDate");
         Timestamp newTimeUpdateBySmev = client.obtainDateTimeField("SmevFnsEgrulipUpdateInfoDate");
         // если из внешних систем получены данные, то надо перечитать всю форму
-        if (Objects.equals(oldTimeUpdate, newTimeUpdate) || Objects.equals(oldTimeUpdateBySmev, newTimeUpdateBySmev)) {
+        if (Objects.equals(oldTimeUpdate, newTimeUpdate) && Objects.equals(oldTimeUpdateBySmev, newTimeUpdateBySmev)) {
             PbTransportUtils.clear("ru.welvatec.lowerlevel.CommentListComponent",
                                    "ru.welvatec.aml.AMLScoringHistoryComponent");
         }

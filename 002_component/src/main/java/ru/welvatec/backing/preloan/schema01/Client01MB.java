@@ -299,10 +299,12 @@ public class Client01MB {
         Long val;
         Integer otherValue;
         
-        val = new Long((object instanceof Long)?((Long)object).intValue():
+        val = new Long((object instanceof Long)?((Long)object).longValue():
                 (object instanceof Integer)?((Integer)object).intValue():(-1));
         
         otherValue = (Integer)doc.obtainFieldValue((String)additionalParameter);
+        if(otherValue == null)
+            return err;
         
         if(val.compareTo(new Long(otherValue)) > 0) {
             err[0] = "Неверное значение";

@@ -4,6 +4,7 @@ import java.sql.Date;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.annotation.PostConstruct;
@@ -229,7 +230,7 @@ public class ChangeResponsibleMB extends PbBeanWithTransport<ChangeResponsibleMB
         if (trnsp.app == null) {
             trnsp.app = app;
         } else if (app != null){
-            if (!trnsp.app.getId().equals(app.getId())) {
+            if (!Objects.equals(trnsp.app.getId(), app.getId())) {
                 trnsp.app = app;
             }
             trnsp.ejbDoc.obtainFields(trnsp.app);

@@ -166,6 +166,8 @@ public class JudicalAppCredits04MB extends CompositeMB {
                     if (conn == null)
                         conn = ejbDoc.find("PrelCreditClientConnector").where().field("IdClient").eq(clientId).and().field("Status").eq(poruchStatusId).
                             and().parent().eq(parentDoc.getId()).and().state().eq(parentDoc.getState().getCode()).getFirst();
+                    if (conn == null)
+                        continue;
                     // именно для тех, которые найдены и попали в итоге в ret полезны нижние переменные
                     getGuarantorConnToGuarantorIdMap().put(conn.getId(), clientId);
                     getGuarantorConnMap().put(conn.getId(), conn);

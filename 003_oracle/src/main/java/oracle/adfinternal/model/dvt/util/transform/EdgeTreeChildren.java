@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -36,17 +37,20 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
         // original's list is never appended to.
         EdgeTreeChildren children = (EdgeTreeChildren)super.clone();
         children.m_unreplacedNodes = new ArrayList<EdgeTreeNodeImpl>();
+        children.m_lookupTable = null;
         children.clear();
 
         Iterator<EdgeTreeNodeImpl> iter = super.iterator();
         EdgeTreeNodeImpl  node = null;
         EdgeTreeNodeImpl  newNode = null;
+        IdentityHashMap<EdgeTreeNodeImpl, EdgeTreeNodeImpl> clones = new IdentityHashMap<EdgeTreeNodeImpl, EdgeTreeNodeImpl>();
         while (iter.hasNext())
         {
           node = iter.next();
           if (node != null)
           {
             newNode = (EdgeTreeNodeImpl)node.clone(tree, parent, active);
+            clones.put(node, newNode);
             children.add(newNode);
           }
           else
@@ -57,8 +61,8 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
         // in this class sets the table back to non-null.
         children.m_lookupTable = null;
         // The add() calls above also appended to the copy's unreplaced list. It is emptied here
-        // and rebuilt from this list's own unreplaced entries, each cloned separately from the
-        // main-list clones.
+        // and rebuilt from this list's own unreplaced entries, reusing the clone made above of any
+        // entry also in the main list.
         children.m_unreplacedNodes.clear();
         iter = m_unreplacedNodes.iterator();
         newNode = null;
@@ -67,7 +71,9 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
           node = iter.next();
             if (node != null)
             {
-              newNode = (EdgeTreeNodeImpl)node.clone(tree, parent, active);
+              newNode = clones.get(node);
+              if (newNode == null)
+                newNode = (EdgeTreeNodeImpl)node.clone(tree, parent, active);
               children.m_unreplacedNodes.add(newNode);
             }
             else
@@ -167,6 +173,8 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
 
         clear();
         m_unreplacedNodes.clear();
+        if (m_lookupTable != null)
+            m_lookupTable.clear();
     }
 
     /**
@@ -414,7 +422,8 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
             // immediately.
             if (end == -1)
             {
-                    start = 0;
+                    if (start == -1)
+                            start = 0;
                     for (int i = size-1; i >= 0; i--)
                     {
                             if (get(i).isTotalNode() == false)
@@ -650,7 +659,7 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
               {
                   nodes.add(currNode);
               }
-              else if (Utility.compareObj(compVal, currNode.getMember().getValue()))
+              else if (Utility.compareObj(compVal, _getValue(currNode.getMember().getValue())))
               {
                   if (nonAggregateOnly)
                   {
@@ -886,10 +895,14 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
         }
         if (m_lookupTable != null)
         {
-            // The table is emptied, not dropped. Later adds fill it again, so findChild(String)
-            // sees only those later entries. findAllChildren scans the list while the table is
-            // empty.
+            // The table is emptied, not dropped, and then rebuilt from the sorted list so that
+            // lookups see every child.
             m_lookupTable.clear();
+            for (EdgeTreeNodeImpl child : this)
+            {
+                if (child != null)
+                    _updateLookupTable(child.getMember().getValue(), child);
+            }
         }
     }
 

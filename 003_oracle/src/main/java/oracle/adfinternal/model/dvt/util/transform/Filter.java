@@ -263,6 +263,14 @@ public class Filter implements java.io.Serializable
               Utility.compareLists(operVal.m_values, m_values));
     }// equals()
 
+    @Override
+    public int hashCode()
+    {
+      int hash = (m_boolOper == null) ? 0 : m_boolOper.hashCode();
+      hash = 31 * hash + ((m_oper == null) ? 0 : m_oper.hashCode());
+      return 31 * hash + ((m_column == null) ? 0 : m_column.hashCode());
+    }// hashCode()
+
     /**
      * This method will perform the actual filter test.  It will match the value passed into it with
      * this OperVal's comparison values.
@@ -346,6 +354,12 @@ public class Filter implements java.io.Serializable
       return false;
   }// equals()
 
+  @Override
+  public int hashCode()
+  {
+    return (m_filters == null) ? 0 : m_filters.hashCode();
+  }// hashCode()
+
   /**
    * Returns a <code>List&lt;OperVal&gt;</code> containing all the operator/value pairs as
    * well as their associated attribute names.
@@ -401,20 +415,14 @@ public class Filter implements java.io.Serializable
       {
         // A failure already recorded, by the first rule or by a failed OR, cannot be undone by
         // AND, so this rule is not tested.
-        if( failed )
-          return false;
-        failed = !test(operVal, rows, dataLayer, dataLayerMetadataValue);
-        if( failed )
-          return false;
+        if( !failed )
+          failed = !test(operVal, rows, dataLayer, dataLayerMetadataValue);
       }
       if( boolOper == BooleanOperator.OR )
       {
         // The result so far passes, so OR passes without testing this rule.
-        if( !failed )
-          return true;
-        failed = !test(operVal, rows, dataLayer, dataLayerMetadataValue);
-        if( !failed )
-          return true;
+        if( failed )
+          failed = !test(operVal, rows, dataLayer, dataLayerMetadataValue);
       }
       if( boolOper == BooleanOperator.NOT_APPLICABLE )
       {
@@ -423,12 +431,9 @@ public class Filter implements java.io.Serializable
       }
     }
 
-    // After the loop boolOper holds the last rule's operator. A last AND rule that reaches here
-    // has passed, and a last OR rule reaches here only after failing. An empty rule list leaves
+    // After the loop failed holds the left-to-right result of all rules. An empty rule list leaves
     // boolOper null, and the row fails.
-    if( boolOper == BooleanOperator.NOT_APPLICABLE )
-      return !failed;
-    return (boolOper == BooleanOperator.AND);
+    return (boolOper != null && !failed);
   }// filter
 
   /**

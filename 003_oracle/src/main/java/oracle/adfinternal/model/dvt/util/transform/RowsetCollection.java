@@ -282,9 +282,8 @@ public class RowsetCollection implements Collection<RowsetRecord>
   {
     if ( m_list != null )
     {
-      // Clearing records iterates the projection, so it has to happen before m_projection is
-      // nulled below.
-      for ( RowsetRecord val : this )
+      // Records already handed out, kept in m_list, are cleared first.
+      for ( RowsetRecord val : new ArrayList<RowsetRecord>( m_list ) )
       {
         if ( val != null )
           val.clear();
@@ -294,7 +293,7 @@ public class RowsetCollection implements Collection<RowsetRecord>
     }
     m_projection = null;
     m_cols = null;
-    int m_size = -1;
+    m_size = -1;
     m_colsForColumnType = null;
 
     if (m_map != null)

@@ -37,7 +37,7 @@ public class RowsetRecord implements Map<String, Object>
     throws TransformException
   {
     m_coll = coll;
-    if ( iter != null && iter.nextRow() )
+    if ( iter != null && iter.nextRow() && m_coll != null )
     {
       String[] cols = m_coll.m_cols;
       String[] colKeys = m_coll.getColumns();
@@ -107,7 +107,7 @@ public class RowsetRecord implements Map<String, Object>
     int pos = m_coll.getKeyPosition( key );
     if ( pos > -1 && pos < _arrSize() ) // safety check
     {
-      retVal = m_data[pos];
+      retVal = m_data[pos] == TransformUtils.m_nullMarker ? null : m_data[pos];
       // The slot goes back to unset, not to the null marker.
       m_data[pos] = null;
     }
@@ -121,7 +121,7 @@ public class RowsetRecord implements Map<String, Object>
     for ( int i=0; i < size; i++ )
     {
       if ( m_data[i] != null )
-        list.add( m_data[i] );
+        list.add( m_data[i] == TransformUtils.m_nullMarker ? null : m_data[i] );
     }
     return list;
   }

@@ -48,12 +48,10 @@ public class EqualIntervalColumnValue extends DataGroupColumnValue
       BigInteger min = (BigInteger)ccm.getMin();
       BigInteger diff = max.subtract(min);
       BigInteger typedIntervalCount = BigInteger.valueOf((long)intervalCount);
-      // Integer division truncates. When max - min is smaller than the interval count,
-      // intervalSize is 0 and the divide below throws ArithmeticException.
-      BigInteger intervalSize = diff.divide(BigInteger.valueOf(intervalCount));
-      
+      // Multiplying by the interval count before dividing by max - min keeps the interval size
+      // exact, so a range smaller than the interval count still yields a group.
       m_calced = true;
-      m_value = ((BigInteger)inputValue).subtract(min).divide(intervalSize);
+      m_value = ((BigInteger)inputValue).subtract(min).multiply(typedIntervalCount).divide(diff);
       BigInteger intMinusOne = typedIntervalCount.subtract(BigInteger.valueOf(1L));
       if (((BigInteger)m_value).compareTo(intMinusOne) > 0)
         m_value = intMinusOne;
@@ -65,13 +63,10 @@ public class EqualIntervalColumnValue extends DataGroupColumnValue
       BigDecimal min = (BigDecimal)ccm.getMin();
       BigDecimal diff = max.subtract(min);
       BigDecimal typedIntervalCount = BigDecimal.valueOf((long)intervalCount);
-      // Both divides keep the dividend's scale and round HALF_UP rather than flooring. With scale
-      // 0, min 0, max 10 and 4 intervals, the size is 3 (2.5 rounded), and input 8 gives 3 (2.67
-      // rounded).
-      BigDecimal intervalSize = diff.divide(typedIntervalCount, RoundingMode.HALF_UP);
-      
+      // (input - min) * intervals / (max - min), floored to a whole number. With min 0, max 10
+      // and 4 intervals, input 8 gives 3.2, floored to 3.
       m_calced = true;
-      m_value = ((BigDecimal)inputValue).subtract(min).divide(intervalSize, RoundingMode.HALF_UP);
+      m_value = ((BigDecimal)inputValue).subtract(min).multiply(typedIntervalCount).divide(diff, 0, RoundingMode.FLOOR);
       BigDecimal intMinusOne = typedIntervalCount.subtract(BigDecimal.valueOf(1L));
       if (((BigDecimal)m_value).compareTo(intMinusOne) > 0)
         m_value = intMinusOne;

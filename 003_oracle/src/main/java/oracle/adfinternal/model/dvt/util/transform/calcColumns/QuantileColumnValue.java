@@ -53,14 +53,14 @@ public class QuantileColumnValue extends DataGroupColumnValue
       intervalSize = 1;
     // Boundaries sit at sorted positions intervalSize, 2*intervalSize, and so on. The input takes
     // the bucket of the first boundary it does not exceed. With 10 values and size 3, the
-    // boundaries are at indexes 3, 6 and 9.
+    // boundaries are at indexes 3 and 6, as probing stops before the last group.
     if (getQuantile().groupDuplicates())
     {
       // find our bucket
       int bucket = 0;
       // Each branch casts the boundary to the input's type, so the sorted values must share that
       // type. BigInteger and BigDecimal precede Number because both are Numbers.
-      for (long q = intervalSize; q < sortedVals.getLength(); q += intervalSize)
+      for (long q = intervalSize; q < sortedVals.getLength() && bucket < groupCount - 1; q += intervalSize)
       {
         Object val = sortedVals.getValue((int)q);
         if (inputValue instanceof BigInteger)
@@ -173,9 +173,9 @@ public class QuantileColumnValue extends DataGroupColumnValue
     long index = cv.getIndex();
     m_value = index / intervalSize;
     // Leftover rows join the last group. With 10 rows and 3 groups, row 9 gives 3, capped to 2
-    // (boxed as Integer).
+    // (boxed as Long).
     if (((Long)m_value).longValue() >= groupCount)
-      m_value = groupCount - 1;
+      m_value = (long)(groupCount - 1);
     return m_value;
   }
 }

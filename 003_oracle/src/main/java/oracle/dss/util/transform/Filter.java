@@ -173,6 +173,12 @@ public class Filter implements Serializable
         return false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return (m_filters == null) ? 0 : m_filters.hashCode();
+    }
+
     /**
      * Gets the set of filtered columns.
      * 
@@ -193,7 +199,7 @@ public class Filter implements Serializable
      * Return true to include or false to exclude the row (i.e. filter)
      * 
      * Each filter entry is combined with the result so far by its boolean
-     * operator, short circuiting as soon as the result is decided.
+     * operator, left to right.
      *
      * @return true if the data row passes the filter
      * 
@@ -202,9 +208,9 @@ public class Filter implements Serializable
     protected boolean filter(GetMemberInterface row, String dataLayer, Object dataLayerVal)
         throws TransformException
     {
-        // There is no precedence: operators apply left to right and the first decided result
-        // returns. Example: with A, OR B, AND C, if A fails and B passes, the row is accepted at B
-        // and C is never tested. An empty filter ends with boolOper null and so rejects every row.
+        // There is no precedence: operators apply left to right. Example: with A, OR B, AND C, if
+        // A fails and B passes, C still decides. An empty filter ends with boolOper null and so
+        // rejects every row.
         Iterator<OperVal> cols = m_filters.iterator();
         OperVal operVal = null;
         BooleanOperator boolOper = null;
@@ -216,35 +222,19 @@ public class Filter implements Serializable
             boolOper = operVal.getBooleanOperator();
             if (boolOper == BooleanOperator.AND)
             {
-            	// do we allow a failure
-                if (failed)
+            	// a failure so far cannot be undone by AND, so this entry is not tested
+                if (!failed)
                 {
-                	// last time we had a failure, short circuit and I can't let another OK
-                    return false;
-                }
-                
-                failed = !test(operVal, row, dataLayer, dataLayerVal);
-                // short circuit
-                if (failed)
-                {
-                    return false;
+                    failed = !test(operVal, row, dataLayer, dataLayerVal);
                 }
             }
             if (boolOper == BooleanOperator.OR)
             {
-            	// first time we are passed so assume everything ended before this OR
-                if (!failed)
+                // This is tested only after a failure, so this entry alone decides whether the
+                // row passes so far.
+                if (failed)
                 {
-                	// short circuit
-                    return true;
-                }
-                // This is reached only after a failure, so this entry alone decides whether the
-                // row can still pass.
-                failed = !test(operVal, row, dataLayer, dataLayerVal);
-                // short circuit
-                if (!failed)
-                {
-                    return true;
+                    failed = !test(operVal, row, dataLayer, dataLayerVal);
                 }
             }
             // single OpVal filters
@@ -256,17 +246,8 @@ public class Filter implements Serializable
             }
         }
         
-        // Single OpVal filters
-        if (boolOper == BooleanOperator.NOT_APPLICABLE)
-        {
-        	return (!failed);
-        }
-        else
-        {
-        	// if last boolOper==OR, the last test failed
-        	// if last boolOper==AND, every test passed
-        	return (boolOper == BooleanOperator.AND);
-        }        
+        // failed holds the left-to-right result of all entries
+        return (boolOper != null && !failed);
     }
 
     /** Test the passed row and DataLayer/DataLayerVal complex for a match with the
@@ -337,6 +318,15 @@ public class Filter implements Serializable
                    && operVal.m_oper == m_oper
                    && Utility.compareObj(operVal.m_column, m_column)
                    && Utility.compareLists(operVal.m_values, m_values);
+        }
+
+        @Override
+        public int hashCode()
+        {
+            int h = (m_boolOper == null) ? 0 : m_boolOper.hashCode();
+            h = 31 * h + ((m_oper == null) ? 0 : m_oper.hashCode());
+            h = 31 * h + ((m_column == null) ? 0 : m_column.hashCode());
+            return h;
         }
 
         /**

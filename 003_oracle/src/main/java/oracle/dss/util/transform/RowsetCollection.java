@@ -303,14 +303,14 @@ public class RowsetCollection implements Collection<RowsetRecord>
     }
     
     /**
-     * Records are cleared first because iterating needs m_projection, which is nulled next.
+     * Records already handed out, kept in m_list, are cleared first; m_projection is nulled next.
      * Afterwards iterator() and size() cannot be used.
      */
     public void clear() 
     {
         if(m_list != null)
         {
-            for (RowsetRecord val : this) 
+            for (RowsetRecord val : new ArrayList<RowsetRecord>(m_list)) 
             {
             	if(val != null)
             		val.clear();
@@ -320,7 +320,7 @@ public class RowsetCollection implements Collection<RowsetRecord>
         }
         m_projection = null;
         m_cols = null;
-        int m_size = -1;
+        m_size = -1;
         m_colsForColumnType = null;
         if(m_map != null)
         {

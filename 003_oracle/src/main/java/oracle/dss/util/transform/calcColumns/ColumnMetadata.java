@@ -144,8 +144,7 @@ public class ColumnMetadata
     else if ((m_min instanceof Number) && (m_max instanceof Number))
     {
       // Any other numbers, or a mix that turned min or max into a Double, yield a double mean.
-      return m_sum.divide
-              (BigDecimal.valueOf(m_count), RoundingMode.HALF_UP).doubleValue();
+      return m_sum.doubleValue() / m_count;
     }    
     else
     {

@@ -90,12 +90,10 @@ public class EqualIntervalColumnValue extends DataGroupColumnValue
             BigInteger diff = max.subtract(min);
             
             BigInteger typedIntervalCount = BigInteger.valueOf(intervalCount);
-            // Integer division truncates the size. With min 0, max 10 and 3 intervals the size is
-            // 3, so an input of 10 divides to 3 and is clamped below to 2.
-            BigInteger intervalSize = diff.divide(BigInteger.valueOf(intervalCount));
-
+            // The offset is multiplied by the interval count before dividing by the range. With min
+            // 0, max 10 and 3 intervals, an input of 10 gives 30 / 10 = 3 and is clamped below to 2.
             m_calced = true;
-            m_value = ((BigInteger)inputValue).subtract(min).divide(intervalSize);
+            m_value = ((BigInteger)inputValue).subtract(min).multiply(typedIntervalCount).divide(diff);
             BigInteger intMinusOne = typedIntervalCount.subtract(BigInteger.valueOf(1));
             // Without this clamp, the maximum itself would land one past the last interval.
             if (((BigInteger)m_value).compareTo(intMinusOne) > 0)
@@ -110,12 +108,10 @@ public class EqualIntervalColumnValue extends DataGroupColumnValue
             BigDecimal diff = max.subtract(min);
             
             BigDecimal typedIntervalCount = BigDecimal.valueOf(intervalCount);
-            // The quotient keeps diff's scale and rounds half up. With scale 0, diff 10 over 3
-            // gives a size of 3, and input 5 then gives 5/3 rounded to 2, not 1.
-            BigDecimal intervalSize = diff.divide(typedIntervalCount, RoundingMode.HALF_UP);
-
+            // The offset is multiplied by the interval count before dividing by the range, and the
+            // ordinal rounds down. With min 0, max 10 and 3 intervals, input 5 gives 15 / 10 = 1.
             m_calced = true;
-            m_value = ((BigDecimal)inputValue).subtract(min).divide(intervalSize, RoundingMode.HALF_UP);
+            m_value = ((BigDecimal)inputValue).subtract(min).multiply(typedIntervalCount).divide(diff, 0, RoundingMode.FLOOR);
             BigDecimal intMinusOne = typedIntervalCount.subtract(BigDecimal.valueOf(1));
             if (((BigDecimal)m_value).compareTo(intMinusOne) > 0)
             {

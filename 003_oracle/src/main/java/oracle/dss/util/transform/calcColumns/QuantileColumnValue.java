@@ -83,15 +83,16 @@ public class QuantileColumnValue extends DataGroupColumnValue
         ColumnValue[] sortedVals = ccm.getSortedValues();
         // The division is integer division before the round. For example, 10 values in 3 groups
         // gives a size of 3.
-        long intervalSize = Math.round(sortedVals.length / groupCount);
+        long intervalSize = Math.max(1, Math.round(sortedVals.length / groupCount));
         if (getQuantile().groupDuplicates())
         {
             int bucket = 0;
             // This probes the sorted value at each boundary index: size, 2 times size, and so on.
-            // With 10 values and size 3, those are indexes 3, 6 and 9. The input goes to the first
+            // With 10 values and size 3, those are indexes 3 and 6, as probing stops before the
+            // last group. The input goes to the first
             // bucket whose boundary value is greater than or equal to it, so all duplicates of a
             // boundary value share the lower bucket.
-            for (long q = intervalSize; q < sortedVals.length; q += intervalSize)
+            for (long q = intervalSize; q < sortedVals.length && bucket < groupCount - 1; q += intervalSize)
             {
                 Object val = sortedVals[(int)q].getValue();
                 // Each boundary value is cast to the input's type, so the sorted values must share
@@ -160,7 +161,7 @@ public class QuantileColumnValue extends DataGroupColumnValue
             // 3, which becomes 2.
             if ( ((Long)m_value) >= groupCount)
             {
-                m_value = groupCount - 1;
+                m_value = (long)(groupCount - 1);
             }
             return m_value;
         }

@@ -331,9 +331,14 @@ public class AggBuckets {
      */
     public Object clone() throws CloneNotSupportedException {
         AggBuckets retVal = new AggBuckets(m_aggs, m_projection);
-        // The array copy is shallow, so both objects share the same bucket maps. The constructor
+        // Each bucket map is copied, so the two objects keep separate maps. The constructor
         // also translates the already translated specs again.
         retVal.m_buckets = (LinkedHashMap<QDRLite, TotalRow>[]) m_buckets.clone();
+        for(int i=0; i<retVal.m_buckets.length; i++) {
+            if(retVal.m_buckets[i] != null) {
+                retVal.m_buckets[i] = new LinkedHashMap<QDRLite, TotalRow>(retVal.m_buckets[i]);
+            }
+        }
         return retVal;
     }
 

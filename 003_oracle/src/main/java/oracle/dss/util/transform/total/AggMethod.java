@@ -103,10 +103,17 @@ public class AggMethod
 		{
 			AggMethod aggMethod = (AggMethod)obj;
 			QDRLite qdr = getQDRLite();
-			return Utility.compareObj( qdr, aggMethod.getQDRLite() ) && Utility.compareHashMap( (HashMap)m_layerAggType, (HashMap)aggMethod.m_layerAggType );
+			return Utility.compareObj( qdr, aggMethod.getQDRLite() ) && Utility.compareHashMap( _toHashMap( m_layerAggType ), _toHashMap( aggMethod.m_layerAggType ) );
 		}
 		else
 			return false;
+	}
+	
+	private static HashMap _toHashMap( Map< String, AggType > map )
+	{
+		if( map == null || map instanceof HashMap )
+			return (HashMap)map;
+		return new HashMap< String, AggType >( map );
 	}
 	
 	@Override

@@ -238,13 +238,18 @@ public class XMLObjectWriter extends Writer
     private String replace(String xml, int index, String key, String value)
     {
         int _index = xml.indexOf(key, index);
-        if(_index > -1)
-        {
-           String _newStr = xml.substring(0, _index) + value + xml.substring(_index+key.length(), xml.length());
-           return replace(_newStr, _index + value.length(), key, value);
-        }
-        else
+        if(_index < 0)
           return xml;
+        StringBuffer _buf = new StringBuffer(xml.length());
+        int _start = 0;
+        while(_index > -1)
+        {
+           _buf.append(xml, _start, _index).append(value);
+           _start = _index + key.length();
+           _index = xml.indexOf(key, _start);
+        }
+        _buf.append(xml, _start, xml.length());
+        return _buf.toString();
     }
 
     private void writeHeader(StringBuffer buffer, String version, String encoding, CharacterMap charMap)

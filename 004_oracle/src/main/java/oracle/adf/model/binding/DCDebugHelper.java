@@ -153,7 +153,7 @@ public class DCDebugHelper {
         // contents are shown as children further down.
         if (dc instanceof DCBeanDataControl){
             if (dc.mDataProvider != null) {
-                if (dcs.contains(dc)) {
+                if (dcs.contains(dc.mDataProvider)) {
                     return null;
                 }
                 data = new AdfDebugData(dc.getName(), "", dc.mDataProvider.getClass(), 

@@ -626,7 +626,7 @@ public class JUBindingDebugHelper
         payLoadString = "\""+payload+"\"";
     }
     AdfDebugData pLoaddata = new AdfDebugData("payLoad", payLoadString, 
-                                               payload, payload.getClass(),
+                                               payload, (payload != null) ? payload.getClass() : null,
                                                AdfDebugData.getIconName(104), 
                                                null);
     return pLoaddata;
@@ -641,8 +641,8 @@ public class JUBindingDebugHelper
     {
       Object paramValue = DCUtil.elEvaluate(bc.bindingContext(), bc, paramDef.getExpression());
       AdfDebugData paramData = new AdfDebugData(paramDef.getName(), 
-                     "\""+paramDef.getExpression()+"\" -> \""+paramValue.toString()+"\"", 
-                     paramValue, paramValue.getClass(),
+                     "\""+paramDef.getExpression()+"\" -> \""+((paramValue != null) ? paramValue.toString() : "")+"\"", 
+                     paramValue, (paramValue != null) ? paramValue.getClass() : null,
                      AdfDebugData.getIconName(201), null);
       debugData.add(paramData);
     }
@@ -842,7 +842,7 @@ public class JUBindingDebugHelper
       if (isDisplayableKind(attrdef.getAttributeKind()))
       {
         String attrname = attrdef.getName();
-        Object value = row.getAttribute(attrname);
+        Object value = (row != null) ? row.getAttribute(attrname) : null;
         debugData.add(new AdfDebugData(attrname, 
                                      (String)((value != null) ? value.toString() : null), 
                                      attrdef.getJavaType(), attrIconName));

@@ -56,6 +56,9 @@ public final class ColorizeImageUtils {
     private static RenderedImage _performAlphaChannelOnly(InputStream is, Color target) throws IOException {
        //create the image.
        BufferedImage img = ImageIO.read(is);
+       if (img == null) {
+           throw new IOException("Unsupported or unrecognized image format");
+       }
        
        //Create the color filter.
        AlphaFixedFilter filter = new AlphaFixedFilter(target);

@@ -125,7 +125,7 @@ public abstract class SkinSelection implements Serializable {
         FacesContext fc = FacesContext.getCurrentInstance();
 
         // Check if we are in skin editor preview
-        Object objRequest = fc.getExternalContext().getRequest();
+        Object objRequest = (fc != null) ? fc.getExternalContext().getRequest() : null;
         
         if (objRequest instanceof HttpServletRequest) {
             HttpServletRequest request = (HttpServletRequest)objRequest;

@@ -599,7 +599,7 @@ public class SkinningEditorInternalUtils {
     float nb = hsb[2] + b;
 
     if (nh > 1) {
-      nh = 1.0f;
+      nh = nh - (float)Math.floor(nh);
     }
 
     if (ns > 1) {
@@ -611,7 +611,7 @@ public class SkinningEditorInternalUtils {
     }
 
     if (nh < 0) {
-      nh = 0.0f;
+      nh = nh - (float)Math.floor(nh);
     }
 
     if (ns < 0) {

@@ -491,7 +491,7 @@ public class Controller implements Serializable
     for (SelectItem si : _COMMON_FONT_FAMILIES) {
       String desc = si.getLabel().toLowerCase();
 
-      if (desc.contains(hints.getSubmittedValue().toLowerCase()))
+      if (desc.contains(userHint.toLowerCase()))
         items.add(si);
     }
     return items;
@@ -991,8 +991,11 @@ public class Controller implements Serializable
                                   String filename, boolean closeStream) throws IOException
   {
     final String ext = _getImgExtensionFromContentType(contentType);
-    if (ext == null)
+    if (ext == null) {
+      if (closeStream)
+        imgIs.close();
       return;
+    }
 
     final String baseName = _getBaseFileName(filename);
     final String imgLocation = (baseName != null) ? baseName : key.getName() + ext;
@@ -1122,6 +1125,7 @@ public class Controller implements Serializable
     final OverviewMetadata om = ss.getOverviewMetadata();
 
     final ZipInputStream zis = new ZipInputStream(file.getInputStream());
+    try {
 
     // Each entry name is split at its last dot, so "af_dialog_about.gif" looks up key
     // "af_dialog_about" with extension ".gif". Any directory prefix stays in the key name. An
@@ -1151,6 +1155,9 @@ public class Controller implements Serializable
           _handleImageUpload(ss, ok, contentType, zis, null, false);
         }
       }
+    }
+    } finally {
+      zis.close();
     }
   }
 
@@ -1279,7 +1286,7 @@ public class Controller implements Serializable
         // The entry is named after the overview key with the stored file's extension. For example,
         // key "af_x" stored as "logo.png" becomes "af_x.png", which handleImageZipUploaded maps
         // back to the same key.
-        String shortName = fileName;
+        String shortName = (fileName != null) ? fileName : ((defaultPath != null) ? defaultPath : "");
 
         final int lastSlash = shortName.lastIndexOf(".");
         if (lastSlash != -1)

@@ -115,10 +115,13 @@ public class CurrentSkin
     }
     catch (CreateException e)
     {
-      // Every CreateException is reported as a duplicate name, whatever its cause.
-      SkinningEditorInternalUtils.addComponentValidationMessage("skinName", 
-                                                      "bbse_ui_duplicateSkinNameSummary",
-                                                      "bbse_ui_duplicateSkinNameDetail");
+      // Only a duplicate skin is reported as a duplicate name. Other create failures are logged.
+      if (CreateException.Reason.DUPLICATE_SKIN.equals(e.getReason()))
+        SkinningEditorInternalUtils.addComponentValidationMessage("skinName", 
+                                                        "bbse_ui_duplicateSkinNameSummary",
+                                                        "bbse_ui_duplicateSkinNameDetail");
+      else
+        _LOGGER.log(Level.SEVERE, e.getLocalizedMessage(), e);
       return "";
     }
     catch (UpdateException e)

@@ -190,7 +190,7 @@ public class NewSkin
     String skinFamily  = SkinningEditorInternalUtils.convertToSkinFamily(displayName); 
     String extendsSkinFamily = getSkinFamily();
     String extendsSkinVersion = getSkinVersion();
-    // Family and version must both be non-null here, since equals is called on them. The family
+    // The family must be non-null here, since equals is called on it. The family
     // cannot be null because setSkinFamily rejects null, but the version can be.
     String extendsSkinId = null;    
 
@@ -199,7 +199,8 @@ public class NewSkin
     {
       if (extendsSkinFamily.equals(sd.getSkinFamily()))
       {
-        if (extendsSkinVersion.equals(sd.getSkinVersion()))
+        if (extendsSkinVersion == null ? sd.getSkinVersion() == null
+                                       : extendsSkinVersion.equals(sd.getSkinVersion()))
         {
           // found it:
           extendsSkinId = sd.getSkinId();

@@ -806,6 +806,8 @@ public class Skins implements Serializable
     {
       // Create resource directory for skin (that will be zipped up later)
       File resourceTmpDir = RepositoryUtils.generateRandomTempFile();
+      try
+      {
 
       // Add a manifest entry
       Manifest m = new Manifest();
@@ -886,6 +888,11 @@ public class Skins implements Serializable
       // onto the Jar we're currently creating. These files are located
       // under the META-INF/adf/<skinId> directory
       ResourceUtils.zipDirectory(resourceTmpDir, out);
+      }
+      finally
+      {
+        ResourceUtils.deleteSubdirectory(resourceTmpDir);
+      }
     }
 
     /**

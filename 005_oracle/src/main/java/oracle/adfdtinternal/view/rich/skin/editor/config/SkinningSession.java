@@ -725,7 +725,11 @@ public final class SkinningSession implements Serializable
     Future<OverviewMetadata> omFuture = null;
     
     // Retrieve the current OverviewMetadata from the map
-    WeakReference<Future<OverviewMetadata>> omReference = overviewMetadata.get(overviewMetadataKey);
+    WeakReference<Future<OverviewMetadata>> omReference;
+    synchronized (overviewMetadata)
+    {
+      omReference = overviewMetadata.get(overviewMetadataKey);
+    }
 
     if (omReference != null)
     {

@@ -312,7 +312,7 @@ public final class CssEncoderRegistry
       // Values the utility flags are routed through the files servlet under "files/". Other values
       // not starting with "http" in any case, which includes "https", get the context root
       // prefixed. The rest are used as they are.
-      if (value.equalsIgnoreCase("none") || value.startsWith("linear-gradient"))
+      if (value == null || value.equalsIgnoreCase("none") || value.startsWith("linear-gradient"))
       {
         // No path encoding required just constant
       }

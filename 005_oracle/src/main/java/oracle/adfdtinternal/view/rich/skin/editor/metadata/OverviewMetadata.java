@@ -106,7 +106,7 @@ public class OverviewMetadata implements Serializable
                                                          _NS, 
                                                          "keys");
           int offset = _processKeys(keys, results, behaviorMap, variants, numberOfKeys);
-          numberOfKeys += offset;
+          numberOfKeys = offset;
         }
       }
       catch (Exception e)

@@ -80,8 +80,11 @@ public final class SwitchImageBehavior extends Behavior
   @Override
   public Behavior clone(String newSource)
   {
-    return new SwitchImageBehavior(newSource, _targets, _type, _luminanceThreshold,
-        _defaultPath, _iconPath);
+    // The source was appended last, so it is replaced by the new source.
+    ArrayList<String> targets = new ArrayList<String>(_targets);
+    targets.set(targets.size() - 1, newSource);
+    return new SwitchImageBehavior(newSource, Collections.unmodifiableCollection(targets), _type,
+        _luminanceThreshold, _defaultPath, _iconPath);
   }
 
   

@@ -62,9 +62,10 @@ public final class PixelUnit extends ComplexType
   
   public ComplexType clone()
   {
-    // Clones by passing toString back through the constructor, so the copy is parsed exactly like
-    // a new value.
-    return new PixelUnit(toString());
+    // Clones by copying the pixel value directly, so null and negative values are kept as they are.
+    PixelUnit copy = new PixelUnit((String) null);
+    copy._pixels = _pixels;
+    return copy;
   }
   
   public boolean equals(Object o)

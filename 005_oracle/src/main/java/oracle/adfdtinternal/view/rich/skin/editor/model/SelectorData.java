@@ -116,7 +116,7 @@ public final class SelectorData
                                          " does not exist.");
     }
     
-    Object oldValue = _variants.get(variant);
+    Object oldValue = _getFromVariants(variant);
     
     if (!_valueChanged(oldValue, value))
       return Collections.emptySet();
@@ -536,6 +536,8 @@ public final class SelectorData
       {
         String variantName = v.getName();
         Object defaultValue = v.getDefaultValue();
+        if (defaultValue instanceof ComplexType)
+          defaultValue = ((ComplexType)defaultValue).clone();
 
         _putToVariants(variantVals, variantName, defaultValue);
       }

@@ -473,10 +473,10 @@ public class SkinModel implements Map<String, SelectorData>, Serializable
         return;
       }
       
-      // Actions are undone in the order they were recorded, starting with the original change.
-      for (SkinModelUndoRedoAction undo : _actions)
+      // Actions are undone in reverse of the order they were recorded, ending with the original change.
+      for (int i = _actions.size() - 1; i >= 0; i--)
       {
-        undo.undo();
+        _actions.get(i).undo();
       } 
     }
 
@@ -487,7 +487,7 @@ public class SkinModel implements Map<String, SelectorData>, Serializable
         _proxied.redo();
         return;
       }
-      // redo runs the actions in the same order as undo
+      // redo runs the actions in the order they were recorded
       for (SkinModelUndoRedoAction undo : _actions)
       {
         undo.redo();

@@ -2,8 +2,10 @@ package oracle.adfdtinternal.view.rich.skin.editor.util;
 
 import java.io.Serializable;
 import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -30,7 +32,7 @@ public class ComponentReferenceMap<T extends UIComponent>
    public Set<Entry<String, T>> entrySet()
    {
       // A fresh set is built on each call, so later puts are not reflected in an earlier result.
-      HashSet<Entry<String, T>> ret = new HashSet<Entry<String, T>>();
+      final HashSet<Entry<String, T>> ret = new HashSet<Entry<String, T>>();
       for (Entry<String, ComponentReference<T>> e : _backing.entrySet()) 
       {
          T c = null;
@@ -40,7 +42,42 @@ public class ComponentReferenceMap<T extends UIComponent>
          ret.add(new SimpleImmutableEntry<String, T>
             (e.getKey(), c));
       }
-      return ret;
+      // Removal through the returned set also removes the mapping from the backing map.
+      return new AbstractSet<Entry<String, T>>()
+      {
+         @Override
+         public Iterator<Entry<String, T>> iterator()
+         {
+            final Iterator<Entry<String, T>> it = ret.iterator();
+            return new Iterator<Entry<String, T>>()
+            {
+               private Entry<String, T> _last;
+
+               public boolean hasNext()
+               {
+                  return it.hasNext();
+               }
+
+               public Entry<String, T> next()
+               {
+                  _last = it.next();
+                  return _last;
+               }
+
+               public void remove()
+               {
+                  it.remove();
+                  _backing.remove(_last.getKey());
+               }
+            };
+         }
+
+         @Override
+         public int size()
+         {
+            return ret.size();
+         }
+      };
    }
 
    /**

@@ -34,7 +34,7 @@ public class UIDiagramLink extends UIXComponentBase {
 
   /* Width of the link line, e.g. 1 */
   public String getLinkWidth() {
-    // The key is registered as Integer.TYPE but read back as a String. When unset, the result is
+    // The key is registered as a String and read back as a String. When unset, the result is
     // DEFAULT_LINK_WIDTH, "1".
     return ComponentUtils.resolveString(getProperty(LINK_WIDTH_KEY),
                                         DEFAULT_LINK_WIDTH);
@@ -166,7 +166,7 @@ public class UIDiagramLink extends UIXComponentBase {
   public static final PropertyKey LINK_STYLE_KEY =
     TYPE.registerKey("linkStyle", String.class);
   public static final PropertyKey LINK_WIDTH_KEY =
-    TYPE.registerKey("linkWidth", Integer.TYPE);
+    TYPE.registerKey("linkWidth", String.class);
   public static final PropertyKey END_CONNECTOR_TYPE_KEY =
       TYPE.registerKey("endConnectorType",String.class);
   public static final PropertyKey START_CONNECTOR_TYPE_KEY =

@@ -28,6 +28,7 @@ public class TimeAxisDateFormat
   public void setDefaultStylePattern(int style)
   {
     m_defaultStylePattern = style;
+    m_cachedFormats = null;
   }
 
   public String formatTooltip(Date date, int detailLevelInd, String scale) throws InvalidScaleException

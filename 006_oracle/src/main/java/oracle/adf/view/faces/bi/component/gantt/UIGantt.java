@@ -1488,8 +1488,7 @@ public abstract class UIGantt extends UIXCollection implements DragSourceFactory
     {
       UIComponent currChild = kids.next();
       boolean done;
-      // Children that are not UIXComponents are not visited at all, and their subtrees are
-      // skipped.
+      // Children that are not UIXComponents are visited through the standard visitTree.
       if (currChild instanceof UIXComponent)
       {
         UIXComponent uixChild = (UIXComponent) currChild;
@@ -1497,7 +1496,7 @@ public abstract class UIGantt extends UIXCollection implements DragSourceFactory
       }
       else
       {
-        done = false;
+        done = currChild.visitTree(visitContext, callback);
       }
       // The walk stops at the first child whose visit reports completion, and that result is
       // passed up.

@@ -516,7 +516,10 @@ public class UIResourceUtilizationGantt extends UIGantt
     {
       // The shared formatter uses the JVM default time zone and locale, not getTimeZone(). The
       // same instant can give different ids on servers with different default zones.
-      return timebucket_dateformat.format(date);
+      synchronized (timebucket_dateformat)
+      {
+        return timebucket_dateformat.format(date);
+      }
     }
 
     /**

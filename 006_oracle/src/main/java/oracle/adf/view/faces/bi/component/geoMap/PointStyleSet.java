@@ -102,8 +102,7 @@ public class PointStyleSet extends BIComplexAttributeBase
         if ((item == null)&&(createNew))
         {
             item = new PointStyleItem();
-            String strKey = String.valueOf(pointStyleMap.size());
-            pointStyleMap.put(strKey, item);
+            pointStyleMap.put(key, item);
         }
 
 

@@ -91,7 +91,13 @@ public class SliceSet extends BIComplexAttributeBase
         {
             // Autoboxing stores this under an Integer key, the same key form getSlice reads. toAdd
             // gets no parent or index here, and other class names are ignored.
-            getSliceMap().put(Integer.valueOf(index).intValue(), toAdd);
+            Map sliceMap = getSliceMap();
+            if (sliceMap == null)
+            {
+                sliceMap = new HashMap();
+                setSliceMap(sliceMap);
+            }
+            sliceMap.put(Integer.valueOf(index).intValue(), toAdd);
         }
     }
 

@@ -752,9 +752,9 @@ public class UIGeoMap extends UIXComponentBase implements NamingContainer, Value
                               launchPopupScript += "AdfDhtmlGeoMapPeer._showInfoWindow(point, foi, null, adfMap, true);";
                           } else {//(customize contents) or (customize title , inner)
                               if(titleAndContent != null) {//customize title , inner using the specified content
-                                  launchPopupScript += "mapview.displayInfoWindow(point, '" + titleAndContent[1].toString() + "', null, null, null, '" + titleAndContent[0].toString() + "');";
+                                  launchPopupScript += "mapview.displayInfoWindow(point, '" + escapeJavaScriptString(titleAndContent[1].toString()) + "', null, null, null, '" + escapeJavaScriptString(titleAndContent[0].toString()) + "');";
                               } else {//customize content
-                                  launchPopupScript += "mapview.displayInfoWindow(point, '" + resultHTML.toString() + "');";
+                                  launchPopupScript += "mapview.displayInfoWindow(point, '" + escapeJavaScriptString(resultHTML.toString()) + "');";
                               }
                           }
                           service.addScript(getFacesContext(), launchPopupScript);

@@ -155,7 +155,14 @@ public class RichSparkChart extends UISparkChart
 
   public final void setTransitions(TransitionInfo[] inf)
   {
-          setProperty(TRANSITIONS_KEY, inf);
+    FacesBean bean = getFacesBean();
+    for (TransitionInfo old : getTransitions())
+      bean.removeEntry(TRANSITIONS_KEY, old);
+    if (inf != null)
+    {
+      for (TransitionInfo t : inf)
+        bean.addEntry(TRANSITIONS_KEY, t);
+    }
   }
 
   @Override

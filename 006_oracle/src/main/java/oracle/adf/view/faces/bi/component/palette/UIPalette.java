@@ -63,7 +63,7 @@ public class UIPalette extends UIXComponentBase
 
     // Are we a fixed panel, or hide/showable.
     public static final PropertyKey DISPLAY_KEY =
-      TYPE.registerKey("display", Boolean.class);
+      TYPE.registerKey("display", String.class);
 
     // Max width for the legend panel.
     public static final PropertyKey MAX_WIDTH_KEY =

@@ -92,7 +92,7 @@ public class UIPivotFilterBar extends UIXComponentBase implements NamingContaine
    * A list of component IDs which trigger a partial update; optional.
    */
   public static final PropertyKey PARTIAL_TRIGGERS_KEY =
-            TYPE.registerKey("partialTriggers", String.class, null, 
+            TYPE.registerKey("partialTriggers", String[].class, null, 
                              0, PropertyKey.Mutable.RARELY);
 
   /**

@@ -92,7 +92,7 @@ public class UISunburst extends UIXHierarchy implements DragSourceFactory {
   {
     VALUE_KEY = TYPE.registerKey("value");
     PARTIAL_TRIGGERS_KEY = TYPE.registerKey("partialTriggers", 
-                                            String.class);
+                                            String[].class);
     CONTENT_DELIVERY_KEY = TYPE.registerKey("contentDelivery", 
                                             String.class);
     INLINE_STYLE_KEY = TYPE.registerKey("inlineStyle", 
@@ -727,7 +727,14 @@ public class UISunburst extends UIXHierarchy implements DragSourceFactory {
        
   public final void setTransitions(TransitionInfo[] transitionInfo)
   {
-    setProperty(TRANSITIONS_KEY, transitionInfo);
+    FacesBean bean = getFacesBean();
+    for (TransitionInfo old : getTransitions())
+      bean.removeEntry(TRANSITIONS_KEY, old);
+    if (transitionInfo != null)
+    {
+      for (TransitionInfo t : transitionInfo)
+        bean.addEntry(TRANSITIONS_KEY, t);
+    }
   }
   
 

@@ -130,8 +130,14 @@ public class UIDataLayer extends UIXCollection
       // Makes the event's row current, so the action component and its bindings resolve against
       // that row's data.
       setRowKey(ae.getRowKey());
-      broadcastActionEvent(ae);
-      setRowKey(old);
+      try
+      {
+        broadcastActionEvent(ae);
+      }
+      finally
+      {
+        setRowKey(old);
+      }
     }
   }
   
@@ -164,7 +170,7 @@ public class UIDataLayer extends UIXCollection
    * changes once set.
    */
   public static final PropertyKey PARTIAL_TRIGGERS_KEY = 
-    TYPE.registerKey("partialTriggers", String.class, null, 0, PropertyKey.Mutable.RARELY);
+    TYPE.registerKey("partialTriggers", String[].class, null, 0, PropertyKey.Mutable.RARELY);
 
   public static final PropertyKey ANIMATION_DATACHANGE_KEY =
     TYPE.registerKey("animationDataChange", String.class);
@@ -496,7 +502,14 @@ public class UIDataLayer extends UIXCollection
 
     public final void setTransitions(TransitionInfo[] transitionInfo)
     {
-        setProperty(TRANSITIONS_KEY, transitionInfo);
+        FacesBean bean = getFacesBean();
+        for (TransitionInfo old : getTransitions())
+            bean.removeEntry(TRANSITIONS_KEY, old);
+        if (transitionInfo != null)
+        {
+            for (TransitionInfo t : transitionInfo)
+                bean.addEntry(TRANSITIONS_KEY, t);
+        }
     }
     
     public static final PropertyKey TRANSITIONS_KEY = 

@@ -703,7 +703,7 @@ public class UITimeline
     @Override
     public String getDefaultEventName()
     {
-        return "select";
+        return "selection";
     }
 
     // returns a list of allowed event types
@@ -895,6 +895,7 @@ public class UITimeline
     private static final Collection<String> _EVENT_NAMES =
         Collections.unmodifiableCollection(Arrays.asList("click", "contextMenu", "dblClick", "mouseDown", "mouseUp",
                                                          "mouseMove", "mouseOver", "mouseOut", "propertyChange",
-                                                         "keyDown", "keyUp", "keyPress", "focus", "blur"));
+                                                         "keyDown", "keyUp", "keyPress", "focus", "blur",
+                                                         "selection"));
 
 }

@@ -37,12 +37,12 @@ public class BaseGanttComponentHandler
     // setter based rules
     m.addRule(new MethodRule("dataChangeListener", null, new Class[]{DataChangeEvent.class}));
     m.addRule(new MethodRule("filterListener", null, new Class[]{FilterEvent.class}));
-    // filterManager and taskbarFormatManager are bound as no-argument methods returning their
-    // manager type. undoManager is bound as a method taking an UndoManager argument.
+    // filterManager, taskbarFormatManager and undoManager are bound as no-argument methods
+    // returning their manager type.
     m.addRule(new MethodRule("filterManager", FilterManager.class, null));
     m.addRule(new MethodRule("sortListener", null, new Class[]{SortEvent.class}));
     m.addRule(new MethodRule("taskbarFormatManager", TaskbarFormatManager.class, null));
-    m.addRule(new MethodRule("undoManager", null, new Class[]{UndoManager.class}));
+    m.addRule(new MethodRule("undoManager", UndoManager.class, null));
     // GanttRule is added after all the method rules.
     m.addRule(GanttRule.Instance);
 

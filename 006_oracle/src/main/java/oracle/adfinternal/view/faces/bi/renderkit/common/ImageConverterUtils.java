@@ -67,12 +67,16 @@ public class ImageConverterUtils extends BaseImageConverterUtils
       (AdfScriptHelper)requestMap.get(SCRIPT_HELPER);
 
     // The helper is created once per request and reused for later components in that request. It
-    // keeps the component it was created with, so its JS lookups use that first component.
+    // is pointed at the current component, so its JS lookups use that component.
     if (null == scriptHelper)
     {
       // create new scripthelper and store in request
       scriptHelper = new AdfScriptHelper(component);
       requestMap.put(SCRIPT_HELPER, scriptHelper);
+    }
+    else
+    {
+      scriptHelper.component = component;
     }
 
     return

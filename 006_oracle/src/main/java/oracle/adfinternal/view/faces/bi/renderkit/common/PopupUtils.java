@@ -33,9 +33,9 @@ public class PopupUtils
     int nSpbe = strShowPopupBehaviors.indexOf(_SHOW_POPUP_BEHAVIOR_EVENT);
     
     //parse the event string for AdfShowPopupBehavior events. 
-    while(nSpbe > 0)
+    while(nSpbe >= 0)
     {
-      // if the tag appears (>0), get the events params up to the
+      // if the tag appears (>=0), get the events params up to the
       // closing parenthesis
       int nStartParen = nSpbe+_SHOW_POPUP_BEHAVIOR_EVENT.length();
       // Parameters end at the first ")" after the tag, so a ")" inside a parameter cuts the list
@@ -51,7 +51,7 @@ public class PopupUtils
       }
       
       // continue to the end of the events string looking for any more events
-      if ((nEndParen+1) < strShowPopupBehaviors.length())
+      if (nEndParen >= 0 && (nEndParen+1) < strShowPopupBehaviors.length())
       {
         // Parsing resumes after this call's ")". When nothing follows it, the loop ends.
         strShowPopupBehaviors = strShowPopupBehaviors.substring(nEndParen+1);

@@ -261,8 +261,8 @@ public class ContextMenuHandler {
    */
   public void writeXML(XMLWriter writer) throws IOException {
     try {
-          // Any exception from here on, including one from the writer or a null popup, is only
-          // logged. The caller may then be left with partially written XML.
+          // Any exception from here on, including one from the writer or a null popup, is logged
+          // and passed to the caller as an IOException.
           writer.startElement(ELEM_MENU_CONTAINER);
           writer.writeAttribute(ATTR_MENU_TYPE, m_facetName);
           writer.writeAttribute(ATTR_POPUP_ID, m_popup.getClientId(FacesContext.getCurrentInstance()));
@@ -286,8 +286,12 @@ public class ContextMenuHandler {
       
       writer.endElement();
       
+    } catch (IOException e) {
+      _LOG.log(e.getMessage());
+      throw e;
     } catch (Exception e) {
       _LOG.log(e.getMessage());
+      throw new IOException(e);
     }
   }
   

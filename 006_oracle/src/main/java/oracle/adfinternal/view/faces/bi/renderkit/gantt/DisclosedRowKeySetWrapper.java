@@ -163,14 +163,14 @@ public class DisclosedRowKeySetWrapper extends RowKeySet implements Serializable
   @Override
   public void clear()
   {
-    // clear, contains, containsAll, isEmpty, removeAll(Collection) and toArray work on the
+    // containsAll, isEmpty, removeAll(Collection) and toArray work on the
     // selected row keys, not the disclosed ones.
     if (_dataTreeTable != null && 
       _chartTreeTable != null && 
-      _dataTreeTable.getSelectedRowKeys() != null)
+      _dataTreeTable.getDisclosedRowKeys() != null)
     {
-      _dataTreeTable.getSelectedRowKeys().clear();
-      _chartTreeTable.getSelectedRowKeys().clear();
+      _dataTreeTable.getDisclosedRowKeys().clear();
+      _chartTreeTable.getDisclosedRowKeys().clear();
     }
   }
 
@@ -180,9 +180,9 @@ public class DisclosedRowKeySetWrapper extends RowKeySet implements Serializable
   {
     if (_dataTreeTable != null && 
       _chartTreeTable != null && 
-      _dataTreeTable.getSelectedRowKeys() != null)
+      _dataTreeTable.getDisclosedRowKeys() != null)
     {
-      return _dataTreeTable.getSelectedRowKeys().contains(o);
+      return _dataTreeTable.getDisclosedRowKeys().contains(o);
     }
     
     return false;

@@ -1124,7 +1124,6 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
         style.append("background-image:url('");
         style.append(CoreRenderer.toUri(
                FileUtils.getImagesDirectory(context)));
-        style.append(format.getFillImagePattern());
         style.append("gantt/gradient_overlay.png');");
         style.append("background-repeat:repeat;");
         style.append("background-color:");
@@ -1329,7 +1328,6 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
         style.append("background-image:url('");
         style.append(CoreRenderer.toUri(
                FileUtils.getImagesDirectory(context)));
-        style.append(format.getFillImagePattern());
         style.append("gantt/gradient_overlay.png');");
         style.append("background-repeat:repeat;");
         style.append("background-color:");
@@ -1416,7 +1414,6 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
           style.append("background-image:url('");
           style.append(CoreRenderer.toUri(
                  FileUtils.getImagesDirectory(context)));
-          style.append(format.getFillImagePattern());
           style.append("gantt/gradient_overlay.png');");
           style.append("background-repeat:repeat;");
           style.append("background-color:");
@@ -1637,7 +1634,10 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
    */
   static String getBucketID(Date date)
   {
-    return timebucket_dateformat.format(date);
+    synchronized (timebucket_dateformat)
+    {
+      return timebucket_dateformat.format(date);
+    }
   }
 
   /**
@@ -1648,7 +1648,10 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
     Date _date = null;
     try
     {
-      _date = timebucket_dateformat.parse(date);
+      synchronized (timebucket_dateformat)
+      {
+        _date = timebucket_dateformat.parse(date);
+      }
     }
     catch (ParseException pe)
     {}

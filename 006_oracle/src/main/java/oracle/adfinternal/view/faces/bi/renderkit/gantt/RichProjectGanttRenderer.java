@@ -1327,7 +1327,7 @@ public class RichProjectGanttRenderer extends RichGanttRenderer
         }
 
         if ("split".equals(layoutName)) {
-            addItemToolbar("split", _featuresOff, _children, false, context, arc, gantt);
+            addItemToolbar("split", _featuresOff, _children, _taskSelectionDisabled, context, arc, gantt);
             return true;
         }
 
@@ -5285,15 +5285,17 @@ public class RichProjectGanttRenderer extends RichGanttRenderer
         LifecycleFactory.DEFAULT_LIFECYCLE);
     // The default lifecycle is shared by the whole application, so the type check keeps it to a
     // single export listener however many times this runs.
-    PhaseListener[] listeners = lifecycle.getPhaseListeners();
-    for (int i = 0; i < listeners.length; i++){
-      if (listeners[i] instanceof GanttExportPhaseListener){
-        isListenerRegistered = true;
-        break;
+    synchronized (lifecycle){
+      PhaseListener[] listeners = lifecycle.getPhaseListeners();
+      for (int i = 0; i < listeners.length; i++){
+        if (listeners[i] instanceof GanttExportPhaseListener){
+          isListenerRegistered = true;
+          break;
+        }
       }
-    }
-    if (!isListenerRegistered){
-      lifecycle.addPhaseListener(new GanttExportPhaseListener());
+      if (!isListenerRegistered){
+        lifecycle.addPhaseListener(new GanttExportPhaseListener());
+      }
     }
   }
   

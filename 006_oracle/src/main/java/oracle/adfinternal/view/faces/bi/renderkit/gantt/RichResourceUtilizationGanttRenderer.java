@@ -1077,7 +1077,7 @@ public class RichResourceUtilizationGanttRenderer extends RichGanttRenderer
 					// Matching is by exact Date equality, to the millisecond, against the time
 					// parsed from the task id. The first matching bucket wins. With no match the
 					// result is null.
-					if (time1.equals(time))
+					if (time1 != null && time1.equals(time))
 					{
 						task = buckets.get(i);
 						break;

@@ -2980,7 +2980,9 @@ public class RichSchedulingGanttRenderer extends RichGanttRenderer
           }
           catch (Exception ex)
           {
-            // ignore
+            if (ex instanceof RuntimeException)
+              throw (RuntimeException) ex;
+            throw new IOException(ex);
           }
           finally
           {

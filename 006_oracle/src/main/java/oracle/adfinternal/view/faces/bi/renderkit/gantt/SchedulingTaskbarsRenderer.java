@@ -327,7 +327,7 @@ public class SchedulingTaskbarsRenderer extends TaskbarsRenderer
             }
 
             intersects.add(_rid);
-            RectangleHolder _holder = new RectangleHolder(_rect, _taskRect, _startTime, _endTime,
+            RectangleHolder _holder = new RectangleHolder(_rect, _taskRect, _taskStartTime, _endTime,
                                                           intersects);
             // Recurring holders are keyed by the start time before the startup shift. renderTasks
             // looks them up by the item's raw startTime, so both sides must use the unshifted
@@ -1518,7 +1518,7 @@ public class SchedulingTaskbarsRenderer extends TaskbarsRenderer
       if (_recurringTasks != null)
       {
         writer.writeAttribute("rid", _rid, null);
-        writer.writeAttribute("st", formatDate(_endTime), null);
+        writer.writeAttribute("et", formatDate(_endTime), null);
       }
       else
       {

@@ -174,7 +174,7 @@ public class SparkChartJsonWriter
     }
     
     List<Map<String, Object>> thresholds = getThresholdSetInfo(spark);    
-    if(thresholds != null && thresholds.size() > 0)
+    if(dataItems != null && thresholds != null && thresholds.size() > 0)
     {
       // Each item without its own color takes the color of the first threshold, in index order,
       // whose maxValue is strictly greater than the item's value. The last threshold catches

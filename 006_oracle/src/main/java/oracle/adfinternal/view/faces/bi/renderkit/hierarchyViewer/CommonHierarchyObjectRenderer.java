@@ -528,9 +528,8 @@ public abstract class CommonHierarchyObjectRenderer
     // Working copy, cut down after each parsed behavior so the next search starts past it.
     String strShowPopupBehaviors = new String(uiComponentBehaviors);
     int nSpbe = strShowPopupBehaviors.indexOf(_SHOW_POPUP_BEHAVIOR_EVENT);
-    // Each pass handles one AdfShowPopupBehavior occurrence. A match at index 0 does not enter the
-    // loop.
-    while (nSpbe > 0)
+    // Each pass handles one AdfShowPopupBehavior occurrence.
+    while (nSpbe >= 0)
     {
       // nStartParen is the index just past the name, that is, of '('. For example, with the
       // 20-character name at index 2 it is 22.
@@ -544,7 +543,7 @@ public abstract class CommonHierarchyObjectRenderer
       }
       
       // Continues only if text remains after ')'; that remainder is searched afresh.
-      if ((nEndParen + 1) < strShowPopupBehaviors.length())
+      if (nEndParen >= 0 && (nEndParen + 1) < strShowPopupBehaviors.length())
       {
         // Reset to the next behavior after the end of the current one.
         strShowPopupBehaviors = strShowPopupBehaviors.substring(nEndParen+1);
@@ -1986,7 +1985,7 @@ public abstract class CommonHierarchyObjectRenderer
       renderInstanceStyleIcon(renderingContext, context, writer, jsonMap, selectorName, instanceStyleSelectorName, "navigation-prev-icon:active", ATTR_PANEL_CARD_PREV_ACTIVE_ICON);
       renderInstanceStyleIcon(renderingContext, context, writer, jsonMap, selectorName, instanceStyleSelectorName, "navigation-prev-active-icon", ATTR_PANEL_CARD_PREV_ACTIVE_ICON);
 
-      renderInstanceStyleIcon(renderingContext, context, writer, jsonMap, selectorName, instanceStyleSelectorName, "navigation-button:disabled", ATTR_PANEL_CARD_PREV_DISABLED_ICON);
+      renderInstanceStyleIcon(renderingContext, context, writer, jsonMap, selectorName, instanceStyleSelectorName, "navigation-prev-icon:disabled", ATTR_PANEL_CARD_PREV_DISABLED_ICON);
       renderInstanceStyleIcon(renderingContext, context, writer, jsonMap, selectorName, instanceStyleSelectorName, "navigation-prev-disabled-icon", ATTR_PANEL_CARD_PREV_DISABLED_ICON);
 
       // Panel Card navigation next icons

@@ -233,7 +233,7 @@ public abstract class HierarchyRenderContext extends HashMap
             }
             if (null == valueObject)
             {
-                s_logger.fine("Unable to resolve expression = \"" + dataAttrValue.toString() +
+                s_logger.fine("Unable to resolve expression = \"" + dataAttrValue +
                     "\" for node rowkey path = \"" + currentContextHint + "\".");
             }
             // The render properties are added again on every binding pass. Their keys repeat, so
@@ -414,7 +414,7 @@ public abstract class HierarchyRenderContext extends HashMap
             }
             if (null == valueObject)
             {
-                s_logger.fine("Unable to resolve expression = \"" + dataAttrValue.toString() +
+                s_logger.fine("Unable to resolve expression = \"" + dataAttrValue +
                     "\" for node rowkey path = \"" + currentContextHint + "\".");
             }
             if (hRenderProperties != null)
@@ -428,6 +428,7 @@ public abstract class HierarchyRenderContext extends HashMap
                         rw.writeAttribute(curKey, curValue.toString(), null);
                     }
                 }
+                hRenderProperties = null;
             }
         }
         if (attrGroupHandler != null && attrGroupsMap != null)

@@ -210,7 +210,7 @@ public class NodeRenderer extends CommonHierarchyObjectRenderer
                                              "icon",
                                              "disabled"));
 
-    m_nodeContentMetadata.put("oracle.adf.view.rich.component.rich.nav.RichCommandMenuItem ",
+    m_nodeContentMetadata.put("oracle.adf.view.rich.component.rich.nav.RichCommandMenuItem",
                                Arrays.asList("id",
                                              "visible",
                                              "rendered",

@@ -177,6 +177,12 @@ public class StyleUtils
  
   private static Pattern            m_urlPattern = null;
   private static boolean 			m_renderStyles = false;
+  private static final ThreadLocal<Boolean> s_renderStylesFlag = new ThreadLocal<Boolean>();
+
+  private static boolean _isRenderStyles()
+  {
+    return Boolean.TRUE.equals(s_renderStylesFlag.get());
+  }
   
   public static void renderStyles(FacesContext facesContext, String rootCompId, boolean renderFlag) throws IOException
   {
@@ -184,6 +190,7 @@ public class StyleUtils
 	// choose between an inline style and a style class name. It also picks which column the "st"
 	// element lists.
 	m_renderStyles = renderFlag;
+	s_renderStylesFlag.set(renderFlag);
 	
     // Resolve the styles that are to be rendered.
     CompEntry[] afCompsStyles = initAfCompsStyles(facesContext);
@@ -191,7 +198,7 @@ public class StyleUtils
     // when renderFlag is set.
     renderStyles(facesContext, afCompsStyles);
     
-    if(m_renderStyles)
+    if(renderFlag)
     {
       renderCSSStyles(facesContext, rootCompId, "afStyles", afCompsStyles);
     }
@@ -201,6 +208,7 @@ public class StyleUtils
   {
 	Map<String, Object> jsonMap = null;
 	m_renderStyles = renderFlag;
+	s_renderStylesFlag.set(renderFlag);
     // Resolve the styles that are to be rendered.
     CompEntry[] afCompsStyles = initAfCompsStyles(facesContext);
     // The result holds "st" (component tag to comma-joined ids or class names). When styles are
@@ -211,7 +219,7 @@ public class StyleUtils
     Map<String, Object> stylesMap = renderStylesJSON(facesContext, afCompsStyles);
 	jsonMap.put("st", stylesMap);
     
-    if(m_renderStyles)
+    if(renderFlag)
     {
       Map<String, Object> cssStylesMap = renderCSSStylesJSON(facesContext, rootCompId, afCompsStyles);
       jsonMap.put("afStyles", cssStylesMap);
@@ -250,7 +258,7 @@ public class StyleUtils
       // With styles rendered, this lists the short ids. For example, the commandLink entry gives
       // cl="cl,cla,clh,cld", and each id is then a key in the "afStyles" output. Otherwise it
       // lists the resolved style class names from index 2.
-      int index = m_renderStyles == true ? TOOKKIT_SELECTOR_INDEX : FLASH_SELECTOR_INDEX;
+      int index = _isRenderStyles() ? TOOKKIT_SELECTOR_INDEX : FLASH_SELECTOR_INDEX;
       buffer.append(entry[index]);
     }
     
@@ -383,7 +391,7 @@ public class StyleUtils
    FacesContext facesContext, Map<String, Object> cssStylesMap,
    String[] list)
   {
-	int index = (m_renderStyles == true ? TOOKKIT_SELECTOR_INDEX : FLASH_SELECTOR_INDEX);
+	int index = (_isRenderStyles() ? TOOKKIT_SELECTOR_INDEX : FLASH_SELECTOR_INDEX);
 	// The key is the short id and the value the inline css. The value is null when the selector
 	// did not resolve.
 	cssStylesMap.put(list[index], list[AFCOMP_STYLE_INDEX]);
@@ -421,7 +429,7 @@ public class StyleUtils
       
       // Same column choice as the JSON variant: short ids when styles are rendered, resolved class
       // names otherwise.
-      int index = m_renderStyles == true ? TOOKKIT_SELECTOR_INDEX : FLASH_SELECTOR_INDEX;
+      int index = _isRenderStyles() ? TOOKKIT_SELECTOR_INDEX : FLASH_SELECTOR_INDEX;
       buffer.append(entry[index]);
     }
     
@@ -538,7 +546,7 @@ public class StyleUtils
   {
 	// This is reached only when styles are rendered. The attribute is named by the short id and
 	// its value is the inline css, for example cb="<inline style>".
-	int index = (m_renderStyles == true ? TOOKKIT_SELECTOR_INDEX : FLASH_SELECTOR_INDEX);
+	int index = (_isRenderStyles() ? TOOKKIT_SELECTOR_INDEX : FLASH_SELECTOR_INDEX);
     writer.writeAttribute(
             list[index], list[AFCOMP_STYLE_INDEX], null);
   }
@@ -714,11 +722,11 @@ public class StyleUtils
         }
       }
       
-      buffer.append(styleId);
-      if(i < styleIds.length -1)
+      if(buffer.length() > 0)
       {
         buffer.append(" ");
       }
+      buffer.append(styleId);
     }
     
     return buffer.toString();
@@ -804,7 +812,7 @@ public class StyleUtils
           if(classStyle != null && classStyle != simpleStyle)
           {
             inlines.append(";" + classStyle.toInlineString());
-            if(styleId == null)
+            if(styleId.length() == 0)
             {
               styleId = prefix + clzName + "_" + styleName;
             }
@@ -992,7 +1000,7 @@ public class StyleUtils
       skinKey = getStyleClass(renderingContext, selector.toString());
       
       // Inline css directives when rendering the styles
-      if(m_renderStyles == true)
+      if(_isRenderStyles())
       {
         // This runs only when the styles are rendered: index 2 then holds the css text itself,
         // with url() references rewritten. If no style matches, index 2 keeps whatever it held,

@@ -580,12 +580,13 @@ public class RichTimelineRenderer extends RichRenderer {
         // Only the children whose client id prefixes a collected target are encoded, and nothing
         // else of the timeline is written.
         if(_isComponentPPR == false) {
-          for(String id : childTargetIds) {
-            List<UIComponent> _children = component.getChildren();
-            for(int i=0; i<_children.size(); i++) {
-              final UIComponent _child = _children.get(i);
+          List<UIComponent> _children = component.getChildren();
+          for(int i=0; i<_children.size(); i++) {
+            final UIComponent _child = _children.get(i);
+            for(String id : childTargetIds) {
               if(id.startsWith(_child.getClientId(context))) {
                 encodeChildInContext(context, renderingContext, component, _child);
+                break;
               }
             }
           }
@@ -1455,7 +1456,7 @@ public class RichTimelineRenderer extends RichRenderer {
     }
     else {
       Map<String, CustomTimeScale> _timeScales = timeline.getCustomTimeScales();
-      CustomTimeScale _timeScale = _timeScales.get(scale);
+      CustomTimeScale _timeScale = (_timeScales != null) ? _timeScales.get(scale) : null;
       if (_timeScale != null) {
         return _timeScale.getScaleName();
       }

@@ -96,7 +96,7 @@ public class TimeAxisRenderer
     {
       // The leading semicolon separates this declaration from whatever the base inline style
       // already holds.
-      _inlineStyle += ";overflow" + ":" + "hidden";
+      _inlineStyle = (_inlineStyle == null) ? "overflow:hidden" : _inlineStyle + ";overflow" + ":" + "hidden";
     }
     
     return _inlineStyle;

@@ -415,7 +415,7 @@ public final class TimelineRendererUtils
     // floors, so Math.floor changes nothing.
     int _index = (int) Math.floor(_numOfSeries / 2) - 1;
     
-    for (int i = 0; i < _numOfSeries; i++)
+    for (int i = 0; i < _children.size(); i++)
     {
       UIComponent _comp = _children.get(i);
       
@@ -1207,7 +1207,10 @@ public final class TimelineRendererUtils
   
   static String getDate(Date date)
   {
-    return s_format.format(date);
+    synchronized (s_format)
+    {
+      return s_format.format(date);
+    }
   }
   
   // Scales ordered from least to most granular

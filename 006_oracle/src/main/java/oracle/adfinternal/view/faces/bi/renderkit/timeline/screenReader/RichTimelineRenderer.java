@@ -238,19 +238,19 @@ public class RichTimelineRenderer extends RichRenderer
         _timelineSeries = (UITimelineSeries)component.findComponent(_selectedId);
       }
 
-      if (_table == null)
+      if (_table == null && _timelineSeries != null)
       {
         _table = createTable(renderingContext, _timelineSeries);
         _root.getFacets().put("center", _table);
       }
       // The context menus are moved onto the table for each encode, because the finally block
       // hands them back to the series.
-      UIComponent _contextMenu = _timelineSeries.getFacet("contextMenu");
+      UIComponent _contextMenu = (_table == null) ? null : _timelineSeries.getFacet("contextMenu");
       if (_contextMenu != null)
       {
         _table.getFacets().put("contextMenu", _contextMenu);
       }
-      UIComponent _bodyContextMenu = _timelineSeries.getFacet("bodyContextMenu");
+      UIComponent _bodyContextMenu = (_table == null) ? null : _timelineSeries.getFacet("bodyContextMenu");
       if(_bodyContextMenu != null)
       {
         _table.getFacets().put("bodyContextMenu", _bodyContextMenu);
@@ -390,7 +390,23 @@ public class RichTimelineRenderer extends RichRenderer
        // table for the new selection.
        UITimeline _timeline = (UITimeline)event.getComponent().getParent().getParent();
        RichPanelStretchLayout _panel = (RichPanelStretchLayout)_timeline.getFacet(ACC_FACET);
-       _panel.getFacets().remove("center");
+       RichTable _oldTable = (RichTable)_panel.getFacets().remove("center");
+       Object _oldId = event.getOldValue();
+       if (_oldTable != null && _oldId != null)
+       {
+         UIComponent _oldSeries = _timeline.findComponent((String)_oldId);
+         if (_oldSeries instanceof UITimelineSeries)
+         {
+           UITimelineItem _nodeStamp = TimelineRendererUtils.getNodeStamp((UITimelineSeries)_oldSeries);
+           List<UIComponent> _columns = _oldTable.getChildren();
+           UIComponent _eventColumn = _columns.get(_columns.size() - 1);
+           while (_eventColumn.getChildCount() > 0)
+           {
+             UIComponent _child = (UIComponent)_eventColumn.getChildren().remove(0);
+             _nodeStamp.getChildren().add(_child);
+           }
+         }
+       }
        RequestContext.getCurrentInstance().addPartialTarget(_timeline);
      }
      private static final long serialVersionUID = 1L;

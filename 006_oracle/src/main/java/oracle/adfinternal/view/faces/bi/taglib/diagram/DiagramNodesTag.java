@@ -193,6 +193,7 @@ public class DiagramNodesTag extends UIXComponentELTag
    * Clears every field so a reused tag handler starts with no attributes from its previous use.
    */
   public void release() {
+    super.release();
     m_value = null;
     m_var = null;
     m_varStatus = null;

@@ -258,6 +258,7 @@ public class DiagramTag extends UIXComponentELTag
    * Clears every field so a pooled handler carries no attributes into its next use.
    */
   public void  release() {
+    super.release();
     m_partialTriggers = null;
     m_contentDelivery = null;
     m_summary = null;

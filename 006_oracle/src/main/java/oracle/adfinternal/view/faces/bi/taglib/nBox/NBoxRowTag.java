@@ -66,6 +66,7 @@ public class NBoxRowTag extends UIXComponentELTag
   public void release()
   {
     // Attributes are cleared so a reused tag instance carries no values into its next use.
+    super.release();
     m_label = null;
     m_labelStyle = null;
     m_value = null;

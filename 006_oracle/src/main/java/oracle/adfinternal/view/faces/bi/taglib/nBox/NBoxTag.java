@@ -292,6 +292,7 @@ public class NBoxTag extends AbstractDvtTag
   // Inherited Documentation
   public void release()
   {
+    super.release();
     // Every field is reset here. A new attribute needs a setter, a line in setProperties and a
     // reset in this method, or a reused instance keeps its old value.
     m_columnsTitle = null;

@@ -69,9 +69,10 @@ public class PaletteItemTag extends UIXComponentELTag
   public void release() 
   {
     super.release();
-    // Label and type hint are reset so that a reused handler does not apply them again.
+    // Label, type hint and drag flavor are reset so that a reused handler does not apply them again.
     m_label = null;
     m_typeHint = null;
+    m_dragFlavor = null;
   } 
 
   private ValueExpression m_label;

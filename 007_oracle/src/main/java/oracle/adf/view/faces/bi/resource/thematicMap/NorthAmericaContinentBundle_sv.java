@@ -19,7 +19,7 @@ public class NorthAmericaContinentBundle_sv extends ListResourceBundle
   private static final Object[][] resources =
   {
     // Continent labels
-    {NA_SHORT_LABEL, "Saknas"},
+    {NA_SHORT_LABEL, "NA"},
     {NA_LONG_LABEL, "Nordamerika"}
   };
 }

@@ -32,7 +32,7 @@ public class WorldRegionsRegionsBundle_fr_CA extends ListResourceBundle {
                                        {NA_SHORT_LABEL, "USA, CAN"},
                                        {LAT_SHORT_LABEL, "LAT"},
                                        {APAC_SHORT_LABEL, "APAC"},
-                                       {EMEA_LONG_LABEL, "Europe Moyen-Orient Asie"},
+                                       {EMEA_LONG_LABEL, "Europe Moyen-Orient Afrique"},
                                        {NA_LONG_LABEL, "\u00c9tats-Unis et Canada"},
                                        {LAT_LONG_LABEL, "Am\u00e9rique latine"},
                                        {APAC_LONG_LABEL, "Asie-Pacifique"}

@@ -94,7 +94,7 @@ public class ThematicMapParser extends DrawableObjectParser
     }
     catch (Exception e)
     {
-        m_eh.log("Problem parsing Base Map File: " + e.getStackTrace(), 
+        m_eh.log("Problem parsing Base Map File: " + e, 
                    getClass().getName(), "parseFile");
     }    
   }    

@@ -19,7 +19,7 @@ public class AustraliaProjection extends MapProjection
    * Source bounds for the New Zealand inset transform in projectNewZealand.
    */
   private static final Rectangle2D NEW_ZEALAND_MERCATOR_RECT =
-    new Rectangle2D.Double(163, -49, 17, 17);    
+    _getMercatorRect(NEW_ZEALAND_LAT_LON_RECT);
 
   /**
    * Mercator-space bounds of the Australia map, fitted into the 800x500 viewport.
@@ -32,6 +32,19 @@ public class AustraliaProjection extends MapProjection
     
   public AustraliaProjection() 
   {
+  }
+
+  /**
+   * Returns the Mercator-space bounds of a longitude/latitude rectangle.
+   */
+  private static Rectangle2D _getMercatorRect(Rectangle2D latLonRect)
+  {
+    MapProjection projection = new MercatorProjection(new Point2D.Double(0,0));
+    Rectangle2D rect = new Rectangle2D.Double();
+    rect.setFrameFromDiagonal(
+      projection.project(new Point2D.Double(latLonRect.getMinX(), latLonRect.getMinY())),
+      projection.project(new Point2D.Double(latLonRect.getMaxX(), latLonRect.getMaxY())));
+    return rect;
   }
 
   /**

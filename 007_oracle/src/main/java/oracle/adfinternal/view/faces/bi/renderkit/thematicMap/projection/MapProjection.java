@@ -314,7 +314,7 @@ public abstract class MapProjection extends Projection
             }
             if (resultPath == null)      resultPath = new GeneralPath();
             resultPath.lineTo(newPoint.getX(), newPoint.getY());
-            lastPoint = newPoint;
+            lastPoint = new Point2D.Double(coords[0], coords[1]);
           }
           else
           {

@@ -210,7 +210,7 @@ public class ThematicMapBasemapUtils
     {
         Document documentBasemap = null;
         // A null id returns null without touching any resource.
-        if (null != strBasemapID && null != strBasemapID)
+        if (null != strBasemapID && TAG_TO_XML_MAP.containsKey(strBasemapID))
         {
           InputStream inputStream = null;
           DocumentBuilder documentBuilder = null;

@@ -50,9 +50,9 @@ public class ADFGlassFishAppLifeCycleListener
         // mark the application being cleaned up
         GlassFishAdfServerPlatformSupport.setApplicationNameOverride(appName);
           
-        // The loader of this listener class is the key used to clear the per-application state
-        // below.
-        ClassLoader clsLoader = getClass().getClassLoader();
+        // The loader of the application named in the event is the key used to clear the
+        // per-application state below.
+        ClassLoader clsLoader = appInfo.getAppClassLoader();
         if (mLogger.isFinest()) {
           mLogger.finest("************* Cleaning up EAR class loader state:"
                          + clsLoader.getClass().getName());

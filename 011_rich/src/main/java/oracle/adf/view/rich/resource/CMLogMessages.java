@@ -178,7 +178,7 @@ public class CMLogMessages extends ListResourceBundle
     {"FPCM_DIRECT_CHILD_OF_PRIVATE_INCLUDE_COMP.Documented", "Y"},
 
     {"FPCM_DONT_PERSIST_REPEATED_COMPONENT", 
-     "We don't persist repeated component. "},
+     "We don''t persist repeated component. "},
     {"FPCM_DONT_PERSIST_REPEATED_COMPONENT.DMSGID", "ADFF_CM-00008."},
     {"FPCM_DONT_PERSIST_REPEATED_COMPONENT.Cause", "Application error."},
     {"FPCM_DONT_PERSIST_REPEATED_COMPONENT.Action","Contact your application support person."},

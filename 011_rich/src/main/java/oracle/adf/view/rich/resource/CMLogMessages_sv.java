@@ -25,7 +25,7 @@ public class CMLogMessages_sv extends ListResourceBundle
   // Keys are written out literally because the key constants are declared further down
   static final Object[][] contents =
   {
-        {"oracle.core.ojdl.logging.MessageIdSuffixResourceBundle", "sant"},
+        {"oracle.core.ojdl.logging.MessageIdSuffixResourceBundle", "true"},
 
     {
         "FPCM_TARGET_COMPONENT_ERROR", "En m\u00e5lkomponent f\u00f6r \u00e4ndringen kr\u00e4vs."},

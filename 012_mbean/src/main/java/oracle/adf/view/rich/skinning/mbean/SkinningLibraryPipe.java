@@ -61,6 +61,7 @@ public final class SkinningLibraryPipe implements Externalizable
    */
   public void close()
   {
+     InputStream is = _is;
      // Clearing _is first makes isClosed() return true and getInputStream() throw from here on,
      // even if deleting the temp file fails.
      _is = null;
@@ -69,6 +70,17 @@ public final class SkinningLibraryPipe implements Externalizable
      {
        // Only readExternal creates a temp file, so on the sending side this is null and nothing is
        // deleted.
+       if(is != null)
+       {
+         try
+         {
+           is.close();
+         }
+         catch (IOException ioe)
+         {
+           // The temp file is still deleted below.
+         }
+       }
        _tempFile.delete();
      }
      
@@ -122,6 +134,7 @@ public final class SkinningLibraryPipe implements Externalizable
      OutputStream os    = null;        
      byte[]       buf = new byte[2048];
      int          read   = 0;
+     boolean      copied = false;
 
      try 
      {
@@ -134,6 +147,7 @@ public final class SkinningLibraryPipe implements Externalizable
        {
             os.write(buf, 0, read);
        }
+       copied = true;
      }
      finally
      {
@@ -156,6 +170,14 @@ public final class SkinningLibraryPipe implements Externalizable
         catch (IOException ioe)
         {
           throw ioe;
+        }
+        finally
+        {
+          if(!copied && _tempFile != null)
+          {
+            _tempFile.delete();
+            _tempFile = null;
+          }
         }
      }  
      

@@ -59,6 +59,7 @@ public class SkinningMbeanContextListener implements ServletContextListener
         else
         {
           mbs.registerMBean(skinningSupport, name);
+          _registered = true;
         }
       }
       catch (Exception e)
@@ -93,9 +94,10 @@ public class SkinningMbeanContextListener implements ServletContextListener
       MBeanServer mbs = MBeanServer.class.cast(ctx.lookup("java:comp/env/jmx/runtime"));
       ObjectName name = new ObjectName(SkinningMbeanConstants.SKINNING_MBEAN_NAME_PFX + mbeanName);
 
-      if (mbs.isRegistered(name))
+      if (_registered && mbs.isRegistered(name))
       {
         mbs.unregisterMBean(name);
+        _registered = false;
       }
     }
     catch (Exception e)
@@ -146,6 +148,7 @@ public class SkinningMbeanContextListener implements ServletContextListener
     return null;
   }
 
+  private boolean _registered;
   private static final String _DEFAULT_APP = "skinning-default-application";
   private static final Logger _LOGGER = Logger.getLogger(SkinningMbeanContextListener.class.getName());
 }

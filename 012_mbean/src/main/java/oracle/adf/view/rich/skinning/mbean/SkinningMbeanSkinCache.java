@@ -50,7 +50,7 @@ public class SkinningMbeanSkinCache
                                     version(skinVersion).
                                     baseSkinId(s.getExtends()).
                                     renderKitId(SkinMetadata.RenderKitId.fromId(s.getRenderKitId())).
-                                    resourceBundleName("deployed."+s.getBundleName()).
+                                    resourceBundleName((s.getBundleName()!=null)?"deployed."+s.getBundleName():null).
                                     styleSheetName("deployed/"+s.getStyleSheetLocation()).
                                     translationSource((s.getTranslationSource()!=null)?LazyValueExpression.createValueExpression(s.getTranslationSource(),Object.class):null).
                                     build();

@@ -3,6 +3,7 @@ package oracle.adf.view.rich.skinning.mbean;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +11,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.jar.JarEntry;
@@ -91,7 +91,7 @@ public class SkinningSupport implements SkinningSupportMBean
   protected void fireTrinidadSkinsChanged(SkinningMbeanSkinCache skinCache)
   {
     // update the SkinningMbeanSkinCache used by the skinning provider:
-    ServletContext context = _servletContextRef.get();
+    ServletContext context = (_servletContextRef != null) ? _servletContextRef.get() : null;
     // The context is held weakly, so once it is collected nothing is updated.
     if (context != null)
     {
@@ -144,8 +144,7 @@ public class SkinningSupport implements SkinningSupportMBean
       skinsContent.write(buf, 0, len);
     }      
     
-    // toString() decodes the bytes with the platform default charset.
-    StringReader source = new StringReader(skinsContent.toString());
+    ByteArrayInputStream source = new ByteArrayInputStream(skinsContent.toByteArray());
     newSkins = TrinidadSkinsParser.parseSkins(new InputSource(source));
     
     if (newSkins.isEmpty())

@@ -179,9 +179,9 @@ public final class TrinidadSkinsParser {
             // For example, "skins/blue.css" is written as "deployed/skins/blue.css".
             String styleSheetLocation = "deployed/" + getStyleSheetLocation();
             _writeSkinProperty(d, skin, "style-sheet-name", styleSheetLocation);
-            // For example, "org.example.Bundle" is written as "deployed.org.example.Bundle". The
-            // prefix is added even when no bundle was read.
-            String bundleName = "deployed." + getBundleName(); // massage to bundle name to match location
+            // For example, "org.example.Bundle" is written as "deployed.org.example.Bundle". No
+            // bundle-name is written when no bundle was read.
+            String bundleName = (getBundleName() == null) ? null : "deployed." + getBundleName(); // massage to bundle name to match location
             _writeSkinProperty(d, skin, "bundle-name", bundleName);
         }
         

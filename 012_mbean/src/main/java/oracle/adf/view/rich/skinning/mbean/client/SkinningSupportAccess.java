@@ -1,9 +1,9 @@
 package oracle.adf.view.rich.skinning.mbean.client;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.lang.reflect.UndeclaredThrowableException;
 import java.net.URI;
 import java.net.URL;
@@ -134,7 +134,7 @@ public class SkinningSupportAccess {
                         skinsContent.write(buf, 0, len);
                     }
 
-                    StringReader source = new StringReader(skinsContent.toString());
+                    ByteArrayInputStream source = new ByteArrayInputStream(skinsContent.toByteArray());
                     skins = TrinidadSkinsParser.parseSkins(new InputSource(source));
                     break;
                 }

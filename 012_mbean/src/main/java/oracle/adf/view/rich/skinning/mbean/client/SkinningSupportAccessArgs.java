@@ -29,7 +29,9 @@ class SkinningSupportAccessArgs  {
         if (c == null) { return false; }
         while (password == null || "".equals(password.trim())) {
             System.out.print(String.format("Enter password for user '%s': ", _username));
-            password = new String(c.readPassword());
+            char[] entered = c.readPassword();
+            if (entered == null) { return false; }
+            password = new String(entered);
         }
         
         _password = password.trim();

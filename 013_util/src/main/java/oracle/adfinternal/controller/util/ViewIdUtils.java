@@ -175,7 +175,7 @@ public final class ViewIdUtils
         // example, with task flow "orders", "/orders/edit?x=1" normalizes to "/orders/edit" and
         // substring(6 + 2) gives "edit". Any other position leaves localActivityId null, so null
         // is returned.
-        if (index == 1)
+        if ((index == 1) && (normalizedViewId.length() >= localTaskFlowId.length() + 2))
         {
           // Strip off the leading slah and the task flow name.
           localActivityId = normalizedViewId.substring(localTaskFlowId.length()+2);

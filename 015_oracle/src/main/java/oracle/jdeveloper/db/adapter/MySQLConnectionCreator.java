@@ -116,7 +116,7 @@ public class MySQLConnectionCreator
     // get the default port. the later matcher expects a port, so we supply
     // the default port here if none is supplied
     String url = pro.getConnectionURL();
-    Pattern portlessPattern = Pattern.compile("(?i)jdbc:mysql://([^,:\\s]+)/.*");
+    Pattern portlessPattern = Pattern.compile("(?i)jdbc:mysql://([^,:()\\s]+)/.*");
     Matcher m = portlessPattern.matcher(url);
     if(m.matches()){
       url = url.substring(0, m.end(1)) + ":3306" + url.substring(m.end(1));

@@ -334,7 +334,7 @@ public final class WebAppDesignContextFactory {
             // TODO: should I change this to account for other "possible"
             // locations of the JSF metadata XML files? without having to
             // iterate over all the resources in the classpath.
-            Enumeration<URL> facesConfigEnum = contextLoader.getResources("/META-INF/faces-config.xml");
+            Enumeration<URL> facesConfigEnum = contextLoader.getResources("META-INF/faces-config.xml");
         
             if (facesConfigEnum != null) {
                 facesConfigs = Collections.list(facesConfigEnum);

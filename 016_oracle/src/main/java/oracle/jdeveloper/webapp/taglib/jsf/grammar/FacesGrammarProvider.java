@@ -182,6 +182,10 @@ public class FacesGrammarProvider extends BaseFacesGrammarProvider
   {
     TldGrammarFactory tgf = new TldGrammarFactory();
     Taglib myTaglibObj = ReadOnlyTaglib.create ( tldURL );
+    if ( myTaglibObj == null )
+    {
+      return null;
+    }
     // The grammar is keyed by the URI the taglib declares, not by the TLD location.
     String nameSpace = myTaglibObj.getUri();
     return tgf.createGrammar(tldURL, nameSpace, myTaglibObj);

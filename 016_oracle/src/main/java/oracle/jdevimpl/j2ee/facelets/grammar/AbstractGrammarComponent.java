@@ -48,9 +48,9 @@ abstract class AbstractGrammarComponent implements GrammarComponent {
   }
   
   public String getComponentMetadata (QualifiedName qName) {
-    // Reads this object's own map rather than getComponentMetadataMap, so subclass overrides of
-    // that method do not change this result; null if nothing is stored.
-    return m_ComponentMetadata.get (qName);
+    // Reads through getComponentMetadataMap, so subclass overrides of that method are honoured;
+    // null if nothing is stored.
+    return getComponentMetadataMap().get (qName);
   }
   
   /**

@@ -455,9 +455,10 @@ public class FaceletsTaglibGrammar
     final String optionalHandlerClass,
     final Tag newTag) {
     // newTag is null when called through the package-private overload. The definition is then
-    // created from a null tag and gets no declared attributes.
+    // created from the name and gets no declared attributes.
     FaceletsTaglibElementDef faceletsElementDef =
-      _newFaceletsTaglibElementDef(newTag, m_Namespace);
+      newTag != null ? _newFaceletsTaglibElementDef(newTag, m_Namespace)
+                     : newFaceletsTaglibElementDef(name, m_Namespace);
     faceletsElementDef.addComponentMetadata(
         MetadataItemNames.FACES_COMPONENT_TYPE, componentType);
     faceletsElementDef.addComponentMetadata(
@@ -506,7 +507,8 @@ public class FaceletsTaglibGrammar
     final String optionalHandlerClass,
     final Tag newTag) {
     FaceletsTaglibElementDef faceletsElementDef =
-      _newFaceletsTaglibElementDef(newTag, m_Namespace);
+      newTag != null ? _newFaceletsTaglibElementDef(newTag, m_Namespace)
+                     : newFaceletsTaglibElementDef(name, m_Namespace);
     faceletsElementDef.
       addComponentMetadata(MetadataItemNames.FACES_CONVERTER,
                            Boolean.toString(true));
@@ -545,7 +547,8 @@ public class FaceletsTaglibGrammar
     final String optionalHandlerClass,
     final Tag newTag) {
     FaceletsTaglibElementDef faceletsElementDef =
-      _newFaceletsTaglibElementDef(newTag, m_Namespace);
+      newTag != null ? _newFaceletsTaglibElementDef(newTag, m_Namespace)
+                     : newFaceletsTaglibElementDef(name, m_Namespace);
     faceletsElementDef.
       addComponentMetadata(MetadataItemNames.FACES_VALIDATOR,
                            Boolean.toString(true));
@@ -577,7 +580,8 @@ public class FaceletsTaglibGrammar
     final String source,
     final Tag newTag) {
     final FaceletsTaglibElementDef faceletsElementDef =
-      _newFaceletsTaglibElementDef(newTag, m_Namespace);
+      newTag != null ? _newFaceletsTaglibElementDef(newTag, m_Namespace)
+                     : newFaceletsTaglibElementDef(name, m_Namespace);
     /*
     * We do not try to read the source or check it exists its role is to
     * document the declaration of composite component registration

@@ -269,7 +269,10 @@ public class TaglibUtils {
             Locale localeWithNoVariant = 
                 new Locale(locale.getLanguage(), locale.getCountry());
             
-            return getMatchingTranslatable(translatableList, localeWithNoVariant);
+            translatable = getMatchingTranslatable(translatableList, localeWithNoVariant);
+            if (translatable != null) {
+                return translatable;
+            }
         }
         // attempt 3 - no country/variant (lang only)
         if (ModelUtil.hasLength(locale.getCountry())) {
@@ -493,24 +496,31 @@ public class TaglibUtils {
             }
             else if (localName.equals("uri")) {
                 isUri = true;
+                this.uri = null;
             }
             else if (localName.equals("jsp-version")) {
                 isJspversion = true;
+                jspVersion = null;
             }
             else if (localName.equals("jspversion" )) {
                 isOlderjspversion = true;
+                olderJspVersion = null;
             }
             else if (localName.equals("short-name")) {
                 isShortName = true;
+                shortName = null;
             }
             else if (localName.equals("shortname")) {
                 isOlderShortName = true;
+                olderShortName = null;
             }
             else if (localName.equals("tlib-version")) {
                 isTlibVersion = true;
+                tlibVersion = null;
             }
             else if (localName.equals("tlibversion")) {
                 isOlderTlibVersion = true;
+                olderTlibVersion = null;
             }
         }
 
@@ -543,33 +553,38 @@ public class TaglibUtils {
         }
 
         /**
-         * Each call replaces the field with just this chunk rather than appending. The value kept
-         * is the last chunk the parser delivers inside the flagged element.
+         * Each call appends this chunk to the field. The value kept is all the text the parser
+         * delivers inside the flagged element.
          */
         public void characters(char[] chars, int i, int j) {
             // The flags are tested in this fixed order, so if several are set at once, only the
             // first one in the chain receives the text.
             if (isUri) {
-                uri = new String(chars, i, j);
+                uri = _append(uri, chars, i, j);
             }
             else if (isJspversion) {
-                jspVersion = new String(chars, i, j);
+                jspVersion = _append(jspVersion, chars, i, j);
             }
             else if (isOlderjspversion) {
-                olderJspVersion = new String(chars, i, j);
+                olderJspVersion = _append(olderJspVersion, chars, i, j);
             }
             else if(isShortName) {
-                shortName = new String(chars, i, j);
+                shortName = _append(shortName, chars, i, j);
             }
             else if (isOlderShortName) {
-                olderShortName = new String(chars, i, j);
+                olderShortName = _append(olderShortName, chars, i, j);
             }
             else if(isTlibVersion) {
-                tlibVersion = new String(chars, i, j);
+                tlibVersion = _append(tlibVersion, chars, i, j);
             }
             else if (isOlderTlibVersion) {
-                olderTlibVersion = new String(chars, i, j);
+                olderTlibVersion = _append(olderTlibVersion, chars, i, j);
             }
+        }
+
+        private static String _append(String value, char[] chars, int start, int length) {
+            String chunk = new String(chars, start, length);
+            return value == null ? chunk : value + chunk;
         }
 
         public void ignorableWhitespace(char[] chars, int i, int j) {
@@ -622,7 +637,7 @@ public class TaglibUtils {
         }
         catch (IOException ioe) {
             tldContentHandler.setFailed(true);
-            _LOGGER.log(Level.WARNING, TaglibArb.format(0, tldUrl));
+            _parseFail(tldUrl);
         }
         finally {
             // The stream is null when opening it threw, so only a stream that was actually opened

@@ -57,6 +57,7 @@ public class FaceletTldHandlerBase implements ContentHandler,
      * follows.
      */
     public void startElement(String nsURI, String localName, String qName, Attributes attrs) throws SAXException {
+        textBuffer.setLength(0);
         if (FACELET_TAGLIB.equals(localName)) {
             processTaglibVersion(attrs);
             dispDescData.setDisplayableElementMap(taglibData);
@@ -121,6 +122,7 @@ public class FaceletTldHandlerBase implements ContentHandler,
     }
 
     public void endElement(String nsURI, String localName, String qName) throws SAXException {
+        textBuffer.setLength(0);
         if (FACELET_TAGLIB.equals(localName)) {
             // Values come from processTaglibVersion and are written when the root closes.
             // tldVersion is boxed to an Integer here, which getVersionInt casts back.
@@ -173,18 +175,19 @@ public class FaceletTldHandlerBase implements ContentHandler,
     }
 
     /**
-     * Text is trimmed and interned, and whitespace-only chunks are dropped. SAX may split one text
-     * node over several calls; each non-blank chunk is stored on its own under the same key.
+     * Text is trimmed and interned, and whitespace-only text is dropped. SAX may split one text
+     * node over several calls; the chunks of one element are joined and stored under the same key.
      */
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (length == 0) {
             return;
         }
-        String value = new String(ch, start, length).trim();
-        if (value.length() == 0) {
+        String value = new String(ch, start, length);
+        textBuffer.append(value);
+        if (value.trim().length() == 0) {
             return;
         }
-        value = value.intern();
+        value = textBuffer.toString().trim().intern();
         // The innermost open scope wins: second-level, then attribute, then top-level, then the
         // taglib map.
         if (!dispDescData.updateDisplayableValue(currentElementKey, value)) {
@@ -290,6 +293,7 @@ public class FaceletTldHandlerBase implements ContentHandler,
     }
 
     private String currentElementKey = null;
+    private final StringBuilder textBuffer = new StringBuilder();
     private String descriptorVersion;
     private String version;
     private int tldVersion;

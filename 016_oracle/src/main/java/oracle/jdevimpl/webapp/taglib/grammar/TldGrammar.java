@@ -142,7 +142,7 @@ public class TldGrammar extends TaglibGrammar<TldGrammar, Taglib> {
         boolean changed =
             ModelUtil.areDifferent(_name, taglib.getShortName());
         // A new short name means a different taglib. Namespace and name are re-read, metadata is
-        // rebuilt from scratch, and the element map is dropped.
+        // rebuilt from scratch, and the element map is rebuilt.
         if (changed) {
             _readTaglib(taglib);
         }
@@ -172,9 +172,8 @@ public class TldGrammar extends TaglibGrammar<TldGrammar, Taglib> {
                 _elementMap = elementMap;
             }
         } else {
-            // Setting the map to null leaves the grammar uninitialized. Until the next access
-            // re-initializes it, getTargetNamespace returns the fallback namespace.
-            _elementMap = null;
+            // The element map is rebuilt from the new taglib.
+            _elementMap = _getElementMap(taglib);
             //reinitialize the annotation when the taglib did change.
             _populateAnnotation(taglib);
         }

@@ -115,11 +115,10 @@ public class FacesComponentAttributeDef
         if (m_Type == null)
           {
             final SimpleType typeCalc;
-            final String[] enumValues = _getAttributeValues();
             String propClass = ModelUtil.nullifyIfEmpty(m_ComponentProperty.getPropertyClass());
-            // Raw attribute values count here even when a value provider name is set.
-            // getEnumerationValues below ignores them in that case.
-            if (propClass == null && (enumValues == null || enumValues.length <= 0))
+            // Raw attribute values count here only when no value provider name is set,
+            // as getEnumerationValues ignores them in that case.
+            if (propClass == null && getEnumerationValues().isEmpty())
               {
                 typeCalc = m_TldAttributeDef.getType();
               }

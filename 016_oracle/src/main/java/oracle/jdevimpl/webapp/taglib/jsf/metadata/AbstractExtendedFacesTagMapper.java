@@ -906,17 +906,17 @@ public abstract class AbstractExtendedFacesTagMapper implements ExtendedFacesTag
    */
   protected Object determineTagProperty(String propertyName, XmlKey tagKey, String propertyGetter,
                                         QualifiedName metadataItem) {
-    // Metadata is only the fallback. A getter found on the tag instance overrides it, even when
-    // the getter returns null (cached as NULL_VALUE) or throws (INVALID_VALUE). Example: metadata
-    // "javax.faces.Input" with a getter returning null yields NULL_VALUE.
+    // Explicit metadata takes precedence, and the tag is then not instantiated. Without metadata,
+    // a getter found on the tag instance supplies the value, with NULL_VALUE when it returns null
+    // and INVALID_VALUE when it throws.
     Object propertyValue = getMetadataProvider().getMetadataItem(tagKey, metadataItem);
-    if (propertyValue == null)
-      propertyValue = INVALID_VALUE;
+    if (propertyValue != null)
+      return propertyValue;
+    propertyValue = INVALID_VALUE;
 
     Object componentTag = getUIComponentTag(tagKey);
     if (componentTag != null) {
-      // If the tag has no instance or no such public getter, the metadata value, or INVALID_VALUE,
-      // is kept.
+      // If the tag has no instance or no such public getter, INVALID_VALUE is kept.
       Method getterMethod = _getMethod0(componentTag.getClass(), propertyGetter);
       if (getterMethod != null) {
         try {
@@ -1048,7 +1048,9 @@ public abstract class AbstractExtendedFacesTagMapper implements ExtendedFacesTag
     
     m_ComponentClassToType = null;
     
-    m_FacesTagLibs.clear();
+    synchronized (m_FacesTagLibs) {
+      m_FacesTagLibs.clear();
+    }
 
     m_TagClasses.clear();
     m_ComponentClasses.clear();

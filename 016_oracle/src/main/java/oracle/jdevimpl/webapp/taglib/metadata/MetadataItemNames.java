@@ -247,7 +247,7 @@ public interface MetadataItemNames
    * Human-consumable description of the element
    */
   public static final QualifiedName ELEMENT_LONG_DESCRIPTION =
-    QualifiedName.getQualifiedName(METADATA_NS, "shortDescription");
+    QualifiedName.getQualifiedName(METADATA_NS, "longDescription");
 
 
   /**

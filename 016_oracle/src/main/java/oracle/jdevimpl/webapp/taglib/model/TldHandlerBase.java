@@ -184,6 +184,7 @@ class TldHandlerBase implements ElementMapCreator {
    */
   public void startElement(String uri, String localName, String qName, Attributes atts)
     throws SAXException {
+    textBuffer.setLength(0);
 
     if ("taglib".equals(localName)) {
       processTaglibVersion(atts);
@@ -268,6 +269,7 @@ class TldHandlerBase implements ElementMapCreator {
 
   public void endElement(String uri, String localName, String qName)
     throws SAXException {
+    textBuffer.setLength(0);
     if (localName.equals("taglib")) {
       // Version data is stored just before init so that the taglib sees the final values.
       taglibData.put("TAGLIB_TLDVERSION", Integer.valueOf(tldVersion));
@@ -333,7 +335,7 @@ class TldHandlerBase implements ElementMapCreator {
       List variableList = getElementList(topLevelData, "TAG_VARIABLE");
       variableList.add(variable);
       variable = null;
-      dispDescData.setDisplayableElementMap(variablemap);
+      dispDescData.setDisplayableElementMap(topLevelData);
     }
     else if ("attribute".equals(localName)) {
       // A deferred-value element with no type text still yields an instance, looked up under the
@@ -372,14 +374,16 @@ class TldHandlerBase implements ElementMapCreator {
       return;
     }
 
-    // Whitespace-only text and text with no mapped key are dropped.
-    String value = new String(ch, start, length).trim();
-    if (value.length() == 0 || this.currentElementKey == null) {
+    // Whitespace-only text and text with no mapped key are dropped. SAX may split one text node
+    // over several calls; the chunks of one element are joined and stored under the same key.
+    String value = new String(ch, start, length);
+    textBuffer.append(value);
+    if (value.trim().length() == 0 || this.currentElementKey == null) {
       return;
     }
 
     // Use intern strings for space optimization
-    value = value.intern();
+    value = textBuffer.toString().trim().intern();
 
     // The branches are tried in priority order. Displayable children come first, then init-param,
     // then the deferred keys, attribute, variable, the top-level element, and finally the taglib
@@ -476,6 +480,7 @@ class TldHandlerBase implements ElementMapCreator {
 
   // instance variables
   private String currentElementKey = null;
+  private final StringBuilder textBuffer = new StringBuilder();
   private String version = null;
   private String descriptorVersion;// DTD or Schema location
   /**

@@ -46,14 +46,21 @@ public class OrdMultipartFilter implements Filter
     HttpServletRequest req = (HttpServletRequest)request;
 
     String h_ContentType = req.getHeader(CONTENT_TYPE_HEADER);
-    // The prefix check is case-sensitive.
+    // The prefix check ignores case.
     if ( h_ContentType != null &&
-         h_ContentType.startsWith(MP_FORM_DATA_ENTITY) )
+         h_ContentType.regionMatches(true, 0, MP_FORM_DATA_ENTITY, 0,
+                                     MP_FORM_DATA_ENTITY.length()) )
     {
       OrdMultipartWrapper wrap = new OrdMultipartWrapper(req,m_maxMemory,m_tempDir);
-      chain.doFilter(wrap, response);
-      // Runs only when the chain returns normally.
-      wrap.release();
+      try
+      {
+        chain.doFilter(wrap, response);
+      }
+      finally
+      {
+        // Runs whether or not the chain throws.
+        wrap.release();
+      }
     }
     else
     {

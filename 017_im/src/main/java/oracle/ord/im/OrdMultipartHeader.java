@@ -164,7 +164,7 @@ class OrdMultipartHeader
 
   String getHeaderEntity(int index)
   {
-    if (index >= MAX_HEADER_ENTITIES)
+    if (index >= MAX_HEADER_ENTITIES || headerEntities == null)
       return null;
     else
       return headerEntities[index];
@@ -172,7 +172,7 @@ class OrdMultipartHeader
 
   String getHeaderEntityValue(int index)
   {
-    if (index >= MAX_HEADER_ENTITIES)
+    if (index >= MAX_HEADER_ENTITIES || headerEntityValues == null)
       return null;
     else
       return headerEntityValues[index];

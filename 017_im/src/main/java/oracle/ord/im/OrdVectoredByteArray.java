@@ -25,10 +25,10 @@ class OrdVectoredByteArray
 
     while (true)
     {
-      if (segSize > contentLength)
+      if (contentLength < 0)
+        segSize = MIN_SEGMENT_SIZE;
+      else if (segSize > contentLength)
         segSize = contentLength;
-      else if (contentLength <= 0)
-        segSize = contentLength = MIN_SEGMENT_SIZE;
       byte[] data = new byte[segSize];
       int l = in.read( data, 0, segSize);
       if (l <= 0)

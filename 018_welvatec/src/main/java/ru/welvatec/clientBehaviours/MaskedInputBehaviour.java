@@ -44,7 +44,7 @@ public class MaskedInputBehaviour extends BehaviorHandler {
         allDefinitions.putAll(definitions);
         
         allDefinitions.put("9", "[0-9]");
-        allDefinitions.put("a", "[A-z]");
+        allDefinitions.put("a", "[A-Za-z]");
         allDefinitions.put("*", ".");
         
         maskChars = new ArrayList<>();

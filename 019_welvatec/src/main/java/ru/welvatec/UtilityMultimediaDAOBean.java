@@ -41,7 +41,14 @@ public class UtilityMultimediaDAOBean implements UtilityMultimediaDAO {
     if (version == null) {
       // The call goes through the injected EJB proxy, so REQUIRES_NEW on the target applies. A
       // direct call inside this bean would not start a new transaction.
-      ejbInit.initDB(DAO_NAME, obtainRequiredVersion());
+      try {
+        ejbInit.initDB(DAO_NAME, obtainRequiredVersion());
+      } catch (RuntimeException e) {
+        // Another instance may have created the record at the same time.
+        if (obtainVersion() == null) {
+          throw e;
+        }
+      }
     }
   }
 

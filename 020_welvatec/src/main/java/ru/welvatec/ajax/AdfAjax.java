@@ -171,7 +171,11 @@ public class AdfAjax {
             // One colon per segment left in the current component's client id: "f:it1:3:btn" gives
             // "f:it1:btn" and then "::", so the result is "::" followed by the target expression.
             String prefix = adfComponent.getClientId().replaceAll(":\\d+", "").replaceAll("[^:]", "");
-            String toExpression = expressions.get(fromLocation.getPath()).get(toId);
+            Map<String, String> expressionById = expressions.get(fromLocation.getPath());
+            String toExpression = expressionById == null ? null : expressionById.get(toId);
+            if (toExpression == null) {
+                throw new BusinessLogicException("Компонент с id '" + toId + "' не найден");
+            }
             return prefix + toExpression;
         }
 

@@ -62,7 +62,7 @@ public abstract class ComponentRendererBase extends Renderer {
             }
 
             if (target instanceof AdfGroup || target instanceof UIPanel) {
-                return VisitResult.ACCEPT;
+                return target.isRendered() ? VisitResult.ACCEPT : VisitResult.REJECT;
             }
 
             try {

@@ -91,7 +91,7 @@ public class AdfPanelGridRenderer extends ComponentRendererBase {
                 writer.writeAttribute("class", styleClass, null);
                 child.encodeAll(fctx);
                 writer.endElement("div");
-                counter.incrementAndGet();
+                counter.addAndGet(stretched ? layout.countCells : 1);
             }
         });
 

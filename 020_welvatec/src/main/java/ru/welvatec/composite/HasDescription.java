@@ -64,7 +64,7 @@ public interface HasDescription {
             // If no location was found, nothing is logged, even when a description exists.
             if (StringUtils.isNoneBlank(componentLocation)) {
                 descr += "Путь до поля на экране: \\r\\n" + componentLocation.toString();
-                String script = "console.log(" + '\"' + descr + "\");";
+                String script = "console.log(" + '\"' + descr.replace("\"", "\\\"") + "\");";
                 script = script.replace("'", "");
                 // Raw CR LF pairs would break the JavaScript string literal. Removing them keeps
                 // the script valid, while the escaped \r\n sequences stay.

@@ -212,7 +212,10 @@ public abstract class AdfColumnCompBase extends CompositeBase implements NonInse
         if (getColumnFilterType() == ColumnFilterType.None) {
             return false;
         } else {
-            return obtainAttrValue(PropertyKeys.filterable, () -> findTableComp().getTableFilterable());
+            return obtainAttrValue(PropertyKeys.filterable, () -> {
+                AdfTableComp adfTableComp = findTableComp();
+                return adfTableComp != null ? adfTableComp.getTableFilterable() : Boolean.FALSE;
+            });
         }
     }
 

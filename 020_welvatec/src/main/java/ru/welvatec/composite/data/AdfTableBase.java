@@ -322,13 +322,16 @@ public abstract class AdfTableBase<T extends AdfTableBase.Transport> extends Tab
                     Map<ColumnKey, Integer> reducedColumnWidths = new HashMap<>();
                     for (ColumnKey columnKey : columnWidths.keySet()) {
                         // если у колонки явно задана минимальная ширина, ее не уменьшаем
-                        if (minColumnWidths.get(columnKey) == null) {
-                            int width = columnWidths.get(columnKey);
+                        // (уменьшается только часть ширины сверх минимальной)
+                        Integer minColumnWidth = minColumnWidths.get(columnKey);
+                        int minWidth = minColumnWidth != null ? minColumnWidth : 0;
+                        int width = columnWidths.get(columnKey);
+                        if (minColumnWidth == null || width > minWidth) {
                             // The cast truncates, so the sum can fall short of the available
                             // width; the loop below adds back one point per column until the gap
                             // is used up.
-                            int reducedWidth = (int) (width * coefficient);
-                            reducedColumnWidths.put(columnKey, reducedWidth);
+                            int reducedWidth = (int) ((width - minWidth) * coefficient);
+                            reducedColumnWidths.put(columnKey, minWidth + reducedWidth);
                             totalReducedWidth += reducedWidth;
                         }
                     }

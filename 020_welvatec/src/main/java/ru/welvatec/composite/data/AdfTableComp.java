@@ -166,13 +166,13 @@ public class AdfTableComp extends AdfTableBase<AdfTableComp.Transport> {
                     richTable.setSortCriteria(fltTransport.sortCriteria);
                 }
             }
+            // Filter lists are matched against option lists built from the full data, so a new
+            // data list reattaches or drops stale selections.
+            refreshFilterValues();
             dataModel = new NonSortableModel(sort(filter(items)));
 
             transport.dataModel = dataModel;
             transport.originalItems = items;
-            // Filter lists are matched against option lists built from the full data, so a new
-            // data list reattaches or drops stale selections.
-            refreshFilterValues();
         }
         return dataModel;
     }
@@ -333,6 +333,7 @@ public class AdfTableComp extends AdfTableBase<AdfTableComp.Transport> {
         // Stored in the filter transport, so with preserveFilter the sort is shared through the
         // storage.
         obtainFilterTransport().sortCriteria = event.getSortCriteria();
+        ((Transport) getTransport()).selectedKeySet = null;
         ((Transport) getTransport()).dataModel = null;
         RichTable adfTable = (RichTable) event.getSource();
         adfTable.setSortCriteria(event.getSortCriteria());
@@ -471,10 +472,20 @@ public class AdfTableComp extends AdfTableBase<AdfTableComp.Transport> {
             String script = "updateComponentValue('"
                     + compSelectedDetails.getClientId()
                     + "', '"
-                    + obtainAttrValue(PropertyKeys.selectionDetails)
+                    + escapeScriptString(obtainAttrValue(PropertyKeys.selectionDetails))
                     + "')";
             JSFUtils.executeScript(script);
         }
+    }
+
+    private static String escapeScriptString(Object value) {
+        return String.valueOf(value)
+                .replace("\\", "\\\\")
+                .replace("'", "\\'")
+                .replace("\"", "\\\"")
+                .replace("\n", "\\n")
+                .replace("\r", "\\r")
+                .replace("<", "\\u003c");
     }
 
     @Override

@@ -126,6 +126,9 @@ public class AdfTreeNode<V> {
         throw new NullPointerException();
       }
 
+      if (element.parent != null && element.parent != AdfTreeNode.this) {
+        element.parent.children.data.remove(element);
+      }
       AdfTreeNode<V> oldElement = data.set(index, element);
       oldElement.parent = null;
 

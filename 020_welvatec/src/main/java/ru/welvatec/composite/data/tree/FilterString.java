@@ -79,8 +79,9 @@ public class FilterString {
     }
 
     value = value.trim();
-    String normValue = value.toUpperCase();
-    Matcher matcher = pattern.matcher(normValue);
+    Pattern valuePattern =
+        Pattern.compile(pattern.pattern(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+    Matcher matcher = valuePattern.matcher(value);
     StringBuilder builder = new StringBuilder();
     int prevEnd = 0;
     while (matcher.find()) {

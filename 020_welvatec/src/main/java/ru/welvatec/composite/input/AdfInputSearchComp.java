@@ -70,7 +70,7 @@ implements HasLabel, HasTransport<AdfInputSearchComp.Transport> {
 
       // A label not among the known items becomes FakeValue, so validateValue rejects it with a
       // message rather than a conversion failure.
-      SelectItem item = transport.itemByLabel.get(value);
+      SelectItem item = transport.itemByLabel != null ? transport.itemByLabel.get(value) : null;
       return item != null ? item.getValue() : FakeValue.INSTANCE;
     }
 

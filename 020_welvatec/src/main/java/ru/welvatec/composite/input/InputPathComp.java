@@ -89,11 +89,11 @@ public class InputPathComp extends CompositeWithTransportBase<InputPathComp.Tran
         String value = getPbValue();
         if (value != null) {
             if (Boolean.TRUE.equals(valueChangeEvent.getNewValue())) {
-                // With base "/data", "/data/in" becomes "@PBPATH/in". String.replace swaps every
-                // occurrence, not only the prefix. A value outside the base is reset to the bare
+                // With base "/data", "/data/in" becomes "@PBPATH/in". Only the leading base
+                // directory is swapped for the marker. A value outside the base is reset to the bare
                 // marker and its path is lost.
                 if (value.indexOf(getPbPathDirectory()) == 0) {
-                    value = value.replace(getPbPathDirectory(), "@PBPATH");
+                    value = "@PBPATH" + value.substring(getPbPathDirectory().length());
                 } else {
                     value = "@PBPATH";
                 }

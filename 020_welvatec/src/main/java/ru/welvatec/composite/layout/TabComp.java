@@ -128,7 +128,8 @@ public class TabComp extends CompositeBase implements NonInsertableComposite, La
         String tabMark = (String) getAttributes().get("com.sun.faces.facelets.MARK_ID");
         // Overwrites the container's entry, so only the last disclosed tab of each container is
         // remembered.
-        obtainDisclosedTabStorage().put(tabViewMark, tabMark);        
+        if (event == null || event.isExpanded())
+            obtainDisclosedTabStorage().put(tabViewMark, tabMark);
     }
 
     /**

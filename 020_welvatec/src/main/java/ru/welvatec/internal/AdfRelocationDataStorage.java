@@ -103,9 +103,11 @@ public class AdfRelocationDataStorage {
 
     private boolean resourcesMatch(Resource compositeResource, Location handlerLocation) {
         String resName = compositeResource.getResourceName();
-        // A plain substring test: a tag path ending in lib/panel.xhtml matches the resource name
-        // panel.xhtml.
-        return handlerLocation.getPath().contains(resName);
+        String libName = compositeResource.getLibraryName();
+        // The tag path must end with the library and resource names as whole path segments: a
+        // tag path ending in lib/panel.xhtml matches library lib and resource name panel.xhtml.
+        String expectedSuffix = libName != null ? "/" + libName + "/" + resName : "/" + resName;
+        return handlerLocation.getPath().endsWith(expectedSuffix);
     }
 
     /**

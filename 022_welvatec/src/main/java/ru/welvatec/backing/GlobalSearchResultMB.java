@@ -64,6 +64,7 @@ public class GlobalSearchResultMB extends PbAbstractWebBeanWithTransport {
 	List<GlobalSearchResultItem> preparedResultForTableShow = new ArrayList<GlobalSearchResultItem>();
 	
 	private int currentResultCount;
+	private int lastBatchCount;
 	private GlobalSearchResultItem selectedSearchItem;
 	private GlobalSearchFilterParameters filterParams;
 	
@@ -247,15 +248,18 @@ public class GlobalSearchResultMB extends PbAbstractWebBeanWithTransport {
 			// previous word, so "ivan *" becomes "ivan*".
 			query = query.replaceAll("([\\s][\\*]){1,}", "*");
 			
-			query.trim();
+			query = query.trim();
 			isMatch = true;
 		} 
 		
 		// When no mask matches, for example an empty or bracket-only query, the index is not
 		// queried and an empty list is returned. Items whose state the user cannot access are
 		// dropped after the index returns its batch.
+		lastBatchCount = 0;
 		if(isMatch){
-			ret = GlobalSearchIndex.getInstance().search(query, filterParams, isGetMore).stream()
+			ret = GlobalSearchIndex.getInstance().search(query, filterParams, isGetMore).stream().collect(Collectors.toList());
+			lastBatchCount = ret.size();
+			ret = ret.stream()
 					.filter(item -> ejbDocType.hasStateAccess(Long.valueOf(item.getStateId()))).collect(Collectors.toList());
 		}
 		
@@ -404,7 +408,7 @@ public class GlobalSearchResultMB extends PbAbstractWebBeanWithTransport {
 		// setRequestNew runs just before, so isRequestNew is true here and the list is always
 		// replaced, not appended.
 		List<GlobalSearchResultItem> currentResult = obtainSearchResult(query, (!isRequestNew)?true:false);
-		currentResultCount = currentResult.size();
+		currentResultCount = lastBatchCount;
 		if (isRequestNew) {
 			result.clear();	
 		}	
@@ -447,7 +451,7 @@ public class GlobalSearchResultMB extends PbAbstractWebBeanWithTransport {
 			// A new search replaces the list. Otherwise the search continues the previous one and
 			// its batch is appended.
 			List<GlobalSearchResultItem> currentResult = obtainSearchResult(query, (!isRequestNew)?true:false);
-			currentResultCount = currentResult.size();
+			currentResultCount = lastBatchCount;
 			if (isRequestNew) {
 				result.clear();	
 			}	
@@ -585,11 +589,15 @@ public class GlobalSearchResultMB extends PbAbstractWebBeanWithTransport {
 			/*Для pdf-а с множеством страниц будет отображаться только 1я.*/
 			if (mm.getContentType().equals("application/pdf")) {
 				PDDocument document = PDDocument.load(mm.getData().getBinaryStream());
-				PDFRenderer pdfRenderer = new PDFRenderer(document);
-				//Номер страницы, для которой будет отображаться превью. 0-первая.
-				int pageCounter = 0;
-				// Only page 0 is rendered, at 300 DPI in RGB.
-				img = pdfRenderer.renderImageWithDPI(pageCounter, 300, ImageType.RGB);
+				try {
+					PDFRenderer pdfRenderer = new PDFRenderer(document);
+					//Номер страницы, для которой будет отображаться превью. 0-первая.
+					int pageCounter = 0;
+					// Only page 0 is rendered, at 300 DPI in RGB.
+					img = pdfRenderer.renderImageWithDPI(pageCounter, 300, ImageType.RGB);
+				} finally {
+					document.close();
+				}
 			} else {
 				img = ImageIO.read(mm.getData().getBinaryStream());    
 			}

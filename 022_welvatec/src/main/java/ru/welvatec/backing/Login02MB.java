@@ -121,9 +121,9 @@ public class Login02MB extends LoginMB {
 
     private Boolean checkCaptcha() {
         FacesContext ctx = FacesContext.getCurrentInstance();
-        String[] keyCaptchaAnswerArray = keyCaptchaAnswer.replace("|", ",").split(",", -1);
-        String accept = md5("accept" + keyCaptchaAnswerArray[1] + keyCaptchaPrivateKey + keyCaptchaAnswerArray[2]);
-        if (!keyCaptchaAnswerArray[0].equals(accept)) {
+        String[] keyCaptchaAnswerArray = keyCaptchaAnswer == null ? new String[0] : keyCaptchaAnswer.replace("|", ",").split(",", -1);
+        String accept = keyCaptchaAnswerArray.length < 3 ? null : md5("accept" + keyCaptchaAnswerArray[1] + keyCaptchaPrivateKey + keyCaptchaAnswerArray[2]);
+        if (keyCaptchaAnswerArray.length < 3 || !keyCaptchaAnswerArray[0].equals(accept)) {
             FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR,
                                                 "Ошибка капчи:",
                                                 "Некорректный ответ от сервера KeyCAPTCHA");
@@ -132,12 +132,16 @@ public class Login02MB extends LoginMB {
         }
         Integer code;
         InputStream responseStream;
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(keyCaptchaAnswerArray[2]).openConnection();
+            con = (HttpURLConnection) new URL(keyCaptchaAnswerArray[2]).openConnection();
             con.setRequestMethod("GET");
             code = con.getResponseCode();
             responseStream = con.getInputStream();
         } catch (IOException e) {
+            if (con != null) {
+                con.disconnect();
+            }
             FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR,
                                                 "Ошибка капчи:",
                                                 "Не удалось соединиться с сервером KeyCAPTCHA для проверки ответа. Ошибка: " + e.getMessage());
@@ -148,11 +152,14 @@ public class Login02MB extends LoginMB {
             FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR,
                                                 "Ошибка капчи:",
                                                 "Ошибка соединения с сервером KeyCAPTCHA. Код: " + code);
+            con.disconnect();
             ctx.addMessage(null, msg);
             return false;
         }
         Scanner scanner = new java.util.Scanner(responseStream).useDelimiter("\\A");
         String check = scanner.hasNext() ? scanner.next() : "";
+        scanner.close();
+        con.disconnect();
         if (!check.equals("1")) {
             FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR,
                                                 "Ошибка капчи:",

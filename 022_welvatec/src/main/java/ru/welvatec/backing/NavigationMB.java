@@ -456,6 +456,7 @@ public class NavigationMB implements Serializable {
     }
 
     public void setWorkDate(Date workDate) {
+        this.date = workDate;
         PbSystemData.setServerDate(workDate);
     }
 
@@ -613,12 +614,17 @@ public class NavigationMB implements Serializable {
     }
     
     /**
-     * Saves newPasswordFirst only; checking that it equals the second field is left to
-     * validatePasswordSecond. The flag is cleared and the successful login logged only after the
+     * Saves newPasswordFirst only after checking that it equals the second field; on a mismatch
+     * an error is shown and nothing is saved. The flag is cleared and the successful login logged only after the
      * change succeeds. On any exception both stay as they were, and the root cause's message is
      * shown.
      */
     public void changePassword(ActionEvent actionEvent) {
+        if (!Objects.equals(newPasswordFirst, newPasswordSecond)) {
+            String msg = "Пароли не совпадают";
+            JSFUtils.addMessage(FacesMessage.SEVERITY_ERROR, msg, msg);
+            return;
+        }
         try {
             ejbUserController.changePassword(ejbMainSingleton.obtainCurrentUserCode(), newPasswordFirst);
             needChangeUserPassword = false;

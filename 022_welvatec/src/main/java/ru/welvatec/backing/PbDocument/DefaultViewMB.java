@@ -234,8 +234,9 @@ public class DefaultViewMB {
         } else {
             groupCode = DEFAULT_GROUP_CODE;
         }
-        // A field with no group in the fields dictionary goes to the default group.
-        return obtainGroup(groupCode);
+        // A field with no group in the fields dictionary, or whose group is not in the list, goes to the default group.
+        Group ret = obtainGroup(groupCode);
+        return (ret != null ? ret : obtainGroup(DEFAULT_GROUP_CODE));
     }
 
     private void createMultimediaGroup(PbDocumentField fld) {

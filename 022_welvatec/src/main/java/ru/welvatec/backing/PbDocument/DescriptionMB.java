@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -332,10 +333,12 @@ public class DescriptionMB {
                     BufferedImage img;
                     // For PDFs only the first page, index 0, is rendered, at 300 DPI in RGB.
                     if (mm.getContentType().equals("application/pdf")) {
-                        PDDocument document = PDDocument.load(mm.getData().getBinaryStream());
-                        PDFRenderer pdfRenderer = new PDFRenderer(document);
-                        int pageCounter = 0;                        
-                        img = pdfRenderer.renderImageWithDPI(pageCounter, 300, ImageType.RGB);                        
+                        try (InputStream pdfIn = mm.getData().getBinaryStream();
+                             PDDocument document = PDDocument.load(pdfIn)) {
+                            PDFRenderer pdfRenderer = new PDFRenderer(document);
+                            int pageCounter = 0;                        
+                            img = pdfRenderer.renderImageWithDPI(pageCounter, 300, ImageType.RGB);                        
+                        }
                     } else {
                         img = ImageIO.read(mm.getData().getBinaryStream());
                     }
@@ -406,9 +409,7 @@ public class DescriptionMB {
         // content. An unknown extension leaves it null, and onUpload then does nothing.
         uploadedFileMimeType =
                 FacesContext.getCurrentInstance().getExternalContext().getMimeType(uploadedFileName);
-        try {
-
-            BufferedInputStream in = new BufferedInputStream(uf.getInputStream());
+        try (BufferedInputStream in = new BufferedInputStream(uf.getInputStream())) {
             Long lngth = uf.getLength();
             // The buffer is sized from the declared upload length, not from the bytes actually
             // read.
@@ -423,6 +424,7 @@ public class DescriptionMB {
                 cnt += nmb;
             }
         } catch (Exception ex) {
+            uploadedFileContent = null;
             JSFUtils.logError("Ошибка при загрузке файла","Ошибка при загрузке файла",ex);
         }
     }

@@ -139,6 +139,9 @@ public class ExternalDifferencesSetupMB {
                 // is inactive. Unchecking sets Active to false, while only deletion removes
                 // records.
                 if (allControlledRecsByTypeByField.containsKey(type.getCode())) {
+                    if (setTypeCodesToAdd.remove(type.getCode()))
+                        listTypesToAdd.removeIf(item -> ((PbDocumentType)item.getValue()).getCode()
+                                                .equals(type.getCode()));
                     CheckableItem<PbDocumentTypeItem> typeItem = new CheckableItem<>(new PbDocumentTypeItem(type));
                     Boolean isTotalDocTypeControlled = getIsTotalDocTypeControllled(type.getCode());
                     typeItem.setChecked(isTotalDocTypeControlled);
@@ -282,11 +285,16 @@ public class ExternalDifferencesSetupMB {
     }
 
     /**
-     * Compares the number of listed types with the number of controlled rows. Because it calls
-     * getCollectionData, it also re-reads the records and drops the cached field models.
+     * Compares the number of listed types with the number of controlled types. It uses the records
+     * already read, so the cached field models are kept.
      */
     public Boolean getCanAddControlType() {
-        boolean allAdded = getListDocsUsedInUpdate().size() == getCollectionData().size();
+        int controlledCount = 0;
+        for (String typeCode : getListDocsUsedInUpdate()) {
+            if (allControlledRecsByTypeByField.containsKey(typeCode))
+                controlledCount++;
+        }
+        boolean allAdded = getListDocsUsedInUpdate().size() == controlledCount;
         return !allAdded;
     }
 
@@ -351,7 +359,8 @@ public class ExternalDifferencesSetupMB {
             for (PbDocumentFieldDescription field : fields) {
                 Glossary recToRemove =
                     ejbGloss.findOrNull(controlGloss.getId(), type.getCode() + field.getFieldCode(), null);
-                ejbGloss.remove(recToRemove);
+                if (recToRemove != null)
+                    ejbGloss.remove(recToRemove);
             }
 
             getTypesToControlModel().refresh();

@@ -407,20 +407,20 @@ public class PbDocumentTreeMB {
 
                 boolean canLoadMore = false;
                 // The query may return one row more than the batch size, which signals that more
-                // rows exist. Rows are sorted by id ascending and exactly one is dropped: the
-                // lowest id when newer ones come first, otherwise the highest. For example, with
+                // rows exist. Rows are sorted by id ascending and the surplus is dropped: the
+                // lowest ids when newer ones come first, otherwise the highest. For example, with
                 // batch 10 and ids 1..11 returned, newer-first keeps 2..11 and sets canLoadMore.
-                // Because only one row is dropped, the list is cut to the batch size only when at
-                // most batch+1 rows came back.
+                // The list is always cut to the batch size, even when several sources added
+                // rows.
                 if (oneTypeConnected.size() > docSettings.getChildBathchSize()) {
                     // we have more rows to load in this branch
                     oneTypeConnected.sort(Comparator.comparing(PbDocument::getId));
                     if (docSettings.getNewerFirst()) {
                         // remove FIRST
-                        oneTypeConnected = oneTypeConnected.subList(1, oneTypeConnected.size());
+                        oneTypeConnected = oneTypeConnected.subList(oneTypeConnected.size() - docSettings.getChildBathchSize(), oneTypeConnected.size());
                     } else {
                         // remove LAST
-                        oneTypeConnected = oneTypeConnected.subList(0, oneTypeConnected.size() - 1);
+                        oneTypeConnected = oneTypeConnected.subList(0, docSettings.getChildBathchSize());
                     }
                     canLoadMore = true;
                 }
@@ -873,7 +873,7 @@ public class PbDocumentTreeMB {
                                 treeData.removeNode(node);
                             }
                         } else {
-                            toRemove.add(node);
+                            if (!isDeleted) toRemove.add(node);
                             if (!treeData.isNodeInTree(node)) {
                                 addNodeToTree(node);
                             }
@@ -999,10 +999,10 @@ public class PbDocumentTreeMB {
                     oneTypeConnected.sort(Comparator.comparing(PbDocument::getId));
                     if (docSettings.getNewerFirst()) {
                         // remove FIRST
-                        oneTypeConnected = oneTypeConnected.subList(1, oneTypeConnected.size());
+                        oneTypeConnected = oneTypeConnected.subList(oneTypeConnected.size() - docSettings.getChildBathchSize(), oneTypeConnected.size());
                     } else {
                         // remove LAST
-                        oneTypeConnected = oneTypeConnected.subList(0, oneTypeConnected.size() - 1);
+                        oneTypeConnected = oneTypeConnected.subList(0, docSettings.getChildBathchSize());
                     }
                     canLoadMore = true;
                 }

@@ -128,8 +128,10 @@ public class ReadLogSearchParameters {
                 // Requires docType to be set whenever any value set is non-empty.
                 PbDocumentFieldDescription fldDescr = ejbDocType.findField(fld, docType.getId());
                 str.append(" " + fldDescr.getFieldName() + " (");
+                String sep = "";
                 for (Object val : setValues) {
-                    str.append(ejbDoc.convertValToString(val, fldDescr.getType()));
+                    str.append(sep + ejbDoc.convertValToString(val, fldDescr.getType()));
+                    sep = ", ";
                 }
                 str.append(").");
             }

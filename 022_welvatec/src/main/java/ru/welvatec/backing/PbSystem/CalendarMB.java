@@ -63,6 +63,10 @@ public class CalendarMB {
             year = calLogic.obtainCurrentYear();
             if (ejbGloss.findOrNull("Calendars", calendarTypeCode + year) != null) setCalendarYear(calendarTypeCode + year);
         }
+        if (calendarYear != null && (calendarTypeCode == null || !calendarYear.equals(calendarTypeCode + year))) {
+            if (calendarTypeCode != null && ejbGloss.findOrNull("Calendars", calendarTypeCode + year) != null) setCalendarYear(calendarTypeCode + year);
+            else this.calendarYear = null;
+        }
        
     }
 
@@ -306,6 +310,7 @@ public class CalendarMB {
      * Enabled only when a "Calendars" entry exists for the previous year of the same type.
      */
     public Boolean getCanDecrease() {
+        if (year == null) return false;
         Glossary cal = ejbGloss.findOrNull("Calendars", calendarTypeCode + (year - 1));
         return cal != null;
     }
@@ -318,6 +323,7 @@ public class CalendarMB {
      * Enabled only when a "Calendars" entry exists for the next year of the same type.
      */
     public Boolean getCanIncrease() {
+        if (year == null) return false;
         Glossary cal = ejbGloss.findOrNull("Calendars", calendarTypeCode + (year + 1));
         return cal != null;
     }

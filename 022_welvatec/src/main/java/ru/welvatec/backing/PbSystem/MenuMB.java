@@ -286,7 +286,9 @@ public class MenuMB {
 		Integer orderBefore = idBefore == null ? null :
 			(Integer) ejbGloss.find(idBefore, null).obtainAddFieldValue("Order"); 
 		// удаляем перемещаемую
-		mp.remove(orderModed);
+		if(moved.equals(mp.get(orderModed))) {
+			mp.remove(orderModed);
+		}
 		// вставляем ее
 		moveItem(mp, idBefore == null ? 1 : orderBefore + 1, moved);		
 		Date dat = PbSystemData.getServerDate();

@@ -585,6 +585,7 @@ public class XmlDataTransferMainMB {
 		      this.flagOverwriteHistoryAllDicts = true;
 		      this.flagModifyExistingAllDicts = true;
 		      this.flagRemoveMissingAccessAllDicts = true;
+		      this.flagImportAllDicts = true;
 		      // установим признаки общей загрузки
 		      for (DictionaryForImport dictForImp : this.dicts) {
 		      	// флаг удаления несуществующих полей
@@ -635,6 +636,7 @@ public class XmlDataTransferMainMB {
 					this.flagRemoveMissingFieldsAllDocTypes = true;
 					this.flagRemoveMissingStatesAllDocTypes = true;
 		      this.flagRemoveMissingAccessAllDocTypes = true;
+		      this.flagImportAllDocTypes = true;
 	
 					// установим признаки общей загрузки
 	        for (DocumentTypeForImport docTypeForImp : this.docs) {
@@ -724,7 +726,11 @@ public class XmlDataTransferMainMB {
 		// получим список поддиректорий
 		List<SelectItem> ret = new ArrayList<SelectItem>();
 		
-		for (File child : dir.listFiles()) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return null;
+		}
+		for (File child : children) {
 			Boolean isDir = child.isDirectory();
 
 			// если это директория и ее имя начинается с введенной части, то вернем ее

@@ -205,6 +205,7 @@ public class ReportEditMB extends PbAbstractWebBeanWithTransport {
             ejbReportsController.savePackageReport(getEditItem(), getCheckedTemplates());
         } catch (Exception e) {
             JSFUtils.logError(e);
+            return null;
         }
         return "back";
     }

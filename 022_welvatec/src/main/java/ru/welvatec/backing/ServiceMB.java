@@ -849,6 +849,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                 doUpdate(this.selectedScripts);
             else
                 msg = new FacesMessage(FacesMessage.SEVERITY_INFO,"Нечего прогонять","Не выбран ни один скрипт");
+            if (msg != null) JSFUtils.addMessage(msg);
         } catch (Exception ex) {
             // Errors from a run, including the technological-mode check, are logged here instead
             // of being propagated.
@@ -1076,10 +1077,14 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                             nmb = in.read(arr, cnt, len - cnt);
                             cnt += nmb;
                         }
+                        in.close();
                         SerialBlob sb = new SerialBlob(arr);
                         // The XSLT code is read from the .xml descriptor's content, not from the
                         // file name.
-                        String code = ejbXMLTransformer.findXSLTCode(new FileInputStream(f));
+                        String code;
+                        try (FileInputStream xmlIn = new FileInputStream(f)) {
+                            code = ejbXMLTransformer.findXSLTCode(xmlIn);
+                        }
                         XSLT xslt = ejbXMLTransformer.findXSLT(code);
                         // This is an upsert by code. An existing template keeps its record and
                         // only its data is replaced.
@@ -1481,6 +1486,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt+=nmb;
             }  
+            in.close();
             Map<String, Object> mp = new TreeMap<>();
             mp.put("ContentType", uploadedFileContentType);
             mp.put("Data", new SerialBlob(uploadedFileContent));
@@ -1581,6 +1587,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt+=nmb;
             }  
+            in.close();
          } catch (IOException ex) {
             JSFUtils.logError("Ошибка при загрузке файла", "Ошибка при загрузке файла", ex);
             uploadedFileContent = new byte[0];
@@ -2073,13 +2080,13 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
     /**
      * Computed once per bean instance and then cached. A null result from obtainAppsQty is queried
      * again on the next call. The range ends on the day before the first day of the current month,
-     * and its start is one month before that end via addMonth.
+     * and its start is the first day of that previous month.
      */
     public Integer getQtyAppsPreviousMonth() {
         if (qtyAppsPreviousMonth == null) {
             Date begCurrentMonth = PbUtils.bom(PbUtils.obtainCurrentDate());
             Date endPreviousMonth = PbUtils.addDay(begCurrentMonth, -1);
-            Date begPreviousMonth = PbUtils.addMonth(endPreviousMonth, -1);
+            Date begPreviousMonth = PbUtils.bom(endPreviousMonth);
             qtyAppsPreviousMonth = ejbMainSingleton.obtainAppsQty(begPreviousMonth, endPreviousMonth);
         }
         return qtyAppsPreviousMonth;
@@ -2602,6 +2609,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt += nmb;
             }
+            in.close();
         } catch (IOException ex) {
             JSFUtils.logError("Ошибка при загрузке файла",
                     "Ошибка при загрузке файла", ex);
@@ -2617,10 +2625,14 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
     public void importCalendarListener(DialogEvent dialogEvent) {
         try {
             File importFile = File.createTempFile("PbTempFile" + "importCalendar", ".csv");
-            try (FileOutputStream fos = new FileOutputStream(importFile)) {
-                fos.write(uploadedFileContent);
+            try {
+                try (FileOutputStream fos = new FileOutputStream(importFile)) {
+                    fos.write(uploadedFileContent);
+                }
+                calLogic.importCalendarCSV(getCalendarCode(), importFile, getCalendarAutoVerify());
+            } finally {
+                importFile.delete();
             }
-            calLogic.importCalendarCSV(getCalendarCode(), importFile, getCalendarAutoVerify());
         } catch (Exception ex) {
             JSFUtils.logError("Ошибка при загрузке файла",
                     "Ошибка при загрузке файла", ex);
@@ -4005,7 +4017,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
 
     private String getPath(String codeBKI) {
         Glossary parseBKIGloss = ejbGloss.findOrNull("ParseBKI", codeBKI);
-        return (String) parseBKIGloss.obtainAddFieldValue("Path");
+        return parseBKIGloss == null ? null : (String) parseBKIGloss.obtainAddFieldValue("Path");
     }
 
     public Boolean getEnabledParseNBKI() {

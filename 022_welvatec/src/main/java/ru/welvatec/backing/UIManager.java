@@ -804,7 +804,7 @@ public class UIManager {
             Integer ord1 = (Integer) ((Glossary) o1).obtainAddFieldValue("Order");
             Integer ord2 = (Integer) ((Glossary) o2).obtainAddFieldValue("Order");
             // Пункт без порядкового номера считается равным любому другому
-            if (ord1 == null) {
+            if (ord1 == null || ord2 == null) {
                 return 0;
             } else {
                 return ord1.compareTo(ord2);

@@ -77,13 +77,15 @@ public class AMLBankCorrespondentPaymentListMB extends AMLPostPaymentListMB {
      */
     private Boolean obtainSelectedInDifferentStates() {
         Glossary checkStatus = null;
+        boolean first = true;
         List<AMLPaymentItem> selectedItems = model.getSelectedRowDataList();
         for (AMLPaymentItem item : selectedItems) {
-            if ((item.getStatus() == null && checkStatus != null) ||
-                    (item.getStatus() != null && checkStatus != null && !item.getStatus().equals(checkStatus))) {
+            if (!first && ((item.getStatus() == null && checkStatus != null) ||
+                    (item.getStatus() != null && !item.getStatus().equals(checkStatus)))) {
                 return true;
             }
             checkStatus = item.getStatus();
+            first = false;
         }
         return false;
     }

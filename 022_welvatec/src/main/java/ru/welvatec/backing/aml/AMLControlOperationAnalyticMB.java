@@ -13,6 +13,7 @@ import java.util.Set;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.application.NavigationHandler;
+import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
@@ -223,6 +224,7 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 		// The payment list is cleared so that payments from the previous search are not shown
 		// against the new statistics.
 		setPayments(new HashSet<AMLFieldChangeHistoryItem>());
+		setHeaderPaymentsText("");
 		modelPayments.refresh();
 		if ( getCntrListPaymentsGroup() != null) {
 			AdfFacesContext.getCurrentInstance().addPartialTarget(getCntrListPaymentsGroup());
@@ -274,19 +276,31 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 	}
 
 	public void changeFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
-		validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), (UIComponent) valueChangeEvent.getComponent());
+		if (!validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
+			((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+			FacesContext.getCurrentInstance().renderResponse();
+		}
 	}
 	
 	public void changeFilterDateToListener(ValueChangeEvent valueChangeEvent) {
-		validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), (UIComponent) valueChangeEvent.getComponent());
+		if (!validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
+			((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+			FacesContext.getCurrentInstance().renderResponse();
+		}
 	}
 	
 	public void changeAddFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
-		validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), (UIComponent) valueChangeEvent.getComponent());
+		if (!validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
+			((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+			FacesContext.getCurrentInstance().renderResponse();
+		}
 	}
 	
 	public void changeAddFilterDateToListener(ValueChangeEvent valueChangeEvent) {
-		validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), (UIComponent) valueChangeEvent.getComponent());
+		if (!validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
+			((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+			FacesContext.getCurrentInstance().renderResponse();
+		}
 	}
 	
 	/**
@@ -493,6 +507,8 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 	
 	public void onSelectPayment(SelectionEvent selectionEvent) {
 		getModelPayments().onSelect(selectionEvent);
+		setSenderAccountDoc(null);
+		setReceiverAccountDoc(null);
 		if (getToolbar() != null) {
 			AdfFacesContext.getCurrentInstance().addPartialTarget(getToolbar());
 		}		

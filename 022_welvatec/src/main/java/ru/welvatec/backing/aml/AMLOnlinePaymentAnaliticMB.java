@@ -13,6 +13,7 @@ import java.util.Set;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.application.NavigationHandler;
+import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
@@ -225,28 +226,40 @@ public class AMLOnlinePaymentAnaliticMB
     }
 
     public void changeFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
-        validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), getFilterParams(),
-                               valueChangeEvent.getComponent());
+        if (!validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), getFilterParams(),
+                                   valueChangeEvent.getComponent())) {
+            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+            FacesContext.getCurrentInstance().renderResponse();
+        }
     }
 
     public void changeFilterDateToListener(ValueChangeEvent valueChangeEvent) {
-        validateFilterDateTo((Date) valueChangeEvent.getNewValue(), getFilterParams(),
-                             valueChangeEvent.getComponent());
+        if (!validateFilterDateTo((Date) valueChangeEvent.getNewValue(), getFilterParams(),
+                                 valueChangeEvent.getComponent())) {
+            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+            FacesContext.getCurrentInstance().renderResponse();
+        }
     }
 
     public void changeAddFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
-        validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), getAddFilterParams(),
-                               valueChangeEvent.getComponent());
+        if (!validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), getAddFilterParams(),
+                                   valueChangeEvent.getComponent())) {
+            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+            FacesContext.getCurrentInstance().renderResponse();
+        }
     }
 
     public void changeAddFilterDateToListener(ValueChangeEvent valueChangeEvent) {
-        validateFilterDateTo((Date) valueChangeEvent.getNewValue(), getAddFilterParams(),
-                             valueChangeEvent.getComponent());
+        if (!validateFilterDateTo((Date) valueChangeEvent.getNewValue(), getAddFilterParams(),
+                                 valueChangeEvent.getComponent())) {
+            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+            FacesContext.getCurrentInstance().renderResponse();
+        }
     }
 
     /**
-     * The listeners ignore the returned flag, so the outcome shows only as an error message bound
-     * to the component.
+     * On false the listeners mark the component invalid, so the rejected date is not applied to
+     * the filter; the error message is bound to the component.
      */
     private Boolean validateFilterDateFrom(Date dat, AMLStatisticSearchParameters filter, UIComponent comp) {
         //  Контроль даты "Дата с"
@@ -447,8 +460,7 @@ public class AMLOnlinePaymentAnaliticMB
     }
 
     /**
-     * Loaded on the first call and kept until set again. Selecting another payment does not reload
-     * it here.
+     * Loaded on the first call and kept until set again or another payment is selected.
      */
     public PbDocument getSenderAccountDoc() {
         if (senderAccountDoc == null && getSelectedItemPayment().getClientAccountId() != null) {
@@ -462,8 +474,7 @@ public class AMLOnlinePaymentAnaliticMB
     }
 
     /**
-     * Loaded on the first call and kept until set again. Selecting another payment does not reload
-     * it here.
+     * Loaded on the first call and kept until set again or another payment is selected.
      */
     public PbDocument getReceiverAccountDoc() {
         if (receiverAccountDoc == null && getSelectedItemPayment().getReceiverAccountId() != null) {
@@ -503,6 +514,8 @@ public class AMLOnlinePaymentAnaliticMB
 
     public void onSelectPayment(SelectionEvent selectionEvent) {
         getModelPayments().onSelect(selectionEvent);
+        senderAccountDoc = null;
+        receiverAccountDoc = null;
         // The toolbar is redrawn so actions that depend on the selected payment update their
         // state.
         if (getToolbar() != null)

@@ -440,7 +440,7 @@ public class AMLPaymentEditMB extends PbAbstractWebBeanWithTransport {
 
     // Возвращает заголокос для плательщика (поставщика услуг)
     public String getSenderDisclosedHeader() {
-        return (getIsCashPaymentType() ? "Клиент: " : "Плательщик: ") + (getSenderDoc() == null ? ": Нет данных" : "");
+        return (getIsCashPaymentType() ? "Клиент: " : "Плательщик: ") + (getSenderDoc() == null ? "Нет данных" : "");
     }
 
     // Возвращает заголокос для получателя (поставщика услуг)

@@ -532,7 +532,7 @@ public class AMLPaymentListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public void filterResponsible(List list, Date date, String string) {
-        ejbUsersLogic.filterUsersByRole(list, dat, "PbAdmin,PbFilialAdmin,PreLoanUFM,PreLoanMethodologistUFM");
+        ejbUsersLogic.filterUsersByRole(list, date, "PbAdmin,PbFilialAdmin,PreLoanUFM,PreLoanMethodologistUFM");
     }
 
     /**
@@ -1123,6 +1123,7 @@ public class AMLPaymentListMB extends PbAbstractWebBeanWithTransport {
      */
     public void onConfirm(DialogEvent event) throws ExecutionException, InterruptedException {
         processUpdateModel = new DefaultUpdateModel();
+        processCanceled = false;
         if (getIsSelectedOne() && processTarget == ProcessTarget.SelectedPayment) {
             clientPaymentsToProcess = Collections.singletonList(getSelectedItem().getDoc());
         } else {
@@ -1149,6 +1150,7 @@ public class AMLPaymentListMB extends PbAbstractWebBeanWithTransport {
      */
     public void onReject(DialogEvent event) throws ExecutionException, InterruptedException {
         processUpdateModel = new DefaultUpdateModel();
+        processCanceled = false;
         if (getIsSelectedOne() && processTarget == ProcessTarget.SelectedPayment) {
             clientPaymentsToProcess = Collections.singletonList(getSelectedItem().getDoc());
         } else {

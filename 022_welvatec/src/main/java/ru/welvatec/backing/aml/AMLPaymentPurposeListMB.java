@@ -9,6 +9,7 @@ import java.util.Map;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.application.NavigationHandler;
+import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
@@ -101,11 +102,17 @@ public class AMLPaymentPurposeListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public void changeFilterDatePaymentFromListener(ValueChangeEvent valueChangeEvent) {
-        validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent());
+        if (!validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent())) {
+            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+            FacesContext.getCurrentInstance().renderResponse();
+        }
     }
 
     public void changeFilterDatePaymentToListener(ValueChangeEvent valueChangeEvent) {
-        validateFilterDateTo((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent());
+        if (!validateFilterDateTo((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent())) {
+            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+            FacesContext.getCurrentInstance().renderResponse();
+        }
     }
 
     /**

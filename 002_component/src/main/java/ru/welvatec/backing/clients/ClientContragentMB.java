@@ -88,9 +88,9 @@ public class ClientContragentMB extends JudicalEntityMB {
         Timestamp newTimeUpdateBySmev = client.obtainDateTimeField("SmevFnsEgrulipUpdateInfoDate");
 
         // Both timestamps are read before the calculation and again after the reload. The whole
-        // transport cache is cleared only when both have changed. Otherwise only the comment list
+        // transport cache is cleared when either has changed. Otherwise only the comment list
         // and scoring history components are cleared. Objects.equals treats two nulls as equal.
-        if (!Objects.equals(oldTimeUpdate, newTimeUpdate) && !Objects.equals(oldTimeUpdateBySmev, newTimeUpdateBySmev)) {
+        if (!Objects.equals(oldTimeUpdate, newTimeUpdate) || !Objects.equals(oldTimeUpdateBySmev, newTimeUpdateBySmev)) {
             PbTransportUtils.clear();
         } else {
             PbTransportUtils.clear(new String[]{

@@ -118,8 +118,8 @@ public class AddClientMB extends PbAbstractWebBeanWithTransport  {
   
   public void validatePositiveLong(FacesContext facesContext, UIComponent uIComponent, Object object) {
     // Only Long and Integer are accepted; any other value, null included, becomes -1 and is
-    // rejected. A Long passes through intValue, so 4294967297 becomes 1.
-    Long val = new Long((object instanceof Long)?(long)((Long)object).intValue():(object instanceof Integer)?(Integer)object:-1);
+    // rejected.
+    Long val = new Long((object instanceof Long)?((Long)object).longValue():(object instanceof Integer)?(Integer)object:-1);
     String lab = ((RichInputText)uIComponent).getLabel();
     if (val.compareTo(0L) < 1)
       throw new ValidatorException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "Значение должно быть больше нуля", lab+" должно быть больше нуля"));

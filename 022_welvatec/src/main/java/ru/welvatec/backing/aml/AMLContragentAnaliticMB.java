@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.faces.application.FacesMessage;
+import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
@@ -193,16 +194,22 @@ public class AMLContragentAnaliticMB extends PbAbstractWebBeanWithTransport {
 
     //validations
     public void changeFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
-        validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent());
+        if (!validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent())) {
+            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+            FacesContext.getCurrentInstance().renderResponse();
+        }
     }
 
     public void changeFilterDateToListener(ValueChangeEvent valueChangeEvent) {
-        validateFilterDateTo((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent());
+        if (!validateFilterDateTo((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent())) {
+            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+            FacesContext.getCurrentInstance().renderResponse();
+        }
     }
 
     /**
      * A start date is rejected only when it is later than getTomorrow. Null passes. A rejection
-     * adds an error message to the component; the listener ignores the returned flag.
+     * adds an error message to the component; the listener then marks the component invalid.
      */
     private Boolean validateFilterDateFrom(Date dat, UIComponent comp) {
         if (dat != null && dat.compareTo(getTomorrow()) > 0) {

@@ -621,6 +621,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt += nmb;
             }            
+            in.close();
         } catch (IOException ex) {
             JSFUtils.logError("Ошибка при загрузке файла", "Ошибка при загрузке файла", ex);
             uploadedFileContent = new byte[0];

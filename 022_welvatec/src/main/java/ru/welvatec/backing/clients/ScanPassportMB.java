@@ -162,6 +162,7 @@ public class ScanPassportMB extends PbAbstractWebBeanWithTransport {
                 bytesRead = input.read(passportFileContent, offset, len-offset);
                 offset+=bytesRead;
             }
+            input.close();
 
             readyForRecognise = true;
         }catch (Exception ex){

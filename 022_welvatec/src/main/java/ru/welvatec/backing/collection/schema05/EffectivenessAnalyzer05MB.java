@@ -633,6 +633,7 @@ public class EffectivenessAnalyzer05MB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt += nmb;
             }
+            in.close();
         } catch (Exception ex) {
             JSFUtils.logError("Ошибка при загрузке файла", "Ошибка при загрузке файла", ex);
         }

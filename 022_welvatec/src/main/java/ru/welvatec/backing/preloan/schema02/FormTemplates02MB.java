@@ -503,6 +503,7 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt += nmb;
             }
+            in.close();
             
         } catch (Exception ex) {
             

@@ -91,7 +91,7 @@ public class ColumnMetadata
     else if(m_min instanceof BigDecimal && m_max instanceof BigDecimal)  
       return m_sum.divide(BigDecimal.valueOf(m_count), RoundingMode.HALF_UP);
     else if(m_min instanceof Number && m_max instanceof Number)
-      return m_sum.divide(BigDecimal.valueOf(m_count), RoundingMode.HALF_UP).doubleValue();
+      return m_sum.doubleValue() / m_count;
     else if(m_min instanceof NUMBER && m_max instanceof NUMBER)
       try
       {

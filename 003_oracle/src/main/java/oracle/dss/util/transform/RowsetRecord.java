@@ -37,7 +37,7 @@ public class RowsetRecord implements Map<String, Object>
     {
     	super();
         m_coll = coll;
-        if(iter != null && iter.nextRow())
+        if(iter != null && iter.nextRow() && m_coll != null)
         {
 	    	final String []cols = m_coll.m_cols;
 	    	// getColumns() returns the same array as m_cols, so index c names the same column in
@@ -99,7 +99,7 @@ public class RowsetRecord implements Map<String, Object>
     	int pos = m_coll.getKeyPosition(key);
         if(pos > -1 && pos < _arrSize())
         {
-        	retVal =  m_data[pos];
+        	retVal =  (m_data[pos] == TransformUtils.m_nullMarker ? null : m_data[pos]);
         	m_data[pos] =  null;
         }
     	return retVal;
@@ -112,7 +112,7 @@ public class RowsetRecord implements Map<String, Object>
     	for(int i=0; i<size; i++)
     	{
     		if(m_data[i]!=null)
-    			list.add(m_data[i]);
+    			list.add(m_data[i] == TransformUtils.m_nullMarker ? null : m_data[i]);
     	}
     	return list;
     }

@@ -379,18 +379,23 @@ public class XMLObjectReader extends Reader
     /**
      * Replaces every occurrence of key from index onward, resuming after the inserted text so that
      * a value containing the key is not rescanned. For example, replacing "a" with "aa" in "aa"
-     * yields "aaaa". Each match adds one recursive call.
+     * yields "aaaa".
      */
     private String replace(String xml, int index, String key, String value)
     {
         int _index = xml.indexOf(key, index);
-        if(_index > -1)
-        {
-           String _newStr = xml.substring(0, _index) + value + xml.substring(_index+key.length(), xml.length());
-           return replace(_newStr, _index + value.length(), key, value);
-        }
-        else
+        if(_index < 0)
           return xml;
+        StringBuffer _buf = new StringBuffer(xml.length());
+        int _start = 0;
+        while(_index > -1)
+        {
+           _buf.append(xml, _start, _index).append(value);
+           _start = _index + key.length();
+           _index = xml.indexOf(key, _start);
+        }
+        _buf.append(xml, _start, xml.length());
+        return _buf.toString();
     }
 
     protected ResourceBundle m_Resources = null;

@@ -204,7 +204,7 @@ public class UIDiagram extends UIXComponentBase {
     public static final FacesBean.Type TYPE =
         new FacesBean.Type(UIXComponentBase.TYPE);
     public static final PropertyKey PARTIAL_TRIGGERS_KEY =
-        TYPE.registerKey("partialTriggers", String.class);
+        TYPE.registerKey("partialTriggers", String[].class);
     public static final PropertyKey CONTENT_DELIVERY_KEY =
         TYPE.registerKey("contentDelivery", String.class);
     public static final PropertyKey INLINE_STYLE_KEY =
@@ -403,7 +403,13 @@ public class UIDiagram extends UIXComponentBase {
     }
 
     public final void setTransitions(TransitionInfo[] transitionInfo) {
-        setProperty(TRANSITIONS_KEY, transitionInfo);
+        FacesBean bean = getFacesBean();
+        for (TransitionInfo old : getTransitions())
+            bean.removeEntry(TRANSITIONS_KEY, old);
+        if (transitionInfo != null) {
+            for (TransitionInfo t : transitionInfo)
+                bean.addEntry(TRANSITIONS_KEY, t);
+        }
     }
 
 

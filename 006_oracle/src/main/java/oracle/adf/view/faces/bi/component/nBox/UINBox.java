@@ -133,7 +133,7 @@ public class UINBox extends UIXCollection implements DragSourceFactory
   /**
    * Specifies the list of components which trigger a partial update of this components.
    */
-  public static final PropertyKey PARTIAL_TRIGGERS_KEY = TYPE.registerKey("partialTriggers", String.class);
+  public static final PropertyKey PARTIAL_TRIGGERS_KEY = TYPE.registerKey("partialTriggers", String[].class);
 
   /**
    * rowsTitle string
@@ -636,7 +636,14 @@ public class UINBox extends UIXCollection implements DragSourceFactory
 
   public final void setTransitions(TransitionInfo[] transitionInfo)
   {
-    setProperty(TRANSITIONS_KEY, transitionInfo);
+    FacesBean bean = getFacesBean();
+    for (TransitionInfo old : getTransitions())
+      bean.removeEntry(TRANSITIONS_KEY, old);
+    if (transitionInfo != null)
+    {
+      for (TransitionInfo t : transitionInfo)
+        bean.addEntry(TRANSITIONS_KEY, t);
+    }
   }
 
   /**

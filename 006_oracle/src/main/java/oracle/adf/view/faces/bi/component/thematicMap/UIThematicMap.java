@@ -31,7 +31,7 @@ public class UIThematicMap
                       new FacesBean.Type(UIXComponentBase.TYPE);
   public static final PropertyKey BASEMAP_KEY = TYPE.registerKey("basemap", String.class);
   public static final PropertyKey PARTIAL_TRIGGERS_KEY = TYPE.registerKey("partialTriggers",
-                                                                          String.class, null,
+                                                                          String[].class, null,
                                                                           0,
                                                                           PropertyKey.Mutable.RARELY);
 
@@ -457,14 +457,21 @@ public class UIThematicMap
 
   public final TransitionInfo[] getTransitions()
   {
-    // Reads through getEntries with TransitionInfo as the element type, rather than through
-    // getProperty as the setter writes.
+    // Reads through getEntries with TransitionInfo as the element type, the entries the setter
+    // adds.
     return (TransitionInfo[]) getFacesBean().getEntries(TRANSITIONS_KEY, TransitionInfo.class);
   }
 
   public final void setTransitions(TransitionInfo[] transitionInfo)
   {
-    setProperty(TRANSITIONS_KEY, transitionInfo);
+    FacesBean bean = getFacesBean();
+    for (TransitionInfo old : getTransitions())
+      bean.removeEntry(TRANSITIONS_KEY, old);
+    if (transitionInfo != null)
+    {
+      for (TransitionInfo t : transitionInfo)
+        bean.addEntry(TRANSITIONS_KEY, t);
+    }
   }
 
   // The renderer's internal image format key is registered on this component's type.

@@ -53,7 +53,7 @@ public class UITreemap extends UIXHierarchy implements DragSourceFactory
 
   // standard properties
   public final static PropertyKey VALUE_KEY= TYPE.registerKey("value");
-  public final static PropertyKey PARTIAL_TRIGGERS_KEY=TYPE.registerKey("partialTriggers",String.class);
+  public final static PropertyKey PARTIAL_TRIGGERS_KEY=TYPE.registerKey("partialTriggers",String[].class);
   public final static PropertyKey CONTENT_DELIVERY_KEY=TYPE.registerKey("contentDelivery",String.class);
   public final static PropertyKey INLINE_STYLE_KEY= TYPE.registerKey("inlineStyle", String.class);
   public final static PropertyKey STYLE_CLASS_KEY= TYPE.registerKey("styleClass", String.class);
@@ -670,7 +670,14 @@ public class UITreemap extends UIXHierarchy implements DragSourceFactory
 
   public final void setTransitions(TransitionInfo[] transitionInfo)
   {
-    setProperty(TRANSITIONS_KEY, transitionInfo);
+    FacesBean bean = getFacesBean();
+    for (TransitionInfo old : getTransitions())
+      bean.removeEntry(TRANSITIONS_KEY, old);
+    if (transitionInfo != null)
+    {
+      for (TransitionInfo t : transitionInfo)
+        bean.addEntry(TRANSITIONS_KEY, t);
+    }
   }  
   
   /**

@@ -80,7 +80,7 @@ public class GanttPagingControl extends UIXComponentBase
  static
   {
     PARTIAL_TRIGGERS_KEY = TYPE.registerKey("partialTriggers",
-      String.class, null, 
+      String[].class, null, 
       0,
       PropertyKey.Mutable.RARELY);
   }    

@@ -56,10 +56,10 @@ public class UIPaletteLink extends UIXComponentBase
       TYPE.registerKey("linkColor", String.class);
 
   public static final PropertyKey LINK_WIDTH_KEY =
-      TYPE.registerKey("linkWidth", int.class);
+      TYPE.registerKey("linkWidth", String.class);
 
   public static final PropertyKey LINK_LENGTH_KEY =
-      TYPE.registerKey("linkLength", int.class);
+      TYPE.registerKey("linkLength", String.class);
 
   public static final PropertyKey LINK_STYLE_KEY =
       TYPE.registerKey("linkStyle", String.class);

@@ -147,9 +147,15 @@ public class BarThemeInfoSet extends BIComplexAttributeBase
   {
     if (className.equals(BarThemeInfoItem.class.getName()))
     {
-       // The map must already exist: this does not create it, so null here throws. The item is
-       // stored as given; its index and parent are not set here. Other class names are ignored.
-       getBarInfoMap().put(Integer.valueOf(index), toAdd);
+       // The map is created when none exists yet. The item is stored as given; its index and
+       // parent are not set here. Other class names are ignored.
+       Map barInfoMap = getBarInfoMap();
+       if (barInfoMap == null)
+       {
+         barInfoMap = new HashMap();
+         setBarInfoMap(barInfoMap);
+       }
+       barInfoMap.put(Integer.valueOf(index), toAdd);
     } 
   }
   

@@ -33,7 +33,7 @@ public class CMLogMessages_pt_BR
    */
   static final Object[][] contents =
   {
-    { "oracle.core.ojdl.logging.MessageIdSuffixResourceBundle", "verdadeiro" },
+    { "oracle.core.ojdl.logging.MessageIdSuffixResourceBundle", "true" },
     { "FPCM_TARGET_COMPONENT_ERROR",
       "O componente alvo da altera\u00E7\u00E3o \u00E9 necess\u00E1rio." },
     { "FPCM_TARGET_COMPONENT_ERROR.MSGID", "ADFF_CM-00001" },

@@ -149,8 +149,7 @@ CompositeFaceletsAttributeDef
    * win.
    */
   protected Map<QualifiedName, String> getComponentMetadataMap() {
-    // Used when the annotation is built. The inherited getComponentMetadata still reads the
-    // composite's own map, which this class never fills.
+    // Used when the annotation is built and by the inherited getComponentMetadata.
     Map<QualifiedName, String> compositeMap = 
           new HashMap<QualifiedName, String>();
     // Walks from last to first, so earlier components overwrite later ones. If components 0 and 1

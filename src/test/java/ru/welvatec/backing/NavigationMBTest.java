@@ -74,4 +74,18 @@ class NavigationMBTest {
 		assertEquals(Arrays.asList("Secret2026x", "Secret2026x"),
 				Arrays.asList(navigation.getNewPasswordFirst(), navigation.getNewPasswordSecond()));
 	}
+
+	@Test
+	void twoDifferentPasswordsPostedTogetherAreRefused() {
+		NavigationMB navigation = new NavigationMB();
+		faces.el().variables().put("navigationMB", navigation);
+		HtmlInputText first = TestPost.input(faces, "newPasswordFirst", "#{navigationMB.newPasswordFirst}", true);
+		first.addValidator(navigation::validatePasswordFirst);
+		HtmlInputText second = TestPost.input(faces, "newPasswordSecond", "#{navigationMB.newPasswordSecond}", false);
+		second.addValidator(navigation::validatePasswordSecond);
+
+		TestPost.post(faces, "changePasswordButton", "newPasswordFirst", "Secret2026x", "newPasswordSecond", "Other2026y");
+		navigation.changePassword(null);
+		assertEquals("Пароли не совпадают", messages());
+	}
 }

@@ -81,4 +81,22 @@ class ExternalDifferencesSetupMBTest {
 		assertEquals(false, active("ControlExternalServicesData", "PhoneComment"));
 		assertEquals(true, active("ControlExternalServicesData", "PhoneNUM"));
 	}
+
+	@Test
+	void anAddedTypeLeavesTheAddListAndTheTicksOfItsFieldsAreSaved() {
+		ExternalDifferencesSetupMB page = new ExternalDifferencesSetupMB();
+		pageFlow.put("ExternalDifferencesSetupMB", page);
+		page.setTypeToAdd(world.docType.find("Phone"));
+		page.onAdd(new DialogEvent(new RichPopup(), DialogEvent.Outcome.ok));
+		assertEquals(0, page.getListTypesToAdd().size());
+
+		page.getTypesToControlModel().setSelectedRowKey(page.getTypesToControlModel().getOriginalData().get(0).getKey(), false);
+		for (CheckableItem<PbDocumentFieldDescriptionItem> field : page.getTypeFieldsToControlModel().getOriginalData())
+			if (field.getData().getField().getFieldCode().equals("Comment"))
+				check(field, false);
+		// the page draws the state of its add button before the save is pressed
+		page.getCanAddControlType();
+		page.saveDifferencesToControl(null);
+		assertEquals(false, active("ControlExternalServicesData", "PhoneComment"));
+	}
 }

@@ -89,4 +89,21 @@ class PbDocumentTreeMBTest {
 		PbDocumentTreeData data = (PbDocumentTreeData) tree.getTreeModel().getTreeData();
 		assertTrue(data.getAllById(comments.get(2).getId()).isEmpty());
 	}
+
+	@Test
+	void aDocumentDeletedWhileDeletedAreShownIsHiddenWithThem() {
+		PbDocumentTreeMB tree = new PbDocumentTreeMB();
+		PbDocumentTreeData data = (PbDocumentTreeData) tree.getTreeModel().getTreeData();
+		tree.setNotShowDeleted(false);
+		tree.switchShowDeleted();
+		// the comment opened from the tree and deleted on its own page
+		tree.setCurrentNode(data.getAllById(comments.get(0).getId()).iterator().next());
+		tree.getDocForEditId();
+		world.tx(() -> world.workFlow.moveState(world.doc.find(comments.get(0).getId()), "DELETED", null));
+		tree.refreshTableFromEdit();
+
+		tree.setNotShowDeleted(true);
+		tree.switchShowDeleted();
+		assertTrue(data.getAllById(comments.get(0).getId()).isEmpty());
+	}
 }

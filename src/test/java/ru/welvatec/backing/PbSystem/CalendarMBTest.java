@@ -97,6 +97,22 @@ class CalendarMBTest {
 	}
 
 	@Test
+	void anotherTypeWithoutTheYearTakesNoEditsIntoTheFirstTypesYear() {
+		world.tx(() -> {
+			world.calendar.prepareCalendar();
+			return null;
+		});
+		world.record("CalendarTypes", "EN");
+		CalendarMB mb = new CalendarMB();
+		mb.setCalendarTypeCode("RU");
+		String january = mb.getResJan();
+		mb.setCalendarTypeCode("EN");
+		mb.setResJan("5");
+		mb.saveYear(null);
+		assertEquals(january, calendar(year).obtainAddFieldValue("Z01Jan"));
+	}
+
+	@Test
 	void productionCalendarFileIsLoadedExceptApprovedYears() throws Exception {
 		File csv = File.createTempFile("calendar", ".csv");
 		csv.deleteOnExit();

@@ -1,6 +1,7 @@
 package ru.welvatec.backing.preloan.schema04;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -96,6 +97,21 @@ class ChangeResponsibleMBTest {
 		});
 
 		assertEquals(underwriter.getId(), beans.doc.find(app.getId()).obtainDictField("UnderWrighter"));
+	}
+
+	@Test
+	void anUnsavedApplicationOffersNoChangeOfItsResponsible() {
+		ChangeResponsibleComponent component = new ChangeResponsibleComponent();
+		component.setId("chResp");
+		faces.viewRoot().getChildren().add(component);
+		component.getAttributes().put("application", beans.doc.initiate(PreloanConfig.DOC_CODE_APPLICATION, null, null, PreloanBeans.DAY));
+		component.getAttributes().put("appReadOnly", false);
+		faces.el().variables().put("comp", component);
+		faces.el().variables().put("attrs", component.getAttributes());
+		ChangeResponsibleMB bean = new ChangeResponsibleMB();
+		bean.init();
+
+		assertFalse(bean.getCanChangeResponsible());
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import org.apache.myfaces.trinidad.model.SortCriterion;
 import org.junit.jupiter.api.Test;
 
 import ru.welvatec.composite.data.table.NonSortableModel;
+import ru.welvatec.entity.State;
+import ru.welvatec.table.filter.FilterValueList;
 import ru.welvatec.table.filter.FilterValueNumber;
 import ru.welvatec.table.filter.FilterValueString;
 import testsupport.TestFaces;
@@ -26,10 +28,22 @@ class AdfTableCompTest {
     public static class Row {
         private final String name;
         private final BigDecimal amount;
+        private State state;
 
         Row(String name, String amount) {
             this.name = name;
             this.amount = amount == null ? null : new BigDecimal(amount);
+        }
+
+        static Row withState(String name, long stateId, String state) {
+            Row row = new Row(name, null);
+            row.state = new State(state, state, null, false, false);
+            row.state.setId(stateId);
+            return row;
+        }
+
+        public State getState() {
+            return state;
         }
 
         public String getName() {
@@ -101,6 +115,46 @@ class AdfTableCompTest {
             filter.setFrom(new BigDecimal("10.00"));
             filter.setTo(new BigDecimal("20"));
             assertEquals(Arrays.asList("a", "b"), names(table.getDataModel()));
+        }
+    }
+
+    @Test
+    void aChosenStateStillFiltersANewDataList() {
+        try (TestFaces faces = TestFaces.install("/list.xhtml")) {
+            AdfTableComp table = new AdfTableComp();
+            table.getAttributes().put("value", Arrays.asList(Row.withState("a", 1, "Открыт"), Row.withState("b", 2, "Закрыт")));
+            table.getAttributes().put("var", "row");
+            table.getAttributes().put("preserveFilter", false);
+            AdfColumnStateComp state = new AdfColumnStateComp();
+            state.setId("state");
+            state.setValueExpression("value", faces.el().value("#{row.state}"));
+            table.getChildren().add(state);
+
+            FilterValueList filter = state.getFilterValue();
+            filter.setItems(Arrays.asList((FilterValueList.Item) state.getFilterItems().get(1).getValue()));
+            assertEquals(Arrays.asList("a"), names(table.getDataModel()));
+
+            // another document type's state of the same name
+            table.getAttributes().put("value", Arrays.asList(Row.withState("c", 3, "Открыт"), Row.withState("d", 2, "Закрыт")));
+            assertEquals(Arrays.asList("c"), names(table.getDataModel()), "the new list's rows of the chosen state");
+        }
+    }
+
+    @Test
+    void widthsGivenAboveTheWholeAreShrunkToTheWhole() {
+        try (TestFaces faces = TestFaces.install("/list.xhtml")) {
+            AdfTableComp table = new AdfTableComp();
+            // a date column has a minimum width of 6%
+            AdfColumnCompBase[] columns = {new AdfColumnDateComp(), new AdfColumnStringComp(), new AdfColumnStringComp()};
+            String[] widths = {"50%", "40%", "30%"};
+            for (int i = 0; i < columns.length; i++) {
+                columns[i].setId("c" + i);
+                columns[i].getAttributes().put("visible", true);
+                columns[i].getAttributes().put("width", widths[i]);
+                table.getChildren().add(columns[i]);
+            }
+
+            assertEquals(100, table.getColumnWidths().values().stream().mapToInt(Integer::parseInt).sum());
         }
     }
 }

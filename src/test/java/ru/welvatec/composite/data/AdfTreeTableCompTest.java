@@ -16,6 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import ru.welvatec.GlossaryController;
+import ru.welvatec.composite.data.tree.FilterString;
 import ru.welvatec.composite.data.tree.TreeTableParameters;
 import testsupport.TestCdi;
 import testsupport.TestFaces;
@@ -73,5 +74,13 @@ class AdfTreeTableCompTest {
             assertTrue(disclosed.contains(Arrays.asList("root", "a")), "the path to the node is disclosed too");
             assertFalse(disclosed.contains(Arrays.asList("root", "b")));
         }
+    }
+
+    @Test
+    void theFilteredTextIsBoldedInANameWithALetterThatGrowsInUpperCase() {
+        FilterString filter = new FilterString();
+        filter.setFilter("*стр");
+
+        assertEquals("Straße, <b>стр</b>ойка", filter.formatValue("Straße, стройка"));
     }
 }

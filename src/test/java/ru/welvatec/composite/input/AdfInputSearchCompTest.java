@@ -60,4 +60,16 @@ class AdfInputSearchCompTest {
             assertThrows(ValidatorException.class, () -> search.validateValue(context, search, null), "required");
         }
     }
+
+    @Test
+    void textTypedBeforeAnySearchFailsValidation() {
+        try (TestFaces faces = TestFaces.install("/edit.xhtml")) {
+            FacesContext context = faces.context();
+            AdfInputSearchComp search = citySearch();
+
+            Object typed = search.getValueConverter().getAsObject(context, search, "Тверь");
+
+            assertThrows(ValidatorException.class, () -> search.validateValue(context, search, typed));
+        }
+    }
 }

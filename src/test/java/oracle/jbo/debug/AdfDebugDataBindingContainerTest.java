@@ -10,9 +10,11 @@ import java.util.List;
 
 import oracle.adf.model.BindingContext;
 import oracle.adf.model.OperationParameter;
+import oracle.adf.model.bean.DCBeanDataControl;
 import oracle.adf.model.binding.DCBindingContainer;
 import oracle.adf.model.binding.DCBindingContainerDef;
 import oracle.adf.model.binding.DCDataControl;
+import oracle.adf.model.binding.DCDebugHelper;
 import oracle.adf.model.binding.DCInvokeMethod;
 import oracle.adf.model.binding.DCParameter;
 import oracle.jbo.AttributeDef;
@@ -106,5 +108,12 @@ class AdfDebugDataBindingContainerTest {
     assertEquals("Parameters=", params.mName + "=" + params.mValue);
     assertEquals(List.of("limit=5"), names(params.getChildren()));
     assertNull(bindings.get(1).mEvaluationCommand);
+  }
+
+  @Test
+  void listsABeanDataControl() {
+    DCDataControl dc = new DCBeanDataControl("EmpBeanDataControl", new ArrayList<String>(List.of("Smith")));
+    assertEquals(List.of("EmpBeanDataControl="),
+                 names(DCDebugHelper.getDataControlDebugData(List.of(dc), null, AdfDebugData.ADFM)));
   }
 }

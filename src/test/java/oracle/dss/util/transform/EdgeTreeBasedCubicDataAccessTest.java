@@ -84,4 +84,16 @@ class EdgeTreeBasedCubicDataAccessTest {
     assertEquals(30.0, da.getValue(3, 0, "dataValue"));
     assertEquals(7.0, da.getValue(3, 1, "dataValue"));
   }
+
+  @Test
+  void appliesFilterRulesLeftToRight() throws Exception {
+    // (Product = Pear AND Region = North) OR Region = West
+    Filter filter = new Filter("Product", Filter.Operator.EQUALS, "Pear");
+    filter.add(Filter.BooleanOperator.AND, "Region", Filter.Operator.EQUALS, "North");
+    filter.add(Filter.BooleanOperator.OR, "Region", Filter.Operator.EQUALS, "West");
+    EdgeTreeBasedCubicDataAccess da = new EdgeTreeBasedCubicDataAccess(
+      projection(new String[][] { { "DataLayer" }, { "Region" } }), null, filter, null, null);
+    assertEquals(1, da.getEdgeExtentLong(1));
+    assertEquals("West", da.getMemberMetadata(1, 0, 0, "value"));
+  }
 }

@@ -39,4 +39,22 @@ class XMLObjectReaderWriterTest {
     back.writeObjectNode(new XMLObjectReader(writer.toString()).readObjectNode(map));
     assertEquals(xml, back.toString());
   }
+
+  @Test
+  void characterMapCopesWithManyMatches() throws Exception {
+    CharacterMap map = new CharacterMap();
+    map.getMappings().add(new CharacterMap.StringHolder("Series", "S"));
+    StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" ?><Graph>");
+    for (int i = 0; i < 50000; i++)
+      xml.append("<Series/>");
+    xml.append("</Graph>");
+
+    XMLObjectWriter writer = new XMLObjectWriter();
+    writer.writeObjectNode(new XMLObjectReader(xml.toString()).readObjectNode(), map);
+    assertEquals(xml.toString().replace("Series", "S"), writer.toString());
+
+    XMLObjectWriter back = new XMLObjectWriter();
+    back.writeObjectNode(new XMLObjectReader(writer.toString()).readObjectNode(map));
+    assertEquals(xml.toString(), back.toString());
+  }
 }

@@ -100,4 +100,26 @@ class EdgeTreeBasedCubicDataAccessTest {
     assertEquals(List.of("North", "East", "West", "All"), rowMembers(da));
     assertEquals(10, da.getValue(1, 0, "dataValue"));
   }
+
+  @Test
+  void appliesFilterRulesLeftToRight() throws Exception {
+    // (Product = Pear AND Region = North) OR Region = West
+    Filter filter = new Filter("Product", Filter.Operator.EQUALS, "Pear");
+    filter.add(Filter.BooleanOperator.AND, "Region", Filter.Operator.EQUALS, "North");
+    filter.add(Filter.BooleanOperator.OR, "Region", Filter.Operator.EQUALS, "West");
+    EdgeTreeBasedCubicDataAccess da =
+      new EdgeTreeBasedCubicDataAccess(projection(new String[][] { { "DataLayer" }, { "Region" } }), null, filter,
+                                       null, null);
+    assertEquals(List.of("West"), rowMembers(da));
+  }
+
+  @Test
+  void findsMembersByValueAfterASort() throws Exception {
+    EdgeTreeBasedCubicDataAccess da =
+      new EdgeTreeBasedCubicDataAccess(projection(new String[][] { { "DataLayer" }, { "Region" } }), null, null,
+                                       null, null);
+    da.sort(1, 0, 0, false);
+    EdgeTreeNodeImpl east = da.m_cube.getEdgeTree(1).getRoot().getChildren().findChild("East");
+    assertEquals("East", east != null ? east.getMember().getValue() : null);
+  }
 }

@@ -115,4 +115,19 @@ class SkinningSupportTest {
     assertFalse(Files.exists(webRoot.resolve("deployed/skins/loose.css")));
     assertFalse(new SkinningSupport(new FakeServletContext().build()).isEnvironmentSupported());
   }
+
+  @Test
+  void aDescriptorIsReadInTheEncodingItDeclares(@TempDir Path webRoot) throws Exception {
+    ServletContext context = new FakeServletContext().webRoot(webRoot.toString()).build();
+    String xml = skinsXml("bl\u00e5.desktop", "bl\u00e5", "bl\u00e5.css")
+        .replace("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (JarOutputStream out = new JarOutputStream(bytes)) {
+      out.putNextEntry(new JarEntry("META-INF/trinidad-skins.xml"));
+      out.write(xml.getBytes(StandardCharsets.ISO_8859_1));
+    }
+    new SkinningSupport(context).installLibrary(sent(bytes.toByteArray()));
+
+    assertEquals(List.of("bl\u00e5.desktop|bl\u00e5|deployed/bl\u00e5.css"), listed(context));
+  }
 }

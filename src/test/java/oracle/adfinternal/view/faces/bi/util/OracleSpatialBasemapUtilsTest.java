@@ -1,6 +1,7 @@
 package oracle.adfinternal.view.faces.bi.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Point2D;
 import java.util.HashMap;
@@ -35,5 +36,17 @@ class OracleSpatialBasemapUtilsTest {
     double lat = Math.toDegrees(Math.atan(Math.sinh(Math.toRadians((250.0 - p.getY()) / scale))));
     assertEquals(90.0, lon, 1e-9);
     assertEquals(45.0, lat, 1e-9);
+  }
+
+  @Test
+  void australiaKeepsNewZealandInsideItsInset() {
+    Map<String, String> config = new HashMap<String, String>();
+    config.put(OracleSpatialBasemapUtils.PROJECTION, "australia");
+    MapProjection projection = OracleSpatialBasemapUtils.createProjection(config);
+
+    // Stewart Island, the south of New Zealand: the inset is the 200x200 box at (500,200)
+    Point2D p = projection.project(new Point2D.Double(168, -47));
+    assertTrue(p.getX() >= 500 && p.getX() <= 700, p.toString());
+    assertTrue(p.getY() >= 200 && p.getY() <= 400, p.toString());
   }
 }

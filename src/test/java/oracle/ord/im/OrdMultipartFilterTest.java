@@ -119,6 +119,28 @@ class OrdMultipartFilterTest {
   }
 
   @Test
+  void anUploadTypedInOtherLetterCaseIsParsed() throws Exception {
+    HttpServletRequest request = new FakeHttpRequest()
+        .body("Multipart/Form-Data; boundary=" + BOUNDARY, multipart(new Object[] { "title", "Annual report" })).build();
+    List<String> titles = new ArrayList<>();
+    new OrdMultipartFilter().doFilter(request, null, (req, res) -> titles.add(req.getParameter("title")));
+    assertEquals(List.of("Annual report"), titles);
+  }
+
+  @Test
+  void anUploadIsReleasedWhenTheChainFails(@TempDir Path tmp) throws Exception {
+    OrdMultipartFilter filter = new OrdMultipartFilter();
+    filter.init(config(Map.of("maxMemory", "1", "tempDir", tmp.toString())));
+    List<File> tempFiles = new ArrayList<>();
+    assertThrows(IllegalStateException.class, () -> filter.doFilter(
+        upload(multipart(new Object[] { "scan", "scan.png", "image/png", content(1024) })), null, (req, res) -> {
+          tempFiles.add(((OrdMultipartWrapper) req).getFileParameter("scan").getTempFile());
+          throw new IllegalStateException("downstream failure");
+        }));
+    assertFalse(tempFiles.get(0).exists());
+  }
+
+  @Test
   void otherRequestsPassAndBadUploadsAreRefused() throws Exception {
     HttpServletRequest form = new FakeHttpRequest().parameter("q", "x")
         .body("application/x-www-form-urlencoded", "q=x".getBytes(StandardCharsets.ISO_8859_1)).build();

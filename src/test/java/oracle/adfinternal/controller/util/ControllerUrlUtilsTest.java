@@ -44,6 +44,11 @@ class ControllerUrlUtilsTest {
   }
 
   @Test
+  void aViewIdOfTheTaskFlowAloneHasNoActivity() {
+    assertNull(ViewIdUtils.viewIdToActivityId(ORDERS, "/orders"));
+  }
+
+  @Test
   void redirectOutcomesBecomeAbsoluteUrlsCarryingTheFlowState() {
     ExternalContext request = new ExternalContextWrapper(null) {
       public String getRequestScheme() {

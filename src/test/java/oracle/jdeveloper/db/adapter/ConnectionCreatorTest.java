@@ -77,6 +77,14 @@ class ConnectionCreatorTest {
         .getConfiguration(provider("jdbc:mysql://a,b/shop", null)));
   }
 
+  @Test
+  void tunnelTargetsTheHostOfAMySqlAddressUrl() throws SQLException {
+    SSHTunnelConfiguration mysql = new MySQLConnectionCreator().getConfiguration(
+        provider("jdbc:mysql://address=(protocol=tcp)(port=3307)(host=db1)/shop", null));
+    assertEquals("db1", mysql.getHost());
+    assertEquals(3307, mysql.getPort());
+  }
+
   private static DatabaseProvider provider(String url, Properties props) {
     return new DatabaseProvider() {
       public String getConnectionURL() {

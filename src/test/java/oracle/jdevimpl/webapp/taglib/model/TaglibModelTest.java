@@ -107,6 +107,20 @@ class TaglibModelTest {
         ((oracle.jdeveloper.webapp.taglib.facelets.model.Tag) faceletTaglib.getTags().get(1)).getTagType());
   }
 
+  @Test
+  void textSplitByACdataSectionIsKeptWhole() throws Exception {
+    Taglib taglib = ReadOnlyTaglib.create(write("cdata.tld",
+        TLD.replace("A box", "A <![CDATA[<box>]]> tag")).toUri().toURL());
+    assertEquals("A <box> tag", ((Tag) taglib.getTags().get(0)).getDescription());
+
+    FaceletTaglib faceletTaglib = ReadOnlyFaceletTaglib.create(write("cdata.taglib.xml",
+        FACELET_TAGLIB.replace("java.lang.Integer", "java.util.Map<![CDATA[<String, Integer>]]>")).toUri().toURL());
+    oracle.jdeveloper.webapp.taglib.facelets.model.Tag faceletBox =
+        (oracle.jdeveloper.webapp.taglib.facelets.model.Tag) faceletTaglib.getTags().get(0);
+    assertEquals("java.util.Map<String, Integer>",
+        ((oracle.jdeveloper.webapp.taglib.facelets.model.Attribute) faceletBox.getAttributes().get(0)).getType());
+  }
+
   private Path write(String name, String content) throws Exception {
     return Files.writeString(dir.resolve(name), content.strip());
   }

@@ -1,6 +1,9 @@
 package ru.welvatec.backing.PbSystem;
 
+import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.event.ValueChangeEvent;
 
 import oracle.adf.view.rich.component.rich.data.RichTable;
 
@@ -97,5 +100,14 @@ public abstract class PbAbstractWebBeanWithTransport {
 	// имя cookie для хранения размера страницы; null - не сохранять
 	protected String obtainPageSizeCookieName() {
 		return getClass().getName();
+	}
+
+	/**
+	 * Keeps a refused value out of the model: its input is marked invalid and the request goes
+	 * straight to the response.
+	 */
+	protected void refuseValue(ValueChangeEvent valueChangeEvent) {
+		((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
+		FacesContext.getCurrentInstance().renderResponse();
 	}
 }

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.faces.application.FacesMessage;
-import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
@@ -195,15 +194,13 @@ public class AMLContragentAnaliticMB extends PbAbstractWebBeanWithTransport {
     //validations
     public void changeFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
         if (!validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent())) {
-            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-            FacesContext.getCurrentInstance().renderResponse();
+            refuseValue(valueChangeEvent);
         }
     }
 
     public void changeFilterDateToListener(ValueChangeEvent valueChangeEvent) {
         if (!validateFilterDateTo((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent())) {
-            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-            FacesContext.getCurrentInstance().renderResponse();
+            refuseValue(valueChangeEvent);
         }
     }
 

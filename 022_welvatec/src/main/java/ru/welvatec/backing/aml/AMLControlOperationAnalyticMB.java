@@ -13,7 +13,6 @@ import java.util.Set;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.application.NavigationHandler;
-import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
@@ -277,29 +276,25 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 
 	public void changeFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
 		if (!validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
-			((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-			FacesContext.getCurrentInstance().renderResponse();
+			refuseValue(valueChangeEvent);
 		}
 	}
 	
 	public void changeFilterDateToListener(ValueChangeEvent valueChangeEvent) {
 		if (!validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
-			((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-			FacesContext.getCurrentInstance().renderResponse();
+			refuseValue(valueChangeEvent);
 		}
 	}
 	
 	public void changeAddFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
 		if (!validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
-			((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-			FacesContext.getCurrentInstance().renderResponse();
+			refuseValue(valueChangeEvent);
 		}
 	}
 	
 	public void changeAddFilterDateToListener(ValueChangeEvent valueChangeEvent) {
 		if (!validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
-			((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-			FacesContext.getCurrentInstance().renderResponse();
+			refuseValue(valueChangeEvent);
 		}
 	}
 	

@@ -13,7 +13,6 @@ import java.util.Set;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.application.NavigationHandler;
-import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
@@ -228,32 +227,28 @@ public class AMLOnlinePaymentAnaliticMB
     public void changeFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
         if (!validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), getFilterParams(),
                                    valueChangeEvent.getComponent())) {
-            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-            FacesContext.getCurrentInstance().renderResponse();
+            refuseValue(valueChangeEvent);
         }
     }
 
     public void changeFilterDateToListener(ValueChangeEvent valueChangeEvent) {
         if (!validateFilterDateTo((Date) valueChangeEvent.getNewValue(), getFilterParams(),
                                  valueChangeEvent.getComponent())) {
-            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-            FacesContext.getCurrentInstance().renderResponse();
+            refuseValue(valueChangeEvent);
         }
     }
 
     public void changeAddFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
         if (!validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), getAddFilterParams(),
                                    valueChangeEvent.getComponent())) {
-            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-            FacesContext.getCurrentInstance().renderResponse();
+            refuseValue(valueChangeEvent);
         }
     }
 
     public void changeAddFilterDateToListener(ValueChangeEvent valueChangeEvent) {
         if (!validateFilterDateTo((Date) valueChangeEvent.getNewValue(), getAddFilterParams(),
                                  valueChangeEvent.getComponent())) {
-            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-            FacesContext.getCurrentInstance().renderResponse();
+            refuseValue(valueChangeEvent);
         }
     }
 

@@ -9,7 +9,6 @@ import java.util.Map;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.application.NavigationHandler;
-import javax.faces.component.EditableValueHolder;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
@@ -103,15 +102,13 @@ public class AMLPaymentPurposeListMB extends PbAbstractWebBeanWithTransport {
 
     public void changeFilterDatePaymentFromListener(ValueChangeEvent valueChangeEvent) {
         if (!validateFilterDateFrom((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent())) {
-            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-            FacesContext.getCurrentInstance().renderResponse();
+            refuseValue(valueChangeEvent);
         }
     }
 
     public void changeFilterDatePaymentToListener(ValueChangeEvent valueChangeEvent) {
         if (!validateFilterDateTo((Date) valueChangeEvent.getNewValue(), valueChangeEvent.getComponent())) {
-            ((EditableValueHolder) valueChangeEvent.getComponent()).setValid(false);
-            FacesContext.getCurrentInstance().renderResponse();
+            refuseValue(valueChangeEvent);
         }
     }
 

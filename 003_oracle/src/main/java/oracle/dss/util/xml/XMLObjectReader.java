@@ -367,35 +367,13 @@ public class XMLObjectReader extends Reader
                 else if(_elem instanceof CharacterMap.StringHolder)
                 {
                   CharacterMap.StringHolder _holder = (CharacterMap.StringHolder) _maps.elementAt(j);
-                  xml = replace(xml, 0, _holder.getValue(), _holder.getKey());
+                  xml = xml.replace(_holder.getValue(), _holder.getKey());
                 }
               }
             }
             return xml;
         }
         return xml;
-    }
-
-    /**
-     * Replaces every occurrence of key from index onward, resuming after the inserted text so that
-     * a value containing the key is not rescanned. For example, replacing "a" with "aa" in "aa"
-     * yields "aaaa".
-     */
-    private String replace(String xml, int index, String key, String value)
-    {
-        int _index = xml.indexOf(key, index);
-        if(_index < 0)
-          return xml;
-        StringBuffer _buf = new StringBuffer(xml.length());
-        int _start = 0;
-        while(_index > -1)
-        {
-           _buf.append(xml, _start, _index).append(value);
-           _start = _index + key.length();
-           _index = xml.indexOf(key, _start);
-        }
-        _buf.append(xml, _start, xml.length());
-        return _buf.toString();
     }
 
     protected ResourceBundle m_Resources = null;

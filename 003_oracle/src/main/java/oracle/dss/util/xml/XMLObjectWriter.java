@@ -222,34 +222,13 @@ public class XMLObjectWriter extends Writer
                 else if(_elem instanceof CharacterMap.StringHolder)
                 {
                   CharacterMap.StringHolder _holder = (CharacterMap.StringHolder) _maps.elementAt(j);
-                  xml = replace(xml, 0, _holder.getKey(), _holder.getValue());
+                  xml = xml.replace(_holder.getKey(), _holder.getValue());
                 }
               }
             }
             return xml;
         }
         return xml;
-    }
-
-    /**
-     * Replaces every occurrence of key from index onward, resuming after the inserted value so
-     * that it is not rescanned.
-     */
-    private String replace(String xml, int index, String key, String value)
-    {
-        int _index = xml.indexOf(key, index);
-        if(_index < 0)
-          return xml;
-        StringBuffer _buf = new StringBuffer(xml.length());
-        int _start = 0;
-        while(_index > -1)
-        {
-           _buf.append(xml, _start, _index).append(value);
-           _start = _index + key.length();
-           _index = xml.indexOf(key, _start);
-        }
-        _buf.append(xml, _start, xml.length());
-        return _buf.toString();
     }
 
     private void writeHeader(StringBuffer buffer, String version, String encoding, CharacterMap charMap)

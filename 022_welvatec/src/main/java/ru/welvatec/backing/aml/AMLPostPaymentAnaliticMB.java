@@ -37,9 +37,8 @@ public class AMLPostPaymentAnaliticMB extends AMLControlOperationAnalyticMB {
 
     @Override
     protected String getSessionStorageKey() {
-        // The selected row key is part of the key, so each row's stored state is kept apart and
-        // does not collide with other classes.
-        return AMLPostPaymentAnaliticMB.class.getName() + "|" + getKeySelectedRow();
+        // The class name is used as the key, so stored state does not collide with other classes.
+        return AMLPostPaymentAnaliticMB.class.getName();
     }
 
     @Override

@@ -3,6 +3,7 @@ package ru.welvatec.backing.aml.config;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -267,7 +268,9 @@ public class AMLConfigMB extends PbAbstractWebBeanWithTransport {
     public void onUploadVersion(ValueChangeEvent event) throws IOException {
         UploadedFile uploadedFile = (UploadedFile) event.getNewValue();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        IOUtils.copy(uploadedFile.getInputStream(), out);
+        try (InputStream in = uploadedFile.getInputStream()) {
+            IOUtils.copy(in, out);
+        }
         uploadedFileContent = out.toByteArray();
         uploadedVersionInfo = ejbConfig.obtainVersionInfo(uploadedFileContent);
     }
@@ -713,7 +716,9 @@ public class AMLConfigMB extends PbAbstractWebBeanWithTransport {
     public void onUploadClientsFile(ValueChangeEvent event) throws IOException {
         UploadedFile uploadedFile = (UploadedFile) event.getNewValue();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        IOUtils.copy(uploadedFile.getInputStream(), out);
+        try (InputStream in = uploadedFile.getInputStream()) {
+            IOUtils.copy(in, out);
+        }
         uploadedClientsFileContent = out.toByteArray();
     }
 

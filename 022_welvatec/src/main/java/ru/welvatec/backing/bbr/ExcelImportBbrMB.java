@@ -314,6 +314,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
 
     public void setSelectedJudical(PbDocument selectedJudical) {
         this.selectedJudical = selectedJudical;
+        this.checkError = null;
     }
 
     public PbDocument getSelectedJudical() {
@@ -388,6 +389,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
 
     public void setBalanceAccount(String balanceAccount) {
         this.balanceAccount = balanceAccount;
+        this.checkError = null;
     }
 
     public String getBalanceAccount() {
@@ -585,8 +587,8 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
         // Needs template to be set. The file field is shown only when it is (see
         // getNeedShowInputFile).
         if (template.equals(TypeTemplate.INEK)){            
-            if (!fileName.substring(fileName.length() - 4, fileName.length()).equals(".htm") &&
-                !fileName.substring(fileName.length() - 5, fileName.length()).equals(".html")){
+            if (!fileName.endsWith(".htm") &&
+                !fileName.endsWith(".html")){
                 // The suffix check is case-sensitive and accepts either ".htm" or ".html".
                 throw new ValidatorException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "Неверный тип файла", "Загружать можно только файлы c расширением htm или html."));
             }
@@ -594,9 +596,9 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
             // Signed variants end in ".sig" after the Excel extension. onFileAutoSubmit later uses
             // that suffix to decide whether to verify a signature.
             String[] extensions = {"xls", "xls.sig", "xlsx", "xlsx.sig"};
-            String regex = ".+(" + StringUtils.join(extensions, "|").replaceAll("\\.", "\\.") + ")";
+            String regex = ".+\\.(" + StringUtils.join(extensions, "|").replaceAll("\\.", "\\\\.") + ")";
             // matches() must match the whole name, and ".+" requires at least one character before
-            // the extension.
+            // the dot of the extension.
             if (!fileName.matches(regex)){
                 throw new ValidatorException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "Неверный тип файла", "Загружать можно только файлы, имя которых оканчивается на " + StringUtils.join(extensions, " или ")));
             }
@@ -605,8 +607,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
 
     public void onFileAutoSubmit(ValueChangeEvent valueChangeEvent) {
         UploadedFile uf = (UploadedFile) valueChangeEvent.getNewValue();        
-        try {
-            BufferedInputStream in = new BufferedInputStream(uf.getInputStream());                                     
+        try (BufferedInputStream in = new BufferedInputStream(uf.getInputStream())) {
             Long lngth = uf.getLength();
             int len = lngth.intValue();
             // The buffer is sized from the length reported by the upload, not from the bytes
@@ -621,10 +622,9 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt += nmb;
             }            
-            in.close();
         } catch (IOException ex) {
             JSFUtils.logError("Ошибка при загрузке файла", "Ошибка при загрузке файла", ex);
-            uploadedFileContent = new byte[0];
+            clearUploadedFile();
             return;
         }         
         // INEK files and names without a ".sig" suffix are imported as they are. The decoded

@@ -192,13 +192,13 @@ public class CBReport3979MB extends PbAbstractWebBeanWithTransport{
         if ((dialogEvent.getOutcome() == DialogEvent.Outcome.ok) && (editItem != null)) {
             try {
                 ejbWorkFlow.moveState(new MoveStatePars(editItem,"DELETED"));
-                FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Удаление показателей","Удалены показатели за "+getDateString());
+                FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Удаление показателей","Удалены показатели за "+new SimpleDateFormat("dd MMMM yyyy года", PbReportFunctions.RU_SYMBOLS).format(editItem.getDat()));
                 JSFUtils.addMessage(null, msg);
                 // The table is reloaded so the deleted row disappears. That in turn goes through
                 // getCollectionData, so the date's slot is freed.
                 collectionModel.refresh();
             } catch (Exception ex) {
-                FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, "Ошибка при удалении","Ошибка при удалении показателей за "+getDateString()+" "+PbUtils.obtainCause(ex).getMessage());
+                FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, "Ошибка при удалении","Ошибка при удалении показателей за "+new SimpleDateFormat("dd MMMM yyyy года", PbReportFunctions.RU_SYMBOLS).format(editItem.getDat())+" "+PbUtils.obtainCause(ex).getMessage());
                 JSFUtils.addMessage(null, msg);
                 // The dialog is closed only on failure.
                 controlPopUp.cancel();

@@ -331,7 +331,7 @@ public class JudicalEntityListMB extends PbAbstractWebBeanWithTransport {
 
     public void doRefresh() {
         // The list is not refreshed in read-only mode.
-        if (!readOnlyMode) {
+        if (!Boolean.TRUE.equals(readOnlyMode)) {
             collectionModel.refresh();
         }
     }

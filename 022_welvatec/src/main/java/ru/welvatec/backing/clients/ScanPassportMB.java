@@ -147,8 +147,9 @@ public class ScanPassportMB extends PbAbstractWebBeanWithTransport {
         if (uploadedFile == null)
             return;
         passportFileName = uploadedFile.getFilename();
+        BufferedInputStream input = null;
         try{
-            BufferedInputStream input = new BufferedInputStream(uploadedFile.getInputStream());
+            input = new BufferedInputStream(uploadedFile.getInputStream());
             Long length = uploadedFile.getLength();
             int len = length.intValue();
             // The buffer is sized from the length reported by the upload, so it holds at most that
@@ -167,6 +168,14 @@ public class ScanPassportMB extends PbAbstractWebBeanWithTransport {
             readyForRecognise = true;
         }catch (Exception ex){
             JSFUtils.logError("Ошибка при загрузке файла", "Ошибка при загрузке файла", ex);
+        }finally{
+            if(input!=null){
+                try{
+                    input.close();
+                }catch (Exception ex){
+                    JSFUtils.logError(ex);
+                }
+            }
         }
     }
 

@@ -309,6 +309,7 @@ public class BailiffOfficeEditMB extends PbAbstractWebBeanWithTransport {
     } catch (Exception ex){
         JSFUtils.logError("Ошибка при обработке",
                           "При обработке возникла ошибка: ", ex);
+        return;
     }
     doRefresh();
 

@@ -261,9 +261,9 @@ public class BailiffOfficeListMB extends PbAbstractWebBeanWithTransport {
         String mes;
         List<PbDocument> lst =
             ejbWorkFlow.obtainAccessable(collectionModel.getSelectedWrappedKeyList(), targetState, fieldsToRead);
-        // Several documents show only a count; one document shows its Name, or a placeholder when
-        // the name is null.
-        if (lst.size() > 1) {
+        // Zero or several documents show only a count; one document shows its Name, or a placeholder
+        // when the name is null.
+        if (lst.size() != 1) {
             mes = "Количество документов " + lst.size() + ".";
         }
         else {

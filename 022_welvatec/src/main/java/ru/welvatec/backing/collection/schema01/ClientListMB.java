@@ -155,7 +155,7 @@ public class ClientListMB extends PbAbstractWebBeanWithTransport {
 	}
 
 	public Date getMaxDateBirth() {
-		return PbUtils.addMonth(PbSystemData.getServerDate(), 18 * 12);
+		return PbUtils.addMonth(PbSystemData.getServerDate(), -18 * 12);
 	}
 
 	/**
@@ -259,15 +259,15 @@ public class ClientListMB extends PbAbstractWebBeanWithTransport {
 	}
 
 	/**
-	 * With more than one accessible client it shows the count; otherwise it shows the full name of
-	 * the first one.
+	 * Unless exactly one client is accessible it shows the count; otherwise it shows the full name
+	 * of that one.
 	 */
 	public String getMsgBox() {
 		String mes = "";
 		String[] arr = { "FamilyName", "GivenName", "Patronic" };
 		final List<PbDocument> lst = ejbWorkFlow.obtainAccessable(collectionModel.getSelectedWrappedKeyList(),
 				"DELETED", ejbDocType.findFields(clientType.getId(), arr));
-		if (lst.size() > 1)
+		if (lst.size() != 1)
 			mes = "Количество клиентов" + lst.size() + ".";
 		else {
 			mes = ejbUtility.obtainFIO(lst.get(0));

@@ -284,7 +284,7 @@ public class ContactsHumanListMB extends PbAbstractWebBeanWithTransport {
                                          obtainTargetState(),
                                          Collections.<String>emptyList());
       String mes;
-      if (lst.size() > 1) {
+      if (lst.size() != 1) {
         mes = "Количество документов" + lst.size() + ".";
       }
       else {

@@ -328,6 +328,7 @@ public class CourtEditMB extends PbAbstractWebBeanWithTransport {
             ejbWorkFlow.moveState(getEditItemJudge(), stateToCode, null);
         } catch (Exception ex) {
             JSFUtils.logError("Ошибка при обработке", "При обработке возникла ошибка: ", ex);
+            return;
         }
         doRefresh();
         cntrPanelEditJudge.setRendered(false);

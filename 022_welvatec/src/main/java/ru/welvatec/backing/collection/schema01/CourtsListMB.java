@@ -76,6 +76,9 @@ public class CourtsListMB extends PbAbstractWebBeanWithTransport {
    * Дата формирования списка.
    */
   public Date getCurrentDate() {
+    if (currentDate == null) {
+      currentDate = JSFUtils.getELValue("#{pageFlowScope.currentDate}", Date.class);
+    }
     return currentDate;
   }
 
@@ -278,6 +281,8 @@ public class CourtsListMB extends PbAbstractWebBeanWithTransport {
           // On failure the popup is closed and no count message is shown.
           String errInfo = btnName.equals("delButton") ? "Ошибка при удалении" : "Ошибка при обработке";
           JSFUtils.logError(errInfo, errInfo + " " + String.valueOf(id), ex);
+          collectionModel.refresh();
+          AdfFacesContext.getCurrentInstance().addPartialTarget(toolbar);
           controlPopUp.cancel();
       }
     }
@@ -296,6 +301,8 @@ public class CourtsListMB extends PbAbstractWebBeanWithTransport {
     if (lst.size() >
         1) {
       mes = "Количество документов" + lst.size() + ".";
+    } else if (lst.isEmpty()) {
+      mes = "Количество документов 0.";
     } else {
       mes = (String)lst.get(0).obtainFieldValue("Name");
       if (mes == null) {

@@ -786,9 +786,9 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
         if (dialogEvent.getOutcome() == DialogEvent.Outcome.ok) {
             try {            
                 ejbDoc.putFieldValue(debt, "Responsible", responsible);
-                new FacesMessage(FacesMessage.SEVERITY_INFO, "Обработка документа", "Обработан документ номер "+debt.obtainFieldValue("NOMDOG"));
                 String targState = debt.getState().getCode();
                 ejbWorkFlow.moveState(debt, targState, null);
+                JSFUtils.addMessage(new FacesMessage(FacesMessage.SEVERITY_INFO, "Обработка документа", "Обработан документ номер "+debt.obtainFieldValue("NOMDOG")));
                 NavigationHandler navHndlr = FacesContext.getCurrentInstance().getApplication().getNavigationHandler();
                 navHndlr.handleNavigation(FacesContext.getCurrentInstance(),null,"back");                
             }
@@ -2821,7 +2821,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
         if (canAddClient == null) {
             // The read-only page-flow flag is checked first, so neither the entity check nor the
             // workflow check runs in read-only mode.
-            if (Boolean.TRUE.equals(JSFUtils.getELValue("#{pageFlowScope.pbReadOnly}", Boolean.class))) {
+            if (pbReadOnly) {
                 canAddClient = false;
                 return canAddClient;
             }
@@ -2855,7 +2855,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     private void refreshCanDelClient() {
-        if (Boolean.TRUE.equals(JSFUtils.getELValue("#{pageFlowScope.pbReadOnly}", Boolean.class))) {
+        if (pbReadOnly) {
             canDelClient = false;
             return;
         }
@@ -2930,9 +2930,9 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
 
   public PbDocument getEditItemRestructContract() {
     if (editItemRestructContract == null ||
-        getEditItemRestruct() != null && getEditItemRestruct().obtainPbDocIdField("IdClient") != null &&
+        getEditItemRestruct() != null && getEditItemRestruct().obtainPbDocIdField("IdContract") != null &&
         !editItemRestructContract.getId().equals(getEditItemRestruct().obtainPbDocIdField("IdContract"))) {
-      if (getEditItemRestruct().obtainPbDocIdField("IdClient") != null)
+      if (getEditItemRestruct().obtainPbDocIdField("IdContract") != null)
         editItemRestructContract = ejbDoc.find(getEditItemRestruct().obtainPbDocIdField("IdContract"));
     }
     return editItemRestructContract;
@@ -3408,7 +3408,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
         // = 6 allows 0 to 6. Without it, the product maximum applies.
         Integer maxPeriods = getEditItemRestruct().obtainFieldValue("Periods") != null ? 
                              (Integer)editItemRestruct.obtainFieldValue("Periods") : restructMaxPeriods;
-        if (val < minPeriods || val > maxPeriods) {
+        if (val < minPeriods || maxPeriods != null && val > maxPeriods) {
             err[0] = "Неверный период кредитных каникул";
             err[1] = "Период кредитных каникул быть от " + minPeriods + " до " + maxPeriods;
         }

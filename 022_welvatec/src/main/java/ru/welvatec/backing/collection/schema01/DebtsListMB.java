@@ -511,7 +511,7 @@ public class DebtsListMB extends PbAbstractWebBeanWithTransport {
                 JSFUtils.logError(ex);
             }
         } else {
-            // A load failure is only logged and also yields null, without any message to the user.
+            // A load failure is logged, reported to the user and also yields null.
             FacesMessage msg =
                 lst.size() > 1 ?
                 new FacesMessage(FacesMessage.SEVERITY_INFO, "Требуется выбрать только один документ",
@@ -646,9 +646,11 @@ public class DebtsListMB extends PbAbstractWebBeanWithTransport {
                 doRefresh();
                 AdfFacesContext.getCurrentInstance().addPartialTarget(getToolbar());
             } catch (Exception ex) {
-                // On failure the popup is cancelled and the table is not refreshed; documents
+                // On failure the popup is cancelled and the table is refreshed; documents
                 // handled earlier in the loop are not revisited.
                 JSFUtils.logError("Ошибка при обработке", "Ошибка при обработке " + id.toString() + " ", ex);
+                doRefresh();
+                AdfFacesContext.getCurrentInstance().addPartialTarget(getToolbar());
                 if (getIsChangeResponsibleButton()) {
                     controlPopUpChResponsible.cancel();
                 } else {

@@ -203,7 +203,7 @@ public class EmployerListMB extends PbAbstractWebBeanWithTransport {
      * rows.
      */
     public void doRefresh() {
-        if (!readOnlyMode) {
+        if (!Boolean.TRUE.equals(readOnlyMode)) {
             collectionModel.refresh();
             AdfFacesContext.getCurrentInstance().addPartialTarget(toolbar);
         }
@@ -257,6 +257,9 @@ public class EmployerListMB extends PbAbstractWebBeanWithTransport {
         if (dialogEvent.getOutcome() == DialogEvent.Outcome.ok) {
             String targetState = "DELETED";
             try {
+                EmployerItem emp = (EmployerItem) collectionModel.getSelectedRowData();
+                if (emp != null)
+                    id = emp.getId();
                 PbDocument doc = getSelectedItem();
                 doc = ejbDoc.obtainFields(doc);
                 ejbWorkFlow.moveState(doc, targetState, null);

@@ -148,7 +148,8 @@ public class LettersToSendMB extends PbAbstractWebBeanWithTransport {
             if (ids != null && ids.size() == 1) {
                 // Edit access depends on the state of the linked credit document, not on the
                 // letter's state.
-                return ejbDocType.hasStateAccess(obtainCredit().getStateId(), true);
+                PbDocument credit = obtainCredit();
+                return credit != null && ejbDocType.hasStateAccess(credit.getStateId(), true);
             } else {
                 return false;
             }
@@ -192,7 +193,7 @@ public class LettersToSendMB extends PbAbstractWebBeanWithTransport {
             PbDocument letter = ejbDoc.find(id, Collections.<String>emptyList());
             if ((!useSentState() && letter.getState().equals(finishedState)) ||
                     (useSentState() && !letter.getState().equals(planState))) {
-
+                return false;
             }
         }
         return true;
@@ -254,8 +255,10 @@ public class LettersToSendMB extends PbAbstractWebBeanWithTransport {
 
                 // After a date change, the report popup opens so the regenerated letters can be
                 // viewed.
-                if (btnName.equals("chdate"))
+                if (btnName.equals("chdate")) {
+                    lstMultimedia = PbMultimediaServlet.getListMultiMedia(ids);
                     this.getRepPopup().show(new RichPopup.PopupHints());
+                }
             } catch (Exception ex) {
                 JSFUtils.logError("Ошибка при обработке письма", "Ошибка при обработке письма id = " + id,
                         ex);

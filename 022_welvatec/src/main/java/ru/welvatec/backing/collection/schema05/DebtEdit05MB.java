@@ -1275,7 +1275,7 @@ public class DebtEdit05MB extends DebtEditMB {
     public void onCheckAccountRep(DialogEvent dialogEvent) throws JRException, IOException {
         final DialogEvent.Outcome outcome = dialogEvent.getOutcome();
         if (outcome == DialogEvent.Outcome.ok) {
-            checkVariantRep.cancel();
+            checkAccountRep.cancel();
             String dopData = getSelectedAccount(); // данные для печати в доп параметрах
             String reportCode = "ZayvPerevodMoney";
             PbDocument collBailExecution = getSelectedIspExec();

@@ -320,6 +320,8 @@ public class EffectivenessAnalyzer05MB extends PbAbstractWebBeanWithTransport {
         if (kpiCalculation != null && kpiCalculation.getId() != null) {
             ejbWorkFlow.moveState(kpiCalculation, "DELETED", null, null);
         }
+        setKpiCalculation(null);
+        setSelectedKpiCriterions(null);
         selectedUserKpiList = null;
         kpiInputData = null;
         usersList = null;
@@ -392,9 +394,11 @@ public class EffectivenessAnalyzer05MB extends PbAbstractWebBeanWithTransport {
         setSelectedKpiCriterions(null);
         selectedUserKpiList = null;
         kpiInputData = null;
+        kpiResultToDownload = null;
     }
     
     public void listenSelectOneKpi(SelectionEvent selectionEvent) {
+        kpiResultToDownload = null;
     }
     
     public void beforeShowKpiDetailed() {
@@ -562,7 +566,7 @@ public class EffectivenessAnalyzer05MB extends PbAbstractWebBeanWithTransport {
     }
     
     public Boolean getIsSelectedUserKpi() {
-        if (getSelectedUserKpiList().size() == 0)
+        if (getSelectedUserKpiList() == null || getSelectedUserKpiList().size() == 0)
             return false;
         return isSelected(cntrTableUserKpis);
     }
@@ -621,8 +625,7 @@ public class EffectivenessAnalyzer05MB extends PbAbstractWebBeanWithTransport {
         // Content type comes from the container's MIME mapping for the file name.
         uploadedFileContentType = 
                 FacesContext.getCurrentInstance().getExternalContext().getMimeType(uploadedFileName);
-        try {
-            BufferedInputStream in = new BufferedInputStream(uf.getInputStream());
+        try (BufferedInputStream in = new BufferedInputStream(uf.getInputStream())) {
             Long lngth = uf.getLength();
             int len = lngth.intValue();
             // The whole file is buffered in memory, sized by the reported length.
@@ -633,8 +636,10 @@ public class EffectivenessAnalyzer05MB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt += nmb;
             }
-            in.close();
         } catch (Exception ex) {
+            uploadedFileContent = null;
+            uploadedFileContentType = null;
+            uploadedFileName = null;
             JSFUtils.logError("Ошибка при загрузке файла", "Ошибка при загрузке файла", ex);
         }
     }
@@ -725,9 +730,9 @@ public class EffectivenessAnalyzer05MB extends PbAbstractWebBeanWithTransport {
         Glossary user = ejbGloss.find(getSelectedLastKpi().getUserId(), null);
         Glossary template = getKpiInputData().getTemplateId() == null ? null : ejbGloss.find(getKpiInputData().getTemplateId(), getKpiInputData().getDateStart());
         //Checking if there is non-deleted document for the given combination of template and period and deleting it if it is found
-        PbDocument tempate = ejbDoc.find("KpiTemplate").where().state().ne("DELETED").and().field("TemplateId").eq(template.getId()).getSingle();
         if (template != null) {
-            PbDocument oldCalculation = 
+            PbDocument tempate = ejbDoc.find("KpiTemplate").where().state().ne("DELETED").and().field("TemplateId").eq(template.getId()).getSingle();
+            PbDocument oldCalculation = tempate == null ? null :
                   ejbDoc.find("KPICalculation")
                   .where().state().ne("DELETED").and()
                   .field("TemplateId").eq(tempate.getId()).and()

@@ -110,8 +110,8 @@ public class BankruptList06MB extends PbAbstractWebBeanWithTransport {
 	}
 	
 	public Date getMaxDateBirth() {
-		// 216 months is 18 years, so this is the server date shifted by 18 years.
-		return PbUtils.addMonth(PbSystemData.getServerDate(), 216);
+		// 216 months is 18 years, so this is the server date shifted back by 18 years.
+		return PbUtils.addMonth(PbSystemData.getServerDate(), -216);
 	}
 	
 	public void doRefresh() {

@@ -227,6 +227,7 @@ public class DebtEdit06MB extends DebtEdit05MB  {
         ejbDoc.putFieldValue(debt, "SumDog", JSFUtils.getELValue("#{pageFlowScope.sumDog}", BigDecimal.class));
         ejbDoc.putFieldValue(debt, "FineRate", JSFUtils.getELValue("#{pageFlowScope.fineRate}", BigDecimal.class));
         ejbDoc.putFieldValue(debt, "IdProduct", JSFUtils.getELValue("#{pageFlowScope.productId}", Long.class));
+        productCode = debt.obtainFieldValue("IdProduct") == null ? null : ejbGloss.find((Long)debt.obtainFieldValue("IdProduct"), null).getCode();
         Integer term = ((Long)JSFUtils.getELValue("#{pageFlowScope.termLoan}", Long.class)).intValue();
         ejbDoc.putFieldValue(debt, "Term", term);
         Glossary curUser = ejbGloss.find(ejbMainSingleton.obtainCurrentUserId(), getDateOfWork());

@@ -140,8 +140,8 @@ public class ExternalServiceDifferencesList06MB extends PbAbstractWebBeanWithTra
     }
 
     public Date getMaxDateBirth() {
-        // 18 * 12 = 216 months are added to the server date.
-        return PbUtils.addMonth(PbSystemData.getServerDate(), 18 * 12);
+        // 18 * 12 = 216 months are subtracted from the server date.
+        return PbUtils.addMonth(PbSystemData.getServerDate(), -18 * 12);
     }
 
     public void doRefresh() {

@@ -48,11 +48,17 @@ public class LettersToSendMB06 extends LettersToSendMB {
                 PbDocument doc = ejbDoc.find(ids.get(0));
                 Long mmId = (Long)doc.obtainFieldValue("IdMultiMedia");
                 MultiMedia mm = ejbDoc.findMultiMedia(mmId);
-                Util.copyStream(mm.getData().getBinaryStream(), out);
+                InputStream in = mm.getData().getBinaryStream();
+                try {
+                    Util.copyStream(in, out);
+                } finally {
+                    in.close();
+                }
                 
                 ReportHelperWeb.addReportDocxDownload("ListLetters.docx", (ByteArrayOutputStream)out);
             } else {
                 List<InputStream> lstDocs = new ArrayList<InputStream>();
+                try {
                 for(Long id : ids) {
                     PbDocument doc = ejbDoc.find(id);
                     Long mmId = (Long)doc.obtainFieldValue("IdMultiMedia");
@@ -65,6 +71,15 @@ public class LettersToSendMB06 extends LettersToSendMB {
                     // The merge error is replaced by a business exception, which the outer catch
                     // only logs.
                     throw new BusinessLogicException(" Ошибки при объединении писем.");                    
+                }
+                } finally {
+                    for (InputStream is : lstDocs) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            // Keep closing the remaining streams.
+                        }
+                    }
                 }
                 ReportHelperWeb.addReportDocxDownload("ListLetters.docx", (ByteArrayOutputStream)out);
             }

@@ -498,6 +498,7 @@ public class MainMB extends PbAbstractWebBeanWithTransport {
      */
     public Boolean getCanDepersonalize() {
         return (ejbMainSingleton.isAdmin() || ejbMainSingleton.isUserInRoles("IS")) 
+                && getSelectedClient() != null
                 && PbUtils.isStringEmpty((String)getSelectedClient().obtainFieldValue("IdABS")) 
                 && Boolean.FALSE.equals(canRepersonalize);
     }

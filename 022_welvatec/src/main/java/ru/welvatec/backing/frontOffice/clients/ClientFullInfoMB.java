@@ -268,7 +268,7 @@ public class ClientFullInfoMB extends PbAbstractWebBeanWithTransport {
 	}
 
 	public void refreshSavingsTable(ActionEvent actionEvent) {
-		debtsModel.clearSelection();
+		savingsModel.clearSelection();
 		refreshSavingsModel();
 	} 
 
@@ -357,21 +357,21 @@ public class ClientFullInfoMB extends PbAbstractWebBeanWithTransport {
 	public String saldoSortProperty(SavingSearchResultItem row) {
 		if (row == null)
 			return "";
-		return row.getProduct().getCurrencyParts().size() > 1 ? ((SavingCurrencySearchResultItem) row.getSavingCurrencyList().get(0)).getSaldo()
+		return row.getProduct().getCurrencyParts().size() == 1 ? ((SavingCurrencySearchResultItem) row.getSavingCurrencyList().get(0)).getSaldo()
 				.toString() : "Несколько";
 	}
 
 	public String currencySortProperty(SavingSearchResultItem row) {
 		if (row == null)
 			return "";
-		return row.getProduct().getCurrencyParts().size() > 1 ? ((SavingCurrencySearchResultItem) row.getSavingCurrencyList().get(0)).getCurrency()
+		return row.getProduct().getCurrencyParts().size() == 1 ? ((SavingCurrencySearchResultItem) row.getSavingCurrencyList().get(0)).getCurrency()
 				.getVisibleValue() : "Несколько";
 	}
 
 	public String rateSortProperty(SavingSearchResultItem row) {
 		if (row == null)
 			return "";
-		return row.getProduct().getCurrencyParts().size() > 1 ? ((SavingCurrencySearchResultItem) row.getSavingCurrencyList().get(0)).getRate()
+		return row.getProduct().getCurrencyParts().size() == 1 ? ((SavingCurrencySearchResultItem) row.getSavingCurrencyList().get(0)).getRate()
 				.toString() : "Несколько";
 	}
 

@@ -355,17 +355,18 @@ public class EditSavingMB extends PbAbstractWebBeanWithTransport {
 		this.operModel.refresh();
 		
 		AdfFacesContext.getCurrentInstance().addPartialTarget(
-				JSFUtils.findComponent("pc2")
+				JSFUtils.findComponent("operations")
 		);
 	}
 	
 	public void deleteOper(ActionEvent actionEvent) {
 		try {
-			// The list is not rebuilt here. It is rebuilt by refreshOperations, which then leaves
-			// out the DELETED document. Its planned cash orders are cancelled with it.
+			// The list is then rebuilt by refreshOperations, which leaves out the DELETED
+			// document. Its planned cash orders are cancelled with it.
 			PbDocument oper = ((SavingOperationItem)this.operModel.getSelectedRowData()).getDoc();
 			this.ejbWorkFlow.moveState(oper, "DELETED", null);
 			FinTransLogic.deletePlanned(oper.getId());
+			this.refreshOperationsFromComp(null);
 		} catch (Exception ex) {
 			JSFUtils.logError("Ошибка при обработке", "Ошибка при удалении операции: ", ex);
 		}

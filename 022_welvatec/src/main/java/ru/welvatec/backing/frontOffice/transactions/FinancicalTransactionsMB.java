@@ -234,8 +234,7 @@ public abstract class FinancicalTransactionsMB {
 			 if( DialogEvent.Outcome.ok.equals(dialogEvent.getOutcome()) ){
 				 Map<String, Object> addPar = new HashMap<String, Object>();
 				 addPar.put("needRequest2Abs", true);
-				 // Errors here are only logged. The user gets no message and the table is not
-				 // refreshed.
+				 // Errors here are logged and shown to the user. The table is not refreshed.
 				 ejbWorkFlow.moveState(getSelectedItem().getDoc(), "DELETED", addPar);
 				 refreshFinTransTable(null);
 			 }

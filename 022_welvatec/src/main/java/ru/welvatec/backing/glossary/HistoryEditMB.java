@@ -221,16 +221,16 @@ public class HistoryEditMB {
                         // ищем узел на текущую дату
                         Date currentDate = PbSystemData.getServerDate();
                         FieldHistoryTreeItem nodeCurrentDate = null;
-                        for ( PbTreeNode childNode : getChilds() ) {
+                        for ( PbTreeNode childNode : getParent() != null ? ((FieldHistoryTreeItem) getParent()).getChilds() : getChilds() ) {
                             FieldHistoryTreeItem child = (FieldHistoryTreeItem) childNode;
-                            if ( child.getDate().compareTo(currentDate) == 0 ) {
+                            if ( child.getDate() != null && child.getDate().compareTo(currentDate) == 0 ) {
                                 nodeCurrentDate = child;
                                 break;
                             }
                         }
                         // если это узел на текущую дату, то меняем и значение родителя
                         if ( getParent() != null && equals(nodeCurrentDate) ) {
-                            ((FieldHistoryTreeItem) getParent()).setValue(value);
+                            ((FieldHistoryTreeItem) getParent()).value = value;
                             AdfFacesContext.getCurrentInstance().addPartialTarget(treeTable);
                         }
                 }
@@ -487,8 +487,8 @@ public class HistoryEditMB {
     private void addNode(FieldHistoryTreeItem node, FieldHistoryTreeItem parent) {
         treeData.addNode(node, parent);
         // сразу пересчитываем значение родителя
-        parent.value = obtainCurrentValue(parent);
         Collections.sort(parent.getChilds());
+        parent.value = obtainCurrentValue(parent);
         toAdd.add(node);
         treeTable.setSelectedRowKeys(PbTreeUtils.buildSelectedRowKeySet(treeModel, node));
         PbTreeUtils.addDisclosedNode(treeTable, treeModel, node);
@@ -512,7 +512,7 @@ public class HistoryEditMB {
             treeData.removeNode(node);
             FieldHistoryTreeItem parent = (FieldHistoryTreeItem) node.getParent();
             // значение поля также сразу изменяем
-            parent.setValue(obtainCurrentValue(parent));
+            parent.value = obtainCurrentValue(parent);
             AdfFacesContext.getCurrentInstance().addPartialTarget(treeTable);
         } catch(Exception e) {
             JSFUtils.logError(e);

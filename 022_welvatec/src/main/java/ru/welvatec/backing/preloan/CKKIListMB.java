@@ -341,7 +341,7 @@ public class CKKIListMB extends PbAbstractWebBeanWithTransport {
                 Glossary g1 = ejbGloss.find((Long) ((SelectItem) o1).getValue(), datComparator);
                 Glossary g2 = ejbGloss.find((Long) ((SelectItem) o2).getValue(), datComparator);
                 GlossElement ge1 = new GlossElement(g1.getCode(), g1);
-                GlossElement ge2 = new GlossElement(g1.getCode(), g2);
+                GlossElement ge2 = new GlossElement(g2.getCode(), g2);
                 return ge1.getOrder().compareTo(ge2.getOrder());
             }
         });

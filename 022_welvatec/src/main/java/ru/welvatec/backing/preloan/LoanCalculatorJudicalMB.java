@@ -737,6 +737,8 @@ public class LoanCalculatorJudicalMB extends PbAbstractWebBeanWithTransport {
                 } else if (lstClientFromBase.size() == 1) {
                     idClient = lstClientFromBase.get(0).getId();
                     mainApplicant = (PbDocument) (lstClientFromBase.get(0));
+                    this.canDropDownClientSelector = false;
+                    this.listClientsFound = null;
                 } else if (lstClientFromBase.size() > 1) {
                     // Several clients found: the selector is shown, and otborClient serves this
                     // list to it.

@@ -456,8 +456,7 @@ public class LoanCalculatorMB extends PbAbstractWebBeanWithTransport {
         if (arr.size() == 1) {
             installNewProduct(arr.get(0).getCode());
         } else if (needClearProduct) {
-            this.loanProduct = null;
-            installNewProduct(this.loanProduct);
+            installNewProduct(null);
         }
         productsAvailable = arr.size();
         this.canAlterUnput = false;

@@ -321,6 +321,7 @@ public class SmevPFRILSListMB extends PbAbstractWebBeanWithTransport {
     clientDocDate   = null;
     clientDocPodr   = null;
     clientSnils     = null;
+    clientPhone     = null;
     refreshClientForms();
     return null;
   }

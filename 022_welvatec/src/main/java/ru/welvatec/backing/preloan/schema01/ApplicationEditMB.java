@@ -959,11 +959,12 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
 
         try {
 
-            // A failed save is only logged; client processing below still runs.
+            // A failed save is logged and ends the action; clients are not processed.
             doSave();
 
         } catch (Exception ex) {
             JSFUtils.logError("Ошибка при сохранении", "Ошибка при сохранении", ex);
+            return;
         }
         try {
             ejbSupport.doWorkOutApplicationClients(application, mainApplicant, getCoApplicants());
@@ -3873,9 +3874,9 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     public String[] validatePrcStav(FacesContext facesContext,UIComponent component, Object additionalParameter, String bindingTarget, Object bindingSource) {
         String err[] = new String[2];
 
-        // This local takes the product code from the application and hides the loanProduct field
+        // This local takes the product code sent with the form and hides the loanProduct field
         // for the rest of the method.
-        String loanProduct = obtainDictCode(application, "LoanProduct");
+        String loanProduct = obtainSentProduct();
         Date dat = application.getDat();
         BigDecimal val = (BigDecimal) additionalParameter;
         BigDecimal minSum = ejbLogic.obtainMinimumPrcStav(productGlossCode, loanProduct, dat);
@@ -4054,8 +4055,9 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
      * application's loan term type.
      */
     protected void calcLoanTerm(Date startDate, Date finishDate) {
-        if (startDate != null && finishDate != null) {
-            Integer newTerm = ejbLogic.calcLoanTerm(ejbLogic.obtainLoanTermType(application).getCode(), startDate, finishDate);
+        Glossary loanTermType = ejbLogic.obtainLoanTermType(application);
+        if (startDate != null && finishDate != null && loanTermType != null) {
+            Integer newTerm = ejbLogic.calcLoanTerm(loanTermType.getCode(), startDate, finishDate);
 
             ejbDoc.putFieldValue(application, "TermLoan", newTerm);
 
@@ -4722,7 +4724,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     public String[] validateSumAnnuitet(FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
         String[] err = new String[2];
         BigDecimal sumTranche = (BigDecimal)object;
-        BigDecimal sumLoan = (BigDecimal)this.application.obtainFieldValue("SumLoan");
+        BigDecimal sumLoan = (BigDecimal) obtainSentValue("sumLoan", "SumLoan");
         if (sumTranche != null && sumLoan != null && sumTranche.compareTo(sumLoan) > 0) {
 
             err[0] = "Неверная сумма аннуитета";

@@ -302,14 +302,14 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
     
     /**
      * Selecting a directory adds every file beneath it, and directories are never added. A file
-     * selected both directly and through its directory appears twice.
+     * selected both directly and through its directory is added once.
      */
     private void addSelectedFiles(MultiMediaTreeNode node) {
         if (MultiMediaTreeNodeType.DIR.equals(node.getType())) {
             for (MultiMediaTreeNode child : node.getChilds()) {
                 addSelectedFiles(child);
             }
-        } else {
+        } else if (!selectedFiles.contains(node)) {
             selectedFiles.add(node);
         }
     }
@@ -482,10 +482,11 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
         
         // MIME-тип определяется по расширению через mime-mapping приложения.
         uploadedFileContentType = ectx.getMimeType(uploadedFileName);
+        BufferedInputStream in = null;
         
         try {
             
-            BufferedInputStream in = new BufferedInputStream(uf.getInputStream());
+            in = new BufferedInputStream(uf.getInputStream());
             
             Long lngth = uf.getLength();
             
@@ -511,6 +512,14 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
                     "Ошибка при загрузке файла", ex);
             
             return;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
     }
@@ -562,10 +571,10 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
                 String tmpFileName = uploadedFileName.substring(0, uploadedFileName.lastIndexOf("."));
                 String tmpFileExt = uploadedFileName.substring(uploadedFileName.lastIndexOf("."));
                 
-                // The group captures one digit between the parentheses, and any spaces before the
+                // The group captures the digits between the parentheses, and any spaces before the
                 // parenthesis are allowed. Quoting makes dots and brackets in the name match
                 // literally.
-                String patternStr = "^" + Pattern.quote(tmpFileName) + "\\s*\\((\\d)\\)" + Pattern.quote(tmpFileExt) + "$";
+                String patternStr = "^" + Pattern.quote(tmpFileName) + "\\s*\\((\\d+)\\)" + Pattern.quote(tmpFileExt) + "$";
                 Pattern pattern = Pattern.compile(patternStr);
                 
                 for (MultiMediaTreeNode child : dirNode.getChilds()) {
@@ -592,7 +601,7 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
                 
                 mp.put("FileName", fileName);
                 
-                ejbWorkFlow.moveState(mmFile, "CREATED", mp);
+                mmFile = ejbWorkFlow.moveState(mmFile, "CREATED", mp);
                 
             } catch (Exception ex) {
                 JSFUtils.logError("Ошибка при загрузке файла", 

@@ -528,8 +528,8 @@ public class ApplicationEdit03MB extends ApplicationEditMB {
           }
           ejbLogic.detachClientFromApplication(idClientForDelete, application.getId(),
               getDocumentsToSave());
-          mapClientsConnectors.remove(addClientId);
-          mapClientsRoles.remove(addClientId);
+          mapClientsConnectors.remove(idClientForDelete);
+          mapClientsRoles.remove(idClientForDelete);
           FacesMessage msg =
               new FacesMessage(FacesMessage.SEVERITY_INFO, "Удаление клиента из заявки",
                   "Клиент удален из заявки");

@@ -479,18 +479,24 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 		}
 		// sumFinalBorders is built before the insurance premium is subtracted, so it shows the
 		// full range. sumBorders below shows the range net of the premium.
-		sumFinalBorders = "От " + String.format("%,.2f", minSum.setScale(2, BigDecimal.ROUND_HALF_UP))
-		+ " до " + String.format("%,.2f", maxSum.setScale(2, BigDecimal.ROUND_HALF_UP));
+		sumFinalBorders = formSumBordersText(minSum, maxSum);
 		if (getSumManualRendered()) {
 			// The premium is subtracted from both borders, and each result is floored at zero.
 			// With borders 100,000–1,000,000 and a premium of 20,000, the input shows
 			// 80,000.00–980,000.00. A premium of 150,000 would give a lower border of 0.00.
-			minSum = minSum.subtract(getSumInsurancePremIncluded()).max(BigDecimal.ZERO);
-			maxSum = maxSum.subtract(getSumInsurancePremIncluded()).max(BigDecimal.ZERO);
+			minSum = minSum == null ? null : minSum.subtract(getSumInsurancePremIncluded()).max(BigDecimal.ZERO);
+			maxSum = maxSum == null ? null : maxSum.subtract(getSumInsurancePremIncluded()).max(BigDecimal.ZERO);
 		}
-		sumBorders = "От " + String.format("%,.2f", minSum.setScale(2, BigDecimal.ROUND_HALF_UP))
-				+ " до " + String.format("%,.2f", maxSum.setScale(2, BigDecimal.ROUND_HALF_UP));
+		sumBorders = formSumBordersText(minSum, maxSum);
 		termBorders = "От " + minTerm + " до " + maxTerm + " месяцев";
+	}
+
+	private String formSumBordersText(BigDecimal minSum, BigDecimal maxSum) {
+		String ret = minSum == null ? "" : "От " + String.format("%,.2f", minSum.setScale(2, BigDecimal.ROUND_HALF_UP));
+		if (maxSum != null) {
+			ret += (minSum == null ? "До " : " до ") + String.format("%,.2f", maxSum.setScale(2, BigDecimal.ROUND_HALF_UP));
+		}
+		return ret;
 	}
 
 	public Boolean getAvailableZalog() {
@@ -593,6 +599,8 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 			// The loan sum follows the requested sum only while the loan sum field is not
 			// editable.
 			if (!getSumLoanEditable()) {
+				// The event comes before the model is updated: the changed sum goes to the application first.
+				valueChangeEvent.getComponent().processUpdates(FacesContext.getCurrentInstance());
 				refreshSumLoan();
 			}
 		}
@@ -1488,7 +1496,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
     }
     public Boolean getIsNotPositiveDecisionRisk() {
         Long idDecisionRisk = (Long)getCheckRisk().obtainFieldValue("Decision");
-        return idDecisionRisk != null && ! "Positive".equals(ejbGloss.find(idDecisionRisk, getCheckSB().getDat()).getCode());
+        return idDecisionRisk != null && ! "Positive".equals(ejbGloss.find(idDecisionRisk, getCheckRisk().getDat()).getCode());
 
     }
 
@@ -2473,9 +2481,9 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 					stateIdSetExc.add(ejbDocType.findState(idSB, "DELETED").getId());
 					stateIdSetExc.add(ejbDocType.findState(idSB, "OUTDATED").getId());
 					listChildSB = ejbDoc.findChildren(application, null, idSB, null, stateIdSetExc, false, false);
-					// Blocks the report if there is more than one non-deleted, non-outdated
+					// Blocks the report if there is no non-deleted, non-outdated
 					// security check, or if the last one has an empty Decision.
-					if (listChildSB.size() > 1 || PbUtils.isStringEmpty(listChildSB.get(listChildSB.size() - 1)
+					if (listChildSB.isEmpty() || PbUtils.isStringEmpty(listChildSB.get(listChildSB.size() - 1)
 							.obtainStringFieldValue("Decision"))) {
 						addErrorToLst(
 								"Не заполнено поле 'Заключение' в документе Согласование СБ");
@@ -2872,8 +2880,8 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 
 	/**
 	 * Reads only the main application, so it must run after validation has copied SumLand,
-	 * SumHouse and SumFirstPayment over from the copy. All three must be non-null, because
-	 * BigDecimal.add throws NullPointerException on null. Example: house 3,000,000 + land
+	 * SumHouse and SumFirstPayment over from the copy. Does nothing until these sums (and the
+	 * work contract sum, when counted) are entered. Example: house 3,000,000 + land
 	 * 1,000,000 + work 500,000 − first payment 1,200,000 = loan 3,800,000.
 	 */
 	private void updateIpotekaSumLoan() {
@@ -2882,6 +2890,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
       BigDecimal sumFirstPayment = (BigDecimal) application.obtainFieldValue("SumFirstPayment");
 			BigDecimal sumWorkContract = Boolean.TRUE.equals(application.obtainLogicalField("IsWorkContract")) ?
           (BigDecimal) application.obtainFieldValue("SumWorkContract") : BigDecimal.ZERO;
+      if (sumHouse == null || sumLand == null || sumFirstPayment == null || sumWorkContract == null) return;
 
       ejbDoc.putFieldValue(application, "SumProperty", sumHouse.add(sumLand));
       ejbDoc.putFieldValue(application, "SumLoan", sumHouse.add(sumLand).add(sumWorkContract).subtract(sumFirstPayment));
@@ -3000,7 +3009,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
             DoubleValidationResult res = validateSumPropertyAndFirstPayment((BigDecimal) getApplicationCopy().obtainFieldValue("SumLand"), (BigDecimal) getApplicationCopy().obtainFieldValue("SumHouse"), newFirstPayment);
             if (res.bothValidated) {
                 updateIpotekaSumLoan();
-                checkSumWorkContract(application.obtainMoneyField("SumHouse"), application.obtainMoneyField("SumProperty"), application.obtainMoneyField("SumFirstPayment"), newFirstPayment);
+                checkSumWorkContract(application.obtainMoneyField("SumHouse"), application.obtainMoneyField("SumProperty"), application.obtainMoneyField("SumFirstPayment"), application.obtainMoneyField("SumWorkContract"));
             }
         } else {
             DoubleValidationResult res = validateSumAutoAndFirstPayment((BigDecimal) getApplicationCopy().obtainFieldValue("SumAuto"), newFirstPayment);
@@ -3108,9 +3117,9 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
     public Boolean getSumAskEditable() {
         if (getIsProgramAuto()) {
             Set<String> roles = ejbMainSingleton.obtainUserRoles();
-            // A user whose only role is PreloanTO cannot edit. Any other role set can, provided
+            // A user whose only role is PreLoanTO cannot edit. Any other role set can, provided
             // the first payment is at least 35%.
-            return ((roles.size() != 1 || !roles.contains("PreloanTO")) && checkSumFirtsPaymentComfortable((BigDecimal) application.obtainFieldValue("SumAuto"), (BigDecimal) application.obtainFieldValue("SumFirstPayment")));
+            return ((roles.size() != 1 || !roles.contains("PreLoanTO")) && checkSumFirtsPaymentComfortable((BigDecimal) application.obtainFieldValue("SumAuto"), (BigDecimal) application.obtainFieldValue("SumFirstPayment")));
         } else if (getIsProgramIpoteka()) return false;
         else return true;
     }

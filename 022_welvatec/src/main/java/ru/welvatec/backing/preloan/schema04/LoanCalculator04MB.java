@@ -2132,14 +2132,16 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
                 }
             }
             debtor.setPropertyForIncomeList(propertyForIncomeList);
-            idClient = newClientId;
-            // The selected credit card account belongs to the previous client, so it is cleared
-            // before the account list is reloaded for the new one.
-            if (getIdCreditCardAccount() != null) {
-                setIdCreditCardAccount(null);
-                updateCreditCardAccount(null);
+            if (debtor.getId() == 0) {
+                idClient = newClientId;
+                // The selected credit card account belongs to the previous client, so it is cleared
+                // before the account list is reloaded for the new one.
+                if (getIdCreditCardAccount() != null) {
+                    setIdCreditCardAccount(null);
+                    updateCreditCardAccount(null);
+                }
+                refreshCreditCardAccounts();
             }
-            refreshCreditCardAccounts();
         }
         refreshUserBoxes();
     }
@@ -2776,10 +2778,10 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
 
     public void validateYearInPast(FacesContext facesContext, UIComponent uIComponent, Object object) {
         String[] err;
-        // A year can be checked only when the current year is set and the previous year is not.
+        // A year can be checked only when both the current year and the previous year are set.
         // Otherwise the Years glossary is reported as incomplete. A null err[0] means the year is
         // valid.
-        if (currentYearId != null && previousYearId == null)
+        if (currentYearId != null && previousYearId != null)
             err = ejbUtility.validateYearInPast((long) (Integer) object, ((RichInputText) uIComponent).getLabel(), 1900, getDat());
         else
             err = new String[]{"Неверный год", "Не хватает данных в справочнике '" + ejbGlossList.find("Years").getVisibleValue() + "', введите актуальную информацию."};

@@ -410,6 +410,10 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
             if(ex instanceof ValueInFutureExistException) {
                 getConflictPopup().show(new RichPopup.PopupHints());
             }
+            else {
+                FacesMessage message = new FacesMessage(FacesMessage.SEVERITY_ERROR, "Ошибка", "Не удалось сохранить состав электронного кредитного комитета.");
+                FacesContext.getCurrentInstance().addMessage(JSFUtils.findComponent("sms1").getClientId(), message);
+            }
             return;
         }
         

@@ -8,6 +8,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import ru.welvatec.PbUtils;
 import ru.welvatec.preloan.transport.mail.MailSender;
@@ -56,7 +57,10 @@ public class LoanApplicationViewerServlet extends HttpServlet {
                 //если имена разные, то разлогиниваем текущего пользователя
                 if(currentUser != null && newUser != null && !currentUser.equals(newUser)){
                     request.logout();
-                    request.getSession(false).invalidate();
+                    HttpSession oldSession = request.getSession(false);
+                    if(oldSession != null){
+                        oldSession.invalidate();
+                    }
                 }
 
                 // After an invalidation this creates a fresh session, so the parameters never land

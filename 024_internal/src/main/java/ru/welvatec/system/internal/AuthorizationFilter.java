@@ -78,9 +78,14 @@ public class AuthorizationFilter implements ContainerRequestFilter {
 
     private boolean checkCredentials(String header, String user, String pass) {
         // Example: "Basic dTpw" decodes to "u:p", giving user "u" and password "p". Text that is
-        // not valid Base64 makes decode throw IllegalArgumentException.
+        // not valid Base64 is refused like wrong credentials.
         byte[] encodedCredentials = header.substring(BASIC_PREFIX.length()).getBytes(StandardCharsets.UTF_8);
-        byte[] decodedCredentials = Base64.getDecoder().decode(encodedCredentials);
+        byte[] decodedCredentials;
+        try {
+            decodedCredentials = Base64.getDecoder().decode(encodedCredentials);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         String credentials = new String(decodedCredentials, StandardCharsets.UTF_8);
         int delimiter = credentials.indexOf(':');
         String headerUser;

@@ -3,6 +3,7 @@ package ru.welvatec.system.internal;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class SecurityBean {
 
   static {
     SecurityContextFacade.install();
-    sessions = new HashMap<>();
+    sessions = Collections.synchronizedMap(new HashMap<>());
   }
 
   @Inject
@@ -127,7 +128,7 @@ public class SecurityBean {
   /**
    * Регистрирует сессию в общем реестре {@link #sessions} с учётом лимита сессий.
    * При достижении лимита пытается вытеснить самую старую сессию; если вытеснять
-   * некого, сигнализирует {@link AuthErrors#sessionLimitReached()}.
+   * некого, закрывает новую сессию и сигнализирует {@link AuthErrors#sessionLimitReached()}.
    */
   private void addSession(SessionInfo sessionInfo) {
     String login = sessionInfo.getLogin();
@@ -136,6 +137,7 @@ public class SecurityBean {
       int maxSessionKount = limited ? sessionSettings.getMaxSessions() : 1;
       boolean canLogin = sessions.size() != maxSessionKount || evictOldestSession(login);
       if (!canLogin) {
+        sessionInfo.getSession().invalidate();
         throw AuthErrors.sessionLimitReached();
       }
 

@@ -67,7 +67,7 @@ public class UserRoleService {
   @Inject
   private RoleProvider roleProvider;
 
-  private final Map<String, UserInfo> cache = new HashMap<>();
+  private final Map<String, UserInfo> cache = Collections.synchronizedMap(new HashMap<>());
 
   public Long getUserId(String key) {
     return loadUserInfo(key).getId();

@@ -15,7 +15,7 @@ import ru.welvatec.entity.Glossary;
 public class GlossaryControllerBean extends GlossaryControllerLogic implements GlossaryController {
 
 	private static Date day(Date date) {
-		return date == null ? PbSystemData.getServerDate() : new java.sql.Date(date.getTime());
+		return date == null ? PbSystemData.getServerDate() : java.sql.Date.valueOf(new java.sql.Date(date.getTime()).toLocalDate());
 	}
 
 	@Override

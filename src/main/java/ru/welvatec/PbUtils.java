@@ -69,7 +69,7 @@ public final class PbUtils {
 	}
 
 	public static Timestamp obtainCurrentTime() {
-		return new Timestamp(System.currentTimeMillis());
+		return PbSystemData.getServerTime();
 	}
 
 	@SuppressWarnings("unchecked")

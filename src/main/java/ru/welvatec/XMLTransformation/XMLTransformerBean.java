@@ -27,6 +27,10 @@ public class XMLTransformerBean implements XMLTransformer {
 		try (InputStream in = descriptor) {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setExpandEntityReferences(false);
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			f.setXIncludeAware(false);
 			Element root = f.newDocumentBuilder().parse(in).getDocumentElement();
 			String code = root.getAttribute("code");
 			if (PbUtils.isStringEmpty(code)) {

@@ -80,6 +80,7 @@ public class AmlConfig implements Serializable {
 
 	private static DocumentBuilder builder() throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		factory.setExpandEntityReferences(false);
 		return factory.newDocumentBuilder();
 	}

@@ -66,7 +66,8 @@ public class AmlConfigServiceBean implements AmlConfigService {
 		} else if (!canEditVersion(version)) {
 			throw new BusinessLogicException("Версия " + number + " уже согласована, ее нельзя заменить");
 		}
-		version.setVersionDescription(config.getVersionInfo().getDescription());
+		version.setVersionDescription(info != null && info.getDescription() != null ? info.getDescription()
+				: config.getVersionInfo().getDescription());
 		version = version.getId() == null ? persist(version) : em.merge(version);
 		version.setMultiMediaId(storeFile(content, version, "aml-config-" + number + ".xml").getId());
 		return version;

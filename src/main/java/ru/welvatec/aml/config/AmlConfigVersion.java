@@ -144,7 +144,7 @@ public class AmlConfigVersion implements PbTableModelItem, Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof AmlConfigVersion && id != null && id.equals(((AmlConfigVersion) obj).id);
+		return this == obj || obj instanceof AmlConfigVersion && id != null && id.equals(((AmlConfigVersion) obj).id);
 	}
 
 	@Override

@@ -56,6 +56,8 @@ public class ColInstance01MB extends CompositeMB {
         parentDoc = (PbDocument) inOuterComponent(() -> getComp().getAttributes().get("legalCaseDoc"));
         if (parentDoc != null && parentDoc.typeEquals("CollectionAddLegalCase"))
             docType = ejbDocType.find("CollectionAddInstance");
+        else
+            docType = ejbDocType.find("CollectionInstance");
         return parentDoc;
     }
 

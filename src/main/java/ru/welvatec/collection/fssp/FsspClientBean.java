@@ -73,8 +73,14 @@ public class FsspClientBean implements FsspClient {
 		try (OutputStream out = con.getOutputStream()) {
 			out.write(body);
 		}
-		if (con.getResponseCode() >= 400)
-			throw new IOException("Сервис ФССП ответил " + con.getResponseCode());
+		int code = con.getResponseCode();
+		if (code >= 400) {
+			InputStream err = con.getErrorStream();
+			if (err != null)
+				err.close();
+			con.disconnect();
+			throw new IOException("Сервис ФССП ответил " + code);
+		}
 		try (InputStream in = con.getInputStream()) {
 			return in.readAllBytes();
 		}

@@ -50,6 +50,7 @@ public class DeutscheClientTransferLogicBean implements DeutscheClientTransferLo
 
 	private static DocumentBuilder builder() throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		factory.setExpandEntityReferences(false);
 		return factory.newDocumentBuilder();
 	}

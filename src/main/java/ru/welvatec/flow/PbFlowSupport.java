@@ -15,12 +15,15 @@ public class PbFlowSupport implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient Map<Serializable, List<Consumer<Object>>> subscribers = new HashMap<>();
+    private transient Map<Serializable, List<Consumer<Object>>> subscribers = new HashMap<>();
 
     /**
      * Подписывает обработчик на событие с идентификатором idEvent.
      */
     public void subscribeForEvent(Serializable idEvent, Consumer<Object> consumer) {
+        if (subscribers == null) {
+            subscribers = new HashMap<>();
+        }
         subscribers.computeIfAbsent(idEvent, key -> new ArrayList<>()).add(consumer);
     }
 

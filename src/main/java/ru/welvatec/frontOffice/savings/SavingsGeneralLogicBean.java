@@ -239,14 +239,29 @@ public class SavingsGeneralLogicBean implements SavingsGeneralLogic {
 		return ejbDoc.find(typeCode).where().parent().eq(parentId).and().state().eq("PLAN").getAll();
 	}
 
+	private BigDecimal plannedWithdrawals(Long savingCurrencyId) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (PbDocument op : ejbDoc.find("WithdrawFromSaving").where().parent().eq(savingCurrencyId).and().state().eq("PLAN")
+				.readAllFields().getAll()) {
+			BigDecimal amt = op.obtainFieldValue("Amt");
+			if (amt != null)
+				sum = sum.add(amt);
+		}
+		return sum;
+	}
+
 	@Override
 	public Boolean canRenderReport(String reportCode, PbDocument saving) {
 		List<PbDocument> terminations = planned("TerminateSaving", saving.getId());
 		switch (reportCode) {
 		case "OrdersPrihod":
-			for (PbDocument cur : findSavingCurrencies(saving))
+			for (PbDocument cur : findSavingCurrencies(saving)) {
 				if (!planned("FinTransAdd", cur.getId()).isEmpty())
 					return true;
+				for (PbDocument op : planned("AddToSaving", cur.getId()))
+					if (!planned("FinTransAdd", op.getId()).isEmpty())
+						return true;
+			}
 			return false;
 		case "OrdersRashod":
 			for (PbDocument term : terminations)
@@ -275,6 +290,8 @@ public class SavingsGeneralLogicBean implements SavingsGeneralLogic {
 			throw new BusinessLogicException("Операции возможны только по действующему вкладу");
 		Long clientId = saving.obtainFieldValue("SaverId");
 		if ("TERMINATE".equals(operationType)) {
+			if (!planned("TerminateSaving", saving.getId()).isEmpty())
+				throw new BusinessLogicException("Расторжение вклада уже запланировано");
 			PbDocument term = ejbWorkFlow.moveState(ejbDoc.initiate("TerminateSaving", saving.getId(), new HashMap<String, Object>()),
 					"PLAN", null);
 			List<PbDocument> currencies = findSavingCurrencies(saving);
@@ -299,7 +316,8 @@ public class SavingsGeneralLogicBean implements SavingsGeneralLogic {
 			throw new BusinessLogicException("Неизвестная операция %s", operationType);
 		if (!Boolean.TRUE.equals(product.obtainAddFieldValue(add ? "AddInPossible" : "WithdrawPossible")))
 			throw new BusinessLogicException(add ? "Продукт не допускает пополнения" : "Продукт не допускает частичного снятия");
-		if (!add && amount.compareTo(obtainSaldo(obtainSavingSaldos(Collections.singletonList(cur)).get(cur.getId()))) > 0)
+		if (!add && amount.compareTo(obtainSaldo(obtainSavingSaldos(Collections.singletonList(cur)).get(cur.getId()))
+				.subtract(plannedWithdrawals(cur.getId()))) > 0)
 			throw new BusinessLogicException("Сумма снятия больше остатка вклада");
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("Amt", amount);

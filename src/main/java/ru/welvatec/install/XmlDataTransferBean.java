@@ -235,9 +235,15 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 			importDictStructure(root, dict);
 			progress(updateModel, ++done, "Словарь " + dict.getDictCode());
 		}
-		int i = 0;
-		for (DictionaryForImport dict : data.getDictsForImport().values()) {
-			Element root = roots.get(i++);
+		// the records of a glossary after those of the glossaries its fields refer to
+		List<DictionaryForImport> dicts = new ArrayList<DictionaryForImport>(data.getDictsForImport().values());
+		List<Integer> order = new ArrayList<Integer>();
+		Set<Integer> visited = new HashSet<Integer>();
+		for (int i = 0; i < dicts.size(); i++)
+			contentOrder(i, dicts, roots, visited, order);
+		for (int i : order) {
+			DictionaryForImport dict = dicts.get(i);
+			Element root = roots.get(i);
 			importDictContent(root, dict);
 			importDictAccess(root, dict);
 			progress(updateModel, ++done, "Записи словаря " + dict.getDictCode());
@@ -247,6 +253,17 @@ public class XmlDataTransferBean implements XmlDataTransfer {
 			progress(updateModel, ++done, "Вид документов " + type.getDocTypeCode());
 		}
 		return new AsyncResult<Object>(Boolean.TRUE);
+	}
+
+	private static void contentOrder(int k, List<DictionaryForImport> dicts, List<Element> roots, Set<Integer> visited,
+			List<Integer> order) {
+		if (!visited.add(k))
+			return;
+		for (Element f : children(child(roots.get(k), "structure"), "field"))
+			for (int j = 0; j < dicts.size(); j++)
+				if (dicts.get(j).getDictCode().equals(attr(f, "otherDict")))
+					contentOrder(j, dicts, roots, visited, order);
+		order.add(k);
 	}
 
 	private Long dictId(String code) {

@@ -26,7 +26,7 @@ public class FacetRelocationLogic extends RelocationLogicBase {
         if (facet == null) {
             return Collections.emptyList();
         }
-        if (facet instanceof UIPanel) {
+        if (facet.getClass() == UIPanel.class) {
             return new ArrayList<>(facet.getChildren());
         }
         return Collections.singletonList(facet);

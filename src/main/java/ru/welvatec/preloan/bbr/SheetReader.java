@@ -45,7 +45,10 @@ public final class SheetReader {
 	}
 
 	private static Document parse(byte[] xml) throws Exception {
-		return factory().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+		DocumentBuilderFactory f = factory();
+		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		f.setXIncludeAware(false);
+		return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
 	}
 
 	private static String text(Element e, String tag) {

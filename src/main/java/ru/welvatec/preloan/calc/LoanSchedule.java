@@ -121,9 +121,10 @@ public final class LoanSchedule implements Serializable {
 		List<Payment> list = new ArrayList<>();
 		BigDecimal rest = sum;
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(dat == null ? new Date() : dat);
+		Date start = dat == null ? new Date() : dat;
 		for (int i = 1; i <= months; i++) {
-			cal.add(Calendar.MONTH, 1);
+			cal.setTime(start);
+			cal.add(Calendar.MONTH, i);
 			BigDecimal interest = money(rest.multiply(r, MC));
 			BigDecimal principal = i == months ? rest
 					: interestOnly ? BigDecimal.ZERO : differentiated ? part.min(rest)

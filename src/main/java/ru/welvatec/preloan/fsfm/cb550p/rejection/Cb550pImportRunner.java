@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
@@ -62,8 +63,9 @@ public class Cb550pImportRunner {
 					continue;
 				Map<String, Object> params = new HashMap<>();
 				params.put("file", file.getName());
+				List<Cb550pRejection> rejections = Cb550pLoaderFileRejection.read(file);
 				ejbWriter.execute("delete from Cb550pRejection r where r.fileName = :file", params);
-				ejbWriter.persistAll(Cb550pLoaderFileRejection.read(file));
+				ejbWriter.persistAll(rejections);
 				ejbWriter.mergeAll(Collections.singletonList(new PbSystemProperty(FILE_LAST, file.getName())));
 			}
 			status = cancelled ? StatusImport.CANCELLED : StatusImport.SUCCESS;

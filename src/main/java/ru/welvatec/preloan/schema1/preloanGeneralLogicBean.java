@@ -1070,7 +1070,8 @@ public class preloanGeneralLogicBean implements preloanGeneralLogic {
 		b.setTime(birth);
 		a.setTime(at == null ? new Date() : at);
 		int age = a.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-		if (a.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR))
+		if (a.get(Calendar.MONTH) < b.get(Calendar.MONTH) || a.get(Calendar.MONTH) == b.get(Calendar.MONTH)
+				&& a.get(Calendar.DAY_OF_MONTH) < b.get(Calendar.DAY_OF_MONTH))
 			age--;
 		return age;
 	}

@@ -26,7 +26,9 @@ public class PrcStavExtendedData implements Serializable {
 
 	/** Applies the change to the rate and keeps it under its code. */
 	public void addPrcStavModifier(String code, PrcStavModifierDef modifier) {
-		prcStavModifiers.put(code, modifier);
+		PrcStavModifierDef previous = prcStavModifiers.put(code, modifier);
+		if (prcStav != null && previous != null && previous.getValue() != null)
+			prcStav = prcStav.subtract(previous.getValue());
 		if (prcStav != null && modifier.getValue() != null)
 			prcStav = prcStav.add(modifier.getValue());
 	}

@@ -49,10 +49,13 @@ public class SmevConnectorBean implements SmevConnector {
 		v.put("Middlename", middlename);
 		v.put("Gender", gender);
 		v.put("BirthDate", birthDate);
+		v.put("BirthPlace", birthPlace);
+		v.put("DocType", docType);
 		v.put("DocSeries", docSeries);
 		v.put("DocNumber", docNumber);
 		v.put("DocDate", docDate);
 		v.put("DocPodr", docPodr);
+		v.put("DocPodrCode", docPodrCode);
 		v.put("Phone", phone);
 		v.put("Inn", inn);
 		v.put("Ogrn", ogrn);

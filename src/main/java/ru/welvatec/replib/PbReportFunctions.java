@@ -29,6 +29,6 @@ public class PbReportFunctions implements Serializable {
 	public String pbFormatDate2(Date date, String pattern) {
 		if (date == null)
 			return "";
-		return new SimpleDateFormat(pattern.replace('Y', 'y').replace('D', 'd')).format(date);
+		return new SimpleDateFormat(pattern.replace('Y', 'y').replace('D', 'd'), RU_SYMBOLS).format(date);
 	}
 }

@@ -102,8 +102,8 @@ public final class GlobalSearchIndex {
 			char sign = m.group(1).isEmpty() ? ' ' : m.group(1).charAt(0);
 			String field = m.group(2) == null ? null : m.group(2).toUpperCase(Locale.ROOT);
 			String text = m.group(3);
-			boolean phrase = text.startsWith("\"");
-			if (phrase || text.startsWith("("))
+			boolean phrase = text.length() > 1 && text.startsWith("\"") && text.endsWith("\"");
+			if (phrase || text.length() > 1 && text.startsWith("(") && text.endsWith(")"))
 				text = text.substring(1, text.length() - 1);
 			List<String> words = new ArrayList<>();
 			for (String w : unescape(text).toUpperCase(Locale.ROOT).split("\\s+"))

@@ -95,6 +95,9 @@ public final class DictionaryLoad {
 			File file = File.createTempFile("pbload", "_" + (name.isEmpty() ? "data" : name));
 			try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(file)) {
 				copy(in, out);
+			} catch (IOException e) {
+				file.delete();
+				throw e;
 			}
 			return file;
 		} catch (IOException e) {

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public class PbMultimediaServlet extends HttpServlet {
 			throw new ItemNotExistException("Нет файла " + name);
 		String type = Files.probeContentType(file.toPath());
 		response.setContentType(type == null ? "application/octet-stream" : type);
-		response.setHeader("Content-Disposition", MediaHelper.contentDisposition("inline", fileName == null ? name : fileName));
+		response.setHeader("Content-Disposition", MediaHelper.contentDisposition(fileName == null ? "inline" : "attachment", fileName == null ? name : fileName));
 		Files.copy(file.toPath(), response.getOutputStream());
 	}
 
@@ -185,15 +187,26 @@ public class PbMultimediaServlet extends HttpServlet {
 		PDFMergerUtility merger = new PDFMergerUtility();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		merger.setDestinationStream(out);
+		List<InputStream> streams = new ArrayList<>();
 		try {
-			for (MultiMedia mm : files)
-				merger.addSource(mm.getData().getBinaryStream());
+			for (MultiMedia mm : files) {
+				InputStream in = mm.getData().getBinaryStream();
+				streams.add(in);
+				merger.addSource(in);
+			}
 			merger.mergeDocuments(MemoryUsageSetting.setupMainMemoryOnly());
 		} catch (IOException | SQLException e) {
 			throw new BusinessLogicException("Ошибка при объединении PDF", e);
+		} finally {
+			for (InputStream in : streams)
+				try {
+					in.close();
+				} catch (IOException e) {
+					// the merge result does not depend on closing the source
+				}
 		}
 		String url = urlMergePDFStream(out, name);
-		return download ? url + "&fileName=" + name : url;
+		return download ? url + "&fileName=" + URLEncoder.encode(name, StandardCharsets.UTF_8) : url;
 	}
 
 	/** The PDF files attached to the documents, joined into one. */

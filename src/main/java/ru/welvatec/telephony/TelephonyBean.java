@@ -28,6 +28,9 @@ public class TelephonyBean implements Telephony {
 
 	private static final Logger logger = Logger.getLogger(TelephonyBean.class.getName());
 
+	/** Connect and read timeout for the telephony server, ms. */
+	private static final int TELEPHONY_TIMEOUT_MS = 10000;
+
 	@EJB
 	private GlossaryController ejbGloss;
 	@EJB
@@ -49,6 +52,8 @@ public class TelephonyBean implements Telephony {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(
 					url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8")).openConnection();
+			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
+			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			try (InputStream in = con.getInputStream()) {
@@ -101,6 +106,8 @@ public class TelephonyBean implements Telephony {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8")
 					+ "&phone=" + URLEncoder.encode(phoneNumber.trim(), "UTF-8")).openConnection();
+			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
+			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
 			con.setRequestMethod("POST");
 			return con.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (IOException e) {
@@ -118,6 +125,8 @@ public class TelephonyBean implements Telephony {
 			HttpURLConnection con = (HttpURLConnection) new URL(url.trim() + "?operator="
 					+ URLEncoder.encode(fromUser.getCode(), "UTF-8") + "&redirectTo=" + URLEncoder.encode(toUser.getCode(), "UTF-8"))
 							.openConnection();
+			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
+			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
 			con.setRequestMethod("POST");
 			return con.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (IOException e) {

@@ -111,7 +111,7 @@ public final class PbTransportUtils {
 		String kept = except == null ? null : componentKey(except);
 		for (Iterator<String> it = transport().keySet().iterator(); it.hasNext();) {
 			String key = it.next();
-			if (key.startsWith(componentClassName + ":") && (kept == null || !key.startsWith(kept)))
+			if (key.startsWith(componentClassName + ":") && (kept == null || !(key.equals(kept) || key.equals(kept + "#object"))))
 				it.remove();
 		}
 	}

@@ -591,8 +591,8 @@ public class AMLSupportBean implements AMLSupport {
 					|| p.getRules() != null && !p.getRules().isEmpty() && !anyRule(client, p.getRules()))
 				continue;
 			if (p.getListRoles() != null && !p.getListRoles().isEmpty()
-					&& !ejbDoc.find(ejbClientsLogic.obtainClientRoleDocumentCode(p.getListRoles().get(0))).where().state()
-							.ne("DELETED").and().parent().eq(client.getId()).exists())
+					&& p.getListRoles().stream().noneMatch(role -> ejbDoc.find(ejbClientsLogic.obtainClientRoleDocumentCode(role))
+							.where().state().ne("DELETED").and().parent().eq(client.getId()).exists()))
 				continue;
 			ret.add(new AMLClientItem(client, ejbUtility.obtainFIO(client), amlStatus(client), score(client)));
 		}

@@ -161,7 +161,7 @@ public class ColMBSupport01Bean implements ColMBSupport01 {
 			for (PbDocument role : roles) {
 				if (role.getParentId() == null)
 					role.setParentId(saved.getId());
-				save(role);
+				role.setId(save(role).getId());
 			}
 		return saved;
 	}
@@ -274,8 +274,9 @@ public class ColMBSupport01Bean implements ColMBSupport01 {
 			ejbDoc.putFieldValue(legalCase, "IsBankruptcy", bankruptId != null);
 		}
 		boolean isNew = legalCase.getId() == null;
-		ejbWorkFlow.moveState(legalCase, isNew ? "CREATED" : legalCase.getState().getCode(), null);
+		PbDocument saved = ejbWorkFlow.moveState(legalCase, isNew ? "CREATED" : legalCase.getState().getCode(), null);
+		legalCase.setId(saved.getId());
 		if (isNew)
-			ejbCollLogic.attachDebtToLegalCase(legalCase.getId(), debtId, null);
+			ejbCollLogic.attachDebtToLegalCase(saved.getId(), debtId, null);
 	}
 }

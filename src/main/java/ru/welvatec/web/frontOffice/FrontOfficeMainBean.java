@@ -75,7 +75,7 @@ public class FrontOfficeMainBean implements FrontOfficeMain {
 				find = find.and().field("PassportSeries").eq(params.getPassportSeries());
 			if (params.getPassportNumber() != null)
 				find = find.and().field("PassportNumber").eq(params.getPassportNumber());
-			if (params.getPassportType() != null && params.getPassportSeries() != null)
+			if (params.getPassportType() != null)
 				find = find.and().field("DocTypemain").eq(params.getPassportType());
 			if (params.getBirthDate() != null)
 				find = find.and().field("BirthDate").eq(new java.sql.Date(PbUtils.setMinTime(params.getBirthDate()).getTime()));

@@ -40,6 +40,8 @@ public class TimersSupportBean implements TimersSupport {
 	static final String STATUS_TYPE = "TimerStatus";
 	static final String RESULT_DICT = "TimerStatusResult";
 
+	private static final Object START_LOCK = new Object();
+
 	@EJB
 	private PbDocumentController ejbDoc;
 
@@ -90,7 +92,10 @@ public class TimersSupportBean implements TimersSupport {
 		if (!isTimerImplAvailable(code))
 			throw new BusinessLogicException("Реализация таймера %s недоступна", code);
 		// the status document is stored (committed) before the run starts in the background
-		Long statusDocId = self().startRun(code);
+		Long statusDocId;
+		synchronized (START_LOCK) {
+			statusDocId = self().startRun(code);
+		}
 		if (statusDocId == null)
 			return true;
 		self().executeTimerTask(code, statusDocId);

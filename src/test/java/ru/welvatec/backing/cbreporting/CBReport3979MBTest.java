@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.faces.component.UIOutput;
 import javax.faces.component.html.HtmlInputText;
 import javax.faces.convert.BigDecimalConverter;
 import javax.faces.validator.ValidatorException;
@@ -16,6 +17,8 @@ import javax.faces.validator.ValidatorException;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import oracle.adf.view.rich.event.DialogEvent;
 
 import ru.welvatec.FrontOfficeWorld;
 import ru.welvatec.PbDoc.PbDocument;
@@ -100,5 +103,22 @@ class CBReport3979MBTest {
 
 		TestPost.post(world.faces(), "save", "total", "864500", "part", "812000");
 		assertEquals(0, new BigDecimal("812000").compareTo(stored.getRevenueFromMicroActions()));
+	}
+
+	@Test
+	void theDeletedSetIsToldByItsOwnDate() {
+		CBReport3979MB page = new CBReport3979MB();
+		pageFlow.put("CBReport3979MB", page);
+		page.setDate(java.sql.Date.valueOf("2024-03-01"));
+		page.createNewDoc();
+		page.setCanEdit();
+		page.doSave(null);
+
+		CBReport3979MB list = new CBReport3979MB();
+		pageFlow.put("CBReport3979MB", list);
+		list.getCollectionModel().setSelectedRowKey(list.getCollectionModel().getOriginalData().get(0).getKey(), false);
+		list.getEditItem();
+		list.onDelete(new DialogEvent(new UIOutput(), DialogEvent.Outcome.ok));
+		assertEquals("Удалены показатели за " + page.getDateString(), world.faces().context().getMessageList().get(0).getDetail());
 	}
 }

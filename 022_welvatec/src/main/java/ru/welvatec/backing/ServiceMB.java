@@ -1473,10 +1473,9 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
     public void onScriptParFileUpload(ValueChangeEvent valueChangeEvent) {                
          String paramName = ((RichInputFile)valueChangeEvent.getComponent()).getLabel();
          UploadedFile file = (UploadedFile) valueChangeEvent.getNewValue();
-         try {
+         try (BufferedInputStream in = new BufferedInputStream(file.getInputStream())) {
             String uploadedFileName = file.getFilename();
             String uploadedFileContentType = FacesContext.getCurrentInstance().getExternalContext().getMimeType(uploadedFileName);
-            BufferedInputStream in = new BufferedInputStream(file.getInputStream());
             long lngth = file.getLength();
             int len = (int)lngth;
             byte[] uploadedFileContent = new byte[len];
@@ -1486,7 +1485,6 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt+=nmb;
             }  
-            in.close();
             Map<String, Object> mp = new TreeMap<>();
             mp.put("ContentType", uploadedFileContentType);
             mp.put("Data", new SerialBlob(uploadedFileContent));
@@ -1577,8 +1575,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
 
     public void onFileAutoSubmit(ValueChangeEvent valueChangeEvent) {
          UploadedFile uf = (UploadedFile) valueChangeEvent.getNewValue();
-         try {
-            BufferedInputStream in = new BufferedInputStream(uf.getInputStream());
+         try (BufferedInputStream in = new BufferedInputStream(uf.getInputStream())) {
             long lngth = uf.getLength();
             int len = (int)lngth;
             uploadedFileContent = new byte[len];
@@ -1587,7 +1584,6 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt+=nmb;
             }  
-            in.close();
          } catch (IOException ex) {
             JSFUtils.logError("Ошибка при загрузке файла", "Ошибка при загрузке файла", ex);
             uploadedFileContent = new byte[0];
@@ -2595,8 +2591,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
      */
     public void onCalendarAutoSubmit(ValueChangeEvent valueChangeEvent) {
         UploadedFile uf = (UploadedFile) valueChangeEvent.getNewValue();
-        try {
-            BufferedInputStream in = new BufferedInputStream(uf.getInputStream());
+        try (BufferedInputStream in = new BufferedInputStream(uf.getInputStream())) {
             long lngth = uf.getLength();
             // The length is narrowed to int to size the buffer.
             int len = (int) lngth;
@@ -2609,7 +2604,6 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt += nmb;
             }
-            in.close();
         } catch (IOException ex) {
             JSFUtils.logError("Ошибка при загрузке файла",
                     "Ошибка при загрузке файла", ex);

@@ -39,7 +39,7 @@ public class AddClientMB extends PbAbstractWebBeanWithTransport  {
     // NeedMainDebitor must be present in pageFlowScope, since a null Boolean fails on unboxing;
     // when true the status starts as 0Zaem.
     if ((Boolean)JSFUtils.getELValue("#{pageFlowScope.NeedMainDebitor}", Boolean.class))
-      statusCode = "0Zaem";
+      setStatusCode("0Zaem");
     JSFUtils.setELValue("#{pageFlowScope.showHistoryButtons}", false);
     debt = (PbDocument)JSFUtils.getELValue("#{pageFlowScope.debtToClientAdder}", PbDocument.class);
   }

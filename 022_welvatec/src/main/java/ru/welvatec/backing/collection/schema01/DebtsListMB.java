@@ -930,10 +930,10 @@ public class DebtsListMB extends PbAbstractWebBeanWithTransport {
     }
 
     /**
-     * 216 months is 18 years, applied to currentDate by PbUtils.addMonth.
+     * 216 months (18 years) before currentDate, by PbUtils.addMonth.
      */
     public Date getMaxDateBirth() {
-        return PbUtils.addMonth(currentDate, 216);
+        return PbUtils.addMonth(currentDate, -216);
     }
 
     /**

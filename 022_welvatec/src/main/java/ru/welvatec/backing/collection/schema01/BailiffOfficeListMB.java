@@ -250,7 +250,9 @@ public class BailiffOfficeListMB extends PbAbstractWebBeanWithTransport {
             catch (Exception ex) {
                 String errInfo = (btnName.equals("delButton")) ? "Ошибка при удалении" : "Ошибка при обработке";
                 JSFUtils.logError(errInfo, errInfo + " " + String.valueOf(id), ex);
-                // On failure the popup is closed with no summary message and no table refresh.
+                // On failure the popup is closed with no summary message; the table shows what was moved.
+                collectionModel.refresh();
+                AdfFacesContext.getCurrentInstance().addPartialTarget(toolbar);
                 controlPopUp.cancel();
             }
         }

@@ -253,6 +253,8 @@ public class ClientListMB extends PbAbstractWebBeanWithTransport {
 			} catch (Exception ex) {
 				String errInfo = btnName.equals("delButton") ? "Ошибка при удалении" : "Ошибка при обработке";
 				JSFUtils.logError(errInfo, errInfo + " " + id.toString(), ex);
+				collectionModel.refresh();
+				AdfFacesContext.getCurrentInstance().addPartialTarget(toolbar);
 				controlPopUp.cancel();
 			}
 		}

@@ -263,6 +263,8 @@ public class ContactsHumanListMB extends PbAbstractWebBeanWithTransport {
                     (btnName.equals("delButton")) ? "Ошибка при удалении" : "Ошибка при обработке";
                 JSFUtils.logError(errInfo, errInfo + " " + id.toString(),
                                   ex);
+                collectionModel.refresh();
+                AdfFacesContext.getCurrentInstance().addPartialTarget(toolbar);
                 if (btnName.equals("chButton")) {
                     controlPopUpChResponsible.cancel();
                 }

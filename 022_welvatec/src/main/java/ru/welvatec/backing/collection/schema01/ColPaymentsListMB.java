@@ -219,7 +219,9 @@ public class ColPaymentsListMB extends PbAbstractWebBeanWithTransport{
             } catch (Exception ex) {
                 String errInfo = (btnName.equals("delButton")) ? "Ошибка при удалении" : "Ошибка при обработке";
                 JSFUtils.logError(errInfo, errInfo + " " + id.toString(), ex);
-                // On error the popup is closed, and no success message or refresh follows.
+                // On error the popup is closed with no success message; the table shows what was moved.
+                collectionModel.refresh();
+                AdfFacesContext.getCurrentInstance().addPartialTarget(toolbar);
                 controlPopUp.cancel();
             }
         }

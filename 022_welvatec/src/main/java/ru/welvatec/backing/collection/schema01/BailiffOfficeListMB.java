@@ -53,6 +53,9 @@ public class BailiffOfficeListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public Date getCurrentDate() {
+        if (currentDate == null) {
+            currentDate = JSFUtils.getELValue("#{pageFlowScope.currentDate}", Date.class);
+        }
         return currentDate;
     }
 

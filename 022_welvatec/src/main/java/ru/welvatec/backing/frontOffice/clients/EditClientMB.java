@@ -367,9 +367,7 @@ public class EditClientMB extends PbAbstractWebBeanWithTransport {
             RichPopup.PopupHints hints=new RichPopup.PopupHints();
             repPopup.show(hints);
             } catch (Exception ex) {
-            // Any failure, including missing fields, is reported with this one generic message.
-            FacesMessage msg=new FacesMessage(FacesMessage.SEVERITY_ERROR,"Ошибка при запуске отчета","Возможно заполнены не все поля заявки");
-            JSFUtils.addMessage(null,msg);
+            JSFUtils.logError("Ошибка при запуске отчета", "Ошибка при запуске отчета:", ex);
         }
         // A null outcome keeps the page with the report popup open.
         return null;

@@ -81,6 +81,13 @@ class ClientListMBTest {
 		assertEquals("Пётр", world.reload(found).obtainFieldValue("GivenName"));
 	}
 
+	@Test
+	void theDeleteConfirmationCountsNoClientWhenNoneIsSelected() {
+		ClientListMB list = search("Петров");
+		list.setBtnName("delButton");
+		assertEquals("Подтвердите удаление. Количество клиентов0.", list.getMsgBox());
+	}
+
 	private ClientEditMB card(PbDocument client) {
 		AdfFacesContext.getCurrentInstance().getPageFlowScope().put("CreateNew", false);
 		AdfFacesContext.getCurrentInstance().getPageFlowScope().put("Client", world.reload(client));

@@ -63,4 +63,11 @@ class CourtEditMBTest {
 		assertEquals("ACTIVE", saved.getState().getCode());
 		assertEquals("Тверской суд", new PbDocumentELResolver().getValue(faces.el().context(), saved, "Name"));
 	}
+
+	@Test
+	void theCloseConfirmationCountsNoCourtWhenNoneIsSelected() {
+		CourtsListMB list = new CourtsListMB();
+		list.setBtnName("finishButton");
+		assertEquals("Подтвердите закрытие суда. Количество документов 0.", list.getMsgBox());
+	}
 }

@@ -36,8 +36,11 @@ public class PassportReaderClient implements Serializable {
 			HttpURLConnection con = (HttpURLConnection) new URL(address + "/scanners").openConnection();
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(15000);
-			if (con.getResponseCode() >= 400)
-				throw new BusinessLogicException("Сервис чтения паспортов ответил %s", con.getResponseCode());
+			int code = con.getResponseCode();
+			if (code >= 400) {
+				con.disconnect();
+				throw new BusinessLogicException("Сервис чтения паспортов ответил %s", code);
+			}
 			try (InputStream in = con.getInputStream()) {
 				List<String> ret = new ArrayList<>();
 				for (Object id : new ObjectMapper().readValue(in, List.class))

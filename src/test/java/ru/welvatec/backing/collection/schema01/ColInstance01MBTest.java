@@ -25,6 +25,7 @@ import component.ColLegalCase01Component;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.collection.ColInstance01Component;
 import ru.welvatec.collection.CollectionWorld;
+import ru.welvatec.web.preloan.TemporalEntity.CheckItem;
 import testsupport.TestEl;
 import testsupport.TestFaces;
 
@@ -33,7 +34,8 @@ import testsupport.TestFaces;
  * the case and the debt takes part in it, as in the first one made with the case; the case is told. In the debt card
  * (the instances in the case's component, one a legal case of the page's iterator): an instance saved stays chosen
  * and is won; with two legal cases, each case's instances are its own and one edited leaves the other case's table,
- * and each case's files panel offers its own instances.
+ * and each case's files panel offers its own instances; after an additional case, an ordinary case's instances are of
+ * their own type.
  */
 class ColInstance01MBTest {
 
@@ -190,6 +192,17 @@ class ColInstance01MBTest {
         legalCases.setRowIndex(0);
         assertFalse(bean.getPanelEditRendered());
         assertTrue(bean.getPanelForTableRendered());
+    }
+
+    @Test
+    void afterAnAdditionalCaseAnOrdinaryCasesInstancesAreOfItsOwnType() {
+        PbDocument additional = world.tx(() -> world.logic.createAndAttachDebtToAdditionalLegalCase(debt.getId(),
+            new HashMap<>(), new HashMap<>(), "CREATED"));
+        ColInstance01MB bean = card(world.doc.find(additional.getId()), world.doc.find(legalCase.getId()));
+        assertEquals("Тип CollectionAddInstance", ((CheckItem) bean.getDocsList().get(0)).getTypeName());
+
+        legalCases.setRowIndex(1);
+        assertEquals("Тип CollectionInstance", ((CheckItem) bean.getDocsList().get(0)).getTypeName());
     }
 
     @Test

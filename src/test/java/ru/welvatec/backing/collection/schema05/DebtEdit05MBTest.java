@@ -1,6 +1,7 @@
 package ru.welvatec.backing.collection.schema05;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.faces.application.FacesMessage;
@@ -27,7 +28,8 @@ import testsupport.TestFaces;
 /**
  * The debt card of schema 05 sends a debt to court (the preparation stage) with the comment given (the status
  * history's), when it has an overdue balance; without one it is kept where it is and the reason is shown. A debt taken back from the
- * hard stage to soft through the general move popup warns of the borrower's other overdue debt.
+ * hard stage to soft through the general move popup warns of the borrower's other overdue debt. The transfer
+ * statement confirmed closes its account popup.
  */
 class DebtEdit05MBTest {
 
@@ -125,5 +127,23 @@ class DebtEdit05MBTest {
 		bean.listenMove(new DialogEvent(popup, DialogEvent.Outcome.ok));
 
 		assertEquals("SOFT", world.reload(hard).getState().getCode());
+	}
+
+	@Test
+	void transferStatementConfirmedClosesTheAccountPopup() throws Exception {
+		DebtEdit05MB bean = card(new RichPopup());
+		RichPopup variants = new RichPopup();
+		RichPopup accounts = new RichPopup();
+		variants.setId("checkVariantPopup");
+		accounts.setId("checkAccountPopup");
+		faces.viewRoot().getChildren().add(variants);
+		faces.viewRoot().getChildren().add(accounts);
+		bean.setCheckVariantRep(variants);
+		bean.setCheckAccountRep(accounts);
+		bean.startChoiceAccount(null);
+
+		bean.onCheckAccountRep(new DialogEvent(accounts, DialogEvent.Outcome.ok));
+
+		assertFalse(accounts.isShown());
 	}
 }

@@ -29,7 +29,8 @@ import testsupport.TestCdi;
 import testsupport.TestFaces;
 
 /**
- * The debt card of schema 06: a new debt made in it (from its list) takes its contract, product and borrower; the
+ * The debt card of schema 06: a new debt made in it (from its list) takes its contract, product and borrower (a
+ * mortgage one offers the declaration with the mortgage); the
  * act with the court offers the debt's cases whose last instance has its filing date; the collection of a debt is
  * stopped through the move popup.
  */
@@ -92,6 +93,19 @@ class DebtEdit06MBTest {
 		assertEquals(product, stored.obtainDictField("IdProduct"));
 		assertEquals(24, ((Number) stored.obtainFieldValue("Term")).intValue());
 		assertEquals(borrower.getId(), world.logic.findZaemschik(stored, null).getId());
+	}
+
+	@Test
+	void newMortgageDebtOffersTheDeclarationWithTheMortgage() {
+		world.glossary("LOANPROD", new String[0], "IPOT");
+		faces = world.faces("CreateNew", true, "PbReadOnly", false, "productId", world.record("LOANPROD", "IPOT").getId(),
+				"termLoan", 24L);
+		DebtEdit06MB bean = card();
+		bean.setAddedClientId(borrower.getId());
+		bean.addMainDebitor();
+
+		assertEquals("[DeclarationFullWithIpot]",
+				bean.getLstReps().stream().map(SelectItem::getValue).collect(java.util.stream.Collectors.toList()).toString());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import oracle.adf.view.rich.component.rich.data.RichTable;
 import oracle.adf.view.rich.component.rich.input.RichInputText;
 import oracle.adf.view.rich.event.DialogEvent;
 
@@ -240,6 +241,61 @@ class EditSavingMBTest {
 		assertEquals("DELETED", world.read(add.getId()).getState().getCode());
 		cash.refreshFinTransTable(null);
 		assertTrue(cash.getFinTransModel().getOriginalData().isEmpty());
+	}
+
+	private PbDocument openDeposit() {
+		SavingSearchParameters search = world.savings.obtainDefaultParameters();
+		pageFlow.put("savingCreationParameters", new SavingCreationParameters(world.savings.findProducts(search).get(0), client, search));
+		EditSavingMB edit = new EditSavingMB();
+		world.doc.putFieldValue(edit.getSavingCurrencyDoc(), "Amt", new BigDecimal("5000"));
+		edit.moveForward(null);
+		return world.read(edit.getSavingDoc().getId());
+	}
+
+	@Test
+	void aDeletedOperationLeavesTheOperationsTable() {
+		PbDocument saving = openDeposit();
+		Long curId = world.savings.findSavingCurrencies(saving).get(0).getId();
+		world.tx(() -> world.savings.planOperation(saving, "ADD", curId, new BigDecimal("700")));
+		pageFlow.put("savingDoc", saving);
+		RichTable table = new RichTable();
+		table.setId("operations");
+		world.faces().viewRoot().getChildren().add(table);
+		EditSavingMB edit = new EditSavingMB();
+		int messages = world.faces().context().getMessageList().size();
+		edit.getOperModel().setSelectedRowKey(edit.getOperModel().getOriginalData().get(0).getKey(), false);
+		edit.deleteOper(null);
+		assertTrue(edit.getOperModel().getOriginalData().isEmpty());
+		assertEquals(messages, world.faces().context().getMessageList().size());
+	}
+
+	@Test
+	void theCashInOrderIsPrintableForTheOpeningAndForAnAddIn() {
+		PbDocument saving = openDeposit();
+		assertTrue(world.savings.canRenderReport("OrdersPrihod", saving));
+		FinancicalTransactionsCashMB cash = new FinancicalTransactionsCashMB();
+		pageFlow.put("FinancicalTransactionsMB", cash);
+		cash.getFinTransModel().setSelectedRowKey(cash.getFinTransModel().getOriginalData().get(0).getKey(), false);
+		cash.execute(new DialogEvent(new javax.faces.component.UIOutput(), DialogEvent.Outcome.ok));
+		Long curId = world.savings.findSavingCurrencies(saving).get(0).getId();
+		world.tx(() -> world.savings.planOperation(saving, "ADD", curId, new BigDecimal("700")));
+		assertTrue(world.savings.canRenderReport("OrdersPrihod", saving));
+	}
+
+	@Test
+	void twoPlannedWithdrawalsTogetherStayWithinTheBalance() {
+		PbDocument saving = openDeposit();
+		Long curId = world.savings.findSavingCurrencies(saving).get(0).getId();
+		world.tx(() -> world.savings.planOperation(saving, "WITHDRAW", curId, new BigDecimal("3000")));
+		assertThrows(BusinessLogicException.class,
+				() -> world.tx(() -> world.savings.planOperation(saving, "WITHDRAW", curId, new BigDecimal("3000"))));
+	}
+
+	@Test
+	void aDepositIsTerminatedOnlyOnce() {
+		PbDocument saving = openDeposit();
+		world.tx(() -> world.savings.planOperation(saving, "TERMINATE", null, null));
+		assertThrows(BusinessLogicException.class, () -> world.tx(() -> world.savings.planOperation(saving, "TERMINATE", null, null)));
 	}
 
 	/** Days added to a date. */

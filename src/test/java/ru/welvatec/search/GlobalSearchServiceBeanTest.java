@@ -1,6 +1,7 @@
 package ru.welvatec.search;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,5 +57,10 @@ class GlobalSearchServiceBeanTest {
 				assertEquals(2, GlobalSearchIndex.getInstance().getLastTotalHits());
 			}
 		}
+	}
+
+	@Test
+	void aLoneQuoteIsSearchedWithoutAnError() {
+		assertTrue(GlobalSearchIndex.getInstance().search("\"", null, false).isEmpty());
 	}
 }

@@ -128,4 +128,21 @@ class LoanCalculatorMBTest {
 		assertEquals(calc.getMainApplicant().getId(),
 				beans.logic.obtainApplicant(app, false, true).getId());
 	}
+
+	@Test
+	void aSearchThatNoLongerFindsTheChosenProductDropsItsLimits() {
+		LoanCalculatorMB calc = new LoanCalculatorMB();
+		RichOutputText sumLimits = new RichOutputText();
+		faces.viewRoot().getChildren().add(sumLimits);
+		calc.setControlSumLimits(sumLimits);
+		calc.setControlTermLimits(new RichOutputText());
+		calc.setCntrSum(new RichPanelLabelAndMessage());
+		calc.setCntrTerm(new RichPanelLabelAndMessage());
+		calc.changeProduct(new ValueChangeEvent(new RichInputText(), null, "POTREB"));
+		calc.setSumLoan(new BigDecimal("900000"));
+
+		calc.doPodbor();
+
+		assertEquals("От 0 до 0", calc.getSumBorders());
+	}
 }

@@ -37,6 +37,13 @@ class LoanScheduleTest {
 	}
 
 	@Test
+	void paymentsKeepTheLoansDayOfTheMonthAfterAShorterMonth() {
+		List<LoanSchedule.Payment> p = LoanSchedule.build(bd("30000"), bd("12"), 3, Date.valueOf("2024-01-31"), false, false)
+				.getPayments();
+		assertEquals(Date.valueOf("2024-03-31"), new Date(p.get(1).getDate().getTime()));
+	}
+
+	@Test
 	void interestOnlyPaysTheDebtWithTheLastPayment() {
 		LoanSchedule s = LoanSchedule.build(bd("60000"), bd("12"), 3, Date.valueOf("2024-01-15"), true, false);
 		assertEquals(0, bd("600.00").compareTo(s.getPayments().get(0).getTotal()));

@@ -113,6 +113,11 @@ class LoanApplicationRouteTest {
 	}
 
 	@Test
+	void ageGrowsOnTheBirthdayOfABorrowerBornAfterFebruaryOfALeapYear() {
+		assertEquals(31, preloanGeneralLogicBean.age(Date.valueOf("1992-03-01"), Date.valueOf("2023-03-01")));
+	}
+
+	@Test
 	void aSecondBorrowerIsRefusedAndAGuarantorIsACoApplicant() {
 		PbDocument saved = save("100000", 12, "1980-05-01");
 		PbDocument other = beans.tx(() -> beans.workFlow.moveState(newClient("1975-01-01"), "CREATED", null));

@@ -96,6 +96,18 @@ class AuthorizationFilterTest {
   }
 
   @Test
+  void credentialsThatAreNotBase64AreAnsweredWith401() throws SQLException {
+    execute("INSERT INTO PB_SYSTEM_PROPERTIES(CODE, VALUE) VALUES('" + RestRoutes.ABS_USER + "', 'abs')");
+    execute("INSERT INTO PB_SYSTEM_PROPERTIES(CODE, VALUE) VALUES('" + RestRoutes.ABS_PASSWORD + "', '"
+        + PasswordHasher.sha256Base64("pw") + "')");
+    routes();
+
+    filter.filter(request("abs", "Basic abs:pw"));
+
+    assertEquals(401, aborted.getStatus());
+  }
+
+  @Test
   void absWithoutConfiguredCredentialsFails() {
     assertThrows(PbSystemException.class, () -> filter.filter(request("abs", basic("abs:p"))));
   }

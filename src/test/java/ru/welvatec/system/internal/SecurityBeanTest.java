@@ -2,6 +2,7 @@ package ru.welvatec.system.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -164,6 +165,16 @@ class SecurityBeanTest {
     login(browser("10.0.0.6"), "petrov", "secret");
     assertEquals(2, SecurityBean.sessions.size());
     assertThrows(PbSystemException.class, () -> login(browser("10.0.0.7"), "sidorov", "secret"));
+  }
+
+  @Test
+  void aLoginRefusedAtTheLimitLeavesNoSession() {
+    login(browser("10.0.0.5"), "ivanov", "secret");
+    HttpServletRequest refused = browser("10.0.0.6");
+
+    assertThrows(PbSystemException.class, () -> login(refused, "petrov", "secret"));
+
+    assertNull(refused.getSession(false));
   }
 
   @Test

@@ -109,8 +109,8 @@ public class AdfRelocateFacetHandler extends TagHandler {
             super.doRelocation();
 
             // Puts a UIPanel placeholder, so later lookups of facetName return a component instead
-            // of null. Nothing is put if the facet was absent or already a UIPanel.
-            if (facet != null && ! (facet instanceof UIPanel))
+            // of null. Nothing is put if the facet was absent or the UIPanel wrapper that stays.
+            if (facet != null && facet.getClass() != UIPanel.class)
                 compositeParent.getFacets().put(facetName, new UIPanel());
 
         }

@@ -113,4 +113,29 @@ class XmlDataTransferTest {
 
 		}
 	}
+
+	@Test
+	void recordsReferringToAGlossaryOfALaterFileAreLoaded() throws Exception {
+		File dicts = new File(dir, "Dictionaries");
+		dicts.mkdirs();
+		Files.write(new File(dicts, "Accounts.xml").toPath(), ("<dictionary code=\"Accounts\" visibleValue=\"Accounts\"><structure removeMissingFields=\"false\">"
+				+ "<field code=\"Currency\" name=\"Currency\" type=\"OtherDict\" otherDict=\"Currencies\"/></structure>"
+				+ "<content modifyExisting=\"true\" overwriteHistory=\"false\"><record code=\"a1\" visibleValue=\"a1\"><value field=\"Currency\">643</value>"
+				+ "</record></content></dictionary>").getBytes("UTF-8"));
+		Files.write(new File(dicts, "Currencies.xml").toPath(), ("<dictionary code=\"Currencies\" visibleValue=\"Currencies\"><structure removeMissingFields=\"false\"/>"
+				+ "<content modifyExisting=\"true\" overwriteHistory=\"false\"><record code=\"643\" visibleValue=\"RUB\"/></content></dictionary>").getBytes("UTF-8"));
+
+		try (FrontOfficeWorld target = new FrontOfficeWorld()) {
+			DataForImport found = target.xmlTransfer.scanDirectory(dir, null).get();
+			target.tx(() -> {
+				try {
+					return target.xmlTransfer.importData(found, null).get();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+
+			assertEquals(target.gloss.find("Currencies", "643").getId(), target.gloss.find("Accounts", "a1").obtainAddFieldValue("Currency"));
+		}
+	}
 }

@@ -729,8 +729,8 @@ public class LoanApplicationListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public Date getMaxDateBirth() {
-        // The offset is 18 * 12 = 216 months from today, passed to PbUtils.addMonth.
-        return PbUtils.addMonth(getToday(), 18 * 12);
+        // The latest birth date of an adult: 18 * 12 = 216 months before today.
+        return PbUtils.addMonth(getToday(), -18 * 12);
     }
 
     /**

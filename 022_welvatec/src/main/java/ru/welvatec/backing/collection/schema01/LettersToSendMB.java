@@ -492,7 +492,9 @@ public class LettersToSendMB extends PbAbstractWebBeanWithTransport {
             if (PbMultimediaServlet.checkMultiMediaType(mm, ReportOutputType.DOCX)) {
                 // Шаблон формируется, как docx, поэтому вывод скачиванием
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                IOUtils.copy(mm.getData().getBinaryStream(), out);
+                try (InputStream in = mm.getData().getBinaryStream()) {
+                    IOUtils.copy(in, out);
+                }
                 ReportHelperWeb.addReportDocxDownload(mm.getFileName(), out);
                 return "";
             }
@@ -530,6 +532,10 @@ public class LettersToSendMB extends PbAbstractWebBeanWithTransport {
                     ejbReportsController.mergeDocxDocuments(lstInputStreams, out);
                 } catch (JAXBException | Docx4JException e) {
                     throw new BusinessLogicException("Ошибка при объединении отчетов", e);
+                } finally {
+                    for (InputStream in : lstInputStreams) {
+                        in.close();
+                    }
                 }
                 ReportHelperWeb.addReportDocxDownload("Letters.docx", out);
             }

@@ -89,8 +89,11 @@ public final class DictionaryLoad {
 			HttpURLConnection con = (HttpURLConnection) new URL(address).openConnection();
 			con.setConnectTimeout(15000);
 			con.setReadTimeout(300000);
-			if (con.getResponseCode() >= 400)
-				throw new BusinessLogicException("Адрес %s ответил %s", address, con.getResponseCode());
+			int code = con.getResponseCode();
+			if (code >= 400) {
+				con.disconnect();
+				throw new BusinessLogicException("Адрес %s ответил %s", address, code);
+			}
 			String name = address.replaceAll("[?#].*", "").replaceAll(".*/", "");
 			File file = File.createTempFile("pbload", "_" + (name.isEmpty() ? "data" : name));
 			try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(file)) {

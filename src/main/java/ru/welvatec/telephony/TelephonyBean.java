@@ -54,8 +54,10 @@ public class TelephonyBean implements Telephony {
 					url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8")).openConnection();
 			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
 			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
-			if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
+			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				con.disconnect();
 				return null;
+			}
 			try (InputStream in = con.getInputStream()) {
 				String phone = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
 				return phone.isEmpty() ? null : phone;
@@ -109,7 +111,9 @@ public class TelephonyBean implements Telephony {
 			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
 			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
 			con.setRequestMethod("POST");
-			return con.getResponseCode() == HttpURLConnection.HTTP_OK;
+			boolean ok = con.getResponseCode() == HttpURLConnection.HTTP_OK;
+			con.disconnect();
+			return ok;
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "Сервер телефонии недоступен", e);
 			return false;
@@ -128,7 +132,9 @@ public class TelephonyBean implements Telephony {
 			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
 			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
 			con.setRequestMethod("POST");
-			return con.getResponseCode() == HttpURLConnection.HTTP_OK;
+			boolean ok = con.getResponseCode() == HttpURLConnection.HTTP_OK;
+			con.disconnect();
+			return ok;
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "Сервер телефонии недоступен", e);
 			return false;

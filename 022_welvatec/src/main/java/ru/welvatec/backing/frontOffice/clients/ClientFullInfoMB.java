@@ -929,8 +929,7 @@ public class ClientFullInfoMB extends PbAbstractWebBeanWithTransport {
 			RichPopup.PopupHints hints = new RichPopup.PopupHints();
 			repPdfPopup.show(hints);
 		} catch (Exception ex) {
-			FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, "Ошибка при запуске отчета", "Возможно заполнены не все поля заявки");
-			JSFUtils.addMessage(null, msg);
+			JSFUtils.logError("Ошибка при запуске отчета", "Ошибка при запуске отчета:", ex);
 		}					
 		return null;
 	}

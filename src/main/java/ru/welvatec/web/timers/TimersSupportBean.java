@@ -1,6 +1,5 @@
 package ru.welvatec.web.timers;
 
-import java.sql.Timestamp;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -151,7 +150,7 @@ public class TimersSupportBean implements TimersSupport {
 
 	private void finishRun(Long statusDocId, String resultCode, String info) {
 		PbDocument status = ejbDoc.findNoAccessCheck(statusDocId, null);
-		ejbDoc.putFieldValue(status, "DateEnd", new Timestamp(System.currentTimeMillis()));
+		ejbDoc.putFieldValue(status, "DateEnd", PbSystemData.getServerTime());
 		ejbDoc.putFieldValue(status, "Result", ejbGloss.find(RESULT_DICT, resultCode).getId());
 		ejbDoc.putFieldValue(status, "Info", info);
 		ejbWorkFlow.moveStateAutomat(status, status.getState().getCode(), null);
@@ -164,7 +163,7 @@ public class TimersSupportBean implements TimersSupport {
 			return;
 		for (PbDocument status : ejbDoc.find(STATUS_TYPE).where().state().ne("DELETED").and().field("TimerRec")
 				.eq(timerRec.getId()).and().field("Result").isNull().readAllFields().getAll()) {
-			ejbDoc.putFieldValue(status, "DateEnd", new Timestamp(System.currentTimeMillis()));
+			ejbDoc.putFieldValue(status, "DateEnd", PbSystemData.getServerTime());
 			ejbDoc.putFieldValue(status, "Result", ejbGloss.find(RESULT_DICT, "interrupted").getId());
 			ejbWorkFlow.moveStateAutomat(status, status.getState().getCode(), null);
 		}

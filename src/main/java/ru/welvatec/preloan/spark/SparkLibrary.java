@@ -21,7 +21,7 @@ public interface SparkLibrary extends ExternalServiceLibrary {
 	/** Asks for the report about a sole trader by its SPARK id, INN and OGRN. */
 	PbDocument initSparkDocument(Long idClient, String sparkId, String inn, String ogrn, String reportType, Long idApplication);
 
-	/** True when a report of the kind is ordered and comes later (the popup stays open to wait for it). */
+	/** True when a report of the kind is ordered and comes later (the popup is closed, as there is nothing to show yet). */
 	Boolean checkUseOrder(String reportType);
 
 	List<PbDocument> listServiceRecord(PbDocument client, String reportType, String stateCode, Long idApplication);

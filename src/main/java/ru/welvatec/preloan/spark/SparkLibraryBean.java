@@ -49,7 +49,7 @@ public class SparkLibraryBean implements SparkLibrary {
 	/** An ordered report's answer (an extract, UseOrder) is kept as the record's file, which shows it. */
 	private PbDocument keepOrder(PbDocument record, String reportType) {
 		String answer = record.obtainStringField("Answer");
-		if (!checkUseOrder(reportType) && answer != null) {
+		if (checkUseOrder(reportType) && answer != null) {
 			try {
 				ejbDoc.createMultiMedia(new SerialBlob(answer.getBytes(StandardCharsets.UTF_8)), record.getId(),
 						"text/plain; charset=UTF-8", reportType + ".txt");
@@ -63,7 +63,7 @@ public class SparkLibraryBean implements SparkLibrary {
 	@Override
 	public Boolean checkUseOrder(String reportType) {
 		Glossary g = reportType == null ? null : ejbGloss.findOrNull("SparkRecordType", reportType);
-		return g == null || !Boolean.TRUE.equals(g.obtainAddFieldValue("UseOrder"));
+		return g != null && Boolean.TRUE.equals(g.obtainAddFieldValue("UseOrder"));
 	}
 
 	@Override

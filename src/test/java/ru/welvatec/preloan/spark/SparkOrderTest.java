@@ -24,7 +24,8 @@ import ru.welvatec.stubs.external.ExternalServicesStandIn;
 
 /**
  * A report of SPARK ordered (an EGRUL extract, UseOrder) keeps its answer as the record's file, which is how the
- * application card shows it; a report that is not ordered keeps only the answer.
+ * application card shows it; a report that is not ordered keeps only the answer. The card closes its request popup
+ * only for an ordered report, which comes later (checkUseOrder).
  */
 class SparkOrderTest {
 
@@ -70,5 +71,12 @@ class SparkOrderTest {
 		assertTrue(new String(file.getData().getBytes(1, (int) file.getData().length()), StandardCharsets.UTF_8)
 				.contains("ООО Ромашка"), file.getFileName());
 		assertTrue(files(report).isEmpty());
+	}
+
+	@Test
+	void onlyAnOrderedReportClosesTheCardsRequestPopup() {
+		SparkLibrary spark = CDI.current().select(SparkLibrary.class).get();
+		assertTrue(spark.checkUseOrder("OrderEGRUL"));
+		assertEquals(false, spark.checkUseOrder("ExtendedReport"));
 	}
 }

@@ -127,7 +127,7 @@ class DeclarativeComponentTest {
     @Test
     void everyTagMakesTheComponentOfItsTypeAndShowsAViewThatShips() throws Exception {
         Map<String, String> classOfType = new HashMap<>();
-        for (Element c : elements(xml("WEB-INF/faces-config-001-002.xml"), "component"))
+        for (Element c : elements(xml("WEB-INF/faces-config-declarative.xml"), "component"))
             classOfType.put(text(c, "component-type"), text(c, "component-class"));
         Map<String, String> viewOfClass = new HashMap<>();
         try (TestFaces faces = faces()) {

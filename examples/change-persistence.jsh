@@ -1,4 +1,4 @@
-// 011: ADF's change persistence records a change a user made to a component of a page (a column's new
+// ADF's change persistence records a change a user made to a component of a page (a column's new
 // width, here a text's value) and replays it on the page when it is built again; a change that asks to
 // be kept nowhere is dropped. Changes are kept in the session.
 import javax.faces.component.*;

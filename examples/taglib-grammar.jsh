@@ -1,4 +1,4 @@
-// 016: the web-app tag library grammar model (JDeveloper's, for code insight in pages) reads a small tag
+// The web-app tag library grammar model (JDeveloper's, for code insight in pages) reads a small tag
 // library descriptor and lists the elements it allows and the attributes of each.
 import java.nio.file.*;
 import java.util.List;

@@ -1,4 +1,4 @@
-// 014: a dynamic component factory makes the list-of-values field of one attribute of an iterator and its
+// A dynamic component factory makes the list-of-values field of one attribute of an iterator and its
 // control binding, as ADF's dynamic form does for each attribute. The FacesContext is the project's test
 // support's; its application here creates the ADF component asked for and uses the EL implementation.
 import javax.el.ExpressionFactory;

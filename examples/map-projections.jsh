@@ -1,4 +1,4 @@
-// 007: thematic map projections project a few longitude/latitude points into the map's 800 x 500 viewport
+// Thematic map projections project a few longitude/latitude points into the map's 800 x 500 viewport
 // (x to the right, y down), each projection made from a basemap configuration as the basemap tools make it.
 import java.awt.geom.Point2D;
 import java.util.Map;

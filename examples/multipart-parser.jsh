@@ -1,4 +1,4 @@
-// 017: interMedia's multipart parser reads a small multipart/form-data body with a field and a file
+// interMedia's multipart parser reads a small multipart/form-data body with a field and a file
 // (the request is the project's test support's servlet request carrying that body).
 import java.nio.charset.StandardCharsets;
 import oracle.ord.im.*;

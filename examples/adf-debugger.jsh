@@ -1,4 +1,4 @@
-// 004: the debugger data of a small ADF model: a page's binding container over one view object of an
+// The debugger data of a small ADF model: a page's binding container over one view object of an
 // application module, printed as the ADF declarative debugger would show its tree.
 import java.lang.reflect.Method;
 import java.util.List;

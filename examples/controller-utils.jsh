@@ -1,4 +1,4 @@
-// 013: the ADF controller's utilities on a small input: view ids and activity ids of a task flow, an
+// The ADF controller's utilities on a small input: view ids and activity ids of a task flow, an
 // activity request outcome, the request lock that serializes the requests of a view port, a soft
 // reference cache and the service lookup.
 import oracle.adf.controller.TaskFlowId;

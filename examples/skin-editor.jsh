@@ -1,4 +1,4 @@
-// 005: the skin editor's model reads a small skin (its overview: the keys a user edits and the skin
+// The skin editor's model reads a small skin (its overview: the keys a user edits and the skin
 // selectors each key writes) and lists the selectors.
 import java.nio.file.*;
 import java.util.*;

@@ -1,4 +1,4 @@
-// 009: the resource catalog bundle of the ADF task flows (Brazilian Portuguese), found by its base name and
+// The resource catalog bundle of the ADF task flows (Brazilian Portuguese), found by its base name and
 // read by index as JDeveloper reads it.
 import java.util.*;
 import oracle.adf.controller.rc.TaskFlowRcArb_pt_BR;

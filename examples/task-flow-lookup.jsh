@@ -1,4 +1,4 @@
-// 008: the ADF controller's design-time-at-runtime helpers look up a task flow for a task flow binding
+// The ADF controller's design-time-at-runtime helpers look up a task flow for a task flow binding
 // being edited, and share the binding's page definition as the current one.
 import oracle.adf.controller.TaskFlowId;
 import oracle.adf.controller.internal.dtrt.context.CurrentContext;

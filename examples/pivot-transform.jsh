@@ -1,4 +1,4 @@
-// 003: the BI pivot transform engine pivots a small data set (sales by region and product, with a total
+// The BI pivot transform engine pivots a small data set (sales by region and product, with a total
 // over the regions), and the BI XML writer and reader round-trip the pivoted table.
 import java.util.*;
 import javax.xml.parsers.DocumentBuilderFactory;

@@ -1,4 +1,4 @@
-// 015: the database adapter builds the JDBC URL and names the driver of each database it knows.
+// The database adapter builds the JDBC URL and names the driver of each database it knows.
 import java.util.Properties;
 import oracle.jdeveloper.db.adapter.*;
 

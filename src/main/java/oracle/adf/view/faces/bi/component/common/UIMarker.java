@@ -394,7 +394,7 @@ public class UIMarker
 
   public ActionListener[] getActionListeners()
   {
-    return (ActionListener[])(ActionListener[])getFacesListeners(ActionListener.class);
+    return (ActionListener[])getFacesListeners(ActionListener.class);
   }
 
   public void removeActionListener(ActionListener actionListener)

@@ -83,7 +83,7 @@ public class TimeAxis extends UIXComponentBase
 
   public final String[] getPersist()
   {
-    return (String[])((String[])(this.getProperty(PERSIST_KEY)));
+    return (String[])(this.getProperty(PERSIST_KEY));
   }
 
   public final void setPersist(String[] persist)
@@ -93,7 +93,7 @@ public class TimeAxis extends UIXComponentBase
 
   public final String[] getDontPersist()
   {
-    return (String[])((String[])(this.getProperty(DONT_PERSIST_KEY)));
+    return (String[])(this.getProperty(DONT_PERSIST_KEY));
   }
 
   public final void setDontPersist(String[] dontPersist)

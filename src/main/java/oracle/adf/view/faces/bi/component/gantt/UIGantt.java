@@ -801,14 +801,14 @@ public abstract class UIGantt extends UIXCollection implements DragSourceFactory
      * Get the major axis
      */
     public final UIComponent getMajorAxis() {
-        return (UIComponent) getFacet("major");
+        return getFacet("major");
     }
 
     /**
      * Get the minor axis
      */
     public final UIComponent getMinorAxis() {
-        return (UIComponent) getFacet("minor");
+        return getFacet("minor");
     }
 
     /**

@@ -526,7 +526,7 @@ public class UISchedulingGantt
   {
     // The property holds the key of the task row being processed. Outside that processing it is
     // whatever was last stored, possibly null.
-    return (Object) getProperty(CURRENT_TASK_ROW_KEY_KEY);
+    return getProperty(CURRENT_TASK_ROW_KEY_KEY);
   }
   
   /**
@@ -546,7 +546,7 @@ public class UISchedulingGantt
     {
       // With a ResourceIndex value, the key is handed to it unchanged. No shape is required, and
       // the nested lookup below is skipped.
-      _task = (Object)((ResourceIndex)getValue()).getRowData(taskRowKey);
+      _task = ((ResourceIndex)getValue()).getRowData(taskRowKey);
     } else if ((taskRowKey instanceof ArrayList)&&(((ArrayList)taskRowKey).size() == 2))
     {
       //RowKey of a child task within the resource. 
@@ -568,7 +568,7 @@ public class UISchedulingGantt
          String  _id;
           for(Iterator _itr = _tasks.iterator();_itr.hasNext();)
           {
-            _data = (Object)(_itr.next());
+            _data = _itr.next();
             // Each task's taskId is cast to String, so it must resolve to a String or null. When
             // ids repeat, the first task in list order wins.
             _id = (String)(_context.getApplication().getELResolver().getValue(_context.getELContext(),_data,"taskId")); 

@@ -268,7 +268,7 @@ public class UIGeoMap extends UIXComponentBase implements NamingContainer, Value
 
 
      public String[] getPartialTriggers() {
-         return(String[])(String[])getProperty(PARTIAL_TRIGGERS_KEY);
+         return(String[])getProperty(PARTIAL_TRIGGERS_KEY);
      }
 
      public void setStyleClass(String styleClass) {
@@ -451,7 +451,7 @@ public class UIGeoMap extends UIXComponentBase implements NamingContainer, Value
              return(true);
 
          for (int i = 0; i < getChildren().size(); i++) {
-             UIComponent comp = (UIComponent)getChildren().get(i);
+             UIComponent comp = getChildren().get(i);
              if ("myPopup".equals(comp.getId()))
                  return(true);
          }
@@ -466,7 +466,7 @@ public class UIGeoMap extends UIXComponentBase implements NamingContainer, Value
              return(true);
 
          for (int i = 0; i < getChildren().size(); i++) {
-             UIComponent comp = (UIComponent)getChildren().get(i);
+             UIComponent comp = getChildren().get(i);
              if ("rtPopup".equals(comp.getId()))
                  return(true);
          }

@@ -295,7 +295,7 @@ public class UIGeoMapToolbar extends UIXComponentBase
   */
   public String[] getPartialTriggers()
   {
-    return (String[])(String[])getProperty(PARTIAL_TRIGGERS_KEY);
+    return (String[])getProperty(PARTIAL_TRIGGERS_KEY);
   }
 
 

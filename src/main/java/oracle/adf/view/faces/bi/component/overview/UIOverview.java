@@ -106,7 +106,7 @@ public class UIOverview extends UIXComponentBase
       {
         // Throws ClassCastException if anything other than a String array was stored under this
         // key.
-        return (String[])((String[])getProperty(PARTIAL_TRIGGERS_KEY));
+        return (String[])getProperty(PARTIAL_TRIGGERS_KEY);
     }
 
     public final void setPartialTriggers(String [] partialTriggers)

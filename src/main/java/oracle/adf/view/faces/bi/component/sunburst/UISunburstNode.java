@@ -37,7 +37,7 @@ public class UISunburstNode extends UIXComponentBase {
     public final Number getValue() {
       // The stored value is first passed through JsfUtils.convertObject and then resolved as a
       // Number, so an unset value reads as 0.
-      return (Number)ComponentUtils.resolveNumber(JsfUtils.convertObject(this.getProperty(VALUE_KEY)), 0);
+      return ComponentUtils.resolveNumber(JsfUtils.convertObject(this.getProperty(VALUE_KEY)), 0);
     }
 
     public final void setValue(Number value) {
@@ -45,7 +45,7 @@ public class UISunburstNode extends UIXComponentBase {
     }
 
     public final String getShortDesc() {
-        return (String)ComponentUtils.resolveString(this.getProperty(SHORT_DESC_KEY));
+        return ComponentUtils.resolveString(this.getProperty(SHORT_DESC_KEY));
     }
 
     public final void setShortDesc(String shortDesc) {
@@ -63,7 +63,7 @@ public class UISunburstNode extends UIXComponentBase {
     public final String getFillPattern() {
        // Unset string settings fall back to fixed defaults: fillPattern "none", labelDisplay and
        // selectable "auto", labelHalign "center", drilling "off".
-       return (String)ComponentUtils.resolveString(this.getProperty(FILL_PATTERN_KEY),"none");
+       return ComponentUtils.resolveString(this.getProperty(FILL_PATTERN_KEY),"none");
     }
 
     public final void setFillPattern(String pattern) {
@@ -71,7 +71,7 @@ public class UISunburstNode extends UIXComponentBase {
     }
 
     public final String getLabelDisplay() {
-        return (String)ComponentUtils.resolveString(this.getProperty(LABEL_DISPLAY_KEY),"auto");
+        return ComponentUtils.resolveString(this.getProperty(LABEL_DISPLAY_KEY),"auto");
     }
 
     public final void setLabelDisplay(String labelDisplay) {
@@ -79,7 +79,7 @@ public class UISunburstNode extends UIXComponentBase {
     }
 
     public final String getLabelHAlign() {
-        return (String)ComponentUtils.resolveString(this.getProperty(LABEL_H_ALIGN_KEY),"center");
+        return ComponentUtils.resolveString(this.getProperty(LABEL_H_ALIGN_KEY),"center");
     }
 
     public final void setLabelHAlign(String labelHalign) {
@@ -87,7 +87,7 @@ public class UISunburstNode extends UIXComponentBase {
     }
 
     public final String getLabelStyle() {
-        return (String)ComponentUtils.resolveString(this.getProperty(LABEL_STYLE_KEY));
+        return ComponentUtils.resolveString(this.getProperty(LABEL_STYLE_KEY));
     }
 
     public final void setLabelStyle(String labelStyle) {
@@ -95,7 +95,7 @@ public class UISunburstNode extends UIXComponentBase {
     }
 
     public final String getLabel() {
-        return (String)ComponentUtils.resolveString(this.getProperty(LABEL_KEY));
+        return ComponentUtils.resolveString(this.getProperty(LABEL_KEY));
     }
 
     public final void setLabel(String text) {
@@ -103,7 +103,7 @@ public class UISunburstNode extends UIXComponentBase {
     }
 
     public final String getDrilling() {
-        return (String)ComponentUtils.resolveString(this.getProperty(DRILLING_KEY),"off");
+        return ComponentUtils.resolveString(this.getProperty(DRILLING_KEY),"off");
     }
 
     public final void setDrilling(String drilling) {
@@ -112,7 +112,7 @@ public class UISunburstNode extends UIXComponentBase {
 
     public final Number getRadius() {
         // An unset radius reads as 1, not 0.
-        return (Number)ComponentUtils.resolveNumber(JsfUtils.convertObject(this.getProperty(RADIUS_KEY)), 1);
+        return ComponentUtils.resolveNumber(JsfUtils.convertObject(this.getProperty(RADIUS_KEY)), 1);
     }
 
     public final void setRadius(Number radius) {
@@ -120,7 +120,7 @@ public class UISunburstNode extends UIXComponentBase {
     }
 
     public final String getSelectable() {
-        return (String)ComponentUtils.resolveString(this.getProperty(SELECTABLE_KEY),"auto");
+        return ComponentUtils.resolveString(this.getProperty(SELECTABLE_KEY),"auto");
     }
 
     public final void setSelectable(String selectable) {

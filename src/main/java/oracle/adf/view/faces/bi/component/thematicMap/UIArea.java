@@ -125,7 +125,7 @@ AbortProcessingException {
     }
 
     public final String getShortDesc() {
-        return (String)ComponentUtils.resolveString(this.getProperty(SHORT_DESC_KEY));
+        return ComponentUtils.resolveString(this.getProperty(SHORT_DESC_KEY));
     }
 
     public final void setShortDesc(String shortDesc) {
@@ -141,7 +141,7 @@ AbortProcessingException {
     }
 
     public final String getFillPattern() {
-       return (String)ComponentUtils.resolveString(this.getProperty(FILL_PATTERN_KEY),"none");
+       return ComponentUtils.resolveString(this.getProperty(FILL_PATTERN_KEY),"none");
     }
 
     public final void setFillPattern(String pattern) {
@@ -149,7 +149,7 @@ AbortProcessingException {
     }
 
     public final double getOpacity() {
-        return (double)ComponentUtils.resolveDouble(this.getProperty(OPACITY_KEY),-1);
+        return ComponentUtils.resolveDouble(this.getProperty(OPACITY_KEY),-1);
     }
 
     public final void setOpacity(double opacity) {
@@ -159,7 +159,7 @@ AbortProcessingException {
     }
 
     public final String getLabelDisplay() {
-        return (String)ComponentUtils.resolveString(this.getProperty(LABEL_DISPLAY_KEY),"off");
+        return ComponentUtils.resolveString(this.getProperty(LABEL_DISPLAY_KEY),"off");
     }
 
     public final void setLabelDisplay(String labelDisplay) {
@@ -167,7 +167,7 @@ AbortProcessingException {
     }
 
     public final String getLabelStyle() {
-        return (String)ComponentUtils.resolveString(this.getProperty(LABEL_STYLE_KEY));
+        return ComponentUtils.resolveString(this.getProperty(LABEL_STYLE_KEY));
     }
 
     public final void setLabelStyle(String labelStyle) {
@@ -217,7 +217,7 @@ AbortProcessingException {
     }
 
     public final String getDestination() {
-        return (String)ComponentUtils.resolveString(this.getProperty(DESTINATION_KEY));
+        return ComponentUtils.resolveString(this.getProperty(DESTINATION_KEY));
     }
 
     public final void setDestination(String destination) {

@@ -31,7 +31,7 @@ public class UIAreaLayer extends UIXComponentBase implements NamingContainer  {
     }
 
     public final String getLayer() {
-      return (String)ComponentUtils.resolveString(this.getProperty(LAYER_KEY));
+      return ComponentUtils.resolveString(this.getProperty(LAYER_KEY));
     }
 
     public final void setLayer(String layer) {
@@ -41,7 +41,7 @@ public class UIAreaLayer extends UIXComponentBase implements NamingContainer  {
     public final String getLabelDisplay() {
        // An unset labelDisplay reads as "auto" and an unset labelType as "short".
        // DEFAULT_LABEL_DISPLAY and DEFAULT_LABEL_TYPE must stay equal to these literals.
-       return (String)ComponentUtils.resolveString(this.getProperty(LABEL_DISPLAY_KEY),"auto");
+       return ComponentUtils.resolveString(this.getProperty(LABEL_DISPLAY_KEY),"auto");
     }
 
     public final void setLabelDisplay(String labelDisplay) {
@@ -49,7 +49,7 @@ public class UIAreaLayer extends UIXComponentBase implements NamingContainer  {
     }
     
     public final String getLabelType() {
-        return (String)ComponentUtils.resolveString(this.getProperty(LABEL_TYPE_KEY),"short");
+        return ComponentUtils.resolveString(this.getProperty(LABEL_TYPE_KEY),"short");
     }
 
     public final void setLabelType(String labelType) {
@@ -58,7 +58,7 @@ public class UIAreaLayer extends UIXComponentBase implements NamingContainer  {
 
 
     public final String getLabelStyle() {
-        return (String)ComponentUtils.resolveString(this.getProperty(LABEL_STYLE_KEY));
+        return ComponentUtils.resolveString(this.getProperty(LABEL_STYLE_KEY));
     }
 
     public final void setLabelStyle(String labelStyle) {
@@ -79,7 +79,7 @@ public class UIAreaLayer extends UIXComponentBase implements NamingContainer  {
      * can override them.
      */
     public String getStyleClass() {
-        return (String)ComponentUtils.resolveString(this.getProperty(STYLE_CLASS_KEY));
+        return ComponentUtils.resolveString(this.getProperty(STYLE_CLASS_KEY));
     }
 
     public void setStyleClass(String styleClass) {
@@ -87,7 +87,7 @@ public class UIAreaLayer extends UIXComponentBase implements NamingContainer  {
     }
 
     public final String getAreaStyle() {
-      return (String)ComponentUtils.resolveString(this.getProperty(AREA_STYLE_KEY));
+      return ComponentUtils.resolveString(this.getProperty(AREA_STYLE_KEY));
     }      
 
     public final void setAreaStyle(String areaStyle) {

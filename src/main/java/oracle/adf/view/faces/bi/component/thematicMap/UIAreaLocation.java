@@ -27,7 +27,7 @@ public class UIAreaLocation extends UIXComponentBase  {
 
     public final String getName() {
       // Returns null when no name is set.
-      return (String)ComponentUtils.resolveString(this.getProperty(NAME_KEY));
+      return ComponentUtils.resolveString(this.getProperty(NAME_KEY));
     }
 
     public final void setName(String name) {

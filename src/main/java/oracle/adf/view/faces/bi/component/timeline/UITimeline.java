@@ -477,7 +477,7 @@ public class UITimeline
      */
     public final String[] getPartialTriggers()
     {
-        return (String[]) (String[]) getProperty( PARTIAL_TRIGGERS_KEY);
+        return (String[]) getProperty( PARTIAL_TRIGGERS_KEY);
     }
 
     /**

@@ -1165,7 +1165,7 @@ public abstract class RichDVTRenderer extends RichDvtRendererBase {
        if (styles != null) {
              // The default style class selector is looked up in the skin. The result is null when
              // there are no styles, no matching selector, or no such property.
-             Style s = (Style)styles.getSelectorStyleMap().
+             Style s = styles.getSelectorStyleMap().
                                         get(Selector.createSelector(getDefaultStyleClass(context, rc, bean)));
               if ( s != null ){
                 Map<String, String> styleClassProperties = s.getProperties();

@@ -315,7 +315,7 @@ class DiagramEventUtils
   {
     List descendants = null;
     
-    List childNodes = (List) encodeContext.getNodeChildMap().get(nodeId);
+    List childNodes = encodeContext.getNodeChildMap().get(nodeId);
     if (childNodes != null)
     {
       descendants = new ArrayList();

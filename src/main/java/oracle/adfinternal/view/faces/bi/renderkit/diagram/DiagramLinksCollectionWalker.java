@@ -125,7 +125,7 @@ public class DiagramLinksCollectionWalker extends AbstractCollectionWalker
 				}
 
 				// get children of this container, which will be needed for the next level of walking
-				List children = (List)encodeContext.getNodeChildMap().get(containerId);
+				List children = encodeContext.getNodeChildMap().get(containerId);
 
 				// we need children if
 				// 1.) this is the top level (null container)
@@ -136,7 +136,7 @@ public class DiagramLinksCollectionWalker extends AbstractCollectionWalker
 					nextLevel.addAll(children);
 
 					//get links for this container
-					List links = (List)encodeContext.getContainerLinkMap().get(containerId);
+					List links = encodeContext.getContainerLinkMap().get(containerId);
 				
 					if (links != null)
 					{

@@ -157,7 +157,7 @@ public class DiagramNodeVisitor extends DiagramCollectionVisitor
       while (i.hasNext()) {
         String attrGroupName = (String)i.next();
         Map legendListItemMap = LegendJsonWriter.getLegendItemsMap(encodeContext.getDiagram());
-        UIAttributeGroups attrGroup = (UIAttributeGroups)encodeContext.getAttributeGroupsMap().get(attrGroupName);
+        UIAttributeGroups attrGroup = encodeContext.getAttributeGroupsMap().get(attrGroupName);
         Map legendItem = LegendJsonWriter.getLegendItem(legendListItemMap, attrGroup, encodeContext.getAttributeGroupHandler(), collection);
         attrGroupNamesString.append(legendItem.get("id"));
         attrGroupNamesString.append(';');

@@ -83,7 +83,7 @@ public class DiagramNodesCollectionWalker extends AbstractCollectionWalker
     RowKeySet disclosedNodes = m_diagramNodes.getDisclosedRowKeys();
 
     // Breadth-first walk, level by level, from the children of rootId.
-    List currentLevel = (List)encodeContext.getNodeChildMap().get(rootId);
+    List currentLevel = encodeContext.getNodeChildMap().get(rootId);
 
     while ((currentLevel != null) && (!currentLevel.isEmpty())) {
       List nextLevel = new ArrayList();
@@ -122,7 +122,7 @@ public class DiagramNodesCollectionWalker extends AbstractCollectionWalker
     // client can fetch them later.
     boolean deferred = (!disclosed) && ("lazy".equals(attributes.get("groupBehavior")));
 
-    List children = (List)encodeContext.getNodeChildMap().get(nodeId);
+    List children = encodeContext.getNodeChildMap().get(nodeId);
 
     boolean container = (deferred) || (children != null);
     boolean returnChildren = false;

@@ -352,7 +352,7 @@ final class GanttUtils
       PropertyKey _key = _iter.next();
       if(("renderStartTime").equals(_key.getName()))
       {        
-        return (Date)ComponentUtils.resolveDate(gantt.getFacesBean().getProperty(_key));
+        return ComponentUtils.resolveDate(gantt.getFacesBean().getProperty(_key));
       }
     }
     
@@ -394,7 +394,7 @@ final class GanttUtils
       PropertyKey _key = _iter.next();
       if(("renderEndTime").equals(_key.getName()))
       {        
-        return (Date)ComponentUtils.resolveDate(gantt.getFacesBean().getProperty(_key));
+        return ComponentUtils.resolveDate(gantt.getFacesBean().getProperty(_key));
       }
     }
     
@@ -854,7 +854,7 @@ final class GanttUtils
         }
         else if((_customScales != null) && _customScales.containsKey(scale))
         {        
-          CustomTimeScale _custScale = (CustomTimeScale)_customScales.get(scale);
+          CustomTimeScale _custScale = _customScales.get(scale);
           Date _prev = _custScale.getPreviousDate(_start);
           Date _next = _custScale.getNextDate(_prev);
           _duration  = (_next.getTime() - _prev.getTime());
@@ -1103,7 +1103,7 @@ static void restoreComponentHierarchy(UIComponent gantt)
     {
       if (nodestamp.getChildCount() > 0)
       {
-        UIComponent column = (UIComponent)nodestamp.getChildren().get(0);
+        UIComponent column = nodestamp.getChildren().get(0);
         // A panel whose first child is Taskbars is the arrangement made by fixComponentHierarchy.
         // The panel goes back to the columnSizer facet, and its second child, the column content,
         // goes back into the nodestamp.
@@ -1111,7 +1111,7 @@ static void restoreComponentHierarchy(UIComponent gantt)
             (column.getChildCount() > 1) &&
             ((column.getChildren().get(0) instanceof Taskbars)))
         {
-          UIComponent actualColumn = (UIComponent)column.getChildren().get(1);
+          UIComponent actualColumn = column.getChildren().get(1);
           // When the NODESTAMP_FIXED attribute is set, the panel is removed from the nodestamp
           // explicitly; the attribute is consumed here.
           if (gantt.getAttributes().remove(NODESTAMP_FIXED) != null)
@@ -1195,7 +1195,7 @@ static void fixComponentHierarchy(UIComponent gantt)
             (dummyPanel.getChildCount() > 0) )
         {
           // Get the single child of the nodestamp and add it as child of the column sizer.
-          UIComponent nodestampChild = (UIComponent)nodestamp.getChildren().get(0);    
+          UIComponent nodestampChild = nodestamp.getChildren().get(0);    
           nodestampChild.setTransient(true);
           
           dummyPanel.getChildren().add(nodestampChild);
@@ -1408,7 +1408,7 @@ static void setIcon(UIComponent button, String icon)
       
       // check if custom time scale
       Map<String, CustomTimeScale> _customTimescales = gantt.getCustomTimeScales();
-      CustomTimeScale _custScale  = _customTimescales != null ? (CustomTimeScale)_customTimescales.get(_scale) : null;
+      CustomTimeScale _custScale  = _customTimescales != null ? _customTimescales.get(_scale) : null;
       
       // calculate the scale
       Date _start = null, _end = null;
@@ -1453,12 +1453,12 @@ static void setIcon(UIComponent button, String icon)
       
       CustomTimeScale _custMinorScale = null;
       if(_customTimescales != null)
-        _custMinorScale = (CustomTimeScale)_customTimescales.get(_minorScaleStr);
+        _custMinorScale = _customTimescales.get(_minorScaleStr);
       
       
       // get the adjusted start time
-      Date _start = (Date)_dates[0];
-      Date _end   = (Date)_dates[1];
+      Date _start = _dates[0];
+      Date _end   = _dates[1];
               
       int _minMinorWidth = 0;      
       int _diff = minorUnitWidth;
@@ -1485,7 +1485,7 @@ static void setIcon(UIComponent button, String icon)
           for(int i = 0; i < _metrics.length; i++)
           {
             // find the TaskBarFormat represented by metric and its width
-            TaskbarFormat _format = (TaskbarFormat)gantt.getTaskbarFormatManager().getTaskbarFormat(_metrics[i]);
+            TaskbarFormat _format = gantt.getTaskbarFormatManager().getTaskbarFormat(_metrics[i]);
             if(_format != null)
             {              
               if(i == 0)
@@ -1566,7 +1566,7 @@ static void setIcon(UIComponent button, String icon)
         PropertyKey _key = _iter.next();
         if(("adjustedStartTime").equals(_key.getName()))
         {        
-          return (Date)ComponentUtils.resolveDate(gantt.getFacesBean().getProperty(_key));
+          return ComponentUtils.resolveDate(gantt.getFacesBean().getProperty(_key));
         }
       }
       
@@ -1583,7 +1583,7 @@ static void setIcon(UIComponent button, String icon)
         PropertyKey _key = _iter.next();
         if(("adjustedEndTime").equals(_key.getName()))
         {        
-          return (Date)ComponentUtils.resolveDate(gantt.getFacesBean().getProperty(_key));
+          return ComponentUtils.resolveDate(gantt.getFacesBean().getProperty(_key));
         }
       }
       

@@ -217,7 +217,7 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
     // script. Later rows skip it even if they also hold a selected bucket.
     if (_object != null && context.getExternalContext().getRequestMap().get(RUG_SELECT_SCRIPT_SET) == null)
     {
-      ExtendedRenderKitService _service = (ExtendedRenderKitService)
+      ExtendedRenderKitService _service =
                     Service.getRenderKitService(
                       context,
                       ExtendedRenderKitService.class);
@@ -351,16 +351,16 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
           if (gantt.getYAxisMaxValue() < 0)
           {
             // need to find out the max total value
-            double[] _values = (double[]) (double[]) _resolver.getValue(
+            double[] _values = (double[]) _resolver.getValue(
               context.getELContext(), _data, "values");
 
-            double[] _attrValues = (double[]) (double[]) getELProperty(
+            double[] _attrValues = (double[]) getELProperty(
               _resolver,
               context.getELContext(),
               _data,
               "attributeValues");
 
-            String[] _attrFormatLabels = (String[]) (String[]) getELProperty(
+            String[] _attrFormatLabels = (String[]) getELProperty(
               _resolver,
               context.getELContext(),
               _data,
@@ -828,16 +828,16 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
 
     ELResolver _resolver = context.getApplication().getELResolver();
     String[] _metrics = gantt.getMetrics();
-    double[] _values = (double[]) (double[]) _resolver.getValue(
+    double[] _values = (double[]) _resolver.getValue(
           context.getELContext(), data, "values");
 
-    double[] _attrValues = (double[]) (double[]) getELProperty(
+    double[] _attrValues = (double[]) getELProperty(
           _resolver,
           context.getELContext(),
           data,
           "attributeValues");
 
-    String[] _attrFormatLabels = (String[]) (String[]) getELProperty(
+    String[] _attrFormatLabels = (String[]) getELProperty(
         _resolver,
         context.getELContext(),
         data,
@@ -872,7 +872,7 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
     ELResolver _resolver = context.getApplication().getELResolver();
     StringBuffer _style = new StringBuffer();
     String[] _metrics = gantt.getMetrics();
-    double[] _values = (double[]) (double[]) _resolver.getValue(
+    double[] _values = (double[]) _resolver.getValue(
           context.getELContext(), data, "values");
     // A bucket without a values array draws no bars, including attribute bars.
     if (_values == null)
@@ -880,7 +880,7 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
       return;
     }
     // Render Values
-    String[] _labels = (String[]) (String[]) getELProperty(_resolver,
+    String[] _labels = (String[]) getELProperty(_resolver,
       context.getELContext(),
       data,
       "labels");
@@ -892,17 +892,17 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
     int _align = getLabelAlign(gantt, _labelAlign);
 
     // Render attribute values
-    double[] _attrValues = (double[]) (double[]) getELProperty(
+    double[] _attrValues = (double[]) getELProperty(
       _resolver,
       context.getELContext(),
       data,
       "attributeValues");
-    String[] _attrFormatLabels = (String[]) (String[]) getELProperty(
+    String[] _attrFormatLabels = (String[]) getELProperty(
       _resolver,
       context.getELContext(),
       data,
       "attributeFormatLabels");
-    String[] _attrLabels = (String[]) (String[]) getELProperty(
+    String[] _attrLabels = (String[]) getELProperty(
       _resolver,
       context.getELContext(),
       data,

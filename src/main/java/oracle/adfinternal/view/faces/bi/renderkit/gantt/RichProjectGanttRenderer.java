@@ -3961,7 +3961,7 @@ public class RichProjectGanttRenderer extends RichGanttRenderer
           if (scroll != 0)
           {
              ExtendedRenderKitService service =
-             (ExtendedRenderKitService)Service.getRenderKitService(
+             Service.getRenderKitService(
                   context, ExtendedRenderKitService.class);
             String js =
               "AdfDhtmlBaseGanttPeer.handleGotoDate('"+treeTableId+"', "+scroll+");";
@@ -4632,7 +4632,7 @@ public class RichProjectGanttRenderer extends RichGanttRenderer
           Converter completedThroughConverter = GanttUtils.getAttributeConverter((UIGantt)ganttComp, "completedThrough");
           if (completedThroughConverter != null) completeThroughDate.setConverter(completedThroughConverter); else completeThroughDate.setConverter(converter);
           
-          completeThroughDate.setValue((Object)value);
+          completeThroughDate.setValue(value);
           // The editable completed-through date is bounded by the task's own start and end.
           completeThroughDate.setMinValue((Object)start);
           completeThroughDate.setMaxValue((Object)end);
@@ -5020,9 +5020,9 @@ public class RichProjectGanttRenderer extends RichGanttRenderer
         Object split = splits.get(i);
         String id  = RichProjectGanttRenderer.toString(
           resolver.getValue(context.getELContext(), split, "splitId"));
-        Date   start =(Date)GanttUtils.convertToDate(
+        Date   start = GanttUtils.convertToDate(
           resolver.getValue(context.getELContext(), split, "startTime"));
-        Date   end = (Date)GanttUtils.convertToDate(
+        Date   end = GanttUtils.convertToDate(
           resolver.getValue(context.getELContext(), split, "endTime"));
         SplitHolder holder = new SplitHolder(id, start, end);
         map.put(start, holder);
@@ -5237,7 +5237,6 @@ public class RichProjectGanttRenderer extends RichGanttRenderer
                   if( acrossBoundary )
                   {
                     ExtendedRenderKitService erks = 
-                      (ExtendedRenderKitService)
                          Service.getRenderKitService(
                             context, 
                             ExtendedRenderKitService.class);

@@ -1101,7 +1101,7 @@ public class RichResourceUtilizationGanttRenderer extends RichGanttRenderer
 			menu.getChildren().remove(child);
 		}
 
-		if (((UIGantt)component).getChartPopupMenuLayout() != null)
+		if (component.getChartPopupMenuLayout() != null)
 		{
 			populateChartPopupMenuLayout(component, menu);
 			return;
@@ -1183,7 +1183,7 @@ public class RichResourceUtilizationGanttRenderer extends RichGanttRenderer
 			menu.getChildren().remove(child);
 		}
 
-		if (((UIGantt)component).getTablePopupMenuLayout() != null)
+		if (component.getTablePopupMenuLayout() != null)
 		{
 			populateTablePopupMenuLayout(component, menu);
 			return;
@@ -1383,7 +1383,7 @@ public class RichResourceUtilizationGanttRenderer extends RichGanttRenderer
 	{
 		if (event != null && "dvtGanttDataChange".equals(event.getType()))
 		{
-			RichTreeTable table = (RichTreeTable)((UIGantt)component).findComponent("dtt");
+			RichTreeTable table = (RichTreeTable)component.findComponent("dtt");
 			Map<String, Object> parameters = event.getParameters();
 			String actionType = toString(parameters.get("actionType"));
 			if ("properties".equals(actionType))
@@ -1453,7 +1453,7 @@ public class RichResourceUtilizationGanttRenderer extends RichGanttRenderer
 		{
 			Map<String, Object> parameters = event.getParameters();
 
-			String gid = ((UIGantt)component).getClientId(context);
+			String gid = component.getClientId(context);
 
 			if (component.getClientId(context).equals(gid))
 			{
@@ -1468,35 +1468,35 @@ public class RichResourceUtilizationGanttRenderer extends RichGanttRenderer
 
 					if (resId != null && height != null)
 					{
-						Map rowHeightMap = getRowHeightMap(((UIGantt)component).getFacesBean());
+						Map rowHeightMap = getRowHeightMap(component.getFacesBean());
 						// Heights are keyed by resource id and kept as the text the client sent. A
 						// later resize of the same resource overwrites the entry. Entries live in
 						// the faces bean, so they survive later requests.
 						rowHeightMap.put(resId, height);
 					}
 
-					RichTreeTable chartTreeTable = (RichTreeTable)((UIGantt)component).findComponent("ctt");
+					RichTreeTable chartTreeTable = (RichTreeTable)component.findComponent("ctt");
 					chartTreeTable.getClientRowKeyManager().getRowKey(context, chartTreeTable, rowKey);
 					ResourceUtilizationTaskbars taskbars = (ResourceUtilizationTaskbars)chartTreeTable.findComponent("tsb");
 					// Both taskbars get the same map instance, so the chart and data rows stay the
 					// same height.
-					taskbars.setRowHeightMap(getRowHeightMap(((UIGantt)component).getFacesBean()));
+					taskbars.setRowHeightMap(getRowHeightMap(component.getFacesBean()));
 					rc.addPartialTarget(chartTreeTable);
 
-					RichTreeTable dataTreeTable = (RichTreeTable)((UIGantt)component).findComponent("dtt");
+					RichTreeTable dataTreeTable = (RichTreeTable)component.findComponent("dtt");
 					ResourceUtilizationTaskbars dataTas = (ResourceUtilizationTaskbars)dataTreeTable.findComponent("db");
 					// "db" exists only when rows are resizable, because getRowSizerComponent
 					// returns null otherwise.
 					if (dataTas != null)
 					{
-						dataTas.setRowHeightMap(getRowHeightMap(((UIGantt)component).getFacesBean()));
+						dataTas.setRowHeightMap(getRowHeightMap(component.getFacesBean()));
 					}
 
 					rc.addPartialTarget(dataTreeTable);
 					// The tree tables are re-encoded here so that the new heights reach the client
 					// in this response.
 					encodeTreeTables(context, RenderingContext.getCurrentInstance(), chartTreeTable, dataTreeTable,
-							(UIGantt)component);
+							component);
 					return true;
 				}
 			}
@@ -1995,7 +1995,7 @@ public class RichResourceUtilizationGanttRenderer extends RichGanttRenderer
 		String[] impls = ((UIResourceUtilizationGantt)component).getMetrics();
 		// "values" is read directly, so a missing property fails here. The attribute properties
 		// below are read through getELProperty and may be absent.
-		double[] values = (double[])(double[])elResolver.getValue(context.getELContext(), task, "values");
+		double[] values = (double[])elResolver.getValue(context.getELContext(), task, "values");
 
 		if (values == null) return panel;
 
@@ -2048,10 +2048,10 @@ public class RichResourceUtilizationGanttRenderer extends RichGanttRenderer
 
 		// attributes' values
 		double[] attrValues =
-				(double[])(double[])getELProperty(elResolver, context.getELContext(), task, "attributeValues");
+				(double[])getELProperty(elResolver, context.getELContext(), task, "attributeValues");
 
 		String[] attrImpls =
-				(String[])(String[])getELProperty(elResolver, context.getELContext(), task, "attributeFormatLabels");
+				(String[])getELProperty(elResolver, context.getELContext(), task, "attributeFormatLabels");
 
 		// Tasks without attribute values end with the metric fields.
 		if (attrValues == null)

@@ -3057,7 +3057,7 @@ public class RichSchedulingGanttRenderer extends RichGanttRenderer
                 if (_task != null && _fetchTooltipElemId != null)
                 {
                 	ExtendedRenderKitService _service =
-                		      (ExtendedRenderKitService) Service.getRenderKitService(context,
+                		      Service.getRenderKitService(context,
                 		                                                             ExtendedRenderKitService.class);
                 	String _tooltip = renderTooltip(context, _gantt, _currentTaskId, _clientRowKey, true);
                 	_service.addScript(context, "AdfDhtmlBaseGanttPeer.HandleTooltipFetched('" + clientId + "', '" + _tooltip + "', "
@@ -4098,7 +4098,7 @@ public class RichSchedulingGanttRenderer extends RichGanttRenderer
             String _callback = "" + "if (AdfPage.PAGE.findComponent('" + _clientId + "') != null) " + "AdfPage.PAGE.findComponent('" +
                                _clientId + "')" + ".getPeer().showAdaDialog('" + _popupId + "');";
             ExtendedRenderKitService _service =
-              (ExtendedRenderKitService)Service.getRenderKitService(context, ExtendedRenderKitService.class);
+              Service.getRenderKitService(context, ExtendedRenderKitService.class);
     
             _service.addScript(context, _callback);
           }

@@ -64,7 +64,7 @@ public class SchedulingGanttSelectionListener extends SelectionListenerImpl
         _ganttComp.setSelectedTaskRowKeys(null);
         _gantt.getFacesBean().setProperty(UISchedulingGantt.CURRENT_TASK_ROW_KEY_KEY, null);
         ExtendedRenderKitService _s =
-          (ExtendedRenderKitService)Service.getRenderKitService(_context, ExtendedRenderKitService.class);
+          Service.getRenderKitService(_context, ExtendedRenderKitService.class);
         // The client id is placed inside single quotes in the script.
         _s.addScript(_context, "AdfPage.PAGE.findComponent('"+_gantt.getClientId(_context)+"').getPeer().removeSelectedTasks();");
       }

@@ -578,7 +578,7 @@ public class SchedulingTaskbarsRenderer extends TaskbarsRenderer
           append(escapeScriptString(_map.get("taskId"))).append("'");
       }
 
-      ExtendedRenderKitService _service = (ExtendedRenderKitService)Service.getRenderKitService(context, ExtendedRenderKitService.class);
+      ExtendedRenderKitService _service = Service.getRenderKitService(context, ExtendedRenderKitService.class);
       String _script = "AdfDhtmlBaseSchedulingGanttPeer.setSelectedTasks('" +
                        _gantt.getClientId(context) + "',[" + _arr.toString() + "]);";
       _service.addScript(context, _script);

@@ -1355,8 +1355,8 @@ abstract public class TaskbarsRenderer extends RichRenderer
     {
       int height = getRowHeight(renderingContext);
       int barNumber = holder.rect.y/height;
-      int rowHeight =  (int)(100/intersectingBars);
-      int rowMid = (int)(rowHeight/2);
+      int rowHeight =  100/intersectingBars;
+      int rowMid = rowHeight/2;
       if (isTop)
         _mid = barNumber*rowHeight + rowMid;
       else
@@ -4123,7 +4123,7 @@ abstract public class TaskbarsRenderer extends RichRenderer
     if (GanttUtils.isRowDisclosureEvent(context, gantt))
     {
       ExtendedRenderKitService _service = 
-       (ExtendedRenderKitService)Service.getRenderKitService(context, 
+       Service.getRenderKitService(context, 
        ExtendedRenderKitService.class);          
      _service.addScript(context, _ctx.getRefreshScript()); 
      _ctx.setRefreshScriptSet(true);

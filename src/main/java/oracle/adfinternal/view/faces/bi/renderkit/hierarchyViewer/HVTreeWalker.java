@@ -268,7 +268,7 @@ public class HVTreeWalker extends HVWalkerBase
                     treeModel.setRowIndex(0);
     
                     String childRowkey =
-                      RichHierarchyViewerRenderer.getClientRowKey((UIXCollection)hv, (Object)treeModel.getRowKey());
+                      RichHierarchyViewerRenderer.getClientRowKey((UIXCollection)hv, treeModel.getRowKey());
     
                     // The only child is the row already shown as the last ancestor, so the real
                     // root gets no expand icon.

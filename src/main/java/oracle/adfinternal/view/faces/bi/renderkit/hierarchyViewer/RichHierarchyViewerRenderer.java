@@ -1330,7 +1330,7 @@ public class RichHierarchyViewerRenderer extends CommonFlashRenderer
         {
           for(int i = 0; i<children.size(); i++)
           {
-            UIComponent curChild = (UIComponent)children.get(i);
+            UIComponent curChild = children.get(i);
             if((curChild instanceof SearchResults) && 
                curChild.isRendered() )
               return (SearchResults)curChild;
@@ -1481,7 +1481,7 @@ public class RichHierarchyViewerRenderer extends CommonFlashRenderer
     {
       for (int i = 0; i < (arContexts != null ? arContexts.size() : 0); i++)
         {
-              HierarchyObjectContext curContext = (HierarchyObjectContext)arContexts.get(i);
+              HierarchyObjectContext curContext = arContexts.get(i);
               Node nodeObject = (Node)curContext.getComponent(facesContext, hv, curContext.getId(), null, false);
                             
               if (nodeObject.isRendered())
@@ -1511,7 +1511,7 @@ public class RichHierarchyViewerRenderer extends CommonFlashRenderer
     //This code is the default code which runs if no nodes match the Type value specified.
     for (int i = 0; i < (arContexts != null ? arContexts.size() : 0); i++)
     {
-          HierarchyObjectContext curContext = (HierarchyObjectContext)arContexts.get(i);
+          HierarchyObjectContext curContext = arContexts.get(i);
           Node nodeObject = (Node)curContext.getComponent(facesContext, hv, curContext.getId(), null, false);
           if (nodeObject.isRendered())
           {
@@ -1525,7 +1525,7 @@ public class RichHierarchyViewerRenderer extends CommonFlashRenderer
    
    if (arContexts != null && 1 <= arContexts.size())
    {
-     return (HierarchyObjectContext)arContexts.get(0);
+     return arContexts.get(0);
    }
    
    return null;
@@ -1547,7 +1547,7 @@ public class RichHierarchyViewerRenderer extends CommonFlashRenderer
     // more links with none rendered give null.
     if (arContexts != null && 1 == arContexts.size())
     {
-      return (HierarchyObjectContext)arContexts.get(0);
+      return arContexts.get(0);
     }
 
     return null;
@@ -1561,7 +1561,7 @@ private static HierarchyObjectContext findHierarchyObjectContext(FacesContext fa
     }
       for (int i = 0; i < (arContexts != null ? arContexts.size() : 0); i++)
       {
-        HierarchyObjectContext curContext = (HierarchyObjectContext)arContexts.get(i);
+        HierarchyObjectContext curContext = arContexts.get(i);
         UIXComponentBase hierarchyObject = (UIXComponentBase) curContext.getComponent(facesContext, hv, curContext.getId(), null, false);
         if (hierarchyObject.isRendered())
         {

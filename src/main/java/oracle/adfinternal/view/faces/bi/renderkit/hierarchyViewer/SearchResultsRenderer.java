@@ -163,7 +163,7 @@ public class SearchResultsRenderer extends RichRenderer {
           Map<String, Object> contentMap = new NodeRenderer().encodeAllJson(facesContext, contentRoot, 
                                       nodeMd, new DataAttributeNameProvider(styleComponentId));
           List<Map<String, Object>> contentList = new ArrayList<Map<String, Object>>();
-          contentList.add((Map<String, Object>)contentMap);
+          contentList.add(contentMap);
           facetMap.put("children", contentList);
           arSearchNodeContexts.add(nodeMd);          
         }
@@ -329,7 +329,7 @@ public class SearchResultsRenderer extends RichRenderer {
 
       HierarchyObjectContext hvContext = null;
       if (null != arNodeContexts && !arNodeContexts.isEmpty())
-        hvContext = (HierarchyObjectContext)arNodeContexts.get(0);
+        hvContext = arNodeContexts.get(0);
 
       // A row is added only when a node template exists. "ti" falls back to the context id when no
       // templateId was set.

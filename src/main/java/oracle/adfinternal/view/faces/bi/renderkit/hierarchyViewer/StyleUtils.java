@@ -792,7 +792,7 @@ public class StyleUtils
         // Specific style class
         String dotKey = "." + styleName;
         // A plain class such as ".foo" that the skin defines makes the id the bare style name.
-        Style simpleStyle = (Style)selectorStyleMap.get(Selector.createSelector(dotKey));
+        Style simpleStyle = selectorStyleMap.get(Selector.createSelector(dotKey));
         if(simpleStyle != null)
         {
           inlines.append(simpleStyle.toInlineString());
@@ -800,14 +800,14 @@ public class StyleUtils
         }
         
         // Attach style class to the node tag name
-        String selector = (String)m_compClzSelector.get(clzName);
+        String selector = m_compClzSelector.get(clzName);
         
         if(selector != null)
         {
           // This gives a component-qualified selector, for example "af|commandLink.foo". Its css
           // is appended after the plain one, so it comes later in the inline text.
           dotKey = selector + dotKey;
-          Style classStyle = (Style)selectorStyleMap.get(Selector.createSelector(dotKey));
+          Style classStyle = selectorStyleMap.get(Selector.createSelector(dotKey));
           // This compares references, so the same Style object is never appended twice.
           if(classStyle != null && classStyle != simpleStyle)
           {
@@ -921,7 +921,7 @@ public class StyleUtils
       // Skin Key
 
       // ex, af|commandImageLink::image:active or .xyz:disabled
-      String skinKey = (String)entry[0];
+      String skinKey = entry[0];
       
       // index 0 is the skin Key, index 1 is for toolkit name, index 2 is for the resolved style
       String newEntry[] = new String[entry.length + 1]; 

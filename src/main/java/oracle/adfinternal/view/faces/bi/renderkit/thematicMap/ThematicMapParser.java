@@ -160,16 +160,16 @@ public class ThematicMapParser extends DrawableObjectParser
     for (int i = minZoom; i <= maxZoom; i++)
     {
       Integer zoom = new Integer(i);
-      ArrayList <String> zoomList = (ArrayList <String>)m_zoomMap.get(zoom);
+      ArrayList <String> zoomList = m_zoomMap.get(zoom);
       if( zoomList != null )
       {
         boolean added = false;
         // Insert the new layer ordered by zorder
         for( int j = 0; j < zoomList.size(); j++)
         {
-          String currentLayer = (String)zoomList.get(j);
+          String currentLayer = zoomList.get(j);
           // Cannot be null, because addLayer stores the zorder before the layer enters any list.
-          int currentZOrder = ((Integer)m_zorderMap.get(currentLayer)).intValue();
+          int currentZOrder = m_zorderMap.get(currentLayer).intValue();
           // Strict comparison places a new layer after existing ones with equal zorder. Example:
           // zorders [1, 3] plus 2 give [1, 2, 3].
           if( zorder < currentZOrder )
@@ -196,12 +196,12 @@ public class ThematicMapParser extends DrawableObjectParser
 
   public String getParentLocation(String id)
   {
-      return (String)(getLocationParentMap().get(id));
+      return getLocationParentMap().get(id);
   }
 
   public List<String> getLocationChildren(String parentId) 
   {
-      List<String> children = (List<String>)(getLocationChildMap().get(parentId));
+      List<String> children = getLocationChildMap().get(parentId);
 
       return children;
   }

@@ -348,7 +348,7 @@ public class RichTimelineRenderer extends RichRenderer
     // Moves the node stamp's children into the event column, leaving the stamp with no children.
     while (_nodeStamp.getChildCount() > 0)
     {
-      UIComponent _child = (UIComponent)_nodeStamp.getChildren().remove(0);
+      UIComponent _child = _nodeStamp.getChildren().remove(0);
       _eventColumn.getChildren().add(_child);
     }
 
@@ -402,7 +402,7 @@ public class RichTimelineRenderer extends RichRenderer
            UIComponent _eventColumn = _columns.get(_columns.size() - 1);
            while (_eventColumn.getChildCount() > 0)
            {
-             UIComponent _child = (UIComponent)_eventColumn.getChildren().remove(0);
+             UIComponent _child = _eventColumn.getChildren().remove(0);
              _nodeStamp.getChildren().add(_child);
            }
          }

@@ -79,7 +79,7 @@ public class PlotAreaTag      extends BaseCustomTag
                 bean.setValueExpression(PlotArea.FILL_COLOR_KEY, m_fillColor);
             else
             {
-                bean.setProperty(PlotArea.FILL_COLOR_KEY, DataviewUtils.hexStringToColor((String)m_fillColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
+                bean.setProperty(PlotArea.FILL_COLOR_KEY, DataviewUtils.hexStringToColor(m_fillColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
             }
          }
 
@@ -89,7 +89,7 @@ public class PlotAreaTag      extends BaseCustomTag
                 bean.setValueExpression(PlotArea.BORDER_COLOR_KEY, m_borderColor);
             else
             {
-                bean.setProperty(PlotArea.BORDER_COLOR_KEY, DataviewUtils.hexStringToColor((String)m_borderColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
+                bean.setProperty(PlotArea.BORDER_COLOR_KEY, DataviewUtils.hexStringToColor(m_borderColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
             }
           }
 

@@ -61,7 +61,7 @@ public class BarThemeInfoItemTag extends BaseCustomTag {
       if (!getColor().isLiteralText()) {
         facesBean.setValueExpression(BarThemeInfoItem.COLOR_KEY, getColor());
       } else {
-        facesBean.setProperty(BarThemeInfoItem.COLOR_KEY, MapUtil.convertToColor((String)getColor().getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
+        facesBean.setProperty(BarThemeInfoItem.COLOR_KEY, MapUtil.convertToColor(getColor().getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
       }
 
     }

@@ -78,7 +78,7 @@ public class ColorThemeTag extends ThemeFOITag {
       if (!this.m_minColor.isLiteralText()) {
         facesBean.setValueExpression(ColorThemeFOI.MINCOLOR_KEY, m_minColor);
       } else {
-        facesBean.setProperty(ColorThemeFOI.MINCOLOR_KEY, MapUtil.convertToColor((String)this.m_minColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
+        facesBean.setProperty(ColorThemeFOI.MINCOLOR_KEY, MapUtil.convertToColor(this.m_minColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
       }
 
     }
@@ -86,7 +86,7 @@ public class ColorThemeTag extends ThemeFOITag {
       if (!this.m_maxColor.isLiteralText()) {
         facesBean.setValueExpression(ColorThemeFOI.MAXCOLOR_KEY, m_maxColor);
       } else {
-        facesBean.setProperty(ColorThemeFOI.MAXCOLOR_KEY, MapUtil.convertToColor((String)this.m_maxColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
+        facesBean.setProperty(ColorThemeFOI.MAXCOLOR_KEY, MapUtil.convertToColor(this.m_maxColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
 
       }
     }
@@ -109,7 +109,7 @@ public class ColorThemeTag extends ThemeFOITag {
         facesBean.setValueExpression(ColorThemeFOI.LEGENDLABELS_KEY, m_legendLabels);
       } else {
         ArrayList<String> resultList = new ArrayList<String>();
-        StringTokenizer tok = new StringTokenizer((String)this.m_legendLabels.getValue(FacesContext.getCurrentInstance().getELContext()).toString(), ";");
+        StringTokenizer tok = new StringTokenizer(this.m_legendLabels.getValue(FacesContext.getCurrentInstance().getELContext()).toString(), ";");
         while (tok.hasMoreTokens()) {
           String str = tok.nextToken();
           if (str != null)
@@ -126,9 +126,9 @@ public class ColorThemeTag extends ThemeFOITag {
         facesBean.setValueExpression(ColorThemeFOI.COLORLIST_KEY, m_colorList);
       } else {
         ArrayList<Color> colorList = new ArrayList<Color>();
-        StringTokenizer tok = new StringTokenizer((String)this.m_colorList.getValue(FacesContext.getCurrentInstance().getELContext()).toString(), ";");
+        StringTokenizer tok = new StringTokenizer(this.m_colorList.getValue(FacesContext.getCurrentInstance().getELContext()).toString(), ";");
         while (tok.hasMoreTokens()) {
-          Color c = MapUtil.convertToColor((String)tok.nextToken());
+          Color c = MapUtil.convertToColor(tok.nextToken());
           // Tokens that convert to null are dropped. The resulting list can then be shorter than
           // the token count and no longer line up position by position with the legend labels.
           if (c != null)

@@ -254,7 +254,7 @@ public class GeoMapTag extends UIXComponentELTag {
       if (!m_selectionFillColor.isLiteralText()) {
         facesbean.setValueExpression(UIGeoMap.SELECTIONFILLCOLOR_KEY, m_selectionFillColor);
       } else {
-        facesbean.setProperty(UIGeoMap.SELECTIONFILLCOLOR_KEY, MapUtil.convertToColor((String)this.m_selectionFillColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
+        facesbean.setProperty(UIGeoMap.SELECTIONFILLCOLOR_KEY, MapUtil.convertToColor(this.m_selectionFillColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
       }
 
     }
@@ -262,7 +262,7 @@ public class GeoMapTag extends UIXComponentELTag {
       if (!m_selectionStrokeColor.isLiteralText()) {
         facesbean.setValueExpression(UIGeoMap.SELECTIONSTROKECOLOR_KEY, m_selectionStrokeColor);
       } else {
-        facesbean.setProperty(UIGeoMap.SELECTIONSTROKECOLOR_KEY, MapUtil.convertToColor((String)this.m_selectionStrokeColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
+        facesbean.setProperty(UIGeoMap.SELECTIONSTROKECOLOR_KEY, MapUtil.convertToColor(this.m_selectionStrokeColor.getValue(FacesContext.getCurrentInstance().getELContext()).toString()));
       }
 
     }
@@ -277,7 +277,7 @@ public class GeoMapTag extends UIXComponentELTag {
       if (!this.m_zoomBarPosition.isLiteralText()) {
         facesbean.setValueExpression(UIGeoMap.ZOOMBARPOSITION_KEY, m_zoomBarPosition);
       } else {
-        facesbean.setProperty(UIGeoMap.ZOOMBARPOSITION_KEY, new Integer(UIGeoMap.convertZoomBarPositionToInt((String)this.m_zoomBarPosition.getValue(FacesContext.getCurrentInstance().getELContext()).toString())));
+        facesbean.setProperty(UIGeoMap.ZOOMBARPOSITION_KEY, new Integer(UIGeoMap.convertZoomBarPositionToInt(this.m_zoomBarPosition.getValue(FacesContext.getCurrentInstance().getELContext()).toString())));
       }
 
     }
@@ -288,7 +288,7 @@ public class GeoMapTag extends UIXComponentELTag {
       if (!this.m_unit.isLiteralText()) {
         facesbean.setValueExpression(UIGeoMap.UNIT_KEY, m_unit);
       } else {
-        facesbean.setProperty(UIGeoMap.UNIT_KEY, new Integer(UIGeoMap.convertUnitToInt((String)this.m_unit.getValue(FacesContext.getCurrentInstance().getELContext()).toString())));
+        facesbean.setProperty(UIGeoMap.UNIT_KEY, new Integer(UIGeoMap.convertUnitToInt(this.m_unit.getValue(FacesContext.getCurrentInstance().getELContext()).toString())));
       }
 
     }
@@ -298,7 +298,7 @@ public class GeoMapTag extends UIXComponentELTag {
       if (!this.m_autoZoomStrategy.isLiteralText()) {
         facesbean.setValueExpression(UIGeoMap.AUTOZOOMSTRATEGY_KEY, m_autoZoomStrategy);
       } else {
-        facesbean.setProperty(UIGeoMap.AUTOZOOMSTRATEGY_KEY, new Integer(UIGeoMap.convertZoomStrategyToInt((String)m_autoZoomStrategy.getValue(FacesContext.getCurrentInstance().getELContext()).toString())));
+        facesbean.setProperty(UIGeoMap.AUTOZOOMSTRATEGY_KEY, new Integer(UIGeoMap.convertZoomStrategyToInt(m_autoZoomStrategy.getValue(FacesContext.getCurrentInstance().getELContext()).toString())));
       }
     }
 

@@ -650,7 +650,7 @@ public class Controller implements Serializable
 
   public RichPanelTabbed getTabs()
   {
-    return (_tabs != null) ? (RichPanelTabbed)_tabs.getComponent() : null;
+    return (_tabs != null) ? _tabs.getComponent() : null;
   }
 
   public ComponentReferenceMap<RichShowDetailItem> getTabComponents()
@@ -672,7 +672,7 @@ public class Controller implements Serializable
 
   public RichPanelTabbed getResourceTabs()
   {
-    return (_resourceTabs != null) ? (RichPanelTabbed)_resourceTabs.getComponent() : null;
+    return (_resourceTabs != null) ? _resourceTabs.getComponent() : null;
   }
 
   public void setResourceTabComponent(RichShowDetailItem tab)
@@ -682,7 +682,7 @@ public class Controller implements Serializable
 
   public RichShowDetailItem getResourceTabComponent()
   {
-    return (_resouceTabComponent != null) ? (RichShowDetailItem)_resouceTabComponent.getComponent() : null;
+    return (_resouceTabComponent != null) ? _resouceTabComponent.getComponent() : null;
   }
 
   public void setResourceTabAnimation(RichShowDetailItem tab)
@@ -692,7 +692,7 @@ public class Controller implements Serializable
 
   public RichShowDetailItem getResourceTabAnimation()
   {
-    return (_resouceTabAnimation != null) ? (RichShowDetailItem)_resouceTabAnimation.getComponent() : null;
+    return (_resouceTabAnimation != null) ? _resouceTabAnimation.getComponent() : null;
   }
 
   public void setResourceTabStatus(RichShowDetailItem tab)
@@ -702,7 +702,7 @@ public class Controller implements Serializable
 
   public RichShowDetailItem getResourceTabStatus()
   {
-    return (_resouceTabStatus != null) ? (RichShowDetailItem)_resouceTabStatus.getComponent() : null;
+    return (_resouceTabStatus != null) ? _resouceTabStatus.getComponent() : null;
   }
 
   public void setCloseDialogPopup(RichPopup popup)
@@ -712,7 +712,7 @@ public class Controller implements Serializable
 
   public RichPopup getCloseDialogPopup()
   {
-    return (_closeDialogPopup != null) ? (RichPopup)_closeDialogPopup.getComponent() : null;
+    return (_closeDialogPopup != null) ? _closeDialogPopup.getComponent() : null;
   }
 
   /**
@@ -733,7 +733,7 @@ public class Controller implements Serializable
 
   public RichInlineFrame getPreviewPane()
   {
-    return (_previewPane != null) ? (RichInlineFrame)_previewPane.getComponent() : null;
+    return (_previewPane != null) ? _previewPane.getComponent() : null;
   }
 
   public void setUndoButton(RichCommandToolbarButton undoButton)
@@ -743,7 +743,7 @@ public class Controller implements Serializable
 
   public RichCommandToolbarButton getUndoButton()
   {
-    return (_undoButton != null) ? (RichCommandToolbarButton)_undoButton.getComponent() : null;
+    return (_undoButton != null) ? _undoButton.getComponent() : null;
   }
 
   public void setRedoButton(RichCommandToolbarButton undoButton)
@@ -753,7 +753,7 @@ public class Controller implements Serializable
 
   public RichCommandToolbarButton getRedoButton()
   {
-    return (_redoButton != null) ? (RichCommandToolbarButton)_redoButton.getComponent() : null;
+    return (_redoButton != null) ? _redoButton.getComponent() : null;
   }
 
   public String getHeaderLevel()
@@ -810,7 +810,7 @@ public class Controller implements Serializable
 
   public RichOutputText getUserMessageOutput()
   {
-    return (_userMessageOutput != null) ? (RichOutputText)_userMessageOutput.getComponent() : null;
+    return (_userMessageOutput != null) ? _userMessageOutput.getComponent() : null;
   }
 
   /**

@@ -275,7 +275,7 @@ public class Skins implements Serializable
 
   public RichListView getResultList()
   {
-    return _resultList != null ? (RichListView)_resultList.getComponent() : null;
+    return _resultList != null ? _resultList.getComponent() : null;
   }
 
   public void setPreviewFrame(RichInlineFrame frame)
@@ -286,7 +286,7 @@ public class Skins implements Serializable
   public RichInlineFrame getPreviewFrame()
   {
     return _previewFrame != null ?
-      (RichInlineFrame)_previewFrame.getComponent() : null;
+      _previewFrame.getComponent() : null;
   }
 
   public void setPreviewText(RichPanelGroupLayout text)
@@ -297,7 +297,7 @@ public class Skins implements Serializable
   public RichPanelGroupLayout getPreviewText()
   {
     return _previewText != null ?
-      (RichPanelGroupLayout)_previewText.getComponent() : null;
+      _previewText.getComponent() : null;
   }
 
   public void setDeleteConfirmPopup(RichPopup popup)
@@ -308,7 +308,7 @@ public class Skins implements Serializable
   public RichPopup getDeleteConfirmPopup()
   {
     return _deleteConfirmPopup != null ?
-      (RichPopup)_deleteConfirmPopup.getComponent() : null;
+      _deleteConfirmPopup.getComponent() : null;
   }
 
   public void setDeleteDisallowedPopup(RichPopup popup)
@@ -319,7 +319,7 @@ public class Skins implements Serializable
   public RichPopup getDeleteDisallowedPopup()
   {
     return _deleteDisallowedPopup != null ?
-      (RichPopup)_deleteDisallowedPopup.getComponent() : null;
+      _deleteDisallowedPopup.getComponent() : null;
   }
 
   public String getPreviewSource()
@@ -473,7 +473,7 @@ public class Skins implements Serializable
     FacesContext fc = FacesContext.getCurrentInstance();
 
     ExtendedRenderKitService service =
-          (ExtendedRenderKitService)Service.getRenderKitService(
+          Service.getRenderKitService(
                   fc, ExtendedRenderKitService.class);
     service.addScript(fc, "startPreview()");
 
@@ -495,7 +495,7 @@ public class Skins implements Serializable
     FacesContext fc = FacesContext.getCurrentInstance();
 
     ExtendedRenderKitService service =
-          (ExtendedRenderKitService)Service.getRenderKitService(
+          Service.getRenderKitService(
                   fc, ExtendedRenderKitService.class);
     service.addScript(fc, "endPreview()");
 

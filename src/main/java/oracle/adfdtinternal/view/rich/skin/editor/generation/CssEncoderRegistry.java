@@ -143,7 +143,7 @@ public final class CssEncoderRegistry
         return "Transparent";
 
       return
-        ColorUtils.colorToHTML((Color)Color.class.cast(value));
+        ColorUtils.colorToHTML(Color.class.cast(value));
     }
 
 

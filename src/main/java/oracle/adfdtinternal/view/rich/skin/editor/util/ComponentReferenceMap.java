@@ -38,7 +38,7 @@ public class ComponentReferenceMap<T extends UIComponent>
          T c = null;
          ComponentReference<T> cr = e.getValue();
          // A null reference yields a null value rather than throwing.
-         c = (cr != null) ? (T) cr.getComponent() : null;
+         c = (cr != null) ? cr.getComponent() : null;
          ret.add(new SimpleImmutableEntry<String, T>
             (e.getKey(), c));
       }

@@ -73,7 +73,7 @@ public final class GenerateGradientValueBehavior extends Behavior
             sb.append(","); //$NON-NLS$
           }
           
-          sb.append(_colorToHTML((Color) Color.class.cast(colorStopObj)));
+          sb.append(_colorToHTML(Color.class.cast(colorStopObj)));
           
           String pos = (String) targetValues.get(positions[i]);
           

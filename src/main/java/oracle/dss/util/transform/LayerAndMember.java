@@ -74,9 +74,9 @@ public class LayerAndMember
 	{
         // Empty results are stored as null, never as zero-length arrays.
         m_layers = (layerVec.size() > 0) ?
-                (String[])layerVec.toArray(new String[0]) : null;
+                layerVec.toArray(new String[0]) : null;
         m_members = (memberVec.size() > 0) ?
-          (TreeNodeWrapperMemberInterface[])memberVec.toArray(new TreeNodeWrapperMemberInterface[0]) : null;
+          memberVec.toArray(new TreeNodeWrapperMemberInterface[0]) : null;
 	}
 	
 	/**

@@ -127,7 +127,7 @@ public class RowsetCollection implements Collection<RowsetRecord>
     {
     	if(m_map != null)
     	{
-    		String retVal = (String)m_map.get(key);
+    		String retVal = m_map.get(key);
     		if(retVal != null)
     			return retVal;
     	}
@@ -274,7 +274,7 @@ public class RowsetCollection implements Collection<RowsetRecord>
     	int count = 0;
     	for (RowsetRecord record : this)
     	{
-    		recs[count++] = (RowsetRecord)record;
+    		recs[count++] = record;
 		}
     	return (Object [])recs;
     }

@@ -152,7 +152,7 @@ public class AggBuckets {
                 }
             }
         }
-        return (String[])colRet.toArray(new String[0]);
+        return colRet.toArray(new String[0]);
     }
 
     /**
@@ -333,7 +333,7 @@ public class AggBuckets {
         AggBuckets retVal = new AggBuckets(m_aggs, m_projection);
         // Each bucket map is copied, so the two objects keep separate maps. The constructor
         // also translates the already translated specs again.
-        retVal.m_buckets = (LinkedHashMap<QDRLite, TotalRow>[]) m_buckets.clone();
+        retVal.m_buckets = m_buckets.clone();
         for(int i=0; i<retVal.m_buckets.length; i++) {
             if(retVal.m_buckets[i] != null) {
                 retVal.m_buckets[i] = new LinkedHashMap<QDRLite, TotalRow>(retVal.m_buckets[i]);

@@ -541,7 +541,7 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
       EdgeTreeNodeImpl currNode = null;
       for (int i=size-1; i >= 0; i--)
       {
-          currNode = (EdgeTreeNodeImpl)m_unreplacedNodes.get(i);
+          currNode = m_unreplacedNodes.get(i);
 
           if (nonAggregate==false || (nonAggregate==true && currNode.isTotalNode() == false))
               return currNode;
@@ -674,7 +674,7 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
                   }
               }
           }
-          return (EdgeTreeNodeImpl[])nodes.toArray(new EdgeTreeNodeImpl[0]);
+          return nodes.toArray(new EdgeTreeNodeImpl[0]);
       }
       else
       {
@@ -692,7 +692,7 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
                           nonAggNodes.add(locs[i]);
                       }
                   }
-                  return (EdgeTreeNodeImpl[])nonAggNodes.toArray(new EdgeTreeNodeImpl[0]);
+                  return nonAggNodes.toArray(new EdgeTreeNodeImpl[0]);
               }
               else
               {
@@ -713,7 +713,7 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
             nodes.length > 0)
         {
             // The first match in list order, or in bucket insertion order when the table is used.
-            return (EdgeTreeNodeImpl)nodes[0];
+            return nodes[0];
         }
 
         return null;

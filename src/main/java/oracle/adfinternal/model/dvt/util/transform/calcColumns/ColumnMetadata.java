@@ -188,7 +188,7 @@ public class ColumnMetadata
       
       trackValue(inputColVal, ccv);
 
-      m_sum = m_sum.add(new BigDecimal((BigInteger)biVal));
+      m_sum = m_sum.add(new BigDecimal(biVal));
     }
    else if(value instanceof BigDecimal)
    {
@@ -205,7 +205,7 @@ public class ColumnMetadata
       
       trackValue(inputColVal, ccv);
         
-      m_sum = m_sum.add((BigDecimal)bdVal);
+      m_sum = m_sum.add(bdVal);
   }
   else if(value instanceof Number)
   {

@@ -47,7 +47,7 @@ public class EqualIntervalColumnValue extends DataGroupColumnValue
       BigInteger max = (BigInteger)ccm.getMax();
       BigInteger min = (BigInteger)ccm.getMin();
       BigInteger diff = max.subtract(min);
-      BigInteger typedIntervalCount = BigInteger.valueOf((long)intervalCount);
+      BigInteger typedIntervalCount = BigInteger.valueOf(intervalCount);
       // Multiplying by the interval count before dividing by max - min keeps the interval size
       // exact, so a range smaller than the interval count still yields a group.
       m_calced = true;
@@ -62,7 +62,7 @@ public class EqualIntervalColumnValue extends DataGroupColumnValue
       BigDecimal max = (BigDecimal)ccm.getMax();
       BigDecimal min = (BigDecimal)ccm.getMin();
       BigDecimal diff = max.subtract(min);
-      BigDecimal typedIntervalCount = BigDecimal.valueOf((long)intervalCount);
+      BigDecimal typedIntervalCount = BigDecimal.valueOf(intervalCount);
       // (input - min) * intervals / (max - min), floored to a whole number. With min 0, max 10
       // and 4 intervals, input 8 gives 3.2, floored to 3.
       m_calced = true;

@@ -152,7 +152,7 @@ public class JUBindingDebugHelper
           if (value != null && value.length > 2)
           {
             data = new AdfDebugData(getDisplayName(valueBinding), 
-                            (String)((value[0] != null) ? value[0].toString() : null), 
+                            (value[0] != null) ? value[0].toString() : null, 
                             javaClass, 
                             (valueBinding instanceof JUCtrlBoolBinding) 
                             ? AdfDebugData.getIconName(303) 
@@ -656,7 +656,7 @@ public class JUBindingDebugHelper
     // When a name is supplied, it replaces the binding name for every top-level iterator in the
     // container. The view object name is appended in parentheses when known.
     String displayName = (name != null) ? name : binding.getName();
-    ViewObject vo = DCDebugHelper.getViewObjectInternal((JUIteratorBinding)binding);
+    ViewObject vo = DCDebugHelper.getViewObjectInternal(binding);
     displayName = getDisplayName(displayName, (vo != null) ? vo.getName() : null);
     AdfDebugData data = new AdfDebugData(displayName, 
                                   AdfDebugData.getIconName(202), 
@@ -844,7 +844,7 @@ public class JUBindingDebugHelper
         String attrname = attrdef.getName();
         Object value = (row != null) ? row.getAttribute(attrname) : null;
         debugData.add(new AdfDebugData(attrname, 
-                                     (String)((value != null) ? value.toString() : null), 
+                                     (value != null) ? value.toString() : null, 
                                      attrdef.getJavaType(), attrIconName));
         if (attrdef.isPrimaryKey() && value != null)
           key.append(value.toString()).append(",");

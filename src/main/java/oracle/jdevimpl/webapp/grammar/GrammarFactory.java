@@ -186,7 +186,7 @@ class GrammarFactory extends oracle.jdeveloper.xml.dtd.grammar.GrammarFactory {
   {
     // Gives back the full class name, including any "[]" suffixes, recorded when the type was
     // built by getJavaTypes.
-    return (String)javaTypes.get(javaType);
+    return javaTypes.get(javaType);
   }
   
   public
@@ -356,7 +356,7 @@ class GrammarFactory extends oracle.jdeveloper.xml.dtd.grammar.GrammarFactory {
   getJavaTypeQName( String javaClassName, String targetNamespace )
   {
     // Check XML schema built in types.
-    String builtInName = (String)javaToXsdTypeMap.get(javaClassName);
+    String builtInName = javaToXsdTypeMap.get(javaClassName);
     if ( builtInName != null )
     {
       return QualifiedName.getQualifiedName("http://www.w3.org/2001/XMLSchema", builtInName );

@@ -39,7 +39,7 @@ public abstract class AbstractReadOnlyElement {
       // when it is absent, and then only its first entry is used.
       String description = (String) data.get("DESCRIPTION");
       if (description != null) return description;
-      ElementList descList = (ElementList) getDescriptions();
+      ElementList descList = getDescriptions();
       // Returns null when there is neither a direct value nor a list entry.
       if (descList.isEmpty()) return null;
       Description d = (Description) descList.get(0);
@@ -52,7 +52,7 @@ public abstract class AbstractReadOnlyElement {
   public final String getDisplayName() {
     // Display names come only from the "DISPLAYNAMES" list. The first entry wins, and an empty
     // list gives null.
-    ElementList displNameList = (ElementList) getDisplayNames();
+    ElementList displNameList = getDisplayNames();
     if (displNameList.isEmpty()) return null;
     DisplayName d = (DisplayName) displNameList.get(0);
     return d.getDisplayName();
@@ -63,7 +63,7 @@ public abstract class AbstractReadOnlyElement {
    * @return Icon
    */
   public Icon getIcon() {
-    ElementList iconsList = (ElementList) getIcons();
+    ElementList iconsList = getIcons();
     if (iconsList.isEmpty()) return null;
     return (Icon)iconsList.get(0);
   }

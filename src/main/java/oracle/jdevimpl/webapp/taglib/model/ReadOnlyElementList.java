@@ -44,7 +44,7 @@ public class ReadOnlyElementList implements ElementList {
   public Class elementType() {
     // The element name selects the model class from classMap. For example, "attribute" maps to
     // ReadOnlyAttribute. Names with no entry report org.w3c.dom.Element.
-    Class type = (Class) classMap.get(elementName);
+    Class type = classMap.get(elementName);
     return type == null ? Element.class : type;
   }
 

@@ -258,7 +258,7 @@ class TldHandlerBase implements ElementMapCreator {
     } 
     else {     
       // Unknown names yield null from the lookup, and characters() then ignores their text.
-      currentElementKey = (String)TldConstants.getElementLookupMap(tldVersion).get(localName);
+      currentElementKey = TldConstants.getElementLookupMap(tldVersion).get(localName);
     }
   }
 

@@ -668,8 +668,7 @@ public class UIProjectGantt extends UIGantt {
   protected String getDefaultFilterLabel() {
     // ResourceBundle.getString throws MissingResourceException if this key is absent from the
     // bundle, so the key must stay in step with the resource file.
-    String _defaultFilterLabel = Utils.getResourceBundle().getString("af_dvt_gantt.FILTER.ALLTASKS");
-    return _defaultFilterLabel;
+    return Utils.getResourceBundle().getString("af_dvt_gantt.FILTER.ALLTASKS");
   }
 
   @Override

@@ -315,8 +315,7 @@ public class UIResourceUtilizationGantt extends UIGantt
      {
         // Reads the label for key "af_dvt_gantt.FILTER.ALLRESOURCES". ResourceBundle.getString
         // throws MissingResourceException if the key is absent.
-        String _defaultFilterLabel = Utils.getResourceBundle().getString("af_dvt_gantt.FILTER.ALLRESOURCES");
-        return _defaultFilterLabel;
+        return Utils.getResourceBundle().getString("af_dvt_gantt.FILTER.ALLRESOURCES");
     }
 
     /**
@@ -342,8 +341,7 @@ public class UIResourceUtilizationGantt extends UIGantt
      {
         // A new manager is returned on each call, so changes to one instance do not carry over to
         // the next.
-        TaskbarFormatManager _manager = new TaskbarFormatManager();
-        return _manager;
+        return new TaskbarFormatManager();
     }
 
     /**

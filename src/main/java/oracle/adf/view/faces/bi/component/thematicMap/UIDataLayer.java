@@ -373,8 +373,7 @@ public class UIDataLayer extends UIXCollection
   
   public final String[] getPartialTriggers()
   {
-    String[] result = (String[])getProperty(PARTIAL_TRIGGERS_KEY);
-    return result;
+    return (String[])getProperty(PARTIAL_TRIGGERS_KEY);
   }
   
   public final void setPartialTriggers(String[] partialTriggers)

@@ -17,8 +17,7 @@ public class DiagramCollectionVisitor
 	static DiagramEncodeContext getDiagramEncodeContext(UIComponent component)
 	{
 		UIDiagram diagram = DiagramRenderer.getParentDiagram(component);
-		DiagramEncodeContext encodeContext = (DiagramEncodeContext) diagram.getFacesBean().getProperty(DiagramRenderer.DIAGRAM_ENCODE_CONTEXT);
-		return encodeContext;
+		return (DiagramEncodeContext) diagram.getFacesBean().getProperty(DiagramRenderer.DIAGRAM_ENCODE_CONTEXT);
 	}
 	
 	/**

@@ -58,8 +58,7 @@ public class DisclosedRowKeySetWrapper extends RowKeySet implements Serializable
   {
     if (_dataTreeTable != null)
     {
-      CollectionModel model = (CollectionModel)_dataTreeTable.getValue();
-      return model;
+      return (CollectionModel)_dataTreeTable.getValue();
     }
     
     return null;

@@ -117,8 +117,7 @@ final class GanttUtils
     }
         
     Rectangle marker_rect = new Rectangle(x1,0,(x2 - x1),16);
-    Rectangle actual_rect = draw(marker_rect, marker);
-    return actual_rect;
+    return draw(marker_rect, marker);
     
   }
   

@@ -1557,8 +1557,7 @@ public class ResourceUtilizationTaskbarsRenderer extends TaskbarsRenderer
       label = String.valueOf(index);
     }
 
-    TaskbarFormat _format = TaskbarFormat.getInstance(label, _type);
-    return _format;
+    return TaskbarFormat.getInstance(label, _type);
   }
 
   /**

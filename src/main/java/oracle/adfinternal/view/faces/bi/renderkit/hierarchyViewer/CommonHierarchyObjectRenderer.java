@@ -1715,8 +1715,7 @@ public abstract class CommonHierarchyObjectRenderer
    * Instance-based styling is not supported; always returns null.
    */
   public static String getInstanceStyleSelectorName(String componentName, String instanceStyleId, String pseudoElement) {
-    String selectorName = null;
-    return selectorName;
+    return null;
   }
 
   /**

@@ -95,8 +95,7 @@ public class HVEventUtils
     if( null != event)
     {
       // fetch type?
-      String fetchType = (String)event.getParameters().get(FETCH_EVENT_TYPE);
-      return fetchType;
+      return (String)event.getParameters().get(FETCH_EVENT_TYPE);
     }
     
     return lateralNav;
@@ -167,8 +166,7 @@ public class HVEventUtils
   public static boolean isFacetSwitch(FacesContext context, UIHierarchyViewer hv)
   {  
     // a facet switch is signalled by a zoom event
-    boolean isZoom = isZoomEvent(context, hv.getClientId(context));
-    return isZoom;
+    return isZoomEvent(context, hv.getClientId(context));
   }
 
     /**
@@ -347,8 +345,7 @@ public class HVEventUtils
   public static Object getEventRowKey(FacesContext context,  UIHierarchyViewer hv, String eventType)
   {
     ClientEvent event = ClientEventUtils.getEvent(context, hv.getClientId(context), eventType);
-    Object key = getRowKey(context, hv, event);
-    return  key;
+    return getRowKey(context, hv, event);
   }
 
   //for server side events

@@ -1762,8 +1762,7 @@ private static HierarchyObjectContext findHierarchyObjectContext(FacesContext fa
     
     Object obj = stateMap.get("panX");
     // An absent or null pan offset reads as 0.
-    double panX = Double.parseDouble(ComponentUtils.resolveString(obj, "0"));
-    return panX;
+    return Double.parseDouble(ComponentUtils.resolveString(obj, "0"));
   }
 
   static public double getPanY(UIHierarchyViewer hv)
@@ -1771,8 +1770,7 @@ private static HierarchyObjectContext findHierarchyObjectContext(FacesContext fa
     Map stateMap = getClientStateMap(hv);
 
     Object obj = stateMap.get("panY");
-    double panY = Double.parseDouble(ComponentUtils.resolveString(obj, "0"));
-    return panY;
+    return Double.parseDouble(ComponentUtils.resolveString(obj, "0"));
   }
   
   static public Object getIsolateRowKey(UIHierarchyViewer hv)

@@ -394,8 +394,7 @@ public class SearchResultsRenderer extends RichRenderer {
   private static Object getRowKey(FacesContext context, UIXCollection collection, String strClientRowKey) {
     if (null != strClientRowKey) {
       ClientRowKeyManager crkm = collection.getClientRowKeyManager();
-      Object rowKey = (null != crkm) ? crkm.getRowKey(context, collection, strClientRowKey) : null;
-      return rowKey;
+      return (null != crkm) ? crkm.getRowKey(context, collection, strClientRowKey) : null;
     }
     return null;
   }

@@ -78,7 +78,6 @@ public class ThematicMapLegendUtils extends LegendRenderUtils
   {
     // Resolves the layer's thematic map first, then looks up its legend.
     UIThematicMap tm = ThematicMapUtils.getThematicMap(dataLayer);
-    UILegend legend = getLegend(tm);
-    return legend;
+    return getLegend(tm);
   }
 }

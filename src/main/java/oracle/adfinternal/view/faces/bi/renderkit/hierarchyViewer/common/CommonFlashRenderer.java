@@ -108,8 +108,7 @@ public abstract class CommonFlashRenderer extends RichDVTRenderer
     String        key,
     RenderingContext arc)
   {
-    Object valueObj = arc.getSkin().getProperty(key);
-    return valueObj;
+    return arc.getSkin().getProperty(key);
   }
 
   /**

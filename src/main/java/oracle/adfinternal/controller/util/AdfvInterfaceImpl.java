@@ -193,8 +193,7 @@ class AdfvInterfaceImpl extends AdfvInterface {
   
   public boolean isPostbackRequest()
   {
-    boolean result =  AdfFacesContext.getCurrentInstance().isPostback();
-    return result;
+    return AdfFacesContext.getCurrentInstance().isPostback();
   }
   
   public boolean isPartialPageRequest()
@@ -211,8 +210,7 @@ class AdfvInterfaceImpl extends AdfvInterface {
   public boolean addQueryParameters(Map<String, String> params) throws IOException
   {
     UriManager uriManager = AdfFacesContext.getCurrentInstance().getUriManager();
-    boolean result = uriManager.addQueryParameters(FacesContext.getCurrentInstance(), params, true);
-    return result;
+    return uriManager.addQueryParameters(FacesContext.getCurrentInstance(), params, true);
    }
 
   public void updateQueryParameters(Map<String, String> params) throws IOException
@@ -227,8 +225,7 @@ class AdfvInterfaceImpl extends AdfvInterface {
   public boolean makeBookmarkable(String viewId, Map<String, String> params)  throws IOException
   {  
     UriManager uriManager = AdfFacesContext.getCurrentInstance().getUriManager();
-    boolean result = uriManager.makeBookmarkable(FacesContext.getCurrentInstance(), viewId, params) ;
-    return result;
+    return uriManager.makeBookmarkable(FacesContext.getCurrentInstance(), viewId, params) ;
   }
   
   public boolean isInternalViewRequest() {

@@ -42,8 +42,7 @@ public class SkinEdNameResolver implements NameResolver
     FacesContext fc = FacesContext.getCurrentInstance();
     File css = SkinningEditorInternalUtils.getWorkCssFile(fc.getExternalContext(), ssId);
     
-    FileInputStreamProvider isp = new FileInputStreamProvider(css);
-    return isp;
+    return new FileInputStreamProvider(css);
   }
 
   @Override

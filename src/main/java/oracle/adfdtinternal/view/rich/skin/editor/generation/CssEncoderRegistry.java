@@ -289,8 +289,7 @@ public final class CssEncoderRegistry
         if (length == 0)
           length = cssValue.length();
         
-        String ret = cssValue.substring(4+offset,length-1-offset);
-        return ret;
+        return cssValue.substring(4+offset,length-1-offset);
       }
       
       return cssValue;

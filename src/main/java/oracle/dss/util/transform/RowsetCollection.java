@@ -383,8 +383,7 @@ public class RowsetCollection implements Collection<RowsetRecord>
         {
             try
             {
-                RowsetRecord rec = new RowsetRecord(m_iter, m_coll);
-                return rec;
+                return new RowsetRecord(m_iter, m_coll);
             }
             catch(TransformException e)
             {

@@ -29,8 +29,7 @@ class RowBasedEdgeTree extends EdgeTreeImpl
   public Object clone()
     throws CloneNotSupportedException
   {
-    RowBasedEdgeTree cube = (RowBasedEdgeTree)super.clone();
-    return cube;
+    return (RowBasedEdgeTree)super.clone();
   }
 
   @Override

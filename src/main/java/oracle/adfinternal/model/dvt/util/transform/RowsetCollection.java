@@ -353,8 +353,7 @@ public class RowsetCollection implements Collection<RowsetRecord>
       try
       {
         // Building the record advances the underlying row iterator by one row.
-        RowsetRecord rec = new RowsetRecord( m_iter, m_coll );
-        return rec;
+        return new RowsetRecord( m_iter, m_coll );
       }
       catch( TransformException e )
       {

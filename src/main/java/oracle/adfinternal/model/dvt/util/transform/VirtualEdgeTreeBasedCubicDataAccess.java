@@ -64,8 +64,7 @@ public class VirtualEdgeTreeBasedCubicDataAccess extends  EdgeTreeBasedCubicData
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        VirtualEdgeTreeBasedCubicDataAccess da = (VirtualEdgeTreeBasedCubicDataAccess) super.clone();
-        return da;
+        return (VirtualEdgeTreeBasedCubicDataAccess) super.clone();
     }
 
     /**

@@ -361,8 +361,7 @@ public final class WebAppDesignContextFactory {
         //Get the classloader to use
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
         //Build the runtime facesconfig for the annotated artifacts
-        FacesConfig facesConfig = new RuntimeAnnotatedArtifactsFacesConfigImpl(classLoader, servletContext);
-        return facesConfig;
+        return new RuntimeAnnotatedArtifactsFacesConfigImpl(classLoader, servletContext);
     }
 
     /**
@@ -592,8 +591,7 @@ public final class WebAppDesignContextFactory {
     public static FacesConfig getFacesConfigModel(URL facesConfigUrl) {
       // No parsing happens here. The file is read on first use through the shared cache, and a
       // file that cannot be read acts as an empty config.
-      FacesConfig facesConfig = new RuntimeFacesConfig(facesConfigUrl);
-      return facesConfig;
+      return new RuntimeFacesConfig(facesConfigUrl);
     }
   
   
@@ -979,8 +977,7 @@ public final class WebAppDesignContextFactory {
                         if(facesConfigModels == null) {
           facesConfigModels = _getFacesConfigs(facesConfigs);
         }
-                FacesConfig mergedFacesConfig = _getMergedFacesConfigFromModels(facesConfigModels);
-                return mergedFacesConfig;
+                return _getMergedFacesConfigFromModels(facesConfigModels);
         }    
         
         private static SimpleWebAppDesignContext _getSimpleJspWebAppDesignContext(FacesConfig mergedFacesConfig, AbstractTaglibGrammarProvider viewTechTaglibGrammarProvider, MetadataProvider baseMetadataProvider, ClassLoader classLoader,

@@ -46,7 +46,6 @@ public class FaceletsTaglibGrammarProvider
 
   protected FaceletTaglib getTaglib(final URL tld)
   {
-    final FaceletTaglib taglibDom = ReadOnlyFaceletTaglib.create(tld);
-    return taglibDom;
+    return ReadOnlyFaceletTaglib.create(tld);
   }
 }

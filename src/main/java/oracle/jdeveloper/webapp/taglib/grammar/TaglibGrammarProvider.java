@@ -83,8 +83,7 @@ public class TaglibGrammarProvider
   protected Taglib getTaglib(URL tldUrl)
   {
     // This builds a new read-only model from the URL; null means it could not be read.
-    Taglib taglibDomInfo = ReadOnlyTaglib.create(tldUrl); 
-    return taglibDomInfo;
+    return ReadOnlyTaglib.create(tldUrl);
 
   }
   

@@ -35,8 +35,7 @@ public class TldGrammarFactory extends TaglibGrammarFactory<Taglib> {
         // A tag file that fails to parse yields null, which the element map skips. The error only
         // goes to the stack trace.
         try {
-            TldTagFileElement el = new TldTagFileElement(grammar,tagFileElement);
-            return el;
+            return new TldTagFileElement(grammar,tagFileElement);
         } catch (GrammarException exception) {
             exception.printStackTrace();
             return null;

@@ -199,8 +199,7 @@ public class ReadOnlyFaceletTaglib extends AbstractReadOnlyElement
 
     public int getVersionInt() {
         // The handler stores 256 for TLDs without a version attribute and 512 otherwise.
-        Integer ver = (Integer)data.get("FACELET_TAGLIB_TLDVERSION");
-        return ver;
+        return (Integer)data.get("FACELET_TAGLIB_TLDVERSION");
     }
 
     public String getUri() {

@@ -220,8 +220,7 @@ public abstract class AbstractExtendedFacesTagMapper implements ExtendedFacesTag
     // NULL_VALUE, cached when the tag's getter returned null, is also a String and is returned
     // unchanged. Callers compare against NULL_VALUE as well as null.
     if (o instanceof String) {
-      String tagComponentType = (String)o;
-      return tagComponentType;
+      return (String)o;
     }
     return null;
   }
@@ -416,8 +415,7 @@ public abstract class AbstractExtendedFacesTagMapper implements ExtendedFacesTag
     if (o == INVALID_VALUE)
       return null;
     if (o instanceof String) {
-      String tagRendererType = (String)o;
-      return tagRendererType;
+      return (String)o;
     }
     return null;
   }

@@ -223,8 +223,8 @@ public class UIMarker
   
   public final double getScaleX()
   {
-    // The literal 1.0 matches DEFAULT_SCALE, so an unset scaleX or scaleY gives 1.0.
-    return ComponentUtils.resolveDouble(getProperty(SCALE_X_KEY), 1.0);
+    // An unset scaleX or scaleY gives DEFAULT_SCALE, 1.0.
+    return ComponentUtils.resolveDouble(getProperty(SCALE_X_KEY), DEFAULT_SCALE);
   }
 
   public final void setScaleX(double scaleX)

@@ -697,7 +697,7 @@ public final class LegendRenderer
                                 "margin-top:0px;" + 
                                 "top:" + this.getTop(renderingContext, rightStyleClass) +
                                 "px;" + 
-                                "left:" + Math.max(1, 16 - _format.getRightShapeOffset()) +
+                                "left:" + Math.max(1, DEFAULT_LEGEND_ICON_WIDTH - _format.getRightShapeOffset()) +
                                 "px;", null);
           this.renderStyleClasses(context, renderingContext, GanttUtils.getTaskbarStyleClasses(rightStyleClass));
           writer.endElement("div");

@@ -47,7 +47,7 @@ public class DialogComp extends CompositeBase implements PbDialog, LayoutComposi
         // The first popup child is taken as the dialog. Only its buttonBar facet is refreshed, and
         // nothing happens if the popup is empty or the facet is absent.
         if (popup.getChildCount() > 0) {
-            UIComponent dialog = (UIComponent) popup.getChildren().get(0);
+            UIComponent dialog = popup.getChildren().get(0);
             UIComponent buttonBar = dialog.getFacet("buttonBar");
             if (buttonBar != null) {
                 JSFUtils.update(buttonBar);

@@ -105,7 +105,7 @@ public class AdfRelocateFacetHandler extends TagHandler {
         public void doRelocation() {
             // The facet is captured before super.doRelocation, because relocation may leave the
             // map entry changed.
-            UIComponent facet = (UIComponent) compositeParent.getFacets().get(facetName);
+            UIComponent facet = compositeParent.getFacets().get(facetName);
             super.doRelocation();
 
             // Puts a UIPanel placeholder, so later lookups of facetName return a component instead

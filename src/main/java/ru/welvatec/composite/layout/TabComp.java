@@ -74,7 +74,7 @@ public class TabComp extends CompositeBase implements NonInsertableComposite, La
         // Если на вкладке лежит единственная таблица или браузер, растягиваем его на всю высоту
         
         if (adfComponent.getChildCount() == 1) {
-            UIComponent child = (UIComponent) adfComponent.getChildren().get(0);
+            UIComponent child = adfComponent.getChildren().get(0);
             return
                     child instanceof AdfTableComp ||  // Таблицы всегда на всю высоту
                             browseClass.isAssignableFrom(child.getClass());
@@ -109,7 +109,7 @@ public class TabComp extends CompositeBase implements NonInsertableComposite, La
         // Keyed by the parent's mark id, so every tab container keeps its own choice. With no
         // stored choice the disclosed attribute decides.
         String tabViewMark = (String) getParent().getAttributes().get("com.sun.faces.facelets.MARK_ID");
-        String disclosedTabMark = (String) obtainDisclosedTabStorage().get(tabViewMark);
+        String disclosedTabMark = obtainDisclosedTabStorage().get(tabViewMark);
         if (disclosedTabMark != null) {
             String tabMark = (String) getAttributes().get("com.sun.faces.facelets.MARK_ID");
             return tabMark.equals(disclosedTabMark);

@@ -111,7 +111,7 @@ public class SecurityBean {
 
     userRoleService.evictUser(userName);
 
-    HttpServletRequest request = (HttpServletRequest) CDI.current().select(HttpServletRequest.class).get();
+    HttpServletRequest request = CDI.current().select(HttpServletRequest.class).get();
     HttpSession session = request.getSession();
 
     String remoteHost = request.getRemoteHost();

@@ -279,7 +279,7 @@ public class LicenseHandlerMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPopup getCntrUpdatePopup() {
-        return cntrUpdatePopup == null ? null : (RichPopup) cntrUpdatePopup.getComponent();
+        return cntrUpdatePopup == null ? null : cntrUpdatePopup.getComponent();
     }
 
     public void setCntrUpdatePopup(final RichPopup cntrUpdatePopup) {
@@ -291,7 +291,7 @@ public class LicenseHandlerMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichTable getCntrModulesTable() {
-        return cntrModulesTable == null ? null : (RichTable) cntrModulesTable.getComponent();
+        return cntrModulesTable == null ? null : cntrModulesTable.getComponent();
     }
 
     public void setCntrModulesTable(final RichTable cntrModulesTable) {

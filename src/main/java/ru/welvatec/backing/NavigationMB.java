@@ -728,7 +728,7 @@ public class NavigationMB implements Serializable {
     }
     
     public RichInputText getGlobalSearchInputComp() {
-        return globalSearchInputComp == null ? null : (RichInputText) globalSearchInputComp.getComponent();
+        return globalSearchInputComp == null ? null : globalSearchInputComp.getComponent();
     }
     
     /**
@@ -742,7 +742,7 @@ public class NavigationMB implements Serializable {
     }
     
     public RichPanelGroupLayout getSearchLayoutComp() {
-        return searchLayoutComp == null ? null : (RichPanelGroupLayout) searchLayoutComp.getComponent();
+        return searchLayoutComp == null ? null : searchLayoutComp.getComponent();
     }
     
     /**

@@ -72,7 +72,7 @@ public class ReportSettingsMB extends PbAbstractWebBeanWithTransport {
 
     public RichToolbar getToolbar() {
         // Returns null until the toolbar has been bound.
-        return toolbar == null ? null : (RichToolbar) this.toolbar.getComponent();
+        return toolbar == null ? null : this.toolbar.getComponent();
     }
 
     public void setControlPopUp(RichPopup controlPopUp) {
@@ -82,7 +82,7 @@ public class ReportSettingsMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPopup getControlPopUp() {
-        return controlPopUp == null ? null : (RichPopup) this.controlPopUp.getComponent();
+        return controlPopUp == null ? null : this.controlPopUp.getComponent();
     }
 
 

@@ -2274,7 +2274,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
 
     public RichTable getCntrTableClosedBankAccount() {
         // Returns null until the table has been bound.
-        return this.cntrTableClosedBankAccount == null ? null : (RichTable) this.cntrTableClosedBankAccount.getComponent();
+        return this.cntrTableClosedBankAccount == null ? null : this.cntrTableClosedBankAccount.getComponent();
     }
 
     private void refreshListScriptNewRequired() {
@@ -2289,7 +2289,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichTable getCntrNewScriptTable() {
-        return this.cntrNewScriptTable == null ? null : (RichTable) this.cntrNewScriptTable.getComponent();
+        return this.cntrNewScriptTable == null ? null : this.cntrNewScriptTable.getComponent();
     }
 
     /**

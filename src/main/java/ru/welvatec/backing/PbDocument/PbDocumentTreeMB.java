@@ -105,7 +105,7 @@ public class PbDocumentTreeMB {
      */
     public RichTreeTable getTreeTable()  {
         // Returns null until the table has been bound.
-        return treeTable == null? null : (RichTreeTable) treeTable.getComponent();
+        return treeTable == null? null : treeTable.getComponent();
     }
 
     public PbDocumentTreeMB() {
@@ -816,7 +816,7 @@ public class PbDocumentTreeMB {
 
             // Move current node to the edited (or start) document if it is not in the tree
             if (currentNode == null || !treeData.isNodeInTree(currentNode)) {
-                currentNode = (PbDocumentTreeNode) treeData.getById((idDocForEdit == null)? idStartDoc : idDocForEdit);
+                currentNode = treeData.getById((idDocForEdit == null)? idStartDoc : idDocForEdit);
                 if (currentNode == null && idDocForEdit != null) {
                     // edited doc is not in the tree, go to start doc
                     currentNode = treeData.getById(idStartDoc);

@@ -189,7 +189,7 @@ public class ReadLogMB {
   }
 
   public RichToolbar getToolbar() {
-    return toolbar == null ? null : (RichToolbar) toolbar.getComponent();
+    return toolbar == null ? null : toolbar.getComponent();
   }
 
   public ReadLogItem getSelectedLogItem() {
@@ -307,7 +307,7 @@ public class ReadLogMB {
   }
 
   public RichToolbar getFieldFilterToolbar() {
-    return fieldFilterToolbar == null ? null : (RichToolbar) fieldFilterToolbar.getComponent();
+    return fieldFilterToolbar == null ? null : fieldFilterToolbar.getComponent();
   }
 
   public void setFieldFilterToolbar(RichToolbar fieldFilterToolbar) {

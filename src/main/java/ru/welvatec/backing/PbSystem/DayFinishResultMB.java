@@ -70,7 +70,7 @@ public class DayFinishResultMB extends PbAbstractWebBeanWithTransport {
     public List<DayFinishResultItem> getDayFinishResultData() {
 
         // Runs a new query on every call.
-        return findByFilter((DayFinishResultSearchParameters)this.filterParams);
+        return findByFilter(this.filterParams);
 
     }
 

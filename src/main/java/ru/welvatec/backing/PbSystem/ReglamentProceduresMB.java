@@ -262,7 +262,7 @@ public class ReglamentProceduresMB extends TimersProceduresMB {
     }
 
     public UIXGroup getCntrMainGroupTimers() {
-        return cntrMainGroupTimers == null ? null : (UIXGroup)cntrMainGroupTimers.getComponent();
+        return cntrMainGroupTimers == null ? null : cntrMainGroupTimers.getComponent();
     }
 
     public void setCntrTimeGroup(UIXGroup cntrTimeGroup) {
@@ -275,7 +275,7 @@ public class ReglamentProceduresMB extends TimersProceduresMB {
      * Время ноды (интервал) - минуты или поле ввода
      */
     public UIXGroup getCntrTimeGroup() {
-        return cntrTimeGroup == null ? null : (UIXGroup)cntrTimeGroup.getComponent();
+        return cntrTimeGroup == null ? null : cntrTimeGroup.getComponent();
     }
 
     public void setCntrdfTimeGroup(UIXGroup cntrdfTimeGroup) {
@@ -285,7 +285,7 @@ public class ReglamentProceduresMB extends TimersProceduresMB {
     }
 
     public UIXGroup getCntrdfTimeGroup() {
-        return cntrdfTimeGroup == null ? null : (UIXGroup)cntrdfTimeGroup.getComponent();
+        return cntrdfTimeGroup == null ? null : cntrdfTimeGroup.getComponent();
     }
 
     // геттеры сеттеры
@@ -686,7 +686,7 @@ public class ReglamentProceduresMB extends TimersProceduresMB {
 
     public UIXGroup getCntrMainGroupDayFinish() {
         return cntrMainGroupDayFinish == null ? null :
-               (UIXGroup)cntrMainGroupDayFinish.getComponent();
+               cntrMainGroupDayFinish.getComponent();
     }
 
     public void setCntrToolbarDayFinish(RichToolbar richToolbar) {
@@ -697,7 +697,7 @@ public class ReglamentProceduresMB extends TimersProceduresMB {
 
     public RichToolbar getCntrToolbarDayFinish() {
         return cntrToolbarDayFinish == null ? null :
-               (RichToolbar)cntrToolbarDayFinish.getComponent();
+               cntrToolbarDayFinish.getComponent();
     }
 
     public Boolean getEditModeDayFinish() {

@@ -153,7 +153,7 @@ public class TimersProceduresMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichToolbar getCntrToolbarTimers() {
-        return cntrToolbarTimers == null ? null : (RichToolbar)cntrToolbarTimers.getComponent();
+        return cntrToolbarTimers == null ? null : cntrToolbarTimers.getComponent();
     }
 
     public void onChangeTimerActive(ValueChangeEvent valueChangeEvent) {

@@ -404,7 +404,7 @@ public class AMLClientListMB extends AMLAbstractBackingBean {
     }
 
     public RichToolbar getToolbar() {
-        return toolbar == null ? null : (RichToolbar) toolbar.getComponent();
+        return toolbar == null ? null : toolbar.getComponent();
     }
 
     /**

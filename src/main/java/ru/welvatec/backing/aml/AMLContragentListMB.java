@@ -219,7 +219,7 @@ public class AMLContragentListMB  extends AMLAbstractBackingBean {
     }
 
     public RichToolbar getToolbar() {
-        return toolbar == null ? null : (RichToolbar) toolbar.getComponent();
+        return toolbar == null ? null : toolbar.getComponent();
     }
 
     /**

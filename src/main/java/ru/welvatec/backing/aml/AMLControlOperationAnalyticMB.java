@@ -275,25 +275,25 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 	}
 
 	public void changeFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
-		if (!validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
+		if (!validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), valueChangeEvent.getComponent())) {
 			refuseValue(valueChangeEvent);
 		}
 	}
 	
 	public void changeFilterDateToListener(ValueChangeEvent valueChangeEvent) {
-		if (!validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
+		if (!validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getFilterParams(), valueChangeEvent.getComponent())) {
 			refuseValue(valueChangeEvent);
 		}
 	}
 	
 	public void changeAddFilterDateFromListener(ValueChangeEvent valueChangeEvent) {
-		if (!validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
+		if (!validateFilterDateFrom((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), valueChangeEvent.getComponent())) {
 			refuseValue(valueChangeEvent);
 		}
 	}
 	
 	public void changeAddFilterDateToListener(ValueChangeEvent valueChangeEvent) {
-		if (!validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), (UIComponent) valueChangeEvent.getComponent())) {
+		if (!validateFilterDateTo((java.sql.Date) valueChangeEvent.getNewValue(), getAddFilterParams(), valueChangeEvent.getComponent())) {
 			refuseValue(valueChangeEvent);
 		}
 	}
@@ -485,7 +485,7 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 	}
 
 	public RichPanelGroupLayout getCntrListPaymentsGroup() {
-		return cntrListPaymentsGroup == null ? null : (RichPanelGroupLayout) cntrListPaymentsGroup.getComponent();
+		return cntrListPaymentsGroup == null ? null : cntrListPaymentsGroup.getComponent();
 	}
 	
 	public String getControlCheckCode() {
@@ -516,7 +516,7 @@ public class AMLControlOperationAnalyticMB extends PbAbstractWebBeanWithTranspor
 	}
 
 	public RichToolbar getToolbar() {
-		return toolbar == null ? null : (RichToolbar) toolbar.getComponent();
+		return toolbar == null ? null : toolbar.getComponent();
 	}
 	
 	public Boolean getCanEdit() {

@@ -185,7 +185,7 @@ public class AMLOnlinePaymentAnaliticMB
                 Long value = (Long) fieldValue.getValue();
                 if (idStatus.equals(value)) {
                     Timestamp changeTime =
-                        (Timestamp) fieldValue.getKey();
+                        fieldValue.getKey();
                     if (changeTime.after(addFilterParams.getDateFrom()) &&
                         changeTime.before(addFilterParams.getDateTo())) {
                         selectedPayments.add(item);

@@ -254,7 +254,7 @@ public class AMLPaymentPurposeListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichToolbar getToolbar() {
-        return toolbar == null ? null : (RichToolbar)toolbar.getComponent();
+        return toolbar == null ? null : toolbar.getComponent();
     }
 
     /**
@@ -303,7 +303,7 @@ public class AMLPaymentPurposeListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPanelGroupLayout getCntrPurposeGroup() {
-        return cntrPurposeGroup == null ? null : (RichPanelGroupLayout)cntrPurposeGroup.getComponent();
+        return cntrPurposeGroup == null ? null : cntrPurposeGroup.getComponent();
     }
 
     /**

@@ -166,7 +166,7 @@ public class AMLTimerProceduresMB extends TimersProceduresMB {
 
     public RichInputDate getAmlDateToCntr() {
         // Returns null until the component has been bound.
-        return this.amlDateToCntr == null ? null : (RichInputDate)this.amlDateToCntr.getComponent();
+        return this.amlDateToCntr == null ? null : this.amlDateToCntr.getComponent();
     }
 
     

@@ -817,7 +817,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
             ret = "";
             // In the confirmation path the popup is still open, so it is cancelled on failure.
             if (withConfirmation) {
-                ((RichPopup) cntrConfirm.getComponent()).cancel();
+                cntrConfirm.getComponent().cancel();
             }
         }
         return ret;
@@ -832,7 +832,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
         // Only opens the confirmation popup and stays on the page. The import itself runs from
         // onConfirm through doImport(true).
         if (needConfirmation()){
-            ((RichPopup) cntrConfirm.getComponent()).show(new RichPopup.PopupHints());
+            cntrConfirm.getComponent().show(new RichPopup.PopupHints());
             return "";
         }
         return doImport(false);
@@ -1068,7 +1068,7 @@ public class ExcelImportBbrMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPopup getCntrConfirm() {
-        return cntrConfirm == null ? null : (RichPopup) cntrConfirm.getComponent();
+        return cntrConfirm == null ? null : cntrConfirm.getComponent();
     }       
     
     /**

@@ -162,7 +162,7 @@ public class CBRPortalMessagesMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichToolbar getToolbar() {
-        return toolbar == null ? null : (RichToolbar) toolbar.getComponent();
+        return toolbar == null ? null : toolbar.getComponent();
     }
 
     public void setActionPopup(RichPopup repPopup) {

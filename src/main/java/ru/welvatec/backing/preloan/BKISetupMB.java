@@ -279,7 +279,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichTable getCntrTableBkiUpload () {
-        return cntrTableBkiUpload == null ? null : (RichTable) cntrTableBkiUpload.getComponent();
+        return cntrTableBkiUpload == null ? null : cntrTableBkiUpload.getComponent();
     }
 
 
@@ -290,7 +290,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichTable getCntrTableBkiDecisions () {
-        return cntrTableBkiDecisions == null ? null : (RichTable) cntrTableBkiDecisions.getComponent();
+        return cntrTableBkiDecisions == null ? null : cntrTableBkiDecisions.getComponent();
     }
 
     public void setCntrToolbarBki (RichToolbar cntrToolbarBki) {
@@ -300,7 +300,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichToolbar getCntrToolbarBki () {
-        return cntrToolbarBki == null ? null : (RichToolbar) cntrToolbarBki.getComponent();
+        return cntrToolbarBki == null ? null : cntrToolbarBki.getComponent();
     }
 
     public void setCntrMainGroupBki (UIXGroup cntrMainGroupBki) {
@@ -310,7 +310,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
     }
 
     public UIXGroup getCntrMainGroupBki () {
-        return cntrMainGroupBki == null ? null : (UIXGroup) cntrMainGroupBki.getComponent();
+        return cntrMainGroupBki == null ? null : cntrMainGroupBki.getComponent();
     }
 
 
@@ -321,7 +321,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPanelGroupLayout getCntrUploadPanel () {
-        return cntrUploadPanel == null ? null : (RichPanelGroupLayout) cntrUploadPanel.getComponent();
+        return cntrUploadPanel == null ? null : cntrUploadPanel.getComponent();
     }
 
     public String getUploadNBKIStatus () {
@@ -650,7 +650,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPopup getCntrPopUp() {
-        return cntrPopUp == null ? null : (RichPopup) cntrPopUp.getComponent();
+        return cntrPopUp == null ? null : cntrPopUp.getComponent();
     }
 
     /**

@@ -736,7 +736,7 @@ public class LoanCalculatorJudicalMB extends PbAbstractWebBeanWithTransport {
                     }
                 } else if (lstClientFromBase.size() == 1) {
                     idClient = lstClientFromBase.get(0).getId();
-                    mainApplicant = (PbDocument) (lstClientFromBase.get(0));
+                    mainApplicant = lstClientFromBase.get(0);
                     this.canDropDownClientSelector = false;
                     this.listClientsFound = null;
                 } else if (lstClientFromBase.size() > 1) {

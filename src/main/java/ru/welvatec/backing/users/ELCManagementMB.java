@@ -684,7 +684,7 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPopup getConflictPopup() {
-        return conflictPopup == null ? null : (RichPopup)conflictPopup.getComponent();
+        return conflictPopup == null ? null : conflictPopup.getComponent();
     }
 
     public void setPanelEdit(RichPanelGroupLayout panelEdit) {
@@ -694,7 +694,7 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPanelGroupLayout getPanelEdit() {
-        return panelEdit == null ? null : (RichPanelGroupLayout)panelEdit.getComponent();
+        return panelEdit == null ? null : panelEdit.getComponent();
     }
 
     public void setPanelForTable(RichPanelCollection panelForTable) {
@@ -704,7 +704,7 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPanelCollection getPanelForTable() {
-        return panelForTable == null ? null : (RichPanelCollection)panelForTable.getComponent();
+        return panelForTable == null ? null : panelForTable.getComponent();
     }
 
     public void setPanelVneshn(RichPanelStretchLayout panelVneshn) {
@@ -714,7 +714,7 @@ public class ELCManagementMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichPanelStretchLayout getPanelVneshn() {
-        return panelVneshn == null ? null : (RichPanelStretchLayout)panelVneshn.getComponent();
+        return panelVneshn == null ? null : panelVneshn.getComponent();
     }
 
 }

@@ -735,7 +735,7 @@ public class AMLConfigMB extends PbAbstractWebBeanWithTransport {
                 String script = "AdfActionEvent.queue(AdfPage.PAGE.findComponent('" + getDownloadProtocolButton().getClientId() +
                         "'))";
                 FacesContext facesContext = FacesContext.getCurrentInstance();
-                ( (ExtendedRenderKitService) Service.getRenderKitService(facesContext, ExtendedRenderKitService.class) )
+                Service.getRenderKitService(facesContext, ExtendedRenderKitService.class)
                         .addScript(FacesContext.getCurrentInstance(), script);
             }
         } catch (Exception e) {

@@ -2161,7 +2161,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
 	public RichPanelFormLayout getCntrCurrentSituation() {
 		// Null until the panel has been bound.
 		return cntrCurrentSituation == null ? null
-				: (RichPanelFormLayout) cntrCurrentSituation.getComponent();
+				: cntrCurrentSituation.getComponent();
 	}
 
 	public Date getDateOfWork() {
@@ -3482,7 +3482,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichDeclarativeComponent getCntrContactList() {
-        return cntrContactList == null ? null : (RichDeclarativeComponent)cntrContactList.getComponent();
+        return cntrContactList == null ? null : cntrContactList.getComponent();
     }
 
     public void onDocContactChange() {
@@ -3759,7 +3759,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichInputText getCntrState() {
-        return cntrState == null ? null : (RichInputText)this.cntrState.getComponent();
+        return cntrState == null ? null : this.cntrState.getComponent();
     }
 
     public void setLoanActions(LoanActionsMB loanActions) {

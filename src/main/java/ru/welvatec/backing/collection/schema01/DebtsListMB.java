@@ -413,7 +413,7 @@ public class DebtsListMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichToolbar getToolbar() {
-        return toolbar == null ? null : (RichToolbar) toolbar.getComponent();
+        return toolbar == null ? null : toolbar.getComponent();
     }
 
     public void setControlPopUp(RichPopup controlPopUp) {
@@ -1486,7 +1486,7 @@ public class DebtsListMB extends PbAbstractWebBeanWithTransport {
      * @return
      */
     public RichDeclarativeComponent getCntrLoanActions() {
-        return cntrLoanActions == null ? null : (RichDeclarativeComponent) cntrLoanActions.getComponent();
+        return cntrLoanActions == null ? null : cntrLoanActions.getComponent();
     }
 
     /**

@@ -243,7 +243,7 @@ public class EmployerListMB extends PbAbstractWebBeanWithTransport {
             return null;
         else
             return ejbDoc.find(
-                ((EmployerItem) emp).getId(), Collections.emptyList());
+                emp.getId(), Collections.emptyList());
     }
 
     /**

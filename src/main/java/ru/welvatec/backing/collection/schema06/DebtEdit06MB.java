@@ -681,7 +681,7 @@ public class DebtEdit06MB extends DebtEdit05MB  {
     }
 
     public RichPopup getPopupReportNotificationHeir() {
-        return popupReportNotificationHeir == null ? null : (RichPopup)popupReportNotificationHeir.getComponent();
+        return popupReportNotificationHeir == null ? null : popupReportNotificationHeir.getComponent();
     }
 
     /**
@@ -1310,7 +1310,7 @@ public class DebtEdit06MB extends DebtEdit05MB  {
     }
 
     public RichPopup getPopupReportSuccession() {
-        return popupReportSuccession == null ? null : (RichPopup)popupReportSuccession.getComponent();
+        return popupReportSuccession == null ? null : popupReportSuccession.getComponent();
     }
 
     public ReportClaimPropertyDebtor getReportClaimPropertyDebtor() {
@@ -1353,7 +1353,7 @@ public class DebtEdit06MB extends DebtEdit05MB  {
     }
 
     public RichPopup getPopupOneChoice() {
-        return popupOneChoice == null ? null : (RichPopup)popupOneChoice.getComponent();
+        return popupOneChoice == null ? null : popupOneChoice.getComponent();
     }
 
     public ReportWithChoiceDoc getReportWithChoiceDoc() {

@@ -128,7 +128,7 @@ public class ExternalServiceDifferencesList06MB extends PbAbstractWebBeanWithTra
     }
 
     public RichToolbar getToolbar() {
-        return this.toolbar == null ? null : (RichToolbar) this.toolbar.getComponent();
+        return this.toolbar == null ? null : this.toolbar.getComponent();
     }
 
     public void validateName(FacesContext facesContext, UIComponent uIComponent, Object object) {

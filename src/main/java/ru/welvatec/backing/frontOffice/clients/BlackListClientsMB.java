@@ -100,7 +100,7 @@ public class BlackListClientsMB extends PbAbstractWebBeanWithTransport {
 	}
 
 	public RichToolbar getMainToolbar() {
-		return mainToolbar == null ? null : (RichToolbar)mainToolbar.getComponent();
+		return mainToolbar == null ? null : mainToolbar.getComponent();
 	}
 
 	public List<SelectItem> getReasonItems() {
@@ -215,7 +215,7 @@ public class BlackListClientsMB extends PbAbstractWebBeanWithTransport {
 	}
 
 	public RichPanelGroupLayout getEditGroup() {
-		return editGroup == null ? null : (RichPanelGroupLayout)editGroup.getComponent();
+		return editGroup == null ? null : editGroup.getComponent();
 	}
 
 	public Boolean getClientDisabled() {

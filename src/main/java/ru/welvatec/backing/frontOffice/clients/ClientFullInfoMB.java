@@ -861,7 +861,7 @@ public class ClientFullInfoMB extends PbAbstractWebBeanWithTransport {
 	}
 
 	public RichButton getRedirectCallButton() {
-		return redirectCallButton == null ? null : (RichButton)this.redirectCallButton.getComponent();
+		return redirectCallButton == null ? null : this.redirectCallButton.getComponent();
 	}
 
 	/**

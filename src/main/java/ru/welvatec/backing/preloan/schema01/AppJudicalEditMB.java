@@ -525,7 +525,7 @@ public class AppJudicalEditMB extends ApplicationEditMB {
             try {
                 // With exactly one added client, the target becomes the first co-applicant
                 // whatever id was chosen.
-                if (getNmbAddClients() == 1) idClientForDelete = ((CoApplicant) getCoApplicants().get(0)).getDoc().getId();
+                if (getNmbAddClients() == 1) idClientForDelete = getCoApplicants().get(0).getDoc().getId();
 
                 ejbLogic.detachClientFromApplication(idClientForDelete, application.getId(), getDocumentsToSave());
                 FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Удаление клиента из заявки", "Клиент удален из заявки"); 

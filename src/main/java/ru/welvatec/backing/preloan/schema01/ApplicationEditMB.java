@@ -3674,7 +3674,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichDeclarativeComponent getCntrlBankCard() {
-        return cntrlBankCard == null ? null : (RichDeclarativeComponent) cntrlBankCard.getComponent();
+        return cntrlBankCard == null ? null : cntrlBankCard.getComponent();
     }
 
     public void setCntrlBankAccount(RichDeclarativeComponent cntrlBankAccount) {
@@ -3684,7 +3684,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichDeclarativeComponent getCntrlBankAccount() {
-        return cntrlBankAccount == null ? null : (RichDeclarativeComponent) cntrlBankAccount.getComponent();
+        return cntrlBankAccount == null ? null : cntrlBankAccount.getComponent();
     }
 
     public void listenChangeIssuingMethod(ValueChangeEvent valueChangeEvent) {
@@ -3905,7 +3905,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichDeclarativeComponent getCntrNomDog() {
-        return cntrNomDog == null ? null : (RichDeclarativeComponent) cntrNomDog.getComponent();
+        return cntrNomDog == null ? null : cntrNomDog.getComponent();
     }
 
     public void setCntrNomDog(RichDeclarativeComponent cntrNomDog) {
@@ -3933,7 +3933,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichDeclarativeComponent getCntrPlanIssueDate() {
-        return cntrPlanIssueDate == null ? null : (RichDeclarativeComponent) cntrPlanIssueDate.getComponent();
+        return cntrPlanIssueDate == null ? null : cntrPlanIssueDate.getComponent();
     }
 
     public void setCntrPlanIssueDate(RichDeclarativeComponent cntrPlanIssueDate) {
@@ -3943,7 +3943,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichDeclarativeComponent getCntrLastPaymentDate() {
-        return cntrLastPaymentDate == null ? null : (RichDeclarativeComponent) cntrLastPaymentDate.getComponent();
+        return cntrLastPaymentDate == null ? null : cntrLastPaymentDate.getComponent();
     }
 
     public void setCntrLastPaymentDate(RichDeclarativeComponent cntrLastPaymentDate) {
@@ -3953,7 +3953,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichDeclarativeComponent getCntrTermLoan() {
-        return cntrTermLoan == null ? null : (RichDeclarativeComponent) cntrTermLoan.getComponent();
+        return cntrTermLoan == null ? null : cntrTermLoan.getComponent();
     }
 
     public void setCntrTermLoan(RichDeclarativeComponent cntrTermLoan) {
@@ -4508,7 +4508,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }
     
     public RichDeclarativeComponent getCntrFirstTrancheSum() {
-        return this.cntrFirstTrancheSum == null ? null : (RichDeclarativeComponent)this.cntrFirstTrancheSum.getComponent();
+        return this.cntrFirstTrancheSum == null ? null : this.cntrFirstTrancheSum.getComponent();
     }
 
     /**
@@ -4735,7 +4735,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
     }   
     
     public RichDeclarativeComponent getCntrSumAnnuitet() {
-    return this.cntrSumAnnuitet == null ? null : (RichDeclarativeComponent)this.cntrSumAnnuitet.getComponent();
+    return this.cntrSumAnnuitet == null ? null : this.cntrSumAnnuitet.getComponent();
     }
 
     /**

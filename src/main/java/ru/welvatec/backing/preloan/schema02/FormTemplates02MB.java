@@ -119,7 +119,7 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichTreeTable getTreeTable() {
-        return (treeTable == null) ? null : (RichTreeTable)this.treeTable.getComponent();
+        return (treeTable == null) ? null : this.treeTable.getComponent();
     }
     
     public void setInputFile(RichInputFile inputFile) {
@@ -129,7 +129,7 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
     }
 
     public RichInputFile getInputFile() {
-        return (inputFile == null) ? null : (RichInputFile)this.inputFile.getComponent();
+        return (inputFile == null) ? null : this.inputFile.getComponent();
     }
 
     

@@ -4576,7 +4576,7 @@ public class ApplicationEdit04MB extends ApplicationEdit03MB {
 			// The date comes from the last log entry returned for UNDERWRIGHTPDN, or the
 			// application date if there is none. It is cached once per bean.
 			if(this.getPdnLogs().size() > 0 ) 
-				this.pdnDate = new java.sql.Date(PbUtils.setMinTime(((PbDocumentLog)this.getPdnLogs().get(this.getPdnLogs().size()-1)).getTimeChange()).getTime());
+				this.pdnDate = new java.sql.Date(PbUtils.setMinTime(this.getPdnLogs().get(this.getPdnLogs().size()-1).getTimeChange()).getTime());
 			else 
 				this.pdnDate = this.application.getDat();
 		}

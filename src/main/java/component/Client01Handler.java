@@ -31,7 +31,6 @@ public class Client01Handler extends IncludeHandler {
      */
     @Override
     protected MetaRuleset createMetaRuleset(Class type) {
-        MetaRuleset m = super.createMetaRuleset(type);
-        return m;
+        return super.createMetaRuleset(type);
     }
 }

@@ -32,7 +32,6 @@ public class MultiMediaClient04Handler extends IncludeHandler {
      * Returns the inherited ruleset unchanged, so no attribute gets special handling.
      */
     protected MetaRuleset createMetaRuleset(Class type) {
-        MetaRuleset m = super.createMetaRuleset(type);
-        return m;
+        return super.createMetaRuleset(type);
     }
 }

@@ -1437,8 +1437,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
     public List<FileType> obtainScriptParAllowedTypes (ScriptParameter parameter) {
         if (parameter instanceof InputFileParameter) { 
             InputFileParameter selectParameter = (InputFileParameter) parameter;
-            List<FileType> ret = selectParameter.getAllowedTypes();
-            return ret;
+            return selectParameter.getAllowedTypes();
         }
         return Collections.emptyList();
     }

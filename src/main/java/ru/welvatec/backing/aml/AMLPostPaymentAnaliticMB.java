@@ -26,8 +26,7 @@ public class AMLPostPaymentAnaliticMB extends AMLControlOperationAnalyticMB {
         if (!manualSearch) {
             return Collections.emptyList();
         }
-        List<AMLControlOperationStatisticItem> lst = ejbAMLSupport.findPaymentsInPeriod(getFilterParams(), false);
-        return lst;
+        return ejbAMLSupport.findPaymentsInPeriod(getFilterParams(), false);
     }
 
     @Override

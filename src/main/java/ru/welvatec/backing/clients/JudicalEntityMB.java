@@ -641,14 +641,12 @@ public class JudicalEntityMB extends SimpleClientMB {
 
     @Override
     public Date getAmlPurposeDatePaymentFrom() {
-        Date date = (Date) JSFUtils.getELValue("#{pageFlowScope.amlPurposeDatePaymentFrom}", java.sql.Date.class);
-        return date;
+        return (Date) JSFUtils.getELValue("#{pageFlowScope.amlPurposeDatePaymentFrom}", java.sql.Date.class);
     }
 
     @Override
     public Date getAmlPurposeDatePaymentTo() {
-        Date date = (Date) JSFUtils.getELValue("#{pageFlowScope.amlPurposeDatePaymentTo}", java.sql.Date.class);
-        return date;
+        return (Date) JSFUtils.getELValue("#{pageFlowScope.amlPurposeDatePaymentTo}", java.sql.Date.class);
     }
 
     public Boolean getIsSchemeSouth() {

@@ -498,8 +498,7 @@ public class BKISetupMB extends PbAbstractWebBeanWithTransport {
         try {
             // Falls back to the day before the server date when the BkiUploadStartDate option
             // yields no value, and also when reading it throws.
-            Date dtBeginDefault = ejbGloss.obtainGeneralOptionDateVal("BkiUploadStartDate", PbUtils.addDay(PbSystemData.getServerDate(), -1));
-            return dtBeginDefault;
+            return ejbGloss.obtainGeneralOptionDateVal("BkiUploadStartDate", PbUtils.addDay(PbSystemData.getServerDate(), -1));
         } catch (Exception ex) {
             return PbUtils.addDay(PbSystemData.getServerDate(), -1);
         }

@@ -537,8 +537,7 @@ public class LoanApplicationListMB extends PbAbstractWebBeanWithTransport {
         if (nextStateCode == null) {
             return false;
         }
-        Boolean ret = testCanMove(ejbDocType.findState(applicationTypD, nextStateCode));
-        return ret;
+        return testCanMove(ejbDocType.findState(applicationTypD, nextStateCode));
     }
 
     /**

@@ -4018,8 +4018,7 @@ public class DebtEditMB extends PbAbstractWebBeanWithTransport {
      * overridden.
      */
     protected List<PbDocument> obtainDocsRelatedForCommentList() {
-        List<PbDocument> ret = new ArrayList<PbDocument>();
-        return ret;
+        return new ArrayList<PbDocument>();
     }
 
     protected void refreshDocsCommentList() {

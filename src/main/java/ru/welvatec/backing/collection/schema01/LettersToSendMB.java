@@ -96,8 +96,7 @@ public class LettersToSendMB extends PbAbstractWebBeanWithTransport {
     }
 
     public List<LetterItem> getCollectionData() {
-        List<LetterItem> data = ejbBrowse.findLettersToSend();
-        return data;
+        return ejbBrowse.findLettersToSend();
     }
 
     public Boolean getCanDelete() {
@@ -412,8 +411,7 @@ public class LettersToSendMB extends PbAbstractWebBeanWithTransport {
 
         List<Long> listDebtConnected = ejbLogic.obtainContactIdDebtList(id);
         if (listDebtConnected.size() > 0) {
-            PbDocument creditDoc = ejbDoc.find(listDebtConnected.get(listDebtConnected.size() - 1), Collections.<String>emptyList());
-            return creditDoc;
+            return ejbDoc.find(listDebtConnected.get(listDebtConnected.size() - 1), Collections.<String>emptyList());
         } else {
             return null;
         }

@@ -574,8 +574,7 @@ public class ClientFullInfoMB extends PbAbstractWebBeanWithTransport {
 
 	public String getToolbarSeparatorStyleClass() {
 		// Maps the skin selector to the style class name the skin actually renders.
-		String ret = RenderingContext.getCurrentInstance().getStyleClass("af|toolbar::separator");
-		return ret;
+		return RenderingContext.getCurrentInstance().getStyleClass("af|toolbar::separator");
 	}
 
 	public List<PbDocument> getSelectedDebts() {

@@ -1364,8 +1364,7 @@ public class ApplicationEditMB extends PbAbstractWebBeanWithTransport {
 
     public List<CommentItem> getComments() {
         // Not cached: every call queries the service.
-        List<CommentItem> ret = ejbGeneralBrowse.listComments(this.application);
-        return ret;
+        return ejbGeneralBrowse.listComments(this.application);
     }
 
     protected String obtainCommentsEL(){

@@ -349,8 +349,7 @@ public class JudicalAppCredits04MB extends CompositeMB {
         // Status is given as the glossary code. obtainGuarantorsList matches on the glossary id of
         // the same code "2Poruchitel".
         fldValues.put("Status", "2Poruchitel");
-        PbDocument guarantorConnector = ejbDoc.initiate("PrelCreditClientConnector", parentDoc.getId(), fldValues, obtainDocInitiatedDate());
-        return guarantorConnector;
+        return ejbDoc.initiate("PrelCreditClientConnector", parentDoc.getId(), fldValues, obtainDocInitiatedDate());
     }
 
     public String[] validateMainClientId(FacesContext facesContext, UIComponent uIComponent, Object object, String label, Object additionalParameter) {
@@ -370,23 +369,19 @@ public class JudicalAppCredits04MB extends CompositeMB {
     public Boolean getNeedRenderPaymentGraph() {
         // The flag is false without an edit item or a Program. Otherwise the program's extra field
         // must be Boolean.TRUE; null or any other value gives false.
-        Boolean res = getEditItem() == null ? false : (getEditItem().obtainFieldValue("Program") == null ? false : Boolean.TRUE.equals(ejbGloss.find((Long)getEditItem().obtainFieldValue("Program"), null).obtainAddFieldValue("GraphPaymentAvailable")));
-        return res;
+        return getEditItem() == null ? false : (getEditItem().obtainFieldValue("Program") == null ? false : Boolean.TRUE.equals(ejbGloss.find((Long)getEditItem().obtainFieldValue("Program"), null).obtainAddFieldValue("GraphPaymentAvailable")));
     }
     
     public Boolean getNeedRenderIssuanceComission() {
-        Boolean res = getEditItem() == null ? false : (getEditItem().obtainFieldValue("Program") == null ? false : Boolean.TRUE.equals(ejbGloss.find((Long)getEditItem().obtainFieldValue("Program"), null).obtainAddFieldValue("IssuanceComissionAvailable")));
-        return res;
+        return getEditItem() == null ? false : (getEditItem().obtainFieldValue("Program") == null ? false : Boolean.TRUE.equals(ejbGloss.find((Long)getEditItem().obtainFieldValue("Program"), null).obtainAddFieldValue("IssuanceComissionAvailable")));
     }
     
     public Boolean getNeedRenderUnusedLimitComission() {
-        Boolean res = getEditItem() == null ? false : (getEditItem().obtainFieldValue("Program") == null ? false : Boolean.TRUE.equals(ejbGloss.find((Long)getEditItem().obtainFieldValue("Program"), null).obtainAddFieldValue("UnusedLimitComissionAvailable")));
-        return res;
+        return getEditItem() == null ? false : (getEditItem().obtainFieldValue("Program") == null ? false : Boolean.TRUE.equals(ejbGloss.find((Long)getEditItem().obtainFieldValue("Program"), null).obtainAddFieldValue("UnusedLimitComissionAvailable")));
     }
     
     public Boolean getNeedRenderInterestSumManual() {
-        Boolean res = getEditItem() == null ? false : (getEditItem().obtainFieldValue("Program") == null ? false : Boolean.TRUE.equals(ejbGloss.find((Long)getEditItem().obtainFieldValue("Program"), null).obtainAddFieldValue("InterestInMinZalogCalculation")));
-        return res;
+        return getEditItem() == null ? false : (getEditItem().obtainFieldValue("Program") == null ? false : Boolean.TRUE.equals(ejbGloss.find((Long)getEditItem().obtainFieldValue("Program"), null).obtainAddFieldValue("InterestInMinZalogCalculation")));
     }
     
     public Boolean getInterestSumManual() {
@@ -468,8 +463,7 @@ public class JudicalAppCredits04MB extends CompositeMB {
         if (mainDebtorsList.size() == 1)
             fldValues.put("IdClientJudical", mainDebtorsList.get(0).getId());
         fldValues.put("Status", "0Zaem");
-        PbDocument mainDebtorConnector = ejbDoc.initiate("PrelCreditClientConnector", parentDoc.getId(), fldValues, obtainDocInitiatedDate());
-        return mainDebtorConnector;
+        return ejbDoc.initiate("PrelCreditClientConnector", parentDoc.getId(), fldValues, obtainDocInitiatedDate());
     }
 
     public void setEditItemGuarantorConnector(PbDocument guarantorConnector) {

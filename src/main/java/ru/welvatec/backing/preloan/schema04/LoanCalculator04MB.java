@@ -2026,8 +2026,7 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
         // The debtor number is whatever follows compUserId in the component id. Example: id
         // "itIncome2" with compUserId "itIncome" gives 2. Returns null when compUserId does not
         // occur; a non-numeric suffix makes Integer.valueOf throw NumberFormatException.
-        Integer idDebt = indIdComp < 0 ? null : Integer.valueOf(idComp.substring(indIdComp + compUserId.length()));
-        return idDebt;
+        return indIdComp < 0 ? null : Integer.valueOf(idComp.substring(indIdComp + compUserId.length()));
     }
 
     private DebtorCalcData04 findDebtorById(Integer IdDebtor) {

@@ -1059,7 +1059,7 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
 				Glossary item = itr.next();
 				Integer codeAsNumber = Integer.parseInt(item.getCode());
 				if (codeAsNumber > currentYear 
-						|| currentYear - codeAsNumber > 8) {
+						|| currentYear - codeAsNumber > MAX_YEAR_DIFFERENCE) {
 					itr.remove();
 				}
 			}
@@ -2781,7 +2781,7 @@ public class LoanCalculator04MB extends LoanCalculatorMB {
         // Otherwise the Years glossary is reported as incomplete. A null err[0] means the year is
         // valid.
         if (currentYearId != null && previousYearId != null)
-            err = ejbUtility.validateYearInPast((long) (Integer) object, ((RichInputText) uIComponent).getLabel(), 1900, getDat());
+            err = ejbUtility.validateYearInPast((long) (Integer) object, ((RichInputText) uIComponent).getLabel(), MIN_YEAR_IN_PAST, getDat());
         else
             err = new String[]{"Неверный год", "Не хватает данных в справочнике '" + ejbGlossList.find("Years").getVisibleValue() + "', введите актуальную информацию."};
         if (err[0] != null) {

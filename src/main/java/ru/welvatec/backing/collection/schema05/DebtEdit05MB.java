@@ -227,8 +227,8 @@ public class DebtEdit05MB extends DebtEditMB {
 
     public DebtEdit05MB() {
         //<editor-fold defaultstate="collapsed" desc="Проверка доверенности на текущего пользователя">
-        Long isUserCur = ejbMainSingleton.obtainCurrentUserId();
-        Glossary glosUserCur = ejbGloss.find(isUserCur, PbSystemData.getServerDate());
+        Long idUserCur = ejbMainSingleton.obtainCurrentUserId();
+        Glossary glosUserCur = ejbGloss.find(idUserCur, PbSystemData.getServerDate());
         String strDOVERNMB = (String) glosUserCur.obtainAddFieldValue("DOVERNMB");
         Date dateDOVERDATE = (Date) glosUserCur.obtainAddFieldValue("DOVERDATE");
         if ((dateDOVERDATE != null) && (strDOVERNMB != null)) {

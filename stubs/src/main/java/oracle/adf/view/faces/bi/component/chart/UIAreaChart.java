@@ -34,7 +34,7 @@ public class UIAreaChart extends UIChartBase
 
   public Object getAnimationIndicators()
   {
-    return (Object) getProperty(ANIMATION_INDICATORS_KEY);
+    return getProperty(ANIMATION_INDICATORS_KEY);
   }
 
   public void setAnimationIndicators(Object value)
@@ -44,7 +44,7 @@ public class UIAreaChart extends UIChartBase
 
   public Object getDataCursorBehavior()
   {
-    return (Object) getProperty(DATA_CURSOR_BEHAVIOR_KEY);
+    return getProperty(DATA_CURSOR_BEHAVIOR_KEY);
   }
 
   public void setDataCursorBehavior(Object value)
@@ -54,7 +54,7 @@ public class UIAreaChart extends UIChartBase
 
   public Object getDataCursor()
   {
-    return (Object) getProperty(DATA_CURSOR_KEY);
+    return getProperty(DATA_CURSOR_KEY);
   }
 
   public void setDataCursor(Object value)
@@ -64,7 +64,7 @@ public class UIAreaChart extends UIChartBase
 
   public Object getStack()
   {
-    return (Object) getProperty(STACK_KEY);
+    return getProperty(STACK_KEY);
   }
 
   public void setStack(Object value)
@@ -74,7 +74,7 @@ public class UIAreaChart extends UIChartBase
 
   public Object getTimeAxisType()
   {
-    return (Object) getProperty(TIME_AXIS_TYPE_KEY);
+    return getProperty(TIME_AXIS_TYPE_KEY);
   }
 
   public void setTimeAxisType(Object value)

@@ -35,7 +35,7 @@ public class UIBarChart extends UIChartBase
 
   public Object getAnimationIndicators()
   {
-    return (Object) getProperty(ANIMATION_INDICATORS_KEY);
+    return getProperty(ANIMATION_INDICATORS_KEY);
   }
 
   public void setAnimationIndicators(Object value)
@@ -45,7 +45,7 @@ public class UIBarChart extends UIChartBase
 
   public Object getDataCursorBehavior()
   {
-    return (Object) getProperty(DATA_CURSOR_BEHAVIOR_KEY);
+    return getProperty(DATA_CURSOR_BEHAVIOR_KEY);
   }
 
   public void setDataCursorBehavior(Object value)
@@ -55,7 +55,7 @@ public class UIBarChart extends UIChartBase
 
   public Object getDataCursor()
   {
-    return (Object) getProperty(DATA_CURSOR_KEY);
+    return getProperty(DATA_CURSOR_KEY);
   }
 
   public void setDataCursor(Object value)
@@ -65,7 +65,7 @@ public class UIBarChart extends UIChartBase
 
   public Object getSorting()
   {
-    return (Object) getProperty(SORTING_KEY);
+    return getProperty(SORTING_KEY);
   }
 
   public void setSorting(Object value)
@@ -75,7 +75,7 @@ public class UIBarChart extends UIChartBase
 
   public Object getStack()
   {
-    return (Object) getProperty(STACK_KEY);
+    return getProperty(STACK_KEY);
   }
 
   public void setStack(Object value)
@@ -85,7 +85,7 @@ public class UIBarChart extends UIChartBase
 
   public Object getTimeAxisType()
   {
-    return (Object) getProperty(TIME_AXIS_TYPE_KEY);
+    return getProperty(TIME_AXIS_TYPE_KEY);
   }
 
   public void setTimeAxisType(Object value)

@@ -32,7 +32,7 @@ public class UIFunnelChart extends UIChartBase
 
   public Object getOrientation()
   {
-    return (Object) getProperty(ORIENTATION_KEY);
+    return getProperty(ORIENTATION_KEY);
   }
 
   public void setOrientation(Object value)
@@ -42,7 +42,7 @@ public class UIFunnelChart extends UIChartBase
 
   public Object getSliceGaps()
   {
-    return (Object) getProperty(SLICE_GAPS_KEY);
+    return getProperty(SLICE_GAPS_KEY);
   }
 
   public void setSliceGaps(Object value)
@@ -52,7 +52,7 @@ public class UIFunnelChart extends UIChartBase
 
   public Object getThreeDEffect()
   {
-    return (Object) getProperty(THREE_DEFFECT_KEY);
+    return getProperty(THREE_DEFFECT_KEY);
   }
 
   public void setThreeDEffect(Object value)

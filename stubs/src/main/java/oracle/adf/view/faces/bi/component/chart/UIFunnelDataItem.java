@@ -34,7 +34,7 @@ public class UIFunnelDataItem extends UIXComponentBase
 
   public Object getValue()
   {
-    return (Object) getProperty(VALUE_KEY);
+    return getProperty(VALUE_KEY);
   }
 
   public void setValue(Object value)

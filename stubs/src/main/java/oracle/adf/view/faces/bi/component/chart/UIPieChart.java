@@ -35,7 +35,7 @@ public class UIPieChart extends UIChartBase
 
   public Object getOtherColor()
   {
-    return (Object) getProperty(OTHER_COLOR_KEY);
+    return getProperty(OTHER_COLOR_KEY);
   }
 
   public void setOtherColor(Object value)
@@ -45,7 +45,7 @@ public class UIPieChart extends UIChartBase
 
   public Object getOtherThreshold()
   {
-    return (Object) getProperty(OTHER_THRESHOLD_KEY);
+    return getProperty(OTHER_THRESHOLD_KEY);
   }
 
   public void setOtherThreshold(Object value)
@@ -55,7 +55,7 @@ public class UIPieChart extends UIChartBase
 
   public Object getSliceLabelPosition()
   {
-    return (Object) getProperty(SLICE_LABEL_POSITION_KEY);
+    return getProperty(SLICE_LABEL_POSITION_KEY);
   }
 
   public void setSliceLabelPosition(Object value)
@@ -65,7 +65,7 @@ public class UIPieChart extends UIChartBase
 
   public Object getSliceLabelStyle()
   {
-    return (Object) getProperty(SLICE_LABEL_STYLE_KEY);
+    return getProperty(SLICE_LABEL_STYLE_KEY);
   }
 
   public void setSliceLabelStyle(Object value)
@@ -75,7 +75,7 @@ public class UIPieChart extends UIChartBase
 
   public Object getSorting()
   {
-    return (Object) getProperty(SORTING_KEY);
+    return getProperty(SORTING_KEY);
   }
 
   public void setSorting(Object value)
@@ -85,7 +85,7 @@ public class UIPieChart extends UIChartBase
 
   public Object getThreeDEffect()
   {
-    return (Object) getProperty(THREE_DEFFECT_KEY);
+    return getProperty(THREE_DEFFECT_KEY);
   }
 
   public void setThreeDEffect(Object value)

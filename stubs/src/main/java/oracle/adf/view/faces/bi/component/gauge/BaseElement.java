@@ -42,7 +42,7 @@ public abstract class BaseElement extends BIComplexAttributeBase
 
   public Object getValue()
   {
-    return (Object) getProperty(VALUE_KEY);
+    return getProperty(VALUE_KEY);
   }
 
   public void setValue(Object value)

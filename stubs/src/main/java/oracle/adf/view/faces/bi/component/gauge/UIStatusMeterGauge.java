@@ -36,7 +36,7 @@ public class UIStatusMeterGauge extends UIXComponentBase
 
   public Object getValue()
   {
-    return (Object) getProperty(VALUE_KEY);
+    return getProperty(VALUE_KEY);
   }
 
   public void setValue(Object value)
@@ -46,7 +46,7 @@ public class UIStatusMeterGauge extends UIXComponentBase
 
   public Object getMinimum()
   {
-    return (Object) getProperty(MINIMUM_KEY);
+    return getProperty(MINIMUM_KEY);
   }
 
   public void setMinimum(Object value)
@@ -56,7 +56,7 @@ public class UIStatusMeterGauge extends UIXComponentBase
 
   public Object getMaximum()
   {
-    return (Object) getProperty(MAXIMUM_KEY);
+    return getProperty(MAXIMUM_KEY);
   }
 
   public void setMaximum(Object value)

@@ -50,7 +50,7 @@ public abstract class UISparkChart extends UIXComponentBase
 
   public Object getColor()
   {
-    return (Object) getProperty(COLOR_KEY);
+    return getProperty(COLOR_KEY);
   }
 
   public void setColor(Object value)
@@ -60,7 +60,7 @@ public abstract class UISparkChart extends UIXComponentBase
 
   public Object getAreaColor()
   {
-    return (Object) getProperty(AREA_COLOR_KEY);
+    return getProperty(AREA_COLOR_KEY);
   }
 
   public void setAreaColor(Object value)
@@ -90,7 +90,7 @@ public abstract class UISparkChart extends UIXComponentBase
 
   public Object getLineWidth()
   {
-    return (Object) getProperty(LINE_WIDTH_KEY);
+    return getProperty(LINE_WIDTH_KEY);
   }
 
   public void setLineWidth(Object value)
@@ -110,7 +110,7 @@ public abstract class UISparkChart extends UIXComponentBase
 
   public Object getFirstMarkerColor()
   {
-    return (Object) getProperty(FIRST_MARKER_COLOR_KEY);
+    return getProperty(FIRST_MARKER_COLOR_KEY);
   }
 
   public void setFirstMarkerColor(Object value)
@@ -120,7 +120,7 @@ public abstract class UISparkChart extends UIXComponentBase
 
   public Object getLastMarkerColor()
   {
-    return (Object) getProperty(LAST_MARKER_COLOR_KEY);
+    return getProperty(LAST_MARKER_COLOR_KEY);
   }
 
   public void setLastMarkerColor(Object value)
@@ -130,7 +130,7 @@ public abstract class UISparkChart extends UIXComponentBase
 
   public Object getHighMarkerColor()
   {
-    return (Object) getProperty(HIGH_MARKER_COLOR_KEY);
+    return getProperty(HIGH_MARKER_COLOR_KEY);
   }
 
   public void setHighMarkerColor(Object value)
@@ -140,7 +140,7 @@ public abstract class UISparkChart extends UIXComponentBase
 
   public Object getLowMarkerColor()
   {
-    return (Object) getProperty(LOW_MARKER_COLOR_KEY);
+    return getProperty(LOW_MARKER_COLOR_KEY);
   }
 
   public void setLowMarkerColor(Object value)

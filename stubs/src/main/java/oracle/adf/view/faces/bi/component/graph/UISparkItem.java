@@ -69,7 +69,7 @@ public class UISparkItem extends UIXComponentBase
 
   public Object getColor()
   {
-    return (Object) getProperty(COLOR_KEY);
+    return getProperty(COLOR_KEY);
   }
 
   public void setColor(Object value)
@@ -79,7 +79,7 @@ public class UISparkItem extends UIXComponentBase
 
   public Object getBorderColor()
   {
-    return (Object) getProperty(BORDER_COLOR_KEY);
+    return getProperty(BORDER_COLOR_KEY);
   }
 
   public void setBorderColor(Object value)

@@ -35,7 +35,7 @@ public class Search extends UIXComponentBase
 
   public Object getValue()
   {
-    return (Object) getProperty(VALUE_KEY);
+    return getProperty(VALUE_KEY);
   }
 
   public void setValue(Object value)

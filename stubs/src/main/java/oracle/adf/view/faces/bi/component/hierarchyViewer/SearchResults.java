@@ -104,7 +104,7 @@ public class SearchResults extends UIXIterator
 
   public Object getSearchResultsNextIndex()
   {
-    return (Object) getProperty(SEARCH_RESULTS_NEXT_INDEX_KEY);
+    return getProperty(SEARCH_RESULTS_NEXT_INDEX_KEY);
   }
 
   public void setSearchResultsNextIndex(Object value)
@@ -114,7 +114,7 @@ public class SearchResults extends UIXIterator
 
   public Object getSearchResultsFirstVisible()
   {
-    return (Object) getProperty(SEARCH_RESULTS_FIRST_VISIBLE_KEY);
+    return getProperty(SEARCH_RESULTS_FIRST_VISIBLE_KEY);
   }
 
   public void setSearchResultsFirstVisible(Object value)
@@ -124,7 +124,7 @@ public class SearchResults extends UIXIterator
 
   public Object getSearchResultsSelected()
   {
-    return (Object) getProperty(SEARCH_RESULTS_SELECTED_KEY);
+    return getProperty(SEARCH_RESULTS_SELECTED_KEY);
   }
 
   public void setSearchResultsSelected(Object value)

@@ -137,7 +137,7 @@ public class UIHierarchyViewer extends UIXTree
 
   public Object getPopupContextRowKey()
   {
-    return (Object) getProperty(POPUP_CONTEXT_ROW_KEY_KEY);
+    return getProperty(POPUP_CONTEXT_ROW_KEY_KEY);
   }
 
   public void setPopupContextRowKey(Object value)

@@ -39,7 +39,7 @@ public class UITimelineItem extends UIXComponentBase
 
   public Object getValue()
   {
-    return (Object) getProperty(VALUE_KEY);
+    return getProperty(VALUE_KEY);
   }
 
   public void setValue(Object value)
@@ -49,7 +49,7 @@ public class UITimelineItem extends UIXComponentBase
 
   public Object getEndTime()
   {
-    return (Object) getProperty(END_TIME_KEY);
+    return getProperty(END_TIME_KEY);
   }
 
   public void setEndTime(Object value)
@@ -59,7 +59,7 @@ public class UITimelineItem extends UIXComponentBase
 
   public Object getGroup()
   {
-    return (Object) getProperty(GROUP_KEY);
+    return getProperty(GROUP_KEY);
   }
 
   public void setGroup(Object value)

@@ -73,7 +73,7 @@ public class RichTable extends CoreTable
 
   public Object getFilterModel()
   {
-    return (Object) getProperty(FILTER_MODEL_KEY);
+    return getProperty(FILTER_MODEL_KEY);
   }
 
   public void setFilterModel(Object value)
@@ -123,7 +123,7 @@ public class RichTable extends CoreTable
 
   public Object getDisplayRowKey()
   {
-    return (Object) getProperty(DISPLAY_ROW_KEY_KEY);
+    return getProperty(DISPLAY_ROW_KEY_KEY);
   }
 
   public void setDisplayRowKey(Object value)

@@ -74,7 +74,7 @@ public class RichInputListOfValues extends UIXInputPopup
 
   public Object getModel()
   {
-    return (Object) getProperty(MODEL_KEY);
+    return getProperty(MODEL_KEY);
   }
 
   public void setModel(Object value)

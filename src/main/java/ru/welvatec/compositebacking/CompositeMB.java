@@ -382,7 +382,7 @@ public abstract class CompositeMB extends PbComponentBackingBean {
     }
 
     private static void invokeAttribute(String el) {
-        MethodExpression me = (MethodExpression) JSFUtils.getELValue(el, MethodExpression.class);
+        MethodExpression me = JSFUtils.getELValue(el, MethodExpression.class);
         if (me != null)
             me.invoke(FacesContext.getCurrentInstance().getELContext(), new Object[] { });
     }

@@ -57,7 +57,7 @@ public class MediaHelper {
         sessionMap.put(SESSION_KEY_PREFIX + key, items);
         mediaMB.setKey(key);
 
-        PbMediaDialog dialog = (PbMediaDialog) JSFUtils.findAnyChild(
+        PbMediaDialog dialog = JSFUtils.findAnyChild(
                 FacesContext.getCurrentInstance().getViewRoot(), PbMediaDialog.class);
         if (dialog == null) {
             throw new BusinessLogicException("На странице нет диалога просмотра файлов");

@@ -65,7 +65,7 @@ public class MainClient04MB extends MainClientMB {
 
     /** Tells the page, through the component's pbDoOnChangeOtherLoans attribute, that the other loans changed. */
     public void doChangeOtherLoans() {
-        MethodExpression me = (MethodExpression) JSFUtils.getELValue("#{attrs.pbDoOnChangeOtherLoans}", MethodExpression.class);
+        MethodExpression me = JSFUtils.getELValue("#{attrs.pbDoOnChangeOtherLoans}", MethodExpression.class);
         if (me != null)
             me.invoke(FacesContext.getCurrentInstance().getELContext(), new Object[] { });
     }

@@ -150,7 +150,7 @@ class DeclarativeComponentTest {
             }
         }
         List<Element> jspTags = elements(xml("WEB-INF/declarative.tld"), "tag");
-        // the first commit's components have JSP tags too (the project's own components have Facelets tags only)
+        // the 22 components of declarative.tld have JSP tags too (the others have Facelets tags only)
         for (Element tag : jspTags) {
             RichDeclarativeComponentTag jspTag = (RichDeclarativeComponentTag) Class.forName(text(tag, "tag-class"))
                 .getConstructor().newInstance();

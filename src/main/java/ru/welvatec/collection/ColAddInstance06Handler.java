@@ -6,7 +6,7 @@ import javax.faces.view.facelets.FaceletContext;
 import oracle.adf.view.rich.component.rich.fragment.RichDeclarativeComponent;
 
 /**
- * Facelets handler of ColAddInstance06Component: the component with the view of the instances of schema 01 (the same job).
+ * Facelets handler of ColAddInstance06Component: the component with the view of the instances of schema 01.
  */
 public class ColAddInstance06Handler extends ColInstance01Handler {
 

@@ -35,7 +35,7 @@ class JudicalEntityListMBTest {
 	@BeforeEach
 	void setUp() {
 		cards = new ClientCardWorld();
-		// the register looks up the support of the company loads; these jobs do not call it
+		// the register looks up the support of the company loads; these tests do not call it
 		((TestCdi) CDI.current()).add(Proxy.newProxyInstance(ClientsMBSupport.class.getClassLoader(),
 				new Class<?>[] { ClientsMBSupport.class }, (proxy, method, args) -> {
 					throw new UnsupportedOperationException(method.getName());

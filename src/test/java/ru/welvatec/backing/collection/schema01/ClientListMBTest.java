@@ -41,7 +41,7 @@ class ClientListMBTest {
 	void setUp() {
 		world = new CollectionWorld();
 		world.glossary("ClientRoles", new String[] { "DocTypeCode:String" });
-		// the card looks the ESIA reports up; this job does not call them
+		// the card looks the ESIA reports up; these tests do not call them
 		((TestCdi) CDI.current()).add(Proxy.newProxyInstance(EsiaReports.class.getClassLoader(),
 				new Class<?>[] { EsiaReports.class }, (proxy, method, args) -> {
 					throw new UnsupportedOperationException(method.getName());

@@ -50,10 +50,7 @@ public class TelephonyBean implements Telephony {
 		if (PbUtils.isStringEmpty(url) || user == null)
 			return null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(
-					url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8")).openConnection();
-			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
-			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
+			HttpURLConnection con = open(url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8"));
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				con.disconnect();
 				return null;
@@ -106,14 +103,8 @@ public class TelephonyBean implements Telephony {
 		if (PbUtils.isStringEmpty(url) || user == null || PbUtils.isStringEmpty(phoneNumber))
 			return false;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8")
-					+ "&phone=" + URLEncoder.encode(phoneNumber.trim(), "UTF-8")).openConnection();
-			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
-			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
-			con.setRequestMethod("POST");
-			boolean ok = con.getResponseCode() == HttpURLConnection.HTTP_OK;
-			con.disconnect();
-			return ok;
+			return post(url.trim() + "?operator=" + URLEncoder.encode(user, "UTF-8")
+					+ "&phone=" + URLEncoder.encode(phoneNumber.trim(), "UTF-8"));
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "Сервер телефонии недоступен", e);
 			return false;
@@ -126,18 +117,28 @@ public class TelephonyBean implements Telephony {
 		if (PbUtils.isStringEmpty(url) || fromUser == null || toUser == null)
 			return false;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url.trim() + "?operator="
-					+ URLEncoder.encode(fromUser.getCode(), "UTF-8") + "&redirectTo=" + URLEncoder.encode(toUser.getCode(), "UTF-8"))
-							.openConnection();
-			con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
-			con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
-			con.setRequestMethod("POST");
-			boolean ok = con.getResponseCode() == HttpURLConnection.HTTP_OK;
-			con.disconnect();
-			return ok;
+			return post(url.trim() + "?operator=" + URLEncoder.encode(fromUser.getCode(), "UTF-8") + "&redirectTo="
+					+ URLEncoder.encode(toUser.getCode(), "UTF-8"));
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "Сервер телефонии недоступен", e);
 			return false;
 		}
+	}
+
+	/** A connection to the telephony server, with its timeouts. */
+	private static HttpURLConnection open(String address) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(address).openConnection();
+		con.setConnectTimeout(TELEPHONY_TIMEOUT_MS);
+		con.setReadTimeout(TELEPHONY_TIMEOUT_MS);
+		return con;
+	}
+
+	/** Posts a command to the telephony server: true when it answers 200. */
+	private static boolean post(String address) throws IOException {
+		HttpURLConnection con = open(address);
+		con.setRequestMethod("POST");
+		boolean ok = con.getResponseCode() == HttpURLConnection.HTTP_OK;
+		con.disconnect();
+		return ok;
 	}
 }

@@ -24,6 +24,7 @@ import net.sf.jasperreports.engine.export.JRPdfExporter;
 import net.sf.jasperreports.export.SimpleExporterInput;
 import net.sf.jasperreports.export.SimpleOutputStreamExporterOutput;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.io.MemoryUsageSetting;
 import org.apache.pdfbox.multipdf.PDFMergerUtility;
 
@@ -198,12 +199,7 @@ public class PbMultimediaServlet extends HttpServlet {
 		} catch (IOException | SQLException e) {
 			throw new BusinessLogicException("Ошибка при объединении PDF", e);
 		} finally {
-			for (InputStream in : streams)
-				try {
-					in.close();
-				} catch (IOException e) {
-					// the merge result does not depend on closing the source
-				}
+			streams.forEach(IOUtils::closeQuietly);
 		}
 		String url = urlMergePDFStream(out, name);
 		return download ? url + "&fileName=" + URLEncoder.encode(name, StandardCharsets.UTF_8) : url;

@@ -12,6 +12,7 @@ import javax.faces.application.FacesMessage;
 import oracle.adf.view.rich.context.AdfFacesContext;
 import oracle.adf.view.rich.event.DialogEvent;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.io.Util;
 
 import ru.welvatec.JSFUtils;
@@ -73,13 +74,7 @@ public class LettersToSendMB06 extends LettersToSendMB {
                     throw new BusinessLogicException(" Ошибки при объединении писем.");                    
                 }
                 } finally {
-                    for (InputStream is : lstDocs) {
-                        try {
-                            is.close();
-                        } catch (Exception e) {
-                            // Keep closing the remaining streams.
-                        }
-                    }
+                    lstDocs.forEach(IOUtils::closeQuietly);
                 }
                 ReportHelperWeb.addReportDocxDownload("ListLetters.docx", (ByteArrayOutputStream)out);
             }

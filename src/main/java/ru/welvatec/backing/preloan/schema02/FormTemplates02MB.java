@@ -482,11 +482,8 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
         
         // MIME-тип определяется по расширению через mime-mapping приложения.
         uploadedFileContentType = ectx.getMimeType(uploadedFileName);
-        BufferedInputStream in = null;
         
-        try {
-            
-            in = new BufferedInputStream(uf.getInputStream());
+        try (BufferedInputStream in = new BufferedInputStream(uf.getInputStream())) {
             
             Long lngth = uf.getLength();
             
@@ -504,7 +501,6 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
                 nmb = in.read(uploadedFileContent, cnt, len - cnt);
                 cnt += nmb;
             }
-            in.close();
             
         } catch (Exception ex) {
             
@@ -512,14 +508,6 @@ public class FormTemplates02MB extends PbAbstractWebBeanWithTransport {
                     "Ошибка при загрузке файла", ex);
             
             return;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         
     }

@@ -100,7 +100,7 @@ public class PbUserControllerBean implements PbUserController {
 		if (msg != null)
 			throw new PbSecurityException(msg);
 		int updated = em.createNativeQuery("UPDATE PBUSERENT SET PASSWORD = ? WHERE USERNAME = ?")
-				.setParameter(1, PasswordHasher.sha256Base64(newPassword)).setParameter(2, userCode).executeUpdate();
+				.setParameter(1, PasswordHasher.hash(newPassword)).setParameter(2, userCode).executeUpdate();
 		if (updated == 0)
 			throw new PbSecurityException("Пользователь " + userCode + " не зарегистрирован");
 		Glossary user = ejbGloss.findOrNull("USER", userCode);

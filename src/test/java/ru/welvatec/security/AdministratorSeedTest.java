@@ -20,6 +20,7 @@ import ru.welvatec.GlossaryController;
 import ru.welvatec.GlossaryControllerBean;
 import ru.welvatec.entity.Glossary;
 import ru.welvatec.system.internal.DbUserAuthenticator;
+import ru.welvatec.system.internal.PasswordHasher;
 import ru.welvatec.system01.PbMainSingleton;
 import testsupport.JpaTestSupport;
 import testsupport.TestJndi;
@@ -78,6 +79,8 @@ class AdministratorSeedTest {
 
 		assertTrue(users.checkPassword("admin", "newSecret7"));
 		assertFalse(users.checkPassword("admin", "changeMe1"));
+		assertFalse(em.createNativeQuery("SELECT PASSWORD FROM PBUSERENT WHERE USERNAME = 'admin'").getSingleResult()
+				.equals(PasswordHasher.sha256Base64("newSecret7")));
 		assertFalse(userController.isCurrentUserPasswordShouldBeChanged());
 	}
 

@@ -105,10 +105,9 @@ public class AuthorizationFilter implements ContainerRequestFilter {
         } else {
             headerPass = "";
         }
-        // route.password() holds the Base64 SHA-256 of the password, not the password itself, so
-        // the header's password is hashed before comparing.
-        String headerHash = PasswordHasher.sha256Base64(headerPass);
-        return Objects.equals(headerHash, pass);
+        // route.password() holds a hash of the password (see PasswordHasher), not the password
+        // itself, so the header's password is checked against it.
+        return PasswordHasher.matches(headerPass, pass);
     }
 
     private void ensureRouteTable() {

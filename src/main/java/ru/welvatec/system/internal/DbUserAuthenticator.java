@@ -6,7 +6,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Objects;
 import java.util.Set;
 
 import javax.enterprise.context.ApplicationScoped;
@@ -16,9 +15,8 @@ public class DbUserAuthenticator implements UserRepository, RoleProvider {
 
   @Override
   public boolean checkPassword(String login, String password) {
-    String passwordHash = PasswordHasher.sha256Base64(password);
     String passwordBd = loadPasswordHash(login);
-    return Objects.equals(passwordHash, passwordBd);
+    return PasswordHasher.matches(password, passwordBd);
   }
 
   private String loadPasswordHash(String login) {

@@ -10,7 +10,7 @@ import javax.inject.Named;
 /**
  * Маршруты ресурсов REST (корень {@code rest}) для {@link AuthorizationFilter}: приёмник АБС
  * ({@code abs}) требует Basic с учётными данными из системных свойств {@value #ABS_USER}
- * и {@value #ABS_PASSWORD} (Base64 SHA-256 пароля), сервисы ЕСИА ({@code esia/*}) открыты.
+ * и {@value #ABS_PASSWORD} (хеш пароля, см. {@link PasswordHasher}), сервисы ЕСИА ({@code esia/*}) открыты.
  */
 @ApplicationScoped
 public class RestRoutes {

@@ -2,7 +2,7 @@ package ru.welvatec.system.internal;
 
 /**
  * Маршрут REST и правило доступа к нему. {@link #pattern()} сопоставляется с путём запроса
- * ({@code *}, {@code /*}, префикс с {@code *}); {@link #password()} хранит Base64 SHA-256 пароля
+ * ({@code *}, {@code /*}, префикс с {@code *}); {@link #password()} хранит хеш пароля
  * (см. {@link PasswordHasher}).
  */
 public interface Route {

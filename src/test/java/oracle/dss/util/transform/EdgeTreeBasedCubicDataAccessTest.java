@@ -86,6 +86,19 @@ class EdgeTreeBasedCubicDataAccessTest {
   }
 
   @Test
+  void groupsDuplicatesWithTheBoundaryValueInTheUpperQuantile() throws Exception {
+    EdgeTreeBasedCubicDataAccess da = new EdgeTreeBasedCubicDataAccess(
+      projection(new String[][] { { "DataLayer" }, { "Region", "Product", "Half" } }),
+      new CalculatedColumnSpec[] { new Quantile(2, true, "Sales", "Half") }, null, null, null);
+
+    // sorted 5, 7, 10, 20, 30 in halves of two: 5 and 7 in half 0, 10 starts half 1
+    List<String> halves = new ArrayList<String>();
+    for (long r = 0; r < da.getEdgeExtentLong(1); r++)
+      halves.add(da.getValue(r, 0, "dataValue") + ":" + da.getMemberMetadata(1, 2, r, "value"));
+    assertEquals(List.of("10:1", "30:1", "20:1", "5:0", "7:0"), halves);
+  }
+
+  @Test
   void appliesFilterRulesLeftToRight() throws Exception {
     // (Product = Pear AND Region = North) OR Region = West
     Filter filter = new Filter("Product", Filter.Operator.EQUALS, "Pear");

@@ -87,14 +87,13 @@ public class QuantileColumnValue extends DataGroupColumnValue
         if (getQuantile().groupDuplicates())
         {
             int bucket = 0;
-            // This probes the sorted value at each boundary index: size, 2 times size, and so on.
-            // With 10 values and size 3, those are indexes 3 and 6, as probing stops before the
-            // last group. The input goes to the first
-            // bucket whose boundary value is greater than or equal to it, so all duplicates of a
-            // boundary value share the lower bucket.
+            // This probes the last sorted value of each group: index size - 1, 2 times size - 1,
+            // and so on. With 10 values and size 3, those are indexes 2 and 5, as probing stops
+            // before the last group. The input goes to the first bucket whose last value is greater
+            // than or equal to it, so all duplicates of that value share the lower bucket.
             for (long q = intervalSize; q < sortedVals.length && bucket < groupCount - 1; q += intervalSize)
             {
-                Object val = sortedVals[(int)q].getValue();
+                Object val = sortedVals[(int)q - 1].getValue();
                 // Each boundary value is cast to the input's type, so the sorted values must share
                 // that type. Inputs of any other type never match and fall through to the last
                 // group.

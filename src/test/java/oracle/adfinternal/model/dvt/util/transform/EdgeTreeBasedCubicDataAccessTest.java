@@ -15,6 +15,7 @@ import oracle.adf.model.dvt.util.transform.RowIterator;
 import oracle.adf.model.dvt.util.transform.RowProjection;
 import oracle.adfinternal.model.dvt.util.transform.calcColumns.CalculatedColumnSpec;
 import oracle.adfinternal.model.dvt.util.transform.calcColumns.EqualInterval;
+import oracle.adfinternal.model.dvt.util.transform.calcColumns.Quantile;
 import oracle.adfinternal.model.dvt.util.transform.total.AggMethod;
 import oracle.adfinternal.model.dvt.util.transform.total.TotalMember;
 import oracle.adf.model.dvt.util.transform.total.AggType;
@@ -99,6 +100,20 @@ class EdgeTreeBasedCubicDataAccessTest {
     da.sort(1, 0, 0, false);
     assertEquals(List.of("North", "East", "West", "All"), rowMembers(da));
     assertEquals(10, da.getValue(1, 0, "dataValue"));
+  }
+
+  @Test
+  void groupsDuplicatesWithTheBoundaryValueInTheUpperQuantile() throws Exception {
+    EdgeTreeBasedCubicDataAccess da =
+      new EdgeTreeBasedCubicDataAccess(projection(new String[][] { { "DataLayer" }, { "Region", "Product", "Half" } }),
+                                       new CalculatedColumnSpec[] { new Quantile(2, true, "Sales", "Half") }, null,
+                                       null, null);
+
+    // sorted 5, 7, 10, 20, 30 in halves of two: 5 and 7 in half 0, 10 starts half 1
+    List<String> halves = new ArrayList<String>();
+    for (long r = 0; r < da.getEdgeExtentLong(1); r++)
+      halves.add(da.getValue(r, 0, "dataValue") + ":" + da.getMemberMetadata(1, 2, r, "value"));
+    assertEquals(List.of("10:1", "30:1", "20:1", "5:0", "7:0"), halves);
   }
 
   @Test

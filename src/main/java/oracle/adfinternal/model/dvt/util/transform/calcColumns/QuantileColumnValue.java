@@ -51,9 +51,9 @@ public class QuantileColumnValue extends DataGroupColumnValue
     // fewer values than groups: keep at least one value per interval
     if (intervalSize < 1)
       intervalSize = 1;
-    // Boundaries sit at sorted positions intervalSize, 2*intervalSize, and so on. The input takes
-    // the bucket of the first boundary it does not exceed. With 10 values and size 3, the
-    // boundaries are at indexes 3 and 6, as probing stops before the last group.
+    // Boundaries are each group's last sorted position: intervalSize-1, 2*intervalSize-1, and so
+    // on. The input takes the bucket of the first boundary it does not exceed. With 10 values and
+    // size 3, the boundaries are at indexes 2 and 5, as probing stops before the last group.
     if (getQuantile().groupDuplicates())
     {
       // find our bucket
@@ -62,7 +62,7 @@ public class QuantileColumnValue extends DataGroupColumnValue
       // type. BigInteger and BigDecimal precede Number because both are Numbers.
       for (long q = intervalSize; q < sortedVals.getLength() && bucket < groupCount - 1; q += intervalSize)
       {
-        Object val = sortedVals.getValue((int)q);
+        Object val = sortedVals.getValue((int)q - 1);
         if (inputValue instanceof BigInteger)
         {
           if (((BigInteger)inputValue).compareTo((BigInteger)val) <= 0)

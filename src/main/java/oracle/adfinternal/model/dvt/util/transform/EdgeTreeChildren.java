@@ -23,8 +23,8 @@ import oracle.javatools.annotations.Concealed;
 
 /**
  * The child list of an edge tree node. Besides the main list it keeps m_unreplacedNodes, a second
- * list updated alongside it by add, sort, deleteChild and release. It also keeps an optional table
- * from member value to child nodes, used to speed up findChild.
+ * list updated alongside it by add, a replacing addChild, sort, deleteChild and release. It also
+ * keeps an optional table from member value to child nodes, used to speed up findChild.
  */
 @Concealed
 class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
@@ -326,11 +326,14 @@ class EdgeTreeChildren extends ArrayList<EdgeTreeNodeImpl> implements Cloneable
                              TreeNode node, int pos, boolean replace)
         throws TransformException
     {
-        // replace empties the main list and forces an append, so the node becomes the only child
-        // apart from any aggregate sibling.
+        // replace empties both lists and the lookup table, as release does, and forces an append,
+        // so the node becomes the only child apart from any aggregate sibling.
         if (replace)
         {
             clear();
+            m_unreplacedNodes.clear();
+            if (m_lookupTable != null)
+                m_lookupTable.clear();
             pos = -1;
         }
 

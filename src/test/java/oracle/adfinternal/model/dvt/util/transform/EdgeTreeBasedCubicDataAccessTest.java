@@ -137,4 +137,22 @@ class EdgeTreeBasedCubicDataAccessTest {
     EdgeTreeNodeImpl east = da.m_cube.getEdgeTree(1).getRoot().getChildren().findChild("East");
     assertEquals("East", east != null ? east.getMember().getValue() : null);
   }
+
+  @Test
+  void addingAChildWithReplaceDropsTheFormerChildren() throws Exception {
+    EdgeTreeBasedCubicDataAccess da =
+      new EdgeTreeBasedCubicDataAccess(projection(new String[][] { { "DataLayer" }, { "Region" } }), null, null,
+                                       null, null);
+    EdgeTreeImpl tree = da.m_cube.getEdgeTree(1);
+    EdgeTreeChildren children = tree.getRoot().getChildren();
+    EdgeTreeNodeImpl south =
+      new EdgeTreeNodeImpl(tree, false, tree.getRoot(), new SimpleMemberInterfaceImpl("South", "Region"), "Region");
+    children.addChild(south, null, null, false, false, true, false, null);
+
+    assertEquals(List.of(south), children);
+    assertNull(children.findChild("East"));
+    assertEquals(0, children.findAllChildren("West", false, false).length);
+    assertEquals(south, children.findFirstChild(false));
+    assertEquals(south, children.findLastChild(false));
+  }
 }

@@ -34,6 +34,9 @@ public class AdfTreeData<V> extends FakeCollection<V> {
     }
 
     public void addNode(AdfTreeNode<V> node, AdfTreeNode<V> parent) {
+        if (index.get(node.getCode()) != null) {
+            throw new BusinessLogicException("В дереве не должно быть двух узлов с одинаковыми кодами : " + node.getCode());
+        }
         node.setParent(parent);
         // Only the parent link is set here. Adding the node to the parent's child list is left to
         // the caller.
@@ -45,9 +48,6 @@ public class AdfTreeData<V> extends FakeCollection<V> {
             }
         }
 
-        if (index.get(node.getCode()) != null) {
-            throw new BusinessLogicException("В дереве не должно быть двух узлов с одинаковыми кодами : " + node.getCode());
-        }
         index.put(node.getCode(), node);
         if (!node.getChildren().isEmpty()) {
             // Descendants are indexed with putIfAbsent: an existing entry for the same code is

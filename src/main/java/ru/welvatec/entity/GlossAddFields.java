@@ -135,8 +135,9 @@ public class GlossAddFields implements Serializable {
 		otherDictReference = null;
 		if (value == null)
 			return;
-		GlossaryAddFieldTypes type = GlossaryAddFieldTypes.fromCode(metaData.getType());
-		switch (type) {
+		GlossaryAddFieldTypes type = metaData == null ? null : GlossaryAddFieldTypes.fromCode(metaData.getType());
+		// No description: the value goes to the string column, which obtainValue then reads.
+		switch (type == null ? GlossaryAddFieldTypes.STRING : type) {
 		case INTEGER:
 			intgr = value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString());
 			break;

@@ -4074,8 +4074,7 @@ public class ServiceMB extends PbAbstractWebBeanWithTransport {
                 for (Glossary gloss : ejbGloss.findAll("CRYPTSTORE")) {
                     JSFUtils.addMessage(
                             FacesMessage.SEVERITY_INFO,
-                            String.format("%s (%s): %s", gloss.getCode(), gloss.obtainAddFieldValue("STOREALIAS"),
-                                    gloss.obtainAddFieldValue("STOREPASSWORD")));
+                            String.format("%s (%s)", gloss.getCode(), gloss.obtainAddFieldValue("STOREALIAS")));
                 }
             }
         });

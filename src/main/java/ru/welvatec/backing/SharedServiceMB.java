@@ -88,6 +88,9 @@ public class SharedServiceMB {
 
 	public void updateExpiredPassportsFromFile(ActionEvent actionEvent) {
 		checkFileExistence(expiredPassportsServerFilePath);
+		// The update runs in the background, where a refusal reaches no one: it is made here.
+		if (ejbExpiredPassport.obtainIsUpdateRunning())
+			throw new BusinessLogicException("Обновление списка недействительных паспортов уже выполняется");
 
 		ejbExpiredPassport.update(new File(expiredPassportsServerFilePath));
 	}
@@ -112,6 +115,9 @@ public class SharedServiceMB {
 	}
 
 	public void updateExpiredPassportsFromWebServicee(ActionEvent actionEvent) {
+		// The update runs in the background, where a refusal reaches no one: it is made here.
+		if (ejbExpiredPassport.obtainIsUpdateRunning())
+			throw new BusinessLogicException("Обновление списка недействительных паспортов уже выполняется");
 		ejbExpiredPassport.update();
 	}
 
@@ -121,6 +127,11 @@ public class SharedServiceMB {
 
 	public void updateUnfairExportersFromFile(ActionEvent actionEvent) {
 		checkFileExistence(unfairExporterServerFilePath);
+		// The update runs in the background, where a refusal reaches no one: it is made here.
+		if (unfairExporterOperationType == null)
+			throw new BusinessLogicException("Не указан тип операции");
+		if (ejbUnfairExporter.obtainIsUpdateRunning())
+			throw new BusinessLogicException("Обновление перечня недобросовестных экспортеров уже выполняется");
 
 		ejbUnfairExporter.update(new File(unfairExporterServerFilePath), unfairExporterOperationType);
 	}

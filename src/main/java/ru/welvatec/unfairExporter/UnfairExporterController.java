@@ -22,4 +22,7 @@ public interface UnfairExporterController {
 
 	/** Stops the running update after the line being written. */
 	void interruptUpdate();
+
+	/** True while an update runs. */
+	Boolean obtainIsUpdateRunning();
 }

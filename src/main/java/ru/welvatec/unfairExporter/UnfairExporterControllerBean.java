@@ -72,4 +72,9 @@ public class UnfairExporterControllerBean implements UnfairExporterController {
 		if (RUNNING.get())
 			interrupted = true;
 	}
+
+	@Override
+	public Boolean obtainIsUpdateRunning() {
+		return RUNNING.get();
+	}
 }

@@ -3,11 +3,16 @@ package ru.welvatec.backing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.enterprise.inject.spi.CDI;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,7 +27,10 @@ import ru.welvatec.exception.BusinessLogicException;
 import ru.welvatec.expiredPassport.ExpiredPassportControllerBean;
 import ru.welvatec.kbk.KbkControllerBean;
 import ru.welvatec.service.PbServiceBean;
+import ru.welvatec.unfairExporter.UnfairExporterController;
 import ru.welvatec.unfairExporter.UnfairExporterControllerBean;
+import ru.welvatec.unfairExporter.temporalEntity.UnfairExporterOperationType;
+import testsupport.TestCdi;
 import testsupport.TestFaces;
 
 /**
@@ -94,5 +102,39 @@ class SharedServiceMBTest {
 		SharedServiceMB page = new SharedServiceMB();
 		page.setBankSeekServerFilePath(new File(dir.toFile(), "none").getPath());
 		assertThrows(BusinessLogicException.class, () -> page.updateBankSeekFromFile(null));
+	}
+
+	/**
+	 * The controller runs its update in the background, where a refusal reaches no one (as this one's
+	 * does): an update without an operation, or while one runs, is refused on the page.
+	 */
+	@Test
+	void anUnfairExportersUpdateWithoutAnOperationOrWhileOneRunsIsRefused() throws Exception {
+		Path file = Files.write(dir.resolve("exporters.txt"), "7701234567;ООО Ромашка\n".getBytes(StandardCharsets.UTF_8));
+		boolean[] running = { false };
+		List<UnfairExporterOperationType> started = new ArrayList<>();
+		((TestCdi) CDI.current()).remove(UnfairExporterController.class).add(new UnfairExporterController() {
+			@Override
+			public void update(File f, UnfairExporterOperationType operationType) {
+				started.add(operationType);
+			}
+
+			@Override
+			public void interruptUpdate() {
+			}
+
+			@Override
+			public Boolean obtainIsUpdateRunning() {
+				return running[0];
+			}
+		});
+		SharedServiceMB page = new SharedServiceMB();
+		page.setUnfairExporterServerFilePath(file.toString());
+		assertThrows(BusinessLogicException.class, () -> page.updateUnfairExportersFromFile(null));
+
+		page.setUnfairExporterOperationType(UnfairExporterOperationType.INCLUDE);
+		running[0] = true;
+		assertThrows(BusinessLogicException.class, () -> page.updateUnfairExportersFromFile(null));
+		assertTrue(started.isEmpty());
 	}
 }

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -19,8 +20,16 @@ import javax.ejb.EJB;
 import javax.ejb.Stateless;
 
 import org.docx4j.Docx4J;
+import org.docx4j.XmlUtils;
+import org.docx4j.jaxb.Context;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
+import org.docx4j.openpackaging.parts.WordprocessingML.BinaryPart;
+import org.docx4j.openpackaging.parts.WordprocessingML.MainDocumentPart;
+import org.docx4j.openpackaging.parts.WordprocessingML.NumberingDefinitionsPart;
+import org.docx4j.openpackaging.parts.relationships.RelationshipsPart;
+import org.docx4j.relationships.Relationship;
 import org.docx4j.wml.Br;
+import org.docx4j.wml.Numbering;
 import org.docx4j.wml.ObjectFactory;
 import org.docx4j.wml.P;
 import org.docx4j.wml.R;
@@ -130,12 +139,71 @@ public class ReportsControllerBean implements ReportsController {
 				P paragraph = factory.createP();
 				paragraph.getContent().add(run);
 				first.getMainDocumentPart().getContent().add(paragraph);
-				first.getMainDocumentPart().getContent().addAll(next.getMainDocumentPart().getContent());
+				first.getMainDocumentPart().getContent().addAll(carriedContent(first, next));
 			}
 			first.save(out);
 		} catch (Exception e) {
 			throw new BusinessLogicException("Ошибка при объединении документов", e);
 		}
+	}
+
+	/**
+	 * The body of a later document as the first one can hold it: the images and links its content refers to are added
+	 * to the first document's main part, its lists to the first's numbering, and the content names them by the ids
+	 * they have there.
+	 */
+	private static List<Object> carriedContent(WordprocessingMLPackage first, WordprocessingMLPackage next)
+			throws Docx4JException, JAXBException {
+		MainDocumentPart main = first.getMainDocumentPart(), nextMain = next.getMainDocumentPart();
+		BigInteger numShift = BigInteger.ZERO;
+		if (nextMain.getNumberingDefinitionsPart() != null) {
+			if (main.getNumberingDefinitionsPart() == null) {
+				NumberingDefinitionsPart numbering = new NumberingDefinitionsPart();
+				numbering.setJaxbElement(new ObjectFactory().createNumbering());
+				main.addTargetPart(numbering);
+			}
+			Numbering lists = main.getNumberingDefinitionsPart().getJaxbElement();
+			Numbering nextLists = nextMain.getNumberingDefinitionsPart().getJaxbElement();
+			BigInteger abstractShift = lists.getAbstractNum().stream().map(Numbering.AbstractNum::getAbstractNumId)
+					.reduce(BigInteger.valueOf(-1), BigInteger::max).add(BigInteger.ONE);
+			numShift = lists.getNum().stream().map(Numbering.Num::getNumId).reduce(BigInteger.ZERO, BigInteger::max);
+			for (Numbering.AbstractNum list : nextLists.getAbstractNum()) {
+				list.setAbstractNumId(list.getAbstractNumId().add(abstractShift));
+				lists.getAbstractNum().add(list);
+			}
+			for (Numbering.Num list : nextLists.getNum()) {
+				list.setNumId(list.getNumId().add(numShift));
+				list.getAbstractNumId().setVal(list.getAbstractNumId().getVal().add(abstractShift));
+				lists.getNum().add(list);
+			}
+		}
+		Map<String, String> ids = new HashMap<>();
+		org.w3c.dom.Document xml = XmlUtils.marshaltoW3CDomDocument(nextMain.getJaxbElement());
+		for (org.w3c.dom.Node ref : XmlUtils.xpath(xml, "//a:blip/@r:embed | //a:blip/@r:link | //v:imagedata/@r:id"
+				+ " | //w:hyperlink/@r:id | //w:numId/@w:val")) {
+			if (ref.getLocalName().equals("val")) {
+				// list 0 is no list
+				if (!ref.getNodeValue().equals("0"))
+					ref.setNodeValue(new BigInteger(ref.getNodeValue()).add(numShift).toString());
+				continue;
+			}
+			Relationship rel = nextMain.getRelationshipsPart().getRelationshipByID(ref.getNodeValue());
+			if (!ids.containsKey(rel.getTarget())) {
+				Relationship added;
+				if ("External".equals(rel.getTargetMode())) {
+					added = XmlUtils.deepCopy(rel, Context.jcRelationships);
+					added.setId(null);
+					main.getRelationshipsPart().addRelationship(added);
+				} else {
+					BinaryPart image = (BinaryPart) nextMain.getRelationshipsPart().getPart(rel);
+					image.getBuffer(); // docx4j reads the bytes when asked, by the name in the later document's file
+					added = main.addTargetPart(image, RelationshipsPart.AddPartBehaviour.RENAME_IF_NAME_EXISTS);
+				}
+				ids.put(rel.getTarget(), added.getId());
+			}
+			ref.setNodeValue(ids.get(rel.getTarget()));
+		}
+		return ((org.docx4j.wml.Document) XmlUtils.unmarshal(xml)).getBody().getContent();
 	}
 
 	@Override

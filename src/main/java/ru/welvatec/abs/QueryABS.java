@@ -51,7 +51,7 @@ public interface QueryABS {
 
 	/**
 	 * Sends the financial transaction (its fields) to the core banking system to be carried out and
-	 * keeps the id the system gives (field IdABS); returns that id.
+	 * returns the id the system gives, which the caller keeps in the transaction's field IdABS.
 	 */
 	String executeFinTrans(PbDocument finTrans);
 

@@ -27,9 +27,11 @@ import javax.ejb.TransactionAttributeType;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import ru.welvatec.GlossaryController;
 import ru.welvatec.GlossaryListController;
 import ru.welvatec.PbDocumentTypeController;
 import ru.welvatec.backing.NavigationMB;
+import ru.welvatec.entity.Glossary;
 import ru.welvatec.install.temporalEntity.DataForImport;
 import ru.welvatec.install.temporalEntity.DictionaryForImport;
 
@@ -42,7 +44,8 @@ import ru.welvatec.install.temporalEntity.DictionaryForImport;
  * (NavigationMB.taskFlows) are loaded. The files are copied to a temporary folder, imported from there in
  * one transaction, and the folder is removed; what was loaded, or the error, goes to the log. The report
  * templates ({@code install/Reports}) are copied to a folder that stays while the program runs, and the general
- * option PATH_REPORT, when the shipped options give it no value, points at it.
+ * option PATH_REPORT, when the shipped options give it no value, points at it. Where the database keeps the options of
+ * an earlier start, the option is pointed at the new copy only when its folder is gone; else the copy is removed.
  */
 @Singleton
 @Startup
@@ -64,18 +67,22 @@ public class ShippedDataLoaderBean {
 	private GlossaryListController ejbGlossList;
 
 	@EJB
+	private GlossaryController ejbGloss;
+
+	@EJB
 	private PbDocumentTypeController ejbDocType;
 
 	@PostConstruct
 	public void load() {
 		Path dir = null;
+		Path reports = null;
 		try {
 			dir = Files.createTempDirectory("pb-install");
 			for (String sub : new String[] { XmlDataTransferBean.DICTS_DIR, XmlDataTransferBean.DOC_TYPES_DIR })
 				copyResources(RESOURCE_DIR + "/" + sub, dir.resolve(sub), ".xml");
 			File options = dir.resolve(XmlDataTransferBean.DICTS_DIR).resolve(OPTIONS + ".xml").toFile();
 			if (options.isFile()) {
-				Path reports = Files.createTempDirectory("pb-reports");
+				reports = Files.createTempDirectory("pb-reports");
 				copyResources(RESOURCE_DIR + "/" + REPORTS_DIR, reports, "");
 				setOption(options, PATH_REPORT, reports.toString());
 				LOGGER.info("Шаблоны отчетов: " + reports);
@@ -88,6 +95,17 @@ public class ShippedDataLoaderBean {
 			data.getDocTypesForImport().keySet().removeIf(code -> ejbDocType.findOrNull(code) != null);
 			if (!data.getDictsForImport().isEmpty() || !data.getDocTypesForImport().isEmpty())
 				ejbXmlTransfer.importData(data, null).get();
+			// Options kept from an earlier start: their folder, when gone, becomes this start's copy; else the copy goes.
+			if (reports != null && !data.getDictsForImport().containsKey(OPTIONS)) {
+				Glossary option = ejbGloss.findOrNull(OPTIONS, PATH_REPORT);
+				Object folder = option == null ? null : option.obtainAddFieldValue("OPTIONVALUE");
+				if (option != null && (folder == null || !new File(folder.toString()).isDirectory())) {
+					ejbGloss.putAddFieldValue(option, "OPTIONVALUE", reports.toString());
+					ejbGloss.edit(option, null);
+				} else {
+					delete(reports);
+				}
+			}
 			LOGGER.info("Загружены справочники " + data.getDictsForImport().keySet() + ", виды документов "
 					+ data.getDocTypesForImport().keySet());
 		} catch (InterruptedException e) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import ru.welvatec.GlossaryCache;
 import ru.welvatec.PbDoc.PbDocument;
 import ru.welvatec.PbSystem.GeneralSystemLogicBean;
 import ru.welvatec.ReportHelper;
@@ -100,6 +102,21 @@ class ShippedDataLoaderTest {
 		assertNull(beans.gloss.obtainGeneralOptionVal("TabHeader"));
 		assertNotNull(beans.glossList.findField("TemporaryResponsible", users));
 		assertNotNull(beans.glossList.findField("ChangePassword", users));
+	}
+
+	@Test
+	void aLaterStartPointsTheReportFolderGoneAtItsCopyOfTheTemplates() throws Exception {
+		beans.run(loader::load);
+		File first = new File(beans.gloss.obtainGeneralOptionVal("PATH_REPORT"));
+		for (File template : first.listFiles())
+			assertTrue(template.delete());
+		assertTrue(first.delete());
+		GlossaryCache.clear();
+
+		beans.run(loader::load);
+		GlossaryCache.clear();
+		File second = new File(beans.gloss.obtainGeneralOptionVal("PATH_REPORT"));
+		assertTrue(new File(second, "AMLCalcDetails.docx").isFile());
 	}
 
 	@Test

@@ -59,13 +59,13 @@ public class DiagramNodeVisitor extends DiagramCollectionVisitor
 
     UIDiagram diagram = DiagramRenderer.getParentDiagram(node);
     if (DiagramRenderer.isPossibleNodePPR(diagram)) {
-      // When node-level partial rendering is possible, rows that are not partial targets are
-      // skipped and never enter the encode maps. The walker therefore never sees them.
-      if (!getRenderingContext().getPartialPageContext().isPartialTarget(node.getClientId(facesContext)))
+      // When node-level partial rendering is possible, only rows that are partial targets are
+      // marked to be written. Every row still enters the encode maps, so the walker reaches a
+      // target inside a container that is not a target itself.
+      if (getRenderingContext().getPartialPageContext().isPartialTarget(node.getClientId(facesContext)))
       {
-        return true;
+        encodeContext.addPPRNode(DiagramJsonWriter.getClientRowKey(facesContext, collection, rowKey));
       }
-      encodeContext.addPPRNode(DiagramJsonWriter.getClientRowKey(facesContext, collection, rowKey));
     }
     // Both directions are kept because the walker maps node ids back to row keys and client event
     // row keys to node ids.

@@ -77,7 +77,8 @@ public class DiagramNodesCollectionWalker extends AbstractCollectionWalker
       }
     }
     else if (DiagramRenderer.isPossibleNodePPR(DiagramRenderer.getParentDiagram(m_diagramNodes))) {
-      nodesToWrite = encodeContext.getPPRNodes();
+      // Every row was recorded, so with no partial-target node none is written.
+      nodesToWrite = (encodeContext.getPPRNodes() == null) ? new HashSet() : encodeContext.getPPRNodes();
     }
 
     RowKeySet disclosedNodes = m_diagramNodes.getDisclosedRowKeys();

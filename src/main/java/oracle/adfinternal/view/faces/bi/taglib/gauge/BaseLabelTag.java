@@ -88,9 +88,6 @@ public abstract class BaseLabelTag extends BaseCustomTag
     public int doEndTag() throws JspException
     {
         m_baseLabel = null;
-        // The position is cleared at the end tag as well as in release, so a reused instance never
-        // applies an earlier position to its next label.
-        m_position = null;
         return super.doEndTag();
     }
 

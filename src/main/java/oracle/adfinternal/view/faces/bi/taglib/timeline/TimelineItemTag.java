@@ -82,7 +82,7 @@ public class TimelineItemTag extends UIXComponentELTag
       setProperty(bean, UITimelineItem.INLINE_STYLE_KEY,  m_inlineStyle);
 
     if (m_partialTriggers != null)
-      setProperty(bean, UITimelineItem.PARTIAL_TRIGGERS_KEY,  m_partialTriggers);
+      setStringArrayProperty(bean, UITimelineItem.PARTIAL_TRIGGERS_KEY,  m_partialTriggers);
     
     if (m_shortDesc != null)
       setProperty(bean, UITimelineItem.SHORT_DESC_KEY,  m_shortDesc);

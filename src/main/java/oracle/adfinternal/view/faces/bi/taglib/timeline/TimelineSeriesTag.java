@@ -107,7 +107,7 @@ public class TimelineSeriesTag extends UIXComponentELTag
 
     if (m_partialTriggers != null)
     {
-      setProperty(bean, UITimelineSeries.PARTIAL_TRIGGERS_KEY, m_partialTriggers);
+      setStringArrayProperty(bean, UITimelineSeries.PARTIAL_TRIGGERS_KEY, m_partialTriggers);
     }
 
     if (m_selectedRowKeys != null)

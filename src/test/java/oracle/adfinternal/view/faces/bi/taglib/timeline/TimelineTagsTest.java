@@ -6,6 +6,7 @@ import javax.el.ExpressionFactory;
 import javax.el.ValueExpression;
 
 import oracle.adf.view.faces.bi.component.timeline.UITimelineItem;
+import oracle.adf.view.faces.bi.component.timeline.UITimelineSeries;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +30,20 @@ class TimelineTagsTest {
 
       assertArrayEquals(new String[] {"first", "::second"},
           (Object[]) item.getFacesBean().getProperty(UITimelineItem.PARTIAL_TRIGGERS_KEY));
+    }
+  }
+
+  @Test
+  void aSeriesTagsPartialTriggersAreTheIdsOfItsList() throws Exception {
+    try (TestFaces faces = TestFaces.install("/timeline.jspx")) {
+      TimelineSeriesTag tag = new TimelineSeriesTag();
+      tag.setPartialTriggers(literal(faces, "first ::second"));
+      UITimelineSeries series = new UITimelineSeries();
+
+      tag.setProperties(series.getFacesBean());
+
+      assertArrayEquals(new String[] {"first", "::second"},
+          (Object[]) series.getFacesBean().getProperty(UITimelineSeries.PARTIAL_TRIGGERS_KEY));
     }
   }
 }

@@ -215,7 +215,7 @@ public class TimelineTag extends UIXComponentELTag
     
     if (m_partialTriggers != null)
     {
-      setProperty(bean, UITimeline.PARTIAL_TRIGGERS_KEY, m_partialTriggers);
+      setStringArrayProperty(bean, UITimeline.PARTIAL_TRIGGERS_KEY, m_partialTriggers);
     }
     
     if (m_shortDesc != null)

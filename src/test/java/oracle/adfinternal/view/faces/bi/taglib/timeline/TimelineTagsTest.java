@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import javax.el.ExpressionFactory;
 import javax.el.ValueExpression;
 
+import oracle.adf.view.faces.bi.component.timeline.UITimeline;
 import oracle.adf.view.faces.bi.component.timeline.UITimelineItem;
 import oracle.adf.view.faces.bi.component.timeline.UITimelineSeries;
 
@@ -44,6 +45,19 @@ class TimelineTagsTest {
 
       assertArrayEquals(new String[] {"first", "::second"},
           (Object[]) series.getFacesBean().getProperty(UITimelineSeries.PARTIAL_TRIGGERS_KEY));
+    }
+  }
+
+  @Test
+  void aTimelineTagsPartialTriggersAreTheIdsOfItsList() throws Exception {
+    try (TestFaces faces = TestFaces.install("/timeline.jspx")) {
+      TimelineTag tag = new TimelineTag();
+      tag.setPartialTriggers(literal(faces, "first ::second"));
+      UITimeline timeline = new UITimeline();
+
+      tag.setProperties(timeline.getFacesBean());
+
+      assertArrayEquals(new String[] {"first", "::second"}, timeline.getPartialTriggers());
     }
   }
 }

@@ -3584,8 +3584,8 @@ abstract public class TaskbarsRenderer extends RichRenderer
 
     writer.startElement("div", component);
     writer.writeAttribute(TASKID_ATTR, _id, null);
-    writer.writeAttribute(STARTTIME_ATTR, _entireStartTime, null);
-    writer.writeAttribute(ENDTIME_ATTR, _entireEndTime, null);
+    writer.writeAttribute(STARTTIME_ATTR, formatDate(_entireStartTime), null);
+    writer.writeAttribute(ENDTIME_ATTR, formatDate(_entireEndTime), null);
 
     renderStyleClasses(context, renderingContext, 
                        GanttUtils.getTaskbarStyleClasses(

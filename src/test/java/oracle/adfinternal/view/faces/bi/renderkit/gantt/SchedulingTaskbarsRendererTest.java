@@ -1,0 +1,56 @@
+package oracle.adfinternal.view.faces.bi.renderkit.gantt;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import oracle.adf.view.faces.bi.component.gantt.UISchedulingGantt;
+
+import org.junit.jupiter.api.Test;
+
+import testsupport.TestFaces;
+import testsupport.TestRendering;
+
+/** The bars of a scheduling gantt's row, drawn by the taskbars renderer. */
+class SchedulingTaskbarsRendererTest {
+
+  @Test
+  void aRecurringTaskWritesItsStartAndEndAsMillisecondsAsTheOtherBars() throws Exception {
+    try (TestFaces faces = TestFaces.install("/gantt.xhtml");
+         TestRendering rendering = TestRendering.install(faces)) {
+      faces.viewRoot().setLocale(java.util.Locale.US);
+      UISchedulingGantt gantt = new UISchedulingGantt();
+      gantt.setId("plan");
+      gantt.setWidth(1000);
+      SchedulingTaskbars taskbars = new SchedulingTaskbars();
+      taskbars.setAdjustedStartTime(new GregorianCalendar(2024, 0, 1).getTime());
+      taskbars.setAdjustedEndTime(new GregorianCalendar(2024, 0, 31).getTime());
+      gantt.getChildren().add(taskbars);
+      faces.viewRoot().getChildren().add(gantt);
+      Date start = new GregorianCalendar(2024, 0, 2).getTime();
+      Date end = new GregorianCalendar(2024, 0, 5).getTime();
+      Map<String, Object> task = new LinkedHashMap<>();
+      task.put("taskId", "shift");
+      task.put("startTime", start);
+      task.put("endTime", end);
+      task.put("startupTime", 30);
+      GanttTreeTableRenderingContext.begin(null, 0, 25);
+      try {
+        new SchedulingTaskbarsRenderer().renderRecurringTasks(faces.context(), rendering.renderingContext(), taskbars,
+            faces.context().getResponseWriter(), null, new ArrayList<>(), task, new StringBuffer(), null, gantt,
+            new Marker(false, true, false), new HashMap<>(), null);
+      } finally {
+        GanttTreeTableRenderingContext.end();
+      }
+
+      String html = rendering.output();
+      assertTrue(html.contains("st=\"" + start.getTime() + "\""), html);
+      assertTrue(html.contains("et=\"" + end.getTime() + "\""), html);
+    }
+  }
+}

@@ -598,8 +598,9 @@ abstract public class TaskbarsRenderer extends RichRenderer
     // Calendar arithmetic uses the Gantt's own time zone and locale.
     Calendar _cal = Calendar.getInstance(_gantt.getTimeZone(), _gantt.getLocale());
     // A positive startupTime, in minutes, moves the start earlier so the rectangle covers the
-    // startup period. For example, a 09:00 start with startupTime 30 becomes 08:30.
-    if (_startupTime != null && _startupTime > 0) 
+    // startup period. For example, a 09:00 start with startupTime 30 becomes 08:30. A missing
+    // start is left to the fallback below.
+    if (_start != null && _startupTime != null && _startupTime > 0) 
     {
       _cal.setTime(_start);
       _cal.add(Calendar.MINUTE, 0-_startupTime);

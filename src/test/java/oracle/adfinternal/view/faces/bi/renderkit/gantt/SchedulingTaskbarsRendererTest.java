@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import oracle.adf.view.faces.bi.component.gantt.UISchedulingGantt;
@@ -51,6 +52,46 @@ class SchedulingTaskbarsRendererTest {
       String html = rendering.output();
       assertTrue(html.contains("st=\"" + start.getTime() + "\""), html);
       assertTrue(html.contains("et=\"" + end.getTime() + "\""), html);
+    }
+  }
+
+  @Test
+  void aDependencyLineFromATaskWithAStartupTimeAndOnlyAnEndCrossesTheRowsBetween() throws Exception {
+    try (TestFaces faces = TestFaces.install("/gantt.xhtml");
+         TestRendering rendering = TestRendering.install(faces)) {
+      faces.viewRoot().setLocale(java.util.Locale.US);
+      UISchedulingGantt gantt = new UISchedulingGantt();
+      gantt.setId("plan");
+      gantt.setWidth(1000);
+      SchedulingTaskbars taskbars = new SchedulingTaskbars();
+      taskbars.setAdjustedStartTime(new GregorianCalendar(2024, 0, 1).getTime());
+      taskbars.setAdjustedEndTime(new GregorianCalendar(2024, 0, 31).getTime());
+      gantt.getChildren().add(taskbars);
+      faces.viewRoot().getChildren().add(gantt);
+      Map<String, Object> from = new LinkedHashMap<>();
+      from.put("taskId", "load");
+      from.put("endTime", new GregorianCalendar(2024, 0, 5).getTime());
+      from.put("startupTime", 30);
+      Map<String, Object> to = new LinkedHashMap<>();
+      to.put("taskId", "unload");
+      to.put("startTime", new GregorianCalendar(2024, 0, 10).getTime());
+      to.put("endTime", new GregorianCalendar(2024, 0, 12).getTime());
+      GanttTreeTableRenderingContext ctx = GanttTreeTableRenderingContext.begin(null, 0, 25);
+      try {
+        BetweenLineInfo line = new BetweenLineInfo("load", from, "unload", to, "fs", BetweenLineInfo.DOWN,
+            BetweenLineInfo.UP);
+        line.add("truck2");
+        ctx.getBetweenLines().put("unload", new ArrayList<>(List.of(line)));
+
+        new SchedulingTaskbarsRenderer().renderBetweenLines("truck2", faces.context(), rendering.renderingContext(),
+            faces.context().getResponseWriter(), new StringBuffer(), taskbars,
+            faces.context().getApplication().getELResolver(), GanttUtils.getGanttCalendar(gantt),
+            new Marker(false, true, false), 22);
+
+        assertTrue(line.getDepLine() != null, rendering.output());
+      } finally {
+        GanttTreeTableRenderingContext.end();
+      }
     }
   }
 }

@@ -132,7 +132,7 @@ public class SchedulingTaskbarsRenderer extends TaskbarsRenderer
                                                                            _data, "startupTime"));
           Calendar _cal = Calendar.getInstance(gantt.getTimeZone(), gantt.getLocale());
 
-          if (_startupTime != null && _startupTime > 0)
+          if (_startTime != null && _startupTime != null && _startupTime > 0)
           {
             _cal.setTime(_startTime);
             _cal.add(Calendar.MINUTE, 0 - _startupTime.intValue());
@@ -269,7 +269,7 @@ public class SchedulingTaskbarsRenderer extends TaskbarsRenderer
         Date _taskStartTime = _startTime;
         Calendar _cal = Calendar.getInstance(gantt.getTimeZone(), gantt.getLocale());
 
-        if ((startupTime != null) && (startupTime > 0))
+        if ((_startTime != null) && (startupTime != null) && (startupTime > 0))
         {
           _cal.setTime(_startTime);
           _cal.add(Calendar.MINUTE, 0 - startupTime.intValue());
@@ -718,7 +718,7 @@ public class SchedulingTaskbarsRenderer extends TaskbarsRenderer
             Calendar _cal = Calendar.getInstance(gantt.getTimeZone(), gantt.getLocale());
             Date _startTime = _holder.startTime;
 
-            if (_startupTime != null && _startupTime > 0)
+            if (_startTime != null && _startupTime != null && _startupTime > 0)
             {
               _cal.setTime(_startTime);
               _cal.add(Calendar.MINUTE, 0 - _startupTime.intValue());
@@ -1160,7 +1160,8 @@ public class SchedulingTaskbarsRenderer extends TaskbarsRenderer
       _startTime = GanttUtils.convertToDate(_resolver.getValue(context.getELContext(), data, "startTime"));
       _holder = holders.get(_startTime);
 
-      if (_startupTime != null &&
+      if (_startTime != null &&
+          _startupTime != null &&
           _startupTime > 0)
       {
         _cal.setTime(_startTime);
@@ -1285,9 +1286,10 @@ public class SchedulingTaskbarsRenderer extends TaskbarsRenderer
     Date _travelStartTime = null;
 
     // The travel start is the holder's start minus the startup minutes, for example 10:00 with 45
-    // minutes gives 9:15. It is null when there is no positive startup time, and then no travel
-    // part or startup aria data is written.
-    if ((_startupTime != null) &&
+    // minutes gives 9:15. It is null when there is no start or no positive startup time, and then
+    // no travel part or startup aria data is written.
+    if ((_holder.startTime != null) &&
+        (_startupTime != null) &&
         (_startupTime > 0))
     {
       _cal.setTime(_holder.startTime);

@@ -94,4 +94,76 @@ class SchedulingTaskbarsRendererTest {
       }
     }
   }
+
+  /** What a row of the truck holding the task draws. */
+  private static String rowWith(Map<String, Object> task) throws Exception {
+    try (TestFaces faces = TestFaces.install("/gantt.xhtml");
+         TestRendering rendering = TestRendering.install(faces)) {
+      faces.el().alsoResolveFrom(faces.requestMap());
+      faces.viewRoot().setLocale(java.util.Locale.US);
+      Map<String, Object> truck = new LinkedHashMap<>();
+      truck.put("resourceId", "truck1");
+      truck.put("tasks", new ArrayList<>(List.of(task)));
+      truck.put("children", new ArrayList<>());
+      UISchedulingGantt gantt = new UISchedulingGantt();
+      gantt.setId("plan");
+      gantt.setWidth(1000);
+      oracle.adf.view.rich.component.rich.data.RichTreeTable table = new oracle.adf.view.rich.component.rich.data.RichTreeTable();
+      table.setId("chart");
+      table.setValue(new org.apache.myfaces.trinidad.model.ChildPropertyTreeModel(new ArrayList<>(List.of(truck)), "children"));
+      table.setVar("row");
+      oracle.adf.view.rich.component.rich.data.RichColumn column = new oracle.adf.view.rich.component.rich.data.RichColumn();
+      column.setId("bars");
+      SchedulingTaskbars taskbars = new SchedulingTaskbars();
+      taskbars.setId("tb");
+      taskbars.setAdjustedStartTime(new GregorianCalendar(2024, 0, 1).getTime());
+      taskbars.setAdjustedEndTime(new GregorianCalendar(2024, 0, 31).getTime());
+      column.getChildren().add(taskbars);
+      table.getChildren().add(column);
+      gantt.getChildren().add(table);
+      faces.viewRoot().getChildren().add(gantt);
+      table.setRowIndex(0);
+      GanttTreeTableRenderingContext.begin(null, 0, 25).setRowHeight(22);
+      try {
+        new SchedulingTaskbarsRenderer().encodeAll(faces.context(), rendering.renderingContext(), taskbars, null,
+            taskbars.getFacesBean());
+      } finally {
+        GanttTreeTableRenderingContext.end();
+      }
+
+      return rendering.output();
+    }
+  }
+
+  @Test
+  void aRowWithATaskThatHasAStartupTimeAndOnlyAnEndIsDrawn() throws Exception {
+    Map<String, Object> task = new LinkedHashMap<>();
+    task.put("taskId", "load");
+    task.put("taskType", "Normal");
+    task.put("endTime", new GregorianCalendar(2024, 0, 5).getTime());
+    task.put("startupTime", 30);
+
+    String html = rowWith(task);
+
+    assertTrue(html.contains("tid=\"load\""), html);
+  }
+
+  @Test
+  void aRowWithARecurringTaskWhoseOccurrenceHasOnlyAnEndIsDrawn() throws Exception {
+    Map<String, Object> occurrence = new LinkedHashMap<>();
+    occurrence.put("recurringTaskId", "load-2");
+    occurrence.put("taskId", "load-2");
+    occurrence.put("endTime", new GregorianCalendar(2024, 0, 9).getTime());
+    Map<String, Object> task = new LinkedHashMap<>();
+    task.put("taskId", "load");
+    task.put("taskType", "Normal");
+    task.put("startTime", new GregorianCalendar(2024, 0, 2).getTime());
+    task.put("endTime", new GregorianCalendar(2024, 0, 9).getTime());
+    task.put("startupTime", 30);
+    task.put("recurringTasks", new ArrayList<>(List.of(occurrence)));
+
+    String html = rowWith(task);
+
+    assertTrue(html.contains("tid=\"load\""), html);
+  }
 }

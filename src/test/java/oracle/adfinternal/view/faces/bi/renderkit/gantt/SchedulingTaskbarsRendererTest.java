@@ -24,15 +24,8 @@ class SchedulingTaskbarsRendererTest {
   void aRecurringTaskWritesItsStartAndEndAsMillisecondsAsTheOtherBars() throws Exception {
     try (TestFaces faces = TestFaces.install("/gantt.xhtml");
          TestRendering rendering = TestRendering.install(faces)) {
-      faces.viewRoot().setLocale(java.util.Locale.US);
-      UISchedulingGantt gantt = new UISchedulingGantt();
-      gantt.setId("plan");
-      gantt.setWidth(1000);
-      SchedulingTaskbars taskbars = new SchedulingTaskbars();
-      taskbars.setAdjustedStartTime(new GregorianCalendar(2024, 0, 1).getTime());
-      taskbars.setAdjustedEndTime(new GregorianCalendar(2024, 0, 31).getTime());
-      gantt.getChildren().add(taskbars);
-      faces.viewRoot().getChildren().add(gantt);
+      SchedulingTaskbars taskbars = januaryTaskbars(faces);
+      UISchedulingGantt gantt = (UISchedulingGantt) taskbars.getParent();
       Date start = new GregorianCalendar(2024, 0, 2).getTime();
       Date end = new GregorianCalendar(2024, 0, 5).getTime();
       Map<String, Object> task = new LinkedHashMap<>();
@@ -59,15 +52,8 @@ class SchedulingTaskbarsRendererTest {
   void aDependencyLineFromATaskWithAStartupTimeAndOnlyAnEndCrossesTheRowsBetween() throws Exception {
     try (TestFaces faces = TestFaces.install("/gantt.xhtml");
          TestRendering rendering = TestRendering.install(faces)) {
-      faces.viewRoot().setLocale(java.util.Locale.US);
-      UISchedulingGantt gantt = new UISchedulingGantt();
-      gantt.setId("plan");
-      gantt.setWidth(1000);
-      SchedulingTaskbars taskbars = new SchedulingTaskbars();
-      taskbars.setAdjustedStartTime(new GregorianCalendar(2024, 0, 1).getTime());
-      taskbars.setAdjustedEndTime(new GregorianCalendar(2024, 0, 31).getTime());
-      gantt.getChildren().add(taskbars);
-      faces.viewRoot().getChildren().add(gantt);
+      SchedulingTaskbars taskbars = januaryTaskbars(faces);
+      UISchedulingGantt gantt = (UISchedulingGantt) taskbars.getParent();
       Map<String, Object> from = new LinkedHashMap<>();
       from.put("taskId", "load");
       from.put("endTime", new GregorianCalendar(2024, 0, 5).getTime());
@@ -93,6 +79,20 @@ class SchedulingTaskbarsRendererTest {
         GanttTreeTableRenderingContext.end();
       }
     }
+  }
+
+  /** The taskbars of a gantt of January 2024, in the view. */
+  private static SchedulingTaskbars januaryTaskbars(TestFaces faces) {
+    faces.viewRoot().setLocale(java.util.Locale.US);
+    UISchedulingGantt gantt = new UISchedulingGantt();
+    gantt.setId("plan");
+    gantt.setWidth(1000);
+    SchedulingTaskbars taskbars = new SchedulingTaskbars();
+    taskbars.setAdjustedStartTime(new GregorianCalendar(2024, 0, 1).getTime());
+    taskbars.setAdjustedEndTime(new GregorianCalendar(2024, 0, 31).getTime());
+    gantt.getChildren().add(taskbars);
+    faces.viewRoot().getChildren().add(gantt);
+    return taskbars;
   }
 
   /** What a row of the truck holding the task draws. */
